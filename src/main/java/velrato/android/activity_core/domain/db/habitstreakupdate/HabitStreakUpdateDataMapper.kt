@@ -1,0 +1,5 @@
+package velrato.android.activity_core.domain.db.habitstreakupdate
+
+import javax.inject.Inject
+
+class HabitStreakUpdateDataMapper @Inject constructor()

@@ -1,0 +1,36 @@
+package velrato.android.features.fitpoints.presentation.screen.leaderboard
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import velrato.android.common.presentation.image.loader.ImageLoader
+import velrato.android.features.fitpoints.domain.model.LeaderboardEntry
+import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardState
+
+class LeaderboardTabEntryItem(
+    private val entry: LeaderboardEntry,
+    private val state: LeaderboardState,
+    private val imageLoader: ImageLoader,
+    private val leaderboardId: Long,
+    private val coilImageLoader: coil.ImageLoader,
+    private val onClick: (Int) -> Unit,
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        val isCurrentUser = true
+        // Preview entries never get a level badge. isPreview is nullable, and null counts as not a
+        // preview.
+        val showBadge = entry.isPreview != true && state.shouldShowLevelBadge
+        val levelRank = entry.userLevelRank
+
+        leaderboardItem(
+            entry = entry,
+            imageLoader = imageLoader,
+            leaderboardId = leaderboardId,
+            isCurrentUser = isCurrentUser,
+            showBadge = showBadge,
+            levelRank = levelRank,
+            coilImageLoader = coilImageLoader,
+            onClick = onClick
+        )
+    }
+}

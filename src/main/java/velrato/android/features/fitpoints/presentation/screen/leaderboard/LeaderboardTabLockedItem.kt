@@ -1,0 +1,16 @@
+package velrato.android.features.fitpoints.presentation.screen.leaderboard
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Shows the initial loader for this leaderboard as one lazy-list item.
+ */
+class LeaderboardTabLockedItem(
+    private val leaderboardId: Long
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        initialLoader(leaderboardId = leaderboardId)
+    }
+}

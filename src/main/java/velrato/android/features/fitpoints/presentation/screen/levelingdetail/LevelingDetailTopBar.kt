@@ -1,0 +1,26 @@
+package velrato.android.features.fitpoints.presentation.screen.levelingdetail
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import velrato.android.compose.topbar.VgTopAppBar
+import velrato.android.features.fitpoints.R
+
+/**
+ * The cross icon closes through onBackClick, and the help action is built inside the returned
+ * lambda, at composition.
+ */
+internal fun levelingDetailTopBar(
+    onBackClick: () -> Unit,
+    onHelpClick: () -> Unit
+): @Composable () -> Unit = {
+    VgTopAppBar(
+        navIconEnabled = true,
+        navIconResId = R.drawable.vector_cross,
+        navIconBackgroundResId = 2131231227,
+        navIconColorResId = R.color.controlAccent,
+        backgroundColor = Color.Transparent,
+        usingNavigationBarColor = true,
+        actionContent = helpAction(onHelpClick),
+        onBackClick = { onBackClick() }
+    )
+}

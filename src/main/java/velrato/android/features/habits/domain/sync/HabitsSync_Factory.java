@@ -1,0 +1,20 @@
+package velrato.android.features.habits.domain.sync;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+/**
+ * Dagger factory bound to HabitsSync; no scope or qualifier is declared.
+ */
+@ScopeMetadata
+@QualifierMetadata
+@DaggerGenerated
+public final class HabitsSync_Factory implements Factory {
+    @Override
+    public final Object get() {
+        new HabitsSync();
+        throw null;
+    }
+}

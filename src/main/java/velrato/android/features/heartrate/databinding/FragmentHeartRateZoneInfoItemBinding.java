@@ -1,0 +1,50 @@
+package velrato.android.features.heartrate.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import velrato.android.features.heartrate.presentation.widget.HeartRatePulseView;
+
+/**
+ * Binding for one zone row: pulse view, icon, title and value text inside a ConstraintLayout root.
+ */
+public final class FragmentHeartRateZoneInfoItemBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final HeartRatePulseView pulseView;
+
+  @NonNull
+  public final AppCompatImageView iconImage;
+
+  @NonNull
+  public final AppCompatTextView titleText;
+
+  @NonNull
+  public final AppCompatTextView valueText;
+
+  /**
+   * Stores the views as given. This constructor does no lookup or checking of its own.
+   */
+  public FragmentHeartRateZoneInfoItemBinding(@NonNull ConstraintLayout rootView,
+      @NonNull HeartRatePulseView pulseView, @NonNull AppCompatImageView iconImage,
+      @NonNull AppCompatTextView titleText, @NonNull AppCompatTextView valueText) {
+    this.rootView = rootView;
+    this.pulseView = pulseView;
+    this.iconImage = iconImage;
+    this.titleText = titleText;
+    this.valueText = valueText;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,3 @@
+package velrato.android.networking.factory.interceptor
+
+internal class ApiErrorException(message: String): Exception(message)

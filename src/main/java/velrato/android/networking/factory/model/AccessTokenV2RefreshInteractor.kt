@@ -1,0 +1,3 @@
+package velrato.android.networking.factory.model
+
+class AccessTokenV2RefreshInteractor

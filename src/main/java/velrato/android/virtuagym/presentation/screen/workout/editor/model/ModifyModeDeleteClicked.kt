@@ -1,0 +1,10 @@
+package velrato.android.virtuagym.presentation.screen.workout.editor.model
+
+internal suspend fun WorkoutEditorViewModel.modifyModeDeleteClicked() {
+    val selectedItems = allSelectedActivityViewItems()
+    workoutEditorModel.deleteItemsAsync(selectedItems)
+    reloadActivities()
+    clearBottomSheetState()
+    // The selection is reset last, after its items were captured and deleted.
+    selector.reset()
+}

@@ -1,0 +1,15 @@
+package velrato.android.virtuagym.presentation.screen.workout.editor.model
+
+internal suspend fun WorkoutEditorViewModel.reloadActivitiesCoroutine() {
+    val currentDay = daysInteractor.selectedDay
+    val selectedDays = daysInteractor.dayItems.toList()
+    val activities = daysInteractor.allActivities().toList()
+    // Day, day items and activities are published together in one state update.
+    updateState(
+        stateFlow.value.copy(
+            currentDay = currentDay,
+            selectedDays = selectedDays,
+            activities = activities,
+        )
+    )
+}
