@@ -1,0 +1,59 @@
+package velrato.android.common
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.pm.ApplicationInfo
+
+/**
+ * The app's Application: creates the preferences that the code reads under several names
+ * (prefs, prefs(), getPrefs(), preferences, getPreferences(), getInstance().sharedPreferences).
+ */
+open class VelratoAppBase : Application() {
+
+    lateinit var appPreferences: AppPreferences
+        private set
+
+    val sharedPreferences: SharedPreferences
+        get() = appPreferences.sharedPreferences
+
+    val isDevMode: Boolean
+        get() = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+
+    val isActAsAppleTestAccountEnabled: Boolean
+        get() = sharedPreferences.getBoolean("dev.act_as_apple_test_account", false)
+
+    override fun onCreate() {
+        super.onCreate()
+        appPreferences = AppPreferences(getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE))
+        instance = this
+    }
+
+    fun getAppVersion(): String = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
+
+    companion object {
+        const val PREFERENCES_NAME = "velrato_preferences"
+
+        @get:JvmName("instanceProperty")
+        lateinit var instance: VelratoAppBase
+            private set
+
+        fun getInstance(): VelratoAppBase = instance
+
+        fun precomponent(): VelratoAppBase = instance
+
+        @get:JvmName("prefsProperty")
+        val prefs: AppPreferences
+            get() = instance.appPreferences
+
+        fun prefs(): AppPreferences = prefs
+
+        fun getPrefs(): AppPreferences = prefs
+
+        @get:JvmName("preferencesProperty")
+        val preferences: AppPreferences
+            get() = prefs
+
+        fun getPreferences(): AppPreferences = prefs
+    }
+}
