@@ -1,6 +1,6 @@
 package velrato.android.qr_code_check_in.model
 
-import C.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -36,7 +36,7 @@ class EchinoConfigurationJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<Echino
                     // A repeated key overwrites the earlier value, but a null anywhere still
                     // fails: {"expiration":5,"expiration":null} keeps 5 yet throws.
                     if (value == null) {
-                        errors = PreferenceReader.unexpectedNull("expiration", "expiration", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("expiration", "expiration", reader, errors)
                         expirationNull = true
                     } else {
                         expiration = value
@@ -49,7 +49,7 @@ class EchinoConfigurationJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<Echino
 
         // A missing key is only reported when it was not already reported as null
         if (expiration == null && !expirationNull) {
-            errors = PreferenceReader.missingProperty("expiration", "expiration", reader, errors)
+            errors = JsonErrors.addMissingProperty("expiration", "expiration", reader, errors)
         }
         // This must run before the !! below, which relies on each unset field having added to
         // errors.

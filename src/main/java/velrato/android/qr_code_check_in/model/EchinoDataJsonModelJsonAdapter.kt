@@ -1,6 +1,6 @@
 package velrato.android.qr_code_check_in.model
 
-import C.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -53,7 +53,7 @@ class EchinoDataJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoDataJsonM
                     // A null with the key present is flagged, so the check below does not also
                     // report it missing.
                     if (null == v) {
-                        errors = PreferenceReader.unexpectedNull("configuration", "configuration", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("configuration", "configuration", reader, errors)
                         configurationNull = true
                     } else {
                         configuration = v
@@ -62,7 +62,7 @@ class EchinoDataJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoDataJsonM
                 1 -> {
                     val v = this.informationAdapter.fromJson(reader)
                     if (null == v) {
-                        errors = PreferenceReader.unexpectedNull("information", "information", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("information", "information", reader, errors)
                         informationNull = true
                     } else {
                         information = v
@@ -75,10 +75,10 @@ class EchinoDataJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoDataJsonM
 
         // A missing key is only reported when it was not already reported as null
         if (!configurationNull && configuration == null) {
-            errors = PreferenceReader.missingProperty("configuration", "configuration", reader, errors)
+            errors = JsonErrors.addMissingProperty("configuration", "configuration", reader, errors)
         }
         if (information == null && !informationNull) {
-            errors = PreferenceReader.missingProperty("information", "information", reader, errors)
+            errors = JsonErrors.addMissingProperty("information", "information", reader, errors)
         }
         // This throw guards the !! on both fields below.
         if (errors.size != 0) {

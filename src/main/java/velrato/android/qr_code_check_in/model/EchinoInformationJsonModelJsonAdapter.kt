@@ -1,6 +1,6 @@
 package velrato.android.qr_code_check_in.model
 
-import C.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -50,7 +50,7 @@ class EchinoInformationJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoIn
                     // A repeated key keeps the last non-null value, but any null still adds an
                     // error and fails.
                     if (null == v) {
-                        errors = PreferenceReader.unexpectedNull("exp", "exp", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("exp", "exp", reader, errors)
                         expNull = true
                     } else {
                         exp = v
@@ -59,7 +59,7 @@ class EchinoInformationJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoIn
                 1 -> {
                     val v = stringAdapter.fromJson(reader)
                     if (null == v) {
-                        errors = PreferenceReader.unexpectedNull("identityId", "identityId", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("identityId", "identityId", reader, errors)
                         identityIdNull = true
                     } else {
                         identityId = v
@@ -68,7 +68,7 @@ class EchinoInformationJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoIn
                 2 -> {
                     val v = stringAdapter.fromJson(reader)
                     if (null == v) {
-                        errors = PreferenceReader.unexpectedNull("sign", "sign", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("sign", "sign", reader, errors)
                         signNull = true
                     } else {
                         sign = v
@@ -81,13 +81,13 @@ class EchinoInformationJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoIn
 
         // A missing key is only reported when it was not already reported as null
         if (!expNull && exp == null) {
-            errors = PreferenceReader.missingProperty("exp", "exp", reader, errors)
+            errors = JsonErrors.addMissingProperty("exp", "exp", reader, errors)
         }
         if (!identityIdNull && identityId == null) {
-            errors = PreferenceReader.missingProperty("identityId", "identityId", reader, errors)
+            errors = JsonErrors.addMissingProperty("identityId", "identityId", reader, errors)
         }
         if (sign == null && !signNull) {
-            errors = PreferenceReader.missingProperty("sign", "sign", reader, errors)
+            errors = JsonErrors.addMissingProperty("sign", "sign", reader, errors)
         }
         // This throw guards the !! on all three fields below.
         if (errors.size != 0) {

@@ -1,6 +1,6 @@
 package velrato.android.qr_code_check_in.model
 
-import C.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -42,7 +42,7 @@ class EchinoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoResponse>() {
                 0 -> {
                     val v = dataAdapter.fromJson(reader)
                     if (null == v) {
-                        errors = PreferenceReader.unexpectedNull("data_", "data", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("data_", "data", reader, errors)
                         dataNull = true
                     } else {
                         data = v
@@ -55,7 +55,7 @@ class EchinoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoResponse>() {
 
         // A missing key is only reported when it was not already reported as null
         if (data == null && !dataNull) {
-            errors = PreferenceReader.missingProperty("data_", "data", reader, errors)
+            errors = JsonErrors.addMissingProperty("data_", "data", reader, errors)
         }
         // This throw guards the !! on data below.
         if (errors.size != 0) {

@@ -1,6 +1,6 @@
 package velrato.android.activity_core.domain.api.activitydefinition.response
 
-import C.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -48,7 +48,7 @@ class ActivityDefinitionApiResponseJsonAdapter(moshi: Moshi) :
                 0 -> {
                     val value = longAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = PreferenceReader.addUnexpectedNull("timestamp", "timestamp", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("timestamp", "timestamp", reader, errors)
                         timestampWasNull = true
                     } else {
                         timestamp = value
@@ -59,7 +59,7 @@ class ActivityDefinitionApiResponseJsonAdapter(moshi: Moshi) :
         }
         reader.endObject()
         if (timestamp == null && !timestampWasNull) {
-            errors = PreferenceReader.addMissingProperty("timestamp", "timestamp", reader, errors)
+            errors = JsonErrors.addMissingProperty("timestamp", "timestamp", reader, errors)
         }
         // Errors are gathered across the whole object and thrown together, one per line.
         if (errors.isNotEmpty()) {

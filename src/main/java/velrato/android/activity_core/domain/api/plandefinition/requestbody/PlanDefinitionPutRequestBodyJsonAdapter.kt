@@ -1,6 +1,6 @@
 package velrato.android.activity_core.domain.api.plandefinition.requestbody
 
-import C.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -99,7 +99,7 @@ class PlanDefinitionPutRequestBodyJsonAdapter(moshi: Moshi) :
                 1 -> {
                     val value = longAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = PreferenceReader.addUnexpectedNull("goal", "goal", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("goal", "goal", reader, errors)
                         goalWasNull = true
                     } else {
                         goal = value
@@ -108,7 +108,7 @@ class PlanDefinitionPutRequestBodyJsonAdapter(moshi: Moshi) :
                 2 -> {
                     val value = intAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = PreferenceReader.addUnexpectedNull("difficulty", "difficulty", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("difficulty", "difficulty", reader, errors)
                         difficultyWasNull = true
                     } else {
                         difficulty = value
@@ -117,7 +117,7 @@ class PlanDefinitionPutRequestBodyJsonAdapter(moshi: Moshi) :
                 3 -> {
                     val value = intAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = PreferenceReader.addUnexpectedNull("privacy_setting", "privacy_setting", reader,
+                        errors = JsonErrors.addUnexpectedNull("privacy_setting", "privacy_setting", reader,
                                 errors)
                         privacySettingWasNull = true
                     } else {
@@ -127,7 +127,7 @@ class PlanDefinitionPutRequestBodyJsonAdapter(moshi: Moshi) :
                 4 -> {
                     val value = longAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = PreferenceReader.addUnexpectedNull("duration", "duration", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("duration", "duration", reader, errors)
                         durationWasNull = true
                     } else {
                         duration = value
@@ -142,7 +142,7 @@ class PlanDefinitionPutRequestBodyJsonAdapter(moshi: Moshi) :
                 11 -> {
                     val value = intAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = PreferenceReader.addUnexpectedNull("is_pro", "is_pro", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("is_pro", "is_pro", reader, errors)
                         isProWasNull = true
                     } else {
                         isPro = value
@@ -151,7 +151,7 @@ class PlanDefinitionPutRequestBodyJsonAdapter(moshi: Moshi) :
                 12 -> {
                     val value = intAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = PreferenceReader.addUnexpectedNull("is_circuit_training", "is_circuit_training",
+                        errors = JsonErrors.addUnexpectedNull("is_circuit_training", "is_circuit_training",
                                 reader, errors)
                         isCircuitTrainingWasNull = true
                     } else {
@@ -164,22 +164,22 @@ class PlanDefinitionPutRequestBodyJsonAdapter(moshi: Moshi) :
         // Errors from the loop and from these checks share one set. A body that lacks goal and
         // sends null for is_pro reports both in a single JsonDataException.
         if (!goalWasNull && goal == null) {
-            errors = PreferenceReader.addMissingProperty("goal", "goal", reader, errors)
+            errors = JsonErrors.addMissingProperty("goal", "goal", reader, errors)
         }
         if (!difficultyWasNull && difficulty == null) {
-            errors = PreferenceReader.addMissingProperty("difficulty", "difficulty", reader, errors)
+            errors = JsonErrors.addMissingProperty("difficulty", "difficulty", reader, errors)
         }
         if (!privacySettingWasNull && privacySetting == null) {
-            errors = PreferenceReader.addMissingProperty("privacy_setting", "privacy_setting", reader, errors)
+            errors = JsonErrors.addMissingProperty("privacy_setting", "privacy_setting", reader, errors)
         }
         if (!durationWasNull && duration == null) {
-            errors = PreferenceReader.addMissingProperty("duration", "duration", reader, errors)
+            errors = JsonErrors.addMissingProperty("duration", "duration", reader, errors)
         }
         if (!isProWasNull && isPro == null) {
-            errors = PreferenceReader.addMissingProperty("is_pro", "is_pro", reader, errors)
+            errors = JsonErrors.addMissingProperty("is_pro", "is_pro", reader, errors)
         }
         if (!isCircuitTrainingWasNull && isCircuitTraining == null) {
-            errors = PreferenceReader.addMissingProperty("is_circuit_training", "is_circuit_training", reader,
+            errors = JsonErrors.addMissingProperty("is_circuit_training", "is_circuit_training", reader,
                     errors)
         }
         if (errors.isNotEmpty()) {

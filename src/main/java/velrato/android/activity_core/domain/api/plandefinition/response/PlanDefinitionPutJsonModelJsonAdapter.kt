@@ -1,6 +1,6 @@
 package velrato.android.activity_core.domain.api.plandefinition.response
 
-import json.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -45,7 +45,7 @@ class PlanDefinitionPutJsonModelJsonAdapter(moshi: Moshi) :
         0 -> {
           val _tmp = planIdAdapter.fromJson(reader)
           if (_tmp == null) {
-            missing = PreferenceReader.unexpectedNull("plan_id", "plan_id", reader, missing)
+            missing = JsonErrors.addUnexpectedNull("plan_id", "plan_id", reader, missing)
           } else {
             plan_id0 = _tmp
           }
@@ -56,7 +56,7 @@ class PlanDefinitionPutJsonModelJsonAdapter(moshi: Moshi) :
         1 -> {
           val _tmp = actIdsAdapter.fromJson(reader)
           if (_tmp == null) {
-            missing = PreferenceReader.unexpectedNull("act_ids", "act_ids", reader, missing)
+            missing = JsonErrors.addUnexpectedNull("act_ids", "act_ids", reader, missing)
           } else {
             act_ids0 = _tmp
           }

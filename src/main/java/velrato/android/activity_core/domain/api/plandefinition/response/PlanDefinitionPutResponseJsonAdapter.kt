@@ -1,6 +1,6 @@
 package velrato.android.activity_core.domain.api.plandefinition.response
 
-import json.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -55,7 +55,7 @@ class PlanDefinitionPutResponseJsonAdapter(moshi: Moshi) :
         0 -> {
           val _tmp = statuscodeAdapter.fromJson(reader)
           if (_tmp == null) {
-            missing = PreferenceReader.unexpectedNull("statuscode", "statuscode", reader, missing)
+            missing = JsonErrors.addUnexpectedNull("statuscode", "statuscode", reader, missing)
             statuscode0Set = true
           } else {
             statuscode0 = _tmp
@@ -64,7 +64,7 @@ class PlanDefinitionPutResponseJsonAdapter(moshi: Moshi) :
         1 -> {
           val _tmp = statusmessageAdapter.fromJson(reader)
           if (_tmp == null) {
-            missing = PreferenceReader.unexpectedNull("statusmessage", "statusmessage", reader,
+            missing = JsonErrors.addUnexpectedNull("statusmessage", "statusmessage", reader,
                 missing)
             statusmessage0Set = true
           } else {
@@ -74,7 +74,7 @@ class PlanDefinitionPutResponseJsonAdapter(moshi: Moshi) :
         2 -> {
           val _tmp = resultCountAdapter.fromJson(reader)
           if (_tmp == null) {
-            missing = PreferenceReader.unexpectedNull("result_count", "result_count", reader,
+            missing = JsonErrors.addUnexpectedNull("result_count", "result_count", reader,
                 missing)
             result_count0Set = true
           } else {
@@ -85,7 +85,7 @@ class PlanDefinitionPutResponseJsonAdapter(moshi: Moshi) :
           // timestamp is read and written with the same Long adapter as result_count.
           val _tmp = resultCountAdapter.fromJson(reader)
           if (_tmp == null) {
-            missing = PreferenceReader.unexpectedNull("timestamp", "timestamp", reader, missing)
+            missing = JsonErrors.addUnexpectedNull("timestamp", "timestamp", reader, missing)
             timestamp0Set = true
           } else {
             timestamp0 = _tmp
@@ -94,7 +94,7 @@ class PlanDefinitionPutResponseJsonAdapter(moshi: Moshi) :
         4 -> {
           val _tmp = resultAdapter.fromJson(reader)
           if (_tmp == null) {
-            missing = PreferenceReader.unexpectedNull("result", "result", reader, missing)
+            missing = JsonErrors.addUnexpectedNull("result", "result", reader, missing)
             result0Set = true
           } else {
             result0 = _tmp
@@ -105,19 +105,19 @@ class PlanDefinitionPutResponseJsonAdapter(moshi: Moshi) :
     reader.endObject()
     // Only a property absent from the object reaches missingProperty.
     if (!statuscode0Set && statuscode0 == null) {
-      missing = PreferenceReader.missingProperty("statuscode", "statuscode", reader, missing)
+      missing = JsonErrors.addMissingProperty("statuscode", "statuscode", reader, missing)
     }
     if (!statusmessage0Set && statusmessage0 == null) {
-      missing = PreferenceReader.missingProperty("statusmessage", "statusmessage", reader, missing)
+      missing = JsonErrors.addMissingProperty("statusmessage", "statusmessage", reader, missing)
     }
     if (!result_count0Set && result_count0 == null) {
-      missing = PreferenceReader.missingProperty("result_count", "result_count", reader, missing)
+      missing = JsonErrors.addMissingProperty("result_count", "result_count", reader, missing)
     }
     if (!timestamp0Set && timestamp0 == null) {
-      missing = PreferenceReader.missingProperty("timestamp", "timestamp", reader, missing)
+      missing = JsonErrors.addMissingProperty("timestamp", "timestamp", reader, missing)
     }
     if (!result0Set && result0 == null) {
-      missing = PreferenceReader.missingProperty("result", "result", reader, missing)
+      missing = JsonErrors.addMissingProperty("result", "result", reader, missing)
     }
     // All problems are gathered first and thrown together, one per line.
     if (missing.isNotEmpty()) {

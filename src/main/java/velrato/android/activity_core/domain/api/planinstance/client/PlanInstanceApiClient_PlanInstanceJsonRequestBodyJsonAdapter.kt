@@ -1,6 +1,6 @@
 package velrato.android.activity_core.domain.api.planinstance.client
 
-import helpers.JsonAdapterErrors
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -45,7 +45,7 @@ class PlanInstanceApiClient_PlanInstanceJsonRequestBodyJsonAdapter(moshi: Moshi)
                 0 -> {
                     val newInput = userIdAdapter.fromJson(reader)
                     if (newInput == null) {
-                        exceptions = JsonAdapterErrors.unexpectedNull("user_id", "user_id", reader, exceptions)
+                        exceptions = JsonErrors.addUnexpectedNull("user_id", "user_id", reader, exceptions)
                         // Marks the field as seen so the missing-property check below does not
                         // report it a second time.
                         userIdIsSet = true
@@ -60,7 +60,7 @@ class PlanInstanceApiClient_PlanInstanceJsonRequestBodyJsonAdapter(moshi: Moshi)
                 2 -> {
                     val newInput = userIdAdapter.fromJson(reader)
                     if (newInput == null) {
-                        exceptions = JsonAdapterErrors.unexpectedNull("start_date", "start_date", reader, exceptions)
+                        exceptions = JsonErrors.addUnexpectedNull("start_date", "start_date", reader, exceptions)
                         startDateIsSet = true
                     } else {
                         startDateInput = newInput
@@ -69,7 +69,7 @@ class PlanInstanceApiClient_PlanInstanceJsonRequestBodyJsonAdapter(moshi: Moshi)
                 3 -> {
                     val newInput = userIdAdapter.fromJson(reader)
                     if (newInput == null) {
-                        exceptions = JsonAdapterErrors.unexpectedNull("end_date", "end_date", reader, exceptions)
+                        exceptions = JsonErrors.addUnexpectedNull("end_date", "end_date", reader, exceptions)
                         endDateIsSet = true
                     } else {
                         endDateInput = newInput
@@ -87,13 +87,13 @@ class PlanInstanceApiClient_PlanInstanceJsonRequestBodyJsonAdapter(moshi: Moshi)
         // These checks run after the whole object is read. For a repeated key, the last value read
         // wins.
         if (!userIdIsSet && userIdInput == null) {
-            exceptions = JsonAdapterErrors.missingProperty("user_id", "user_id", reader, exceptions)
+            exceptions = JsonErrors.addMissingProperty("user_id", "user_id", reader, exceptions)
         }
         if (!startDateIsSet && startDateInput == null) {
-            exceptions = JsonAdapterErrors.missingProperty("start_date", "start_date", reader, exceptions)
+            exceptions = JsonErrors.addMissingProperty("start_date", "start_date", reader, exceptions)
         }
         if (!endDateIsSet && endDateInput == null) {
-            exceptions = JsonAdapterErrors.missingProperty("end_date", "end_date", reader, exceptions)
+            exceptions = JsonErrors.addMissingProperty("end_date", "end_date", reader, exceptions)
         }
         if (exceptions.isNotEmpty()) {
             throw JsonDataException(exceptions.joinToString("\n"))

@@ -1,6 +1,6 @@
 package velrato.android.activity_core.domain.api.planinstance.client
 
-import helpers.JsonAdapterErrors
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -58,7 +58,7 @@ class PlanInstanceApiClient_PlanInstancePutResponseJsonAdapter(moshi: Moshi) : J
                 if (newInput == null) {
                 // A JSON null is recorded as an error, and the IsSet flag stops a second,
                 // missing-property error for the same key.
-                exceptions = JsonAdapterErrors.unexpectedNull("statuscode",
+                exceptions = JsonErrors.addUnexpectedNull("statuscode",
                 "statuscode",
                 reader, exceptions)
 
@@ -70,7 +70,7 @@ class PlanInstanceApiClient_PlanInstancePutResponseJsonAdapter(moshi: Moshi) : J
                 1 -> {
                 val newInput = statusMessageAdapter.fromJson(reader)
                 if (newInput == null) {
-                exceptions = JsonAdapterErrors.unexpectedNull("statusmessage",
+                exceptions = JsonErrors.addUnexpectedNull("statusmessage",
                 "statusmessage",
                 reader, exceptions)
 
@@ -82,7 +82,7 @@ class PlanInstanceApiClient_PlanInstancePutResponseJsonAdapter(moshi: Moshi) : J
                 2 -> {
                 val newInput = resultCountAdapter.fromJson(reader)
                 if (newInput == null) {
-                exceptions = JsonAdapterErrors.unexpectedNull("result_count",
+                exceptions = JsonErrors.addUnexpectedNull("result_count",
                 "result_count",
                 reader, exceptions)
 
@@ -96,7 +96,7 @@ class PlanInstanceApiClient_PlanInstancePutResponseJsonAdapter(moshi: Moshi) : J
                 // its own.
                 val newInput = resultCountAdapter.fromJson(reader)
                 if (newInput == null) {
-                exceptions = JsonAdapterErrors.unexpectedNull("timestamp",
+                exceptions = JsonErrors.addUnexpectedNull("timestamp",
                 "timestamp",
                 reader, exceptions)
 
@@ -108,7 +108,7 @@ class PlanInstanceApiClient_PlanInstancePutResponseJsonAdapter(moshi: Moshi) : J
                 4 -> {
                 val newInput = resultAdapter.fromJson(reader)
                 if (newInput == null) {
-                exceptions = JsonAdapterErrors.unexpectedNull("result",
+                exceptions = JsonErrors.addUnexpectedNull("result",
                 "result",
                 reader, exceptions)
 
@@ -129,35 +129,35 @@ class PlanInstanceApiClient_PlanInstancePutResponseJsonAdapter(moshi: Moshi) : J
 
         // A repeated key keeps the last value read, and these checks only see that final state.
         if (!statusCodeIsSet && statusCodeInput == null) {
-        exceptions = JsonAdapterErrors.missingProperty("statuscode",
+        exceptions = JsonErrors.addMissingProperty("statuscode",
         "statuscode",
         reader,
         exceptions)
 
         }
         if (!statusMessageIsSet && statusMessageInput == null) {
-        exceptions = JsonAdapterErrors.missingProperty("statusmessage",
+        exceptions = JsonErrors.addMissingProperty("statusmessage",
         "statusmessage",
         reader,
         exceptions)
 
         }
         if (!resultCountIsSet && resultCountInput == null) {
-        exceptions = JsonAdapterErrors.missingProperty("result_count",
+        exceptions = JsonErrors.addMissingProperty("result_count",
         "result_count",
         reader,
         exceptions)
 
         }
         if (!timestampIsSet && timestampInput == null) {
-        exceptions = JsonAdapterErrors.missingProperty("timestamp",
+        exceptions = JsonErrors.addMissingProperty("timestamp",
         "timestamp",
         reader,
         exceptions)
 
         }
         if (!resultIsSet && resultInput == null) {
-        exceptions = JsonAdapterErrors.missingProperty("result",
+        exceptions = JsonErrors.addMissingProperty("result",
         "result",
         reader,
         exceptions)

@@ -1,6 +1,6 @@
 package velrato.android.activity_core.domain.api.planinstance.client
 
-import helpers.JsonAdapterErrors
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -34,7 +34,7 @@ class PlanInstanceApiClient_PlanInstanceRemoteResultJsonAdapter(moshi:
                     // A JSON null is an error even though reading continues. The flag prevents a
                     // duplicate missing-property message.
                     if (newInput == null) {
-                        exceptions = JsonAdapterErrors.unexpectedNull("plan_instance_id", "plan_instance_id", reader, exceptions)
+                        exceptions = JsonErrors.addUnexpectedNull("plan_instance_id", "plan_instance_id", reader, exceptions)
 
                         planInstanceIdIsSet = true
                     } else {
@@ -51,7 +51,7 @@ class PlanInstanceApiClient_PlanInstanceRemoteResultJsonAdapter(moshi:
         reader.endObject()
 
         if (planInstanceIdInput == null && !planInstanceIdIsSet) {
-            exceptions = JsonAdapterErrors.missingProperty("plan_instance_id", "plan_instance_id", reader, exceptions)
+            exceptions = JsonErrors.addMissingProperty("plan_instance_id", "plan_instance_id", reader, exceptions)
         }
         // Throws before the assertion below, so reaching it means plan_instance_id was read as a
         // non-null Long.

@@ -1,6 +1,6 @@
 package velrato.android.common.domain.api.fitpoints.jsonmodel
 
-import util.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -67,25 +67,25 @@ class FitpointsRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<FitpointsReque
                 0 ->
                     training_session_guid = stringAdapter.fromJson(reader) ?: run<String?> {
                         unset_0 = 1
-                        errors = PreferenceReader.addUnexpectedNull("training_session_guid", "training_session_guid", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("training_session_guid", "training_session_guid", reader, errors)
                         null
                     }
                 1 ->
                     user_id = intAdapter.fromJson(reader) ?: run<Int?> {
                         unset_1 = 1
-                        errors = PreferenceReader.addUnexpectedNull("user_id", "user_id", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("user_id", "user_id", reader, errors)
                         null
                     }
                 2 ->
                     perform_date = stringAdapter.fromJson(reader) ?: run<String?> {
                         unset_2 = 1
-                        errors = PreferenceReader.addUnexpectedNull("perform_date", "perform_date", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("perform_date", "perform_date", reader, errors)
                         null
                     }
                 3 ->
                     heart_rate_zone_durations = heartRateZoneDurationsAdapter.fromJson(reader) ?: run<HeartRateZoneDurations?> {
                         unset_3 = 1
-                        errors = PreferenceReader.addUnexpectedNull("heart_rate_zone_durations",
+                        errors = JsonErrors.addUnexpectedNull("heart_rate_zone_durations",
                                 "heart_rate_zone_durations", reader, errors)
                         null
                     }
@@ -99,16 +99,16 @@ class FitpointsRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<FitpointsReque
         reader.e()
         // A field still null and not marked by unset_N never appeared in the JSON.
         if (unset_0 == 0 && training_session_guid == null) {
-            errors = PreferenceReader.addMissingProperty("training_session_guid", "training_session_guid", reader, errors)
+            errors = JsonErrors.addMissingProperty("training_session_guid", "training_session_guid", reader, errors)
         }
         if (unset_1 == 0 && user_id == null) {
-            errors = PreferenceReader.addMissingProperty("user_id", "user_id", reader, errors)
+            errors = JsonErrors.addMissingProperty("user_id", "user_id", reader, errors)
         }
         if (unset_2 == 0 && perform_date == null) {
-            errors = PreferenceReader.addMissingProperty("perform_date", "perform_date", reader, errors)
+            errors = JsonErrors.addMissingProperty("perform_date", "perform_date", reader, errors)
         }
         if (unset_3 == 0 && heart_rate_zone_durations == null) {
-            errors = PreferenceReader.addMissingProperty("heart_rate_zone_durations", "heart_rate_zone_durations",
+            errors = JsonErrors.addMissingProperty("heart_rate_zone_durations", "heart_rate_zone_durations",
                     reader, errors)
         }
         if (errors.isNotEmpty()) {

@@ -1,6 +1,6 @@
 package velrato.android.common.domain.api.invoices.response
 
-import C.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -47,7 +47,7 @@ class InvoicesGetResponseJsonAdapter(moshi: Moshi) : JsonAdapter<InvoicesGetResp
                     // An explicit null "result" is an error of its own, and resultWasNull keeps
                     // the missing-property check below from adding a second one.
                     if (value == null) {
-                        errors = PreferenceReader.addUnexpectedNull("data_", "result", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("data_", "result", reader, errors)
                         resultWasNull = true
                     } else {
                         result = value
@@ -59,7 +59,7 @@ class InvoicesGetResponseJsonAdapter(moshi: Moshi) : JsonAdapter<InvoicesGetResp
         reader.endObject()
         // Reached only when the "result" key never appeared.
         if (!resultWasNull && result == null) {
-            errors = PreferenceReader.addMissingProperty("data_", "result", reader, errors)
+            errors = JsonErrors.addMissingProperty("data_", "result", reader, errors)
         }
         // All collected problems are thrown together, one per line.
         if (errors.size != 0) {

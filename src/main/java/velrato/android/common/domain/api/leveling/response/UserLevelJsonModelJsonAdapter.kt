@@ -1,6 +1,6 @@
 package velrato.android.common.domain.api.leveling.response
 
-import jsonerrors.PreferenceReader
+import jsonerrors.JsonErrors
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
@@ -40,7 +40,7 @@ public class UserLevelJsonModelJsonAdapter(
         0 -> {
           val value = intAdapter.fromJson(reader)
           if (value == null) {
-            errors = PreferenceReader.addUnexpectedNull("level", "level", reader, errors)
+            errors = JsonErrors.addUnexpectedNull("level", "level", reader, errors)
             // Set so the same field is not reported again as missing after the loop.
             levelNullReported = true
           } else {
@@ -50,7 +50,7 @@ public class UserLevelJsonModelJsonAdapter(
         1 -> {
           val value = intAdapter.fromJson(reader)
           if (value == null) {
-            errors = PreferenceReader.addUnexpectedNull("currentPoints", "current_points", reader, errors)
+            errors = JsonErrors.addUnexpectedNull("currentPoints", "current_points", reader, errors)
             currentPointsNullReported = true
           } else {
             currentPoints = value
@@ -61,10 +61,10 @@ public class UserLevelJsonModelJsonAdapter(
     reader.endObject()
     // Absent properties are reported only if they were not already reported as null
     if (!levelNullReported && level == null) {
-      errors = PreferenceReader.addMissingProperty("level", "level", reader, errors)
+      errors = JsonErrors.addMissingProperty("level", "level", reader, errors)
     }
     if (currentPoints == null && !currentPointsNullReported) {
-      errors = PreferenceReader.addMissingProperty("currentPoints", "current_points", reader, errors)
+      errors = JsonErrors.addMissingProperty("currentPoints", "current_points", reader, errors)
     }
     // Messages are joined one per line into a single JsonDataException.
     if (errors.size != 0) {

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import kotlin.jvm.internal.DefaultConstructorMarker
-import util.PreferenceReader
+import jsonerrors.JsonErrors
 
 /**
  * Moshi adapter for PollOptionJsonModel. It reads and writes the keys guid, text, votes and
@@ -46,7 +46,7 @@ class PollOptionJsonModelJsonAdapter(
           0 -> {
             val result = stringAdapter.fromJson(reader)
             if (result == null) {
-              errors = PreferenceReader.unexpectedNull("guid", "guid", this, errors)
+              errors = JsonErrors.addUnexpectedNull("guid", "guid", this, errors)
             } else {
               guid = result
             }
@@ -57,7 +57,7 @@ class PollOptionJsonModelJsonAdapter(
           1 -> {
             val result = stringAdapter.fromJson(reader)
             if (result == null) {
-              errors = PreferenceReader.unexpectedNull("text", "text", this, errors)
+              errors = JsonErrors.addUnexpectedNull("text", "text", this, errors)
             } else {
               text = result
             }
@@ -66,7 +66,7 @@ class PollOptionJsonModelJsonAdapter(
           2 -> {
             val result = intAdapter.fromJson(reader)
             if (result == null) {
-              errors = PreferenceReader.unexpectedNull("votes", "votes", this, errors)
+              errors = JsonErrors.addUnexpectedNull("votes", "votes", this, errors)
             } else {
               votes = result
             }
@@ -75,7 +75,7 @@ class PollOptionJsonModelJsonAdapter(
           3 -> {
             val result = intAdapter.fromJson(reader)
             if (result == null) {
-              errors = PreferenceReader.unexpectedNull("percentage", "percentage", this, errors)
+              errors = JsonErrors.addUnexpectedNull("percentage", "percentage", this, errors)
             } else {
               percentage = result
             }

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import util.PreferenceReader
+import jsonerrors.JsonErrors
 
 class PollPutRequestBodyJsonAdapter(
   moshi: Moshi
@@ -33,7 +33,7 @@ class PollPutRequestBodyJsonAdapter(
           0 -> {
             val result = listOfNullableEAdapter.fromJson(reader)
             if (result == null) {
-              errors = PreferenceReader.unexpectedNull("votes", "votes", this, errors)
+              errors = JsonErrors.addUnexpectedNull("votes", "votes", this, errors)
               votesSetToNull = true
             } else {
               votes = result
@@ -51,7 +51,7 @@ class PollPutRequestBodyJsonAdapter(
     // Only report a missing property when no explicit null was already reported.
     if (votes == null && !votesSetToNull) {
       // votes has no default, so an absent key is an error instead of a default-arguments call.
-      errors = PreferenceReader.missingRequired("votes", "votes", reader, errors)
+      errors = JsonErrors.addMissingProperty("votes", "votes", reader, errors)
     }
     if (errors.isNotEmpty()) {
       throw JsonDataException(errors.joinToString("\n"))

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import kotlin.jvm.internal.DefaultConstructorMarker
-import util.PreferenceReader
+import jsonerrors.JsonErrors
 
 class ClubMembershipsJsonModelJsonAdapter(
     moshi: Moshi
@@ -55,7 +55,7 @@ class ClubMembershipsJsonModelJsonAdapter(
                     0 -> {
                         val result = listOfNullableEAdapter.fromJson(reader)
                         if (result == null) {
-                            errors = PreferenceReader.unexpectedNull(
+                            errors = JsonErrors.addUnexpectedNull(
                                 "memberships",
                                 "memberships",
                                 this,
@@ -71,7 +71,7 @@ class ClubMembershipsJsonModelJsonAdapter(
                     1 -> {
                         val result = membershipClubSettingsJsonModelAdapter.fromJson(reader)
                         if (result == null) {
-                            errors = PreferenceReader.unexpectedNull("club_settings", "club_settings", this, errors)
+                            errors = JsonErrors.addUnexpectedNull("club_settings", "club_settings", this, errors)
                         } else {
                             clubSettings = result
                         }

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import kotlin.jvm.internal.DefaultConstructorMarker
-import util.PreferenceReader
+import jsonerrors.JsonErrors
 
 /**
  * Moshi adapter for MembershipAddonJsonModel. end_date is the only property that accepts a JSON
@@ -66,7 +66,7 @@ class MembershipAddonJsonModelJsonAdapter(
                     0 -> {
                         val result = stringAdapter.fromJson(reader)
                         if (result == null) {
-                            errors = PreferenceReader.unexpectedNull(
+                            errors = JsonErrors.addUnexpectedNull(
                                 "name",
                                 "name", this, errors
                             )
@@ -78,7 +78,7 @@ class MembershipAddonJsonModelJsonAdapter(
                     1 -> {
                         val result = booleanAdapter.fromJson(reader)
                         if (result == null) {
-                            errors = PreferenceReader.unexpectedNull(
+                            errors = JsonErrors.addUnexpectedNull(
                                 "is_active", "is_active",
                                 this, errors
                             )
@@ -91,7 +91,7 @@ class MembershipAddonJsonModelJsonAdapter(
                     2 -> {
                         val result = stringAdapter.fromJson(reader)
                         if (result == null) {
-                            errors = PreferenceReader.unexpectedNull(
+                            errors = JsonErrors.addUnexpectedNull(
                                 "start_date", "start_date",
                                 this, errors
                             )
@@ -109,7 +109,7 @@ class MembershipAddonJsonModelJsonAdapter(
                     4 -> {
                         val result = stringAdapter.fromJson(reader)
                         if (result == null) {
-                            errors = PreferenceReader.unexpectedNull(
+                            errors = JsonErrors.addUnexpectedNull(
                                 "price", "price", this, errors
                             )
                         } else {

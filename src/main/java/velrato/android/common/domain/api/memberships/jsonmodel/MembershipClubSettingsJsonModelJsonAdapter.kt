@@ -1,6 +1,6 @@
 package velrato.android.common.domain.api.memberships.jsonmodel
 
-import jsonhelpers.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -47,7 +47,7 @@ public class MembershipClubSettingsJsonModelJsonAdapter(
           // An explicit null is not treated like an absent key: it is recorded and later rejected
           // instead of keeping the default.
           if (value == null) {
-            missing = PreferenceReader.missingField("esignature_enabled", "esignature_enabled",
+            missing = JsonErrors.addMissingProperty("esignature_enabled", "esignature_enabled",
                 reader, missing)
           } else {
             esignature_enabled = value
@@ -56,7 +56,7 @@ public class MembershipClubSettingsJsonModelJsonAdapter(
         1 -> {
           val value = booleanAdapter.fromJson(reader)
           if (value == null) {
-            missing = PreferenceReader.missingField("members_can_pause_membership",
+            missing = JsonErrors.addMissingProperty("members_can_pause_membership",
                 "members_can_pause_membership", reader, missing)
           } else {
             members_can_pause_membership = value
@@ -65,7 +65,7 @@ public class MembershipClubSettingsJsonModelJsonAdapter(
         2 -> {
           val value = booleanAdapter.fromJson(reader)
           if (value == null) {
-            missing = PreferenceReader.missingField("members_can_end_membership",
+            missing = JsonErrors.addMissingProperty("members_can_end_membership",
                 "members_can_end_membership", reader, missing)
           } else {
             members_can_end_membership = value
@@ -74,7 +74,7 @@ public class MembershipClubSettingsJsonModelJsonAdapter(
         3 -> {
           val value = intAdapter.fromJson(reader)
           if (value == null) {
-            missing = PreferenceReader.missingField("membership_pause_min_days",
+            missing = JsonErrors.addMissingProperty("membership_pause_min_days",
                 "membership_pause_min_days", reader, missing)
           } else {
             membership_pause_min_days = value
@@ -83,7 +83,7 @@ public class MembershipClubSettingsJsonModelJsonAdapter(
         4 -> {
           val value = intAdapter.fromJson(reader)
           if (value == null) {
-            missing = PreferenceReader.missingField("membership_pause_max_days",
+            missing = JsonErrors.addMissingProperty("membership_pause_max_days",
                 "membership_pause_max_days", reader, missing)
           } else {
             membership_pause_max_days = value

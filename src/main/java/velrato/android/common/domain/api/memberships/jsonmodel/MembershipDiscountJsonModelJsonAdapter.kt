@@ -1,6 +1,6 @@
 package velrato.android.common.domain.api.memberships.jsonmodel
 
-import jsonhelpers.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -48,7 +48,7 @@ public class MembershipDiscountJsonModelJsonAdapter(
           // An explicit null for name, is_active, start_date or amount is recorded and makes the
           // parse fail, unlike an absent key.
           if (value == null) {
-            missing = PreferenceReader.missingField("name", "name", reader, missing)
+            missing = JsonErrors.addMissingProperty("name", "name", reader, missing)
           } else {
             name = value
           }
@@ -56,7 +56,7 @@ public class MembershipDiscountJsonModelJsonAdapter(
         1 -> {
           val value = booleanAdapter.fromJson(reader)
           if (value == null) {
-            missing = PreferenceReader.missingField("is_active", "is_active", reader, missing)
+            missing = JsonErrors.addMissingProperty("is_active", "is_active", reader, missing)
           } else {
             is_active = value
           }
@@ -64,7 +64,7 @@ public class MembershipDiscountJsonModelJsonAdapter(
         2 -> {
           val value = stringAdapter.fromJson(reader)
           if (value == null) {
-            missing = PreferenceReader.missingField("start_date", "start_date", reader, missing)
+            missing = JsonErrors.addMissingProperty("start_date", "start_date", reader, missing)
           } else {
             start_date = value
           }
@@ -74,7 +74,7 @@ public class MembershipDiscountJsonModelJsonAdapter(
         4 -> {
           val value = stringAdapter.fromJson(reader)
           if (value == null) {
-            missing = PreferenceReader.missingField("amount", "amount", reader, missing)
+            missing = JsonErrors.addMissingProperty("amount", "amount", reader, missing)
           } else {
             amount = value
           }

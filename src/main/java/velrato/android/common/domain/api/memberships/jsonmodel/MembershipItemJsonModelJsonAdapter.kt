@@ -1,6 +1,6 @@
 package velrato.android.common.domain.api.memberships.jsonmodel
 
-import shared.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -93,7 +93,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                     // still read. The mask bit is cleared either way, and every branch below
                     // follows this pattern.
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError(
+                        errors = JsonErrors.addUnexpectedNull(
                             "contract_number",
                             "contract_number",
                             reader,
@@ -109,7 +109,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 1 -> {
                     val v: Int? = intAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError(
+                        errors = JsonErrors.addUnexpectedNull(
                             "contract_db_id",
                             "contract_db_id",
                             reader,
@@ -124,7 +124,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 2 -> {
                     val v: String? = stringAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError(
+                        errors = JsonErrors.addUnexpectedNull(
                             "contract_public_url",
                             "contract_public_url",
                             reader,
@@ -139,7 +139,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 3 -> {
                     val v: String? = stringAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError(
+                        errors = JsonErrors.addUnexpectedNull(
                             "membership_name",
                             "membership_name",
                             reader,
@@ -154,7 +154,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 4 -> {
                     val v: String? = stringAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError(
+                        errors = JsonErrors.addUnexpectedNull(
                             "contract_start_date",
                             "contract_start_date",
                             reader,
@@ -169,7 +169,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 5 -> {
                     val v: String? = stringAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError(
+                        errors = JsonErrors.addUnexpectedNull(
                             "contract_end_date",
                             "contract_end_date",
                             reader,
@@ -184,7 +184,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 6 -> {
                     val v: String? = stringAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError("status", "status", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("status", "status", reader, errors)
                     } else {
                         status = v
                     }
@@ -194,7 +194,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 7 -> {
                     val v: List<MembershipAddonJsonModel>? = addonsAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError("addons", "addons", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("addons", "addons", reader, errors)
                     } else {
                         addons = v
                     }
@@ -204,7 +204,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 8 -> {
                     val v: List<MembershipDiscountJsonModel>? = discountsAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError("discounts", "discounts", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("discounts", "discounts", reader, errors)
                     } else {
                         discounts = v
                     }
@@ -214,7 +214,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 9 -> {
                     val v: List<MembershipPauseJsonModel>? = pausesAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError("pauses", "pauses", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("pauses", "pauses", reader, errors)
                     } else {
                         pauses = v
                     }
@@ -224,7 +224,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 10 -> {
                     val v: List<String>? = creditsAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError("credits", "credits", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("credits", "credits", reader, errors)
                     } else {
                         credits = v
                     }
@@ -234,7 +234,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 11 -> {
                     val v: String? = stringAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError(
+                        errors = JsonErrors.addUnexpectedNull(
                             "payment_method_formatted",
                             "payment_method_formatted",
                             reader,
@@ -249,7 +249,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 12 -> {
                     val v: String? = stringAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError("price", "price", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("price", "price", reader, errors)
                     } else {
                         price = v
                     }
@@ -259,7 +259,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 13 -> {
                     val v: String? = stringAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError(
+                        errors = JsonErrors.addUnexpectedNull(
                             "payment_currency_sign",
                             "payment_currency_sign",
                             reader,
@@ -274,7 +274,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 14 -> {
                     val v: String? = stringAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError("price_term", "price_term", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("price_term", "price_term", reader, errors)
                     } else {
                         price_term = v
                     }
@@ -284,7 +284,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 15 -> {
                     val v: Boolean? = booleanAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError(
+                        errors = JsonErrors.addUnexpectedNull(
                             "is_cancellation_scheduled",
                             "is_cancellation_scheduled",
                             reader,
@@ -299,7 +299,7 @@ class MembershipItemJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipI
                 16 -> {
                     val v: Boolean? = booleanAdapter.fromJson(reader)
                     if (v == null) {
-                        errors = PreferenceReader.addNullValueError(
+                        errors = JsonErrors.addUnexpectedNull(
                             "is_auto_renewed",
                             "is_auto_renewed",
                             reader,

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import kotlin.KotlinNullPointerException
 import kotlin.jvm.internal.DefaultConstructorMarker
-import util.PreferenceReader
+import jsonerrors.JsonErrors
 
 class MembershipPauseJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MembershipPauseJsonModel>() {
 
@@ -46,7 +46,7 @@ class MembershipPauseJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<Membership
                     // An explicit null for start_date is an error, while end_date may be null.
                     if (value == null) {
                         // Collect the error and keep reading so that all problems are reported together
-                        errors = PreferenceReader.withUnexpectedNull(
+                        errors = JsonErrors.addUnexpectedNull(
                             "start_date",
                             "start_date",
                             reader,

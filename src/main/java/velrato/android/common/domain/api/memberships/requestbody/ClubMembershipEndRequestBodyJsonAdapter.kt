@@ -1,6 +1,6 @@
 package velrato.android.common.domain.api.memberships.requestbody
 
-import util.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -35,7 +35,7 @@ internal class ClubMembershipEndRequestBodyJsonAdapter(moshi: Moshi) :
                 0 -> {
                     val value = stringAdapter.fromJson(reader)
                     if (value == null) {
-                        missingProperties = PreferenceReader.addUnexpectedNull("membership_name",
+                        missingProperties = JsonErrors.addUnexpectedNull("membership_name",
                             "membership_name", reader,
                             missingProperties)
                         // Marking the field as set stops the absent-field check below from
@@ -59,7 +59,7 @@ internal class ClubMembershipEndRequestBodyJsonAdapter(moshi: Moshi) :
         // value.
         if (membership_name == null && !membership_nameSet) {
             missingProperties =
-                PreferenceReader.addMissingProperty("membership_name",
+                JsonErrors.addMissingProperty("membership_name",
                     "membership_name", reader,
                     missingProperties)
         }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import util.PreferenceReader
+import jsonerrors.JsonErrors
 
 internal class ClubMembershipPauseRequestBodyJsonAdapter(moshi: Moshi) :
         JsonAdapter<ClubMembershipPauseRequestBody>() {
@@ -50,7 +50,7 @@ internal class ClubMembershipPauseRequestBodyJsonAdapter(moshi: Moshi) :
                 0 -> {
                     val value = stringAdapter.fromJson(reader)
                     if (value == null) {
-                        missingProperties = PreferenceReader.addUnexpectedNull("membership_name",
+                        missingProperties = JsonErrors.addUnexpectedNull("membership_name",
                             "membership_name", reader,
                             missingProperties)
                         membership_nameSet = true
@@ -61,7 +61,7 @@ internal class ClubMembershipPauseRequestBodyJsonAdapter(moshi: Moshi) :
                 1 -> {
                     val value = stringAdapter.fromJson(reader)
                     if (value == null) {
-                        missingProperties = PreferenceReader.addUnexpectedNull("pause_start_date",
+                        missingProperties = JsonErrors.addUnexpectedNull("pause_start_date",
                             "pause_start_date", reader,
                             missingProperties)
                         // Setting the flag stops the absent-field check after endObject from
@@ -74,7 +74,7 @@ internal class ClubMembershipPauseRequestBodyJsonAdapter(moshi: Moshi) :
                 2 -> {
                     val value = stringAdapter.fromJson(reader)
                     if (value == null) {
-                        missingProperties = PreferenceReader.addUnexpectedNull("pause_end_date",
+                        missingProperties = JsonErrors.addUnexpectedNull("pause_end_date",
                             "pause_end_date", reader,
                             missingProperties)
                         pause_end_dateSet = true
@@ -85,7 +85,7 @@ internal class ClubMembershipPauseRequestBodyJsonAdapter(moshi: Moshi) :
                 3 -> {
                     val value = intAdapter.fromJson(reader)
                     if (value == null) {
-                        missingProperties = PreferenceReader.addUnexpectedNull("contract_db_id",
+                        missingProperties = JsonErrors.addUnexpectedNull("contract_db_id",
                             "contract_db_id", reader,
                             missingProperties)
                         contract_db_idSet = true
@@ -106,25 +106,25 @@ internal class ClubMembershipPauseRequestBodyJsonAdapter(moshi: Moshi) :
         reader.endObject()
         if (membership_name == null && !membership_nameSet) {
             missingProperties =
-                PreferenceReader.addMissingProperty("membership_name",
+                JsonErrors.addMissingProperty("membership_name",
                     "membership_name", reader,
                     missingProperties)
         }
         if (pause_start_date == null && !pause_start_dateSet) {
             missingProperties =
-                PreferenceReader.addMissingProperty("pause_start_date",
+                JsonErrors.addMissingProperty("pause_start_date",
                     "pause_start_date", reader,
                     missingProperties)
         }
         if (pause_end_date == null && !pause_end_dateSet) {
             missingProperties =
-                PreferenceReader.addMissingProperty("pause_end_date",
+                JsonErrors.addMissingProperty("pause_end_date",
                     "pause_end_date", reader,
                     missingProperties)
         }
         if (contract_db_id == null && !contract_db_idSet) {
             missingProperties =
-                PreferenceReader.addMissingProperty("contract_db_id",
+                JsonErrors.addMissingProperty("contract_db_id",
                     "contract_db_id", reader,
                     missingProperties)
         }

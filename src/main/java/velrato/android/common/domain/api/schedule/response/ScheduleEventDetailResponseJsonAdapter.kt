@@ -1,6 +1,6 @@
 package velrato.android.common.domain.api.schedule.response
 
-import jsonutil.Util
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -32,7 +32,7 @@ public class ScheduleEventDetailResponseJsonAdapter(moshi: Moshi) : JsonAdapter<
                 0 -> {
                     val result = scheduleEventJsonModelRetroFitAdapter.fromJson(reader)
                     if (result == null) {
-                        errors = Util.unexpectedNull("result", "result", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("result", "result", reader, errors)
                         result0WasNull = true
                     } else {
                         result0 = result
@@ -49,7 +49,7 @@ public class ScheduleEventDetailResponseJsonAdapter(moshi: Moshi) : JsonAdapter<
         // Only a key that was never seen counts as missing, because an explicit null was already
         // reported above.
         if (result0 == null && !result0WasNull) {
-            errors = Util.missingProperty("result", "result", reader, errors)
+            errors = JsonErrors.addMissingProperty("result", "result", reader, errors)
         }
         // All collected problems are thrown together as one exception, one message per line.
         if (errors.size != 0) {

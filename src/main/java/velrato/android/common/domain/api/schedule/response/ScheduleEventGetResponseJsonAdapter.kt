@@ -1,6 +1,6 @@
 package velrato.android.common.domain.api.schedule.response
 
-import jsonutil.Util
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -54,7 +54,7 @@ public class ScheduleEventGetResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Sch
                 0 -> {
                     val statuscode = intAdapter.fromJson(reader)
                     if (statuscode == null) {
-                        errors = Util.unexpectedNull("statuscode", "statuscode", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("statuscode", "statuscode", reader, errors)
                         statuscode0WasNull = true
                     } else {
                         statuscode0 = statuscode
@@ -63,7 +63,7 @@ public class ScheduleEventGetResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Sch
                 1 -> {
                     val statusmessage = stringAdapter.fromJson(reader)
                     if (statusmessage == null) {
-                        errors = Util.unexpectedNull("statusmessage", "statusmessage", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("statusmessage", "statusmessage", reader, errors)
                         statusmessage0WasNull = true
                     } else {
                         statusmessage0 = statusmessage
@@ -72,7 +72,7 @@ public class ScheduleEventGetResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Sch
                 2 -> {
                     val resultCount = longAdapter.fromJson(reader)
                     if (resultCount == null) {
-                        errors = Util.unexpectedNull("result_count", "result_count", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("result_count", "result_count", reader, errors)
                         result_count0WasNull = true
                     } else {
                         result_count0 = resultCount
@@ -81,7 +81,7 @@ public class ScheduleEventGetResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Sch
                 3 -> {
                     val timestamp = longAdapter.fromJson(reader)
                     if (timestamp == null) {
-                        errors = Util.unexpectedNull("timestamp", "timestamp", reader, errors)
+                        errors = JsonErrors.addUnexpectedNull("timestamp", "timestamp", reader, errors)
                         timestamp0WasNull = true
                     } else {
                         timestamp0 = timestamp
@@ -102,16 +102,16 @@ public class ScheduleEventGetResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Sch
         // These checks run after endObject so every missing field is listed together. For example,
         // a body holding only statuscode yields three missing-property errors.
         if (!statuscode0WasNull && statuscode0 == null) {
-            errors = Util.missingProperty("statuscode", "statuscode", reader, errors)
+            errors = JsonErrors.addMissingProperty("statuscode", "statuscode", reader, errors)
         }
         if (!statusmessage0WasNull && statusmessage0 == null) {
-            errors = Util.missingProperty("statusmessage", "statusmessage", reader, errors)
+            errors = JsonErrors.addMissingProperty("statusmessage", "statusmessage", reader, errors)
         }
         if (!result_count0WasNull && result_count0 == null) {
-            errors = Util.missingProperty("result_count", "result_count", reader, errors)
+            errors = JsonErrors.addMissingProperty("result_count", "result_count", reader, errors)
         }
         if (!timestamp0WasNull && timestamp0 == null) {
-            errors = Util.missingProperty("timestamp", "timestamp", reader, errors)
+            errors = JsonErrors.addMissingProperty("timestamp", "timestamp", reader, errors)
         }
         // Unexpected-null and missing-property messages are joined one per line into a single
         // exception.

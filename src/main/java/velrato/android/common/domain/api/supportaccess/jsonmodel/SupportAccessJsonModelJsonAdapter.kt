@@ -1,6 +1,6 @@
 package velrato.android.common.domain.api.supportaccess.jsonmodel
 
-import shared.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -28,7 +28,7 @@ internal class SupportAccessJsonModelJsonAdapter(
         0 -> {
           val value = longAdapter.fromJson(reader)
           if (value == null) {
-            errors = PreferenceReader.addUnexpectedNull("access_until", "access_until", reader, errors)
+            errors = JsonErrors.addUnexpectedNull("access_until", "access_until", reader, errors)
             access_untilSetToNull = true
           } else {
             access_until = value
@@ -46,7 +46,7 @@ internal class SupportAccessJsonModelJsonAdapter(
     reader.endObject()
     // Only a key that never appeared counts as missing here.
     if (access_until == null && !access_untilSetToNull) {
-      errors = PreferenceReader.addMissingProperty("access_until", "access_until", reader, errors)
+      errors = JsonErrors.addMissingProperty("access_until", "access_until", reader, errors)
     }
     if (errors.isNotEmpty()) {
       throw JsonDataException(errors.joinToString("\n"))

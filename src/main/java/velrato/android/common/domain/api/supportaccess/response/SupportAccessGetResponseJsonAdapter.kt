@@ -1,6 +1,6 @@
 package velrato.android.common.domain.api.supportaccess.response
 
-import shared.PreferenceReader
+import jsonerrors.JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -31,7 +31,7 @@ internal class SupportAccessGetResponseJsonAdapter(
           // it is never collected with this object's errors.
           val value = supportAccessJsonModelAdapter.fromJson(reader)
           if (value == null) {
-            errors = PreferenceReader.addUnexpectedNull("result", "result", reader, errors)
+            errors = JsonErrors.addUnexpectedNull("result", "result", reader, errors)
             resultSetToNull = true
           } else {
             result = value
@@ -47,7 +47,7 @@ internal class SupportAccessGetResponseJsonAdapter(
     reader.endObject()
     // Only a key that never appeared counts as missing here.
     if (result == null && !resultSetToNull) {
-      errors = PreferenceReader.addMissingProperty("result", "result", reader, errors)
+      errors = JsonErrors.addMissingProperty("result", "result", reader, errors)
     }
     if (errors.isNotEmpty()) {
       throw JsonDataException(errors.joinToString("\n"))

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import kotlin.KotlinNullPointerException
-import util.JsonErrors
+import jsonerrors.JsonErrors
 
 /**
  * Moshi adapter for NutritionHistoryItemJsonModel

@@ -1,0 +1,93 @@
+package velrato.android.common.data.unit
+
+import java.io.Serializable
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
+
+/**
+ * A moment in time, held in milliseconds. The backend and the database write seconds
+ * (fromLong / fromSeconds / toSeconds); the device clock gives milliseconds (fromMillis / toMillis).
+ */
+class Timestamp(value: Long, unit: TimeUnit = TimeUnit.MILLISECONDS) : Comparable<Timestamp>, Serializable {
+
+    @get:JvmName("millisValue")
+    val millis: Long = unit.toMillis(value)
+
+    @get:JvmName("secondsValue")
+    val seconds: Long
+        get() = TimeUnit.MILLISECONDS.toSeconds(millis)
+
+    fun toMillis(): Long = millis
+
+    fun getMillis(): Long = millis
+
+    fun getTime(): Long = millis
+
+    fun toSeconds(): Long = seconds
+
+    fun toCalendar(): Calendar = Calendar.getInstance().apply { timeInMillis = millis }
+
+    fun isBefore(other: Timestamp): Boolean = millis < other.millis
+
+    fun isAfter(other: Timestamp): Boolean = millis > other.millis
+
+    /** The same day at the given time of day. */
+    fun withTime(hour: Int, minute: Int, second: Int): Timestamp = fromCalendar {
+        set(Calendar.HOUR_OF_DAY, hour)
+        set(Calendar.MINUTE, minute)
+        set(Calendar.SECOND, second)
+        set(Calendar.MILLISECOND, 0)
+    }
+
+    fun startOfDay(): Timestamp = withTime(0, 0, 0)
+
+    fun endOfDay(): Timestamp = fromCalendar {
+        set(Calendar.HOUR_OF_DAY, 23)
+        set(Calendar.MINUTE, 59)
+        set(Calendar.SECOND, 59)
+        set(Calendar.MILLISECOND, 999)
+    }
+
+    fun isToday(): Boolean = startOfDay() == now().startOfDay()
+
+    fun isSameDay(other: Timestamp): Boolean = startOfDay() == other.startOfDay()
+
+    fun plusDays(days: Int): Timestamp = fromCalendar { add(Calendar.DAY_OF_YEAR, days) }
+
+    /** Whole days from this day to the other's day (negative when the other lies before). */
+    fun daysBetween(other: Timestamp): Int {
+        val from = startOfDay().toCalendar()
+        val to = other.startOfDay().toCalendar()
+        val sign = if (to.before(from)) -1 else 1
+        val (start, end) = if (sign > 0) from to to else to to from
+        var days = 0
+        while (start.before(end)) {
+            start.add(Calendar.DAY_OF_YEAR, 1)
+            days++
+        }
+        return sign * days
+    }
+
+    private fun fromCalendar(change: Calendar.() -> Unit): Timestamp = Timestamp(toCalendar().apply(change).timeInMillis)
+
+    override fun compareTo(other: Timestamp): Int = millis.compareTo(other.millis)
+
+    override fun equals(other: Any?): Boolean = other is Timestamp && other.millis == millis
+
+    override fun hashCode(): Int = millis.hashCode()
+
+    override fun toString(): String = "Timestamp($millis)"
+
+    companion object Factory {
+        fun now(): Timestamp = Timestamp(System.currentTimeMillis())
+
+        fun today(): Timestamp = now().startOfDay()
+
+        fun fromMillis(millis: Long): Timestamp = Timestamp(millis)
+
+        fun fromSeconds(seconds: Long): Timestamp = Timestamp(seconds, TimeUnit.SECONDS)
+
+        /** From the seconds that the backend and the database hold. */
+        fun fromLong(seconds: Long): Timestamp = fromSeconds(seconds)
+    }
+}
