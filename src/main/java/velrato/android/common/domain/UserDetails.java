@@ -1,0 +1,99 @@
+package velrato.android.common.domain;
+
+import android.content.SharedPreferences;
+
+import javax.inject.Inject;
+
+import velrato.android.common.VelratoAppBase;
+
+/**
+ * The signed-in user's account, as the app keeps it in its preferences: the user, the member in the
+ * club, the club that is selected (else the primary club).
+ */
+public class UserDetails {
+
+    public static final String KEY_USER_ID = "user.id";
+    public static final String KEY_FIRST_NAME = "user.first_name";
+    public static final String KEY_LAST_NAME = "user.last_name";
+    public static final String KEY_EMAIL = "user.email";
+    public static final String KEY_IS_PRO = "user.is_pro";
+    public static final String KEY_IS_COACH = "user.is_coach";
+    public static final String KEY_PRIMARY_CLUB_ID = "primary_club.id";
+    public static final String KEY_SELECTED_CLUB_ID = "selected_club.id";
+    public static final String KEY_MEMBER_ID = "member.member_id";
+    public static final String KEY_SELECTED_MEMBER_ID = "selected_member.id";
+
+    @Inject
+    public UserDetails() {
+    }
+
+    private static SharedPreferences preferences() {
+        return VelratoAppBase.Companion.getInstance().getSharedPreferences();
+    }
+
+    public int getUserId() {
+        return preferences().getInt(KEY_USER_ID, 0);
+    }
+
+    public boolean isLoggedIn() {
+        return getUserId() > 0;
+    }
+
+    public String getFirstName() {
+        return preferences().getString(KEY_FIRST_NAME, "");
+    }
+
+    public String getLastName() {
+        return preferences().getString(KEY_LAST_NAME, "");
+    }
+
+    public String getFullName() {
+        return (getFirstName() + " " + getLastName()).trim();
+    }
+
+    public String getEmail() {
+        return preferences().getString(KEY_EMAIL, "");
+    }
+
+    public boolean isPro() {
+        return preferences().getBoolean(KEY_IS_PRO, false);
+    }
+
+    public boolean isCoach() {
+        return preferences().getBoolean(KEY_IS_COACH, false);
+    }
+
+    public long getPrimaryClubId() {
+        return preferences().getLong(KEY_PRIMARY_CLUB_ID, 0L);
+    }
+
+    public boolean hasSelectedClub() {
+        return getSelectedClubId() > 0;
+    }
+
+    public long getSelectedClubId() {
+        return preferences().getLong(KEY_SELECTED_CLUB_ID, 0L);
+    }
+
+    /** The selected club, else the primary club. */
+    public long getClubId() {
+        return hasSelectedClub() ? getSelectedClubId() : getPrimaryClubId();
+    }
+
+    /** The club that calls acting on a club's behalf name. */
+    public long getActAsClubId() {
+        return getClubId();
+    }
+
+    public long getMemberId() {
+        return preferences().getLong(KEY_MEMBER_ID, 0L);
+    }
+
+    public boolean hasSelectedMember() {
+        return getSelectedMemberId() > 0;
+    }
+
+    public long getSelectedMemberId() {
+        return preferences().getLong(KEY_SELECTED_MEMBER_ID, 0L);
+    }
+}

@@ -1,0 +1,16 @@
+package velrato.android.common.presentation.resource
+
+import android.content.Context
+import android.content.res.Resources
+import androidx.annotation.StringRes
+import javax.inject.Inject
+
+/** Reads the app's resources for classes that hold no Context. */
+class ResourceRetriever @Inject constructor(private val context: Context) {
+
+    fun getResources(): Resources = context.resources
+
+    fun getString(@StringRes resId: Int): String = context.getString(resId)
+
+    fun getString(@StringRes resId: Int, vararg formatArgs: Any): String = context.getString(resId, *formatArgs)
+}
