@@ -4,14 +4,23 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
+import velrato.android.common.data.db.AppDatabase
+import velrato.android.common.injection.CommonInjector
 
 /**
  * The app's Application: creates the preferences that the code reads under several names
- * (prefs, prefs(), getPrefs(), preferences, getPreferences(), getInstance().sharedPreferences).
+ * (prefs, prefs(), getPrefs(), preferences, getPreferences(), getInstance().sharedPreferences), the sync
+ * timestamps (syncPrefs()) and the database.
  */
 open class VelratoAppBase : Application() {
 
     lateinit var appPreferences: AppPreferences
+        private set
+
+    lateinit var syncPreferences: SyncPreferences
+        private set
+
+    lateinit var database: AppDatabase
         private set
 
     val sharedPreferences: SharedPreferences
@@ -26,6 +35,9 @@ open class VelratoAppBase : Application() {
     override fun onCreate() {
         super.onCreate()
         appPreferences = AppPreferences(getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE))
+        syncPreferences = SyncPreferences(getSharedPreferences(SYNC_PREFERENCES_NAME, Context.MODE_PRIVATE))
+        database = AppDatabase(this)
+        CommonInjector.init(this)
         instance = this
     }
 
@@ -33,6 +45,7 @@ open class VelratoAppBase : Application() {
 
     companion object {
         const val PREFERENCES_NAME = "velrato_preferences"
+        const val SYNC_PREFERENCES_NAME = "velrato_sync"
 
         @get:JvmName("instanceProperty")
         lateinit var instance: VelratoAppBase
@@ -55,5 +68,7 @@ open class VelratoAppBase : Application() {
             get() = prefs
 
         fun getPreferences(): AppPreferences = prefs
+
+        fun syncPrefs(): SyncPreferences = instance.syncPreferences
     }
 }

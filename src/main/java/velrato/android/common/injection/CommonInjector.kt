@@ -1,6 +1,7 @@
 package velrato.android.common.injection
 
 import android.app.Activity
+import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
 import kotlin.reflect.KClass
@@ -13,6 +14,14 @@ import kotlin.reflect.KClass
 object CommonInjector {
 
     private val componentProvider = ComponentProvider()
+
+    lateinit var commonComponent: CommonComponent
+        private set
+
+    /** Called by the Application when it starts. */
+    fun init(context: Context) {
+        commonComponent = CommonComponent(context.applicationContext)
+    }
 
     fun getComponentProvider(): ComponentProvider = componentProvider
 

@@ -1,0 +1,28 @@
+package velrato.android.common.data.db
+
+/** Builds a SELECT whose values go as parameters. */
+class SqlQueryBuilder {
+    private val sql = StringBuilder()
+    private val arguments = mutableListOf<String>()
+
+    class Query(val sql: String, val arguments: Array<String>)
+
+    fun selectAllFrom(table: String) = apply { sql.append("SELECT * FROM ").append(table) }
+
+    fun where(column: String) = apply { sql.append(" WHERE ").append(column) }
+
+    fun or(column: String) = apply { sql.append(" OR ").append(column) }
+
+    fun and(column: String) = apply { sql.append(" AND ").append(column) }
+
+    fun isNull() = apply { sql.append(" IS NULL") }
+
+    fun isEqual(value: Any) = apply {
+        sql.append(" = ?")
+        arguments += value.toString()
+    }
+
+    fun orderByAsc(column: String) = apply { sql.append(" ORDER BY ").append(column).append(" ASC") }
+
+    fun build() = Query(sql.toString(), arguments.toTypedArray())
+}
