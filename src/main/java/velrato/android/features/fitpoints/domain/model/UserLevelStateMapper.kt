@@ -5,12 +5,12 @@ import velrato.android.common.data.api.jsonModel.JsonModel
 import velrato.android.common.domain.api.leveling.response.UserLevelJsonModel
 import javax.inject.Inject
 
-class UserLevelStateMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper {
+class UserLevelStateMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper<UserLevelJsonModel, UserLevelState> {
 
     @Inject
     lateinit var levelSystem: LevelSystem
 
-    fun fromJsonModel(jsonModel: UserLevelJsonModel): UserLevelState {
+    override fun fromJsonModel(jsonModel: UserLevelJsonModel): UserLevelState {
         val level = jsonModel.level
         val currentPoints = jsonModel.currentPoints
         val rank = levelSystem.getRankForLevel(level)
@@ -38,12 +38,11 @@ class UserLevelStateMapper @Inject constructor() : Mapper(), Mapper.JsonModelMap
     /**
      * Throws ClassCastException for any JsonModel that is not a UserLevelJsonModel.
      */
-    override fun fromJsonModel(jsonModel: JsonModel): Any {
+    fun fromJsonModel(jsonModel: JsonModel): Any {
         return fromJsonModel(jsonModel as UserLevelJsonModel)
     }
 
-    override fun fromJsonModels(jsonModels: MutableList<JsonModel>): List<UserLevelState> {
-        // One non-matching element makes the whole list fail.
-        return jsonModels.map { fromJsonModel(it as UserLevelJsonModel) }
+    override fun fromJsonModels(jsonModels: List<UserLevelJsonModel>): List<UserLevelState> {
+        return jsonModels.map { fromJsonModel(it) }
     }
 }
