@@ -1,7 +1,6 @@
 package velrato.android.features.fitpoints.domain.model
 
 import velrato.android.common.data.Mapper
-import velrato.android.common.data.api.jsonModel.JsonModel
 import velrato.android.common.domain.api.leveling.response.UserLevelJsonModel
 import javax.inject.Inject
 
@@ -33,13 +32,6 @@ class UserLevelStateMapper @Inject constructor() : Mapper(), Mapper.JsonModelMap
                 goal.type == LevelSystem.GoalType.WEEKLY
 
         return UserLevelState(level, rank, currentPoints, pointsRequired, progress, showWeeklyLevelUp)
-    }
-
-    /**
-     * Throws ClassCastException for any JsonModel that is not a UserLevelJsonModel.
-     */
-    fun fromJsonModel(jsonModel: JsonModel): Any {
-        return fromJsonModel(jsonModel as UserLevelJsonModel)
     }
 
     override fun fromJsonModels(jsonModels: List<UserLevelJsonModel>): List<UserLevelState> {
