@@ -19,7 +19,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 object OkHttpClientFactory {
 
     fun newClientBuilder() = OkHttpClient().newBuilder()
-        .a(10, TimeUnit.SECONDS)
+        .readTimeout(10, TimeUnit.SECONDS)
         .addInterceptor(ApiErrorLoggingInterceptor())
 
     fun createRetrofit(baseUrl: String): Retrofit = Retrofit.Builder()
@@ -30,8 +30,8 @@ object OkHttpClientFactory {
 
     fun createMoshiConverterFactory(): MoshiConverterFactory = MoshiConverterFactory.create(
         Moshi.Builder()
-            .a(KotlinJsonAdapterFactory())
-            .b(AnyToBooleanAdapter())
+            .addLast(KotlinJsonAdapterFactory())
+            .add(AnyToBooleanAdapter())
             .build()
     )
 

@@ -52,13 +52,13 @@ class MicroservicesNetworkingFactory @Inject constructor() {
             serviceType = serviceType
         )
 
-        val okHttpClient = OkHttpClientFactory.createOkHttpClient(
+        val okHttpClient = OkHttpClientFactory.createClient(
             accessTokenV3Interceptor, certificateTransparencyProvider, appInformationProvider
         )
 
         return Retrofit.Builder()
             .client(okHttpClient)
-            .addConverterFactory(OkHttpClientFactory.getConverterFactory())
+            .addConverterFactory(OkHttpClientFactory.createMoshiConverterFactory())
             .baseUrl(baseUrl)
             .build()
     }
@@ -71,14 +71,14 @@ class MicroservicesNetworkingFactory @Inject constructor() {
         // Read the lazy flag once so the base URL choice is consistent within this call.
         val isDevBackend = isDevBackend
 
-        val okHttpClient = OkHttpClientFactory.createOkHttpClient(
+        val okHttpClient = OkHttpClientFactory.createClient(
             accessTokenInterceptor, certificateTransparencyProvider, appInformationProvider
         )
 
         return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl(if (isDevBackend) "https://gateway.dev-services.example/v3/" else "https://gateway.services.example/v3/")
-            .addConverterFactory(OkHttpClientFactory.getConverterFactory())
+            .baseUrl(ApiResourcesMicroservices.onConfiguredBackend(if (isDevBackend) "https://gateway.dev-services.example/v3/" else "https://gateway.services.example/v3/"))
+            .addConverterFactory(OkHttpClientFactory.createMoshiConverterFactory())
             .build()
     }
 }

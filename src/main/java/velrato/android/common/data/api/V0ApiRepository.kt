@@ -48,10 +48,10 @@ abstract class V0ApiRepository<T : JsonModel, R> {
             // to the HTTP reason phrase.
             errorJson?.let { JSONObject(it).getString("statusmessage") }
         } catch (e: JSONException) {
-            Logger.a(e)
+            Logger.logException(e)
             null
         } catch (e: IOException) {
-            Logger.a(e)
+            Logger.logException(e)
             null
         }
     }
@@ -84,7 +84,7 @@ abstract class V0ApiRepository<T : JsonModel, R> {
                 // Pagination stops when the reported result_count differs from maxPerPage, not
                 // when the page is empty. A last page that is exactly full costs one more request,
                 // e.g. 40 items with maxPerPage 20 means pages 1, 2 and 3.
-                return if (body.result_count == maxPerPage) {
+                return if (body.result_count == maxPerPage.toLong()) {
                     // Each page adds one level of recursion and appends to the same list.
                     getNextPageV0(totalItems, request, page + 1, maxPerPage)
                 } else {
@@ -205,13 +205,13 @@ abstract class V0ApiRepository<T : JsonModel, R> {
                     )
                 }
             } catch (ioException: IOException) {
-                Logger.a(ioException)
+                Logger.logException(ioException)
                 ApiResult.Error(ioException)
             } catch (apiException: VirtuagymApiException) {
-                Logger.a(apiException)
+                Logger.logException(apiException)
                 ApiResult.Error(apiException, apiException.statusCode)
             } catch (exception: Exception) {
-                Logger.a(exception)
+                Logger.logException(exception)
                 ApiResult.Error(exception)
             }
         }
@@ -230,10 +230,10 @@ abstract class V0ApiRepository<T : JsonModel, R> {
                     )
                 }
             } catch (ioException: IOException) {
-                Logger.a(ioException)
+                Logger.logException(ioException)
                 ApiResult.Error(ioException)
             } catch (exception: Exception) {
-                Logger.a(exception)
+                Logger.logException(exception)
                 ApiResult.Error(exception)
             }
         }
@@ -251,13 +251,13 @@ abstract class V0ApiRepository<T : JsonModel, R> {
                 // helpers, becomes ApiResult.Error here.
                 ApiResult.Success(call())
             } catch (ioException: IOException) {
-                Logger.a(ioException)
+                Logger.logException(ioException)
                 ApiResult.Error(ioException)
             } catch (apiException: VirtuagymApiException) {
-                Logger.a(apiException)
+                Logger.logException(apiException)
                 ApiResult.Error(apiException, apiException.statusCode)
             } catch (exception: Exception) {
-                Logger.a(exception)
+                Logger.logException(exception)
                 ApiResult.Error(exception)
             }
         }

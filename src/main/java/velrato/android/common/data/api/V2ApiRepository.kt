@@ -27,11 +27,11 @@ abstract class V2ApiRepository<T : JsonModel, R : Any> {
                 return@withContext ApiResult.Success(getResult())
             } catch (e: IOException) {
                 // Something went wrong with retrieving data from the backend.
-                Logger.d(e)
+                Logger.logException(e)
                 return@withContext ApiResult.Error(e)
             } catch (e: Exception) {
                 // Any other exception thrown by the call.
-                Logger.d(e)
+                Logger.logException(e)
                 return@withContext ApiResult.Error(e)
             }
         }
@@ -50,7 +50,7 @@ abstract class V2ApiRepository<T : JsonModel, R : Any> {
      * the resulting list to the intended models.
      */
     suspend fun executeAndMapList(
-        call: suspend () -> Response<GetResponseWithDataList<T>>
+        call: suspend () -> Response<out GetResponseWithDataList<T>>
     ) : ApiResult<List<R>> {
         // This check runs outside executeApiCall, so a missing mapper throws to the caller instead
         // of becoming ApiResult.Error.
@@ -78,7 +78,7 @@ abstract class V2ApiRepository<T : JsonModel, R : Any> {
      * the resulting list, where only a single will be used, to the intended model.
      */
     suspend fun executeAndMapListToSingleResult(
-        call: suspend () -> Response<GetResponseWithDataList<T>>
+        call: suspend () -> Response<out GetResponseWithDataList<T>>
     ): ApiResult<R> {
         val mapper = getMapper()
             ?: throw IllegalStateException("Mapper is not provided")
@@ -103,7 +103,7 @@ abstract class V2ApiRepository<T : JsonModel, R : Any> {
      * the resulting model to the intended one.
      */
     suspend fun executeAndMapSingleResult(
-        call: suspend () -> Response<GetResponseWithData<T>>
+        call: suspend () -> Response<out GetResponseWithData<T>>
     ) : ApiResult<R> {
         val mapper = getMapper()
             ?: throw IllegalStateException("Mapper is not provided")

@@ -5,7 +5,7 @@ import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 /**
  * This interceptor adjusts query parameters to support acting as another account.
@@ -29,26 +29,26 @@ class ActAsOtherAccountInterceptor(private val actAsOtherAccountProvider: ActAsO
                     .code(499)
                     .protocol(Protocol.HTTP_1_1)
                     .message(actAsOtherAccountProvider.errorMessage)
-                    .body(ResponseBody.Companion.a(null))
+                    .body("".toResponseBody(null))
                     .request(originalRequest)
                     .build()
             } else {
                 // If not one of the blocked methods, adjust the query parameters
                 val httpUrlBuilder = originalRequest.url.newBuilder()
 
-                httpUrlBuilder.e("act_as_club")
+                httpUrlBuilder.removeAllQueryParameters("act_as_club")
 
                 if (actAsOtherAccountProvider.isActAsAppleTestAccountEnabled) {
                     val appleTestAccountClubId = actAsOtherAccountProvider.appleTestAccountClubId.toString()
-                    httpUrlBuilder.e("apple_test_club_id")
-                    httpUrlBuilder.a("apple_test_club_id", appleTestAccountClubId)
+                    httpUrlBuilder.removeAllQueryParameters("apple_test_club_id")
+                    httpUrlBuilder.addQueryParameter("apple_test_club_id", appleTestAccountClubId)
                 }
 
                 val userId = actAsOtherAccountProvider.actAsUserId
                 if (userId > 0 && originalRequest.url.queryParameter("act_as_user") == null) {
                     val actAsUserId = userId.toString()
-                    httpUrlBuilder.e("act_as_user")
-                    httpUrlBuilder.a("act_as_user", actAsUserId)
+                    httpUrlBuilder.removeAllQueryParameters("act_as_user")
+                    httpUrlBuilder.addQueryParameter("act_as_user", actAsUserId)
                 }
                 request = originalRequest.newBuilder()
                     .url(httpUrlBuilder.build())

@@ -14,7 +14,7 @@ class CmaClubTimeoutInterceptor : Interceptor {
         val request = chain.request()
 
         return if (request.url.queryParameter("apple_test_club_id") != null) {
-            val url = request.url.b()
+            val url = request.url.toString()
 
             // We only care about club v0 endpoints
             if (url.contains("/v0/club")) {

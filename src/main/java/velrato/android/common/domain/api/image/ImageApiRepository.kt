@@ -34,7 +34,7 @@ class ImageApiRepository @Inject constructor() : V0ApiRepository<JsonModel, Any>
 
         val jpegMediaType = "image/jpeg".toMediaTypeOrNull()
         val bitmapRequestBody = file.asRequestBody(jpegMediaType)
-        return MultipartBody.Part.createFormData(file.name, bitmapRequestBody)
+        return MultipartBody.Part.createFormData(file.name, file.name, bitmapRequestBody)
     }
 
     /**

@@ -1,0 +1,56 @@
+package velrato.android.common.data.api
+
+import velrato.android.common.domain.api.iabpayment.client.IABPaymentApiClient
+import velrato.android.common.domain.api.image.ImageUploadApiClient
+import velrato.android.common.domain.api.invoices.client.InvoicesApiClient
+import velrato.android.common.domain.api.leveling.client.LevelingApiClient
+import velrato.android.common.domain.api.media.client.PollApiClient
+import velrato.android.common.domain.api.memberships.client.ClubMembershipsApiClient
+import velrato.android.networking.api.ApiResourcesMicroservices
+import velrato.android.networking.factory.OkHttpClientFactory
+import velrato.android.networking.factory.interceptor.AccessTokenV2Interceptor
+import velrato.android.networking.factory.interceptor.ActAsOtherAccountInterceptor
+import velrato.android.networking.factory.interceptor.CmaClubTimeoutInterceptor
+import velrato.android.networking.factory.model.AccessTokenV2RefreshInteractor
+import javax.inject.Inject
+import javax.inject.Singleton
+import retrofit2.Retrofit
+
+/**
+ * Hands out the clients of the backend's main API. They share one Retrofit on one OkHttp client: V2 access
+ * token, act-as-other-account and club timeout interceptors on top of OkHttpClientFactory's.
+ */
+@Singleton
+class RetrofitApiClient @Inject constructor(
+    private val actAsOtherAccountProvider: ActAsOtherAccountProvider,
+    private val userCredentialsProvider: UserCredentialsProvider,
+    private val certificateTransparencyProvider: CertificateTransparencyProvider,
+    private val appInformationProvider: AppInformationProvider
+) {
+
+    val retrofit: Retrofit by lazy {
+        val accessTokenInterceptor = AccessTokenV2Interceptor(AccessTokenV2RefreshInteractor(userCredentialsProvider))
+        val okHttpClient = OkHttpClientFactory.createClient(accessTokenInterceptor, certificateTransparencyProvider, appInformationProvider)
+            .newBuilder()
+            .addInterceptor(ActAsOtherAccountInterceptor(actAsOtherAccountProvider))
+            .addInterceptor(CmaClubTimeoutInterceptor())
+            .build()
+        Retrofit.Builder()
+            .client(okHttpClient)
+            .addConverterFactory(OkHttpClientFactory.createMoshiConverterFactory())
+            .baseUrl(ApiResourcesMicroservices.getApiBaseUrl())
+            .build()
+    }
+
+    val invoicesApiClient = lazy { retrofit.create(InvoicesApiClient::class.java) }
+
+    val clubMembershipsClient = lazy { retrofit.create(ClubMembershipsApiClient::class.java) }
+
+    val iabPaymentApiClient = lazy { retrofit.create(IABPaymentApiClient::class.java) }
+
+    val imageUploadApiClient = lazy { retrofit.create(ImageUploadApiClient::class.java) }
+
+    val pollApiClient = lazy { retrofit.create(PollApiClient::class.java) }
+
+    val levelingApiClient = lazy { retrofit.create(LevelingApiClient::class.java) }
+}

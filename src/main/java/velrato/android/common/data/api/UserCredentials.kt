@@ -1,0 +1,3 @@
+package velrato.android.common.data.api
+
+data class UserCredentials(val username: String, val password: String)

@@ -1,0 +1,5 @@
+package velrato.android.common.domain.model.payment
+
+import javax.inject.Inject
+
+class IABPaymentMapper @Inject constructor()
