@@ -21,10 +21,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import velrato.android.common.VelratoAppBase
+import velrato.android.networking.startStubBackend
 import java.io.File
 
 /**
- * The README's start command: starts VelratoAppBase under Robolectric and, with -Dscreen=<Activity class>,
+ * The README's start command: starts VelratoAppBase under Robolectric and the stubs/ backend (signed in to its
+ * account) and, with -Dscreen=<Activity class>,
  * that Activity with the extras of -Dextras (name=type:value;... with type string, int, long or boolean),
  * then prints the texts on the screen and saves a PNG of it under target/screens/.
  * Not a test: surefire runs it only when named with -Dtest=ScreenLauncher.
@@ -38,6 +40,7 @@ class ScreenLauncher {
     fun launch() {
         val app = RuntimeEnvironment.getApplication() as VelratoAppBase
         println("Started ${app.javaClass.name} (${app.packageName})")
+        println("Backend stand-in serving on ${startStubBackend().url}")
         val screen = System.getProperty("screen")?.takeIf { it.isNotBlank() } ?: return
 
         @Suppress("UNCHECKED_CAST")

@@ -35,9 +35,13 @@ class AccessTokenV3Interceptor(
         return chain.proceed(request.authorizedWith(newAccessToken))
     }
 
-    private fun refreshToken(): KeyCloakTokenResponse? =
-        refreshInteractor.refreshAccessToken(context.resources)
-            ?: null.also { Logger.log("V3 access token refused by the ${if (devBackend) "dev" else "production"} token service") }
+    private fun refreshToken(): KeyCloakTokenResponse? {
+        val token = refreshInteractor.refreshAccessToken(context.resources)
+        if (token == null) {
+            Logger.log("V3 access token refused by the ${if (devBackend) "dev" else "production"} token service")
+        }
+        return token
+    }
 
     private fun Request.authorizedWith(token: KeyCloakTokenResponse): Request =
         newBuilder().header("Authorization", "${token.token_type} ${token.access_token}").build()

@@ -1,0 +1,22 @@
+package velrato.android.networking
+
+import stubs.backend.StubBackend
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.api.UserCredentialsProvider
+import velrato.android.common.domain.UserDetails
+import velrato.android.networking.api.ApiResourcesMicroservices
+
+/**
+ * Starts the stubs/ backend, points the app's base URL setting at it and puts its account in the preferences,
+ * as a sign-in leaves it.
+ */
+fun startStubBackend(): StubBackend = StubBackend.start().also { backend ->
+    System.setProperty(ApiResourcesMicroservices.BACKEND_URL_PROPERTY, backend.url)
+    VelratoAppBase.getInstance().sharedPreferences.edit()
+        .putInt(UserDetails.KEY_USER_ID, StubBackend.USER_ID)
+        .putString(UserDetails.KEY_EMAIL, StubBackend.EMAIL)
+        .putString(UserCredentialsProvider.KEY_PASSWORD, StubBackend.PASSWORD)
+        .putLong(UserDetails.KEY_PRIMARY_CLUB_ID, StubBackend.CLUB_ID)
+        .putLong(UserDetails.KEY_MEMBER_ID, StubBackend.MEMBER_ID)
+        .apply()
+}

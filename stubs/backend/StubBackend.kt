@@ -1,0 +1,192 @@
+/*
+ * The backend stand-in (stubs/). The app's backend (api.vendor.example, services.vendor.example and their token
+ * service) cannot be reached from this machine, so this small HTTP server on 127.0.0.1 answers the endpoints
+ * that the app's API clients declare, from data it holds in memory, with the JSON their adapters read.
+ * GET lists page (page/max_results or limit/offset) and filter; PUT/POST/DELETE change what later GETs return.
+ * Sign-in and the token service are a plain stand-in: any credentials the app holds get a token, and calls
+ * without a token it handed out get 401. In-app payments cannot be verified here: they are refused, so the
+ * account stays unpaid.
+ * Tests and the README's start command start it with StubBackend.start(); the README says how to start it alone.
+ */
+package stubs.backend
+
+import com.squareup.moshi.Moshi
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+class StubBackend private constructor(private val server: HttpServer) {
+
+    val url: String = "http://127.0.0.1:${server.address.port}/"
+
+    /** Each call that reached the server, as "METHOD /path?query", in order. */
+    val requests: MutableList<String> = CopyOnWriteArrayList()
+
+    private val tokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    private val refreshTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    private val invoices = mapOf((CLUB_ID to MEMBER_ID) to seedInvoices())
+    private val polls = mapOf(POLL_GUID to Poll(linkedMapOf("option-1" to 3, "option-2" to 1, "option-3" to 0)))
+    private val lists = ConcurrentHashMap<String, List<Any?>>()
+
+    private class Poll(val votes: MutableMap<String, Int>, val votesByUser: MutableMap<String, List<String>> = mutableMapOf())
+
+    private class Answer(val code: Int, val body: Any? = null)
+
+    /** Serves GET [path] from [items], a page at a time, in the v0 API's envelope. */
+    fun serveList(path: String, items: List<Any?>) {
+        lists[path.trim('/')] = items
+    }
+
+    fun stop() = server.stop(0)
+
+    private fun handle(exchange: HttpExchange) {
+        requests += "${exchange.requestMethod} ${exchange.requestURI}"
+        val answer = try {
+            route(
+                exchange.requestMethod,
+                exchange.requestURI.path.trim('/'),
+                parse(exchange.requestURI.rawQuery, '&'),
+                exchange.requestBody.readBytes().decodeToString(),
+                exchange.requestHeaders.getFirst("Authorization")?.substringAfter(' ')
+            )
+        } catch (e: Exception) {
+            Answer(400, status(400, e.toString()))
+        }
+        val bytes = answer.body?.let { json.toJson(it).toByteArray() } ?: ByteArray(0)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(answer.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun route(method: String, path: String, query: Map<String, String>, body: String, token: String?): Answer {
+        if (method == "POST" && path == "auth/refresh") {
+            @Suppress("UNCHECKED_CAST")
+            val credentials = json.fromJson(body) as Map<String, Any?>
+            return if (signIn(credentials["username"], credentials["password"])) Answer(200, mapOf("access_token" to newToken())) else refused()
+        }
+        if (method == "POST" && path == "auth/realms/velrato/protocol/openid-connect/token") {
+            val form = parse(body, '&')
+            val granted = if (form["grant_type"] == "refresh_token") refreshTokens.remove(form["refresh_token"]) else signIn(form["username"], form["password"])
+            if (!granted) return refused()
+            val refreshToken = UUID.randomUUID().toString().also { refreshTokens += it }
+            return Answer(200, mapOf("token_type" to "Bearer", "access_token" to newToken(), "refresh_token" to refreshToken))
+        }
+        if (token == null || token !in tokens) {
+            return Answer(401, status(401, "Not signed in"))
+        }
+        INVOICES.matchEntire(path)?.let { match ->
+            if (method == "GET") return getInvoices(match.groupValues[1].toLong(), match.groupValues[2].toLong(), query)
+        }
+        POLL.matchEntire(path)?.let { match ->
+            if (method == "PUT") return putVotes(match.groupValues[1], token, body)
+        }
+        if (method == "PUT" && path == "v0/google_iab_payment") {
+            return Answer(402, status(402, "The purchase could not be verified"))
+        }
+        lists[path]?.let { items ->
+            if (method == "GET") return page(items, query).let { Answer(200, status(200, "Everything OK", it.size) + ("result" to it)) }
+        }
+        return Answer(404, status(404, "No such endpoint: $method /$path"))
+    }
+
+    private fun signIn(username: Any?, password: Any?) = !(username as? String).isNullOrBlank() && !(password as? String).isNullOrBlank()
+
+    private fun newToken() = UUID.randomUUID().toString().also { tokens += it }
+
+    private fun refused() = Answer(401, status(401, "Invalid credentials"))
+
+    private fun getInvoices(clubId: Long, memberId: Long, query: Map<String, String>): Answer {
+        val matching = invoices[clubId to memberId].orEmpty().filter {
+            when (query["paid_status"]) {
+                "paid" -> it["status"] == PAID
+                "unpaid" -> it["status"] != PAID
+                else -> true
+            }
+        }
+        val result = page(matching, query)
+        return Answer(200, mapOf("status" to status(200, "Everything OK", result.size), "result" to result))
+    }
+
+    private fun putVotes(guid: String, token: String, body: String): Answer {
+        val poll = polls[guid] ?: return Answer(404, status(404, "Poll not found"))
+        @Suppress("UNCHECKED_CAST")
+        val votes = (json.fromJson(body) as Map<String, Any?>)["votes"] as List<String>
+        synchronized(poll) {
+            poll.votesByUser[token].orEmpty().forEach { poll.votes.computeIfPresent(it) { _, count -> count - 1 } }
+            votes.forEach { poll.votes.computeIfPresent(it) { _, count -> count + 1 } }
+            poll.votesByUser[token] = votes
+        }
+        return Answer(200)
+    }
+
+    private fun <T> page(items: List<T>, query: Map<String, String>): List<T> {
+        val (offset, limit) = when {
+            query["page"] != null -> query["max_results"]?.toInt().let { max ->
+                if (max == null) 0 to items.size else (query.getValue("page").toInt() - 1) * max to max
+            }
+            query["offset"] != null || query["limit"] != null -> (query["offset"]?.toInt() ?: 0) to (query["limit"]?.toInt() ?: items.size)
+            else -> 0 to items.size
+        }
+        return items.drop(offset).take(limit)
+    }
+
+    private fun status(code: Int, message: String, resultCount: Int = 0) = mapOf(
+        "statuscode" to code, "statusmessage" to message, "result_count" to resultCount, "timestamp" to System.currentTimeMillis() / 1000
+    )
+
+    /** Monthly invoices, newest first: the two newest outstanding, the third pending, the others paid. */
+    private fun seedInvoices() = (0 until 45).map { i ->
+        val id = "INV-%04d".format(45 - i)
+        val timestamp = FIRST_OF_2025 - i * 30 * DAY
+        val status = when (i) { 0, 1 -> OUTSTANDING; 2 -> PENDING; else -> PAID }
+        mapOf(
+            "invoice_id" to id, "invoice_timestamp" to timestamp, "description" to "Membership fee",
+            "price" to "29.95", "currency" to "EUR", "payment_method_formatted" to "Direct debit", "status" to status,
+            "preview_link" to "${url}invoices/$id.pdf",
+            "pay_link" to if (status == PAID) null else "${url}pay/$id",
+            "paid_timestamp" to if (status == PAID) timestamp + 3 * DAY else null
+        )
+    }
+
+    companion object {
+        /** The seeded account: what a sign-in leaves in the app's preferences. */
+        const val USER_ID = 1
+        const val CLUB_ID = 10L
+        const val MEMBER_ID = 100L
+        const val EMAIL = "member@velrato.example"
+        const val PASSWORD = "stub-password"
+        const val POLL_GUID = "poll-1"
+
+        private const val PENDING = 1
+        private const val PAID = 2
+        private const val OUTSTANDING = 3
+        private const val DAY = 24 * 60 * 60L
+        private const val FIRST_OF_2025 = 1735689600L
+        private val INVOICES = Regex("v1/club/(\\d+)/member/(\\d+)/invoices")
+        private val POLL = Regex("v0/poll/([^/]+)")
+        private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
+
+        private fun parse(text: String?, separator: Char): Map<String, String> = text.orEmpty().split(separator)
+            .filter { it.isNotEmpty() }
+            .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+
+        /** Serves on 127.0.0.1 at [port] (0: a free port). */
+        fun start(port: Int = 0): StubBackend {
+            val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+            return StubBackend(server).also { backend ->
+                server.createContext("/") { backend.handle(it) }
+                server.start()
+            }
+        }
+
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val backend = start(args.firstOrNull()?.toInt() ?: 0)
+            println("Stub backend serving on ${backend.url} (account $EMAIL, club $CLUB_ID, member $MEMBER_ID)")
+        }
+    }
+}
