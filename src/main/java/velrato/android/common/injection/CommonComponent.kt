@@ -2,6 +2,11 @@ package velrato.android.common.injection
 
 import android.content.Context
 import velrato.android.common.data.analytics.AnalyticsInteractor
+import velrato.android.common.data.api.ActAsOtherAccountProvider
+import velrato.android.common.data.api.AppInformationProvider
+import velrato.android.common.data.api.CertificateTransparencyProvider
+import velrato.android.common.data.api.RetrofitApiClient
+import velrato.android.common.data.api.UserCredentialsProvider
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.DateFormatter
@@ -14,4 +19,7 @@ class CommonComponent(val context: Context) {
     val analyticsInteractor by lazy { AnalyticsInteractor() }
     val networkDetector by lazy { NetworkDetector(context) }
     val resourceRetriever by lazy { ResourceRetriever(context) }
+    val retrofitApiClient by lazy {
+        RetrofitApiClient(ActAsOtherAccountProvider(), UserCredentialsProvider(), CertificateTransparencyProvider(), AppInformationProvider())
+    }
 }
