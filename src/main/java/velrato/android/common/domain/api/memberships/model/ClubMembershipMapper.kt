@@ -19,7 +19,7 @@ class ClubMembershipMapper @Inject constructor() : Mapper(),
     /**
      * Output keeps the input order with one item per model, and an empty list gives an empty list.
      */
-    override fun fromJsonModels(jsonModels: MutableList<ClubMembershipsJsonModel>): MutableList<ClubMemberships> {
+    override fun fromJsonModels(jsonModels: List<ClubMembershipsJsonModel>): MutableList<ClubMemberships> {
         return mutableListOf<ClubMemberships>().apply {
             jsonModels.forEach {
                 add(fromJsonModel(it))

@@ -10,7 +10,7 @@ class ClubMembershipsClubSettingsItemMapper @Inject constructor() : Mapper(),
     /**
      * Output keeps the input order with one item per model, and an empty list gives an empty list.
      */
-    override fun fromJsonModels(jsonModels: MutableList<MembershipClubSettingsJsonModel>): MutableList<ClubMembershipsClubSettingsItem> {
+    override fun fromJsonModels(jsonModels: List<MembershipClubSettingsJsonModel>): MutableList<ClubMembershipsClubSettingsItem> {
         return mutableListOf<ClubMembershipsClubSettingsItem>().apply {
             jsonModels.forEach {
                 add(fromJsonModel(it))

@@ -30,7 +30,7 @@ class ClubMembershipsItemMapper @Inject constructor() : Mapper(),
                 isActive = it.is_active,
                 startDate = apiDateStringToDate(it.start_date),
                 endDate = it.end_date?.let { apiDateStringToDate(it) },
-                price = it.price,
+                priceText = it.price,
             )
         },
         discounts = jsonModel.discounts.map {
@@ -39,7 +39,7 @@ class ClubMembershipsItemMapper @Inject constructor() : Mapper(),
                 isActive = it.is_active,
                 startDate = apiDateStringToDate(it.start_date),
                 endDate = it.end_date?.let { apiDateStringToDate(it) },
-                amount = it.amount,
+                amountText = it.amount,
             )
         },
         pauses = jsonModel.pauses

@@ -56,7 +56,6 @@ class ClubMembershipsApiRepository @Inject constructor(): V0ApiRepository<ClubMe
      * Supplies the mapper the base repository uses to turn ClubMembershipsJsonModel into
      * ClubMemberships.
      */
-    override fun getMapper(): Mapper.JsonModelMapper<ClubMembershipsJsonModel, ClubMemberships> {
-        return clubMembershipMapper
-    }
+    override val mapper: Mapper.JsonModelMapper<ClubMembershipsJsonModel, ClubMemberships>
+        get() = clubMembershipMapper
 }
