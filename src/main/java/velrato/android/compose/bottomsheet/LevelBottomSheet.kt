@@ -28,11 +28,11 @@ fun LevelBottomSheet(
     val selectedIndex = levelItems.indexOf(selectedLevelText)
 
     SingleChoiceBottomSheetContent(
-        titleRes = R.string.workout_programs_level_selection_header,
+        title = R.string.workout_programs_level_selection_header,
         items = levelItems,
-        selected = selectedIndex,
-        onSelected = { text ->
-            val newValue = Difficulty.fromString(text)
+        selectedIndex = selectedIndex,
+        onItemSelected = { index ->
+            val newValue = Difficulty.entries[index]
             onSelected(newValue)
         },
         onDismissRequest = onDismissRequest,

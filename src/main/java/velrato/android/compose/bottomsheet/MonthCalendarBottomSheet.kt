@@ -17,7 +17,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import velrato.android.common.data.unit.Timestamp
-import velrato.android.common.extensions.ViewFactory
+import velrato.android.common.presentation.widget.bottomsheet.monthcalendar.MonthCalendarBottomSheetContent
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
@@ -94,7 +94,7 @@ fun MonthCalendarBottomSheet(
                     selectedDayColor = selectedColor,
                     rangeDayColor = rangeColor,
                 ),
-                factory = remember { ViewFactory(1) }
+                factory = remember { ::MonthCalendarBottomSheetContent }
             )
         }
     }

@@ -101,7 +101,7 @@ fun MultipleImageBottomSheet(
                 text = labelString.uppercase(Locale.ROOT),
                 style = VirtuagymTypography.bodySmall.copy(fontWeight = FontWeight.Bold),
                 color = primaryColor(),
-                alignment = TextAlign.Center,
+                textAlign = TextAlign.Center,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = dimensionResource(R.dimen.activity_small_margin)))
@@ -109,7 +109,7 @@ fun MultipleImageBottomSheet(
                 text = description,
                 style = VirtuagymTypography.displayMedium.copy(fontWeight = FontWeight.Bold),
                 color = colorResource(R.color.text_secondary),
-                alignment = TextAlign.Center,
+                textAlign = TextAlign.Center,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = dimensionResource(R.dimen.activity_small_margin))

@@ -11,9 +11,9 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material.ripple.rememberRipple
 import androidx.compose.material3.BottomSheetScaffoldState
 import androidx.compose.material3.Icon
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -21,6 +21,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import velrato.android.common.VelratoConfig
+import velrato.android.compose.extensions.composeColor
+import velrato.android.compose.theme.FitnessAppTheme
+import velrato.android.compose.theme.dynamicIcons
+import velrato.android.compose.theme.dynamicThemeColors
 
 /**
  * Hosts the caller's content in a themed bottom sheet. The close button is the only place that
@@ -33,7 +38,7 @@ fun PromotionBottomSheet(
     onDismissButtonClick: () -> Unit,
     content: @Composable ColumnScope.() -> Unit
 ) {
-    VirtuagymTheme {
+    FitnessAppTheme {
         // Content padding is passed as zero, so any inset has to come from the content itself.
         ReusableBottomSheet(
             scaffoldState = scaffoldState,
@@ -53,7 +58,7 @@ fun PromotionBottomSheet(
                         .size(24.dp)
                         .background(dynamicThemeColors?.background?.copy(alpha = 0.7f) ?: R.color.vg_background.composeColor(), CircleShape)
                         .clickable(
-                            indication = rememberRipple(),
+                            indication = ripple(),
                             interactionSource = remember { MutableInteractionSource() }
                         ) {
                             // Only reports the tap. Nothing in this lambda changes scaffoldState.

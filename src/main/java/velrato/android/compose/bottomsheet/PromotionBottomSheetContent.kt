@@ -18,7 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import velrato.android.compose.button.RoundedActionButton
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 
 /**
  * Promotion layout, top to bottom: full-width header image, uppercase title, heading, body text,
@@ -82,9 +82,9 @@ internal fun PromotionBottomSheetContent() {
                     horizontal = dimensionResource(id = R.dimen.vg_spacing_4),
                     vertical = dimensionResource(id = R.dimen.vg_spacing_half)
                 ),
-            textRes = R.string.promotion_bottom_shet_purchase_button,
+            textResId = R.string.promotion_bottom_shet_purchase_button,
             backgroundColor = MaterialTheme.colorScheme.primary,
-            action = remember { DefaultClickAction() }
+            onClick = remember { DefaultClickAction() }
         )
     }
 }

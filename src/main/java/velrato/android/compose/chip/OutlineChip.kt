@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import velrato.android.compose.R
 import velrato.android.compose.extensions.keyline2
-import velrato.android.compose.theme.typography
+import velrato.android.compose.theme.VirtuagymTypography as typography
 
 @Composable
 fun OutlineChip(

@@ -35,7 +35,7 @@ import velrato.android.compose.extensions.contentSpacing
 import velrato.android.compose.extensions.keyline1
 import velrato.android.compose.extensions.keyline2
 import velrato.android.compose.extensions.labelSpacing
-import velrato.android.compose.theme.typography
+import velrato.android.compose.theme.VirtuagymTypography as typography
 
 @Composable
 fun SelectedCoachClientBar(
@@ -51,7 +51,7 @@ fun SelectedCoachClientBar(
     // The avatar is lifted by a sixth of its size; with the default 40.dp that is about 6.67.dp.
     val positionOfLabel = clientBarImageSize / 6
 
-    val imagePath = imageLoader.getThumbnailUrl(clientPicture, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220)
+    val imagePath = imageLoader.getImageUrl(clientPicture, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220)
     // Pro clients get an orangeVG ring to go with the pro label; others get the primary button
     // colour.
     val borderColor = if (isPro) colorResource(R.color.orangeVG) else colorResource(R.color.brand_button_primary)

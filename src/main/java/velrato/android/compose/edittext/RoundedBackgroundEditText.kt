@@ -42,11 +42,11 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.input.pointer.pointerInput
-import androidx.compose.ui.platform.LocalClipboard
+import androidx.compose.ui.platform.ClipEntry
+import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.LocalTextToolbar
-import androidx.compose.ui.platform.toClipEntry
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
@@ -61,7 +61,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import velrato.android.compose.R
 import velrato.android.compose.extensions.semanticsLabel
-import velrato.android.compose.theme.typography
+import velrato.android.compose.theme.VirtuagymTypography as typography
 import kotlinx.coroutines.launch
 
 @Composable
@@ -100,7 +100,7 @@ fun RoundedBackgroundEditText(
 ) {
     val keyboardController = LocalSoftwareKeyboardController.current
     val scope = rememberCoroutineScope()
-    val clipboard = LocalClipboard.current
+    val clipboard = LocalClipboardManager.current
 
     var textToolbar = LocalTextToolbar.current
 
@@ -189,17 +189,17 @@ fun RoundedBackgroundEditText(
                                                 val selectedText =
                                                     getSelectedText(inputValue.value)
                                                 scope.launch {
-                                                    // Writing to the clipboard suspends, so it runs in
+                                                    // The clipboard write runs in
                                                     // the composition's scope. The selected text is
                                                     // captured before the launch so that it matches the
                                                     // selection at the moment copy was chosen.
                                                     val clipData = ClipData.newPlainText("text", selectedText)
-                                                    clipboard.setClipEntry(clipData.toClipEntry())
+                                                    clipboard.setClip(ClipEntry(clipData))
                                                 }
                                             },
                                             onPasteRequested = {
                                                 scope.launch {
-                                                    clipboard.getClipEntry()?.let { clipEntry ->
+                                                    clipboard.getClip()?.let { clipEntry ->
                                                         val pastedText = if (clipEntry.clipData.itemCount > 0) {
                                                             // Only the first clip item is used. An empty clip,
                                                             // or an item with no text, gives "", so the paste
@@ -256,7 +256,7 @@ fun RoundedBackgroundEditText(
                                                     // coroutine runs later; reading it inside the
                                                     // coroutine would see the text after the cut.
                                                     val clipData = ClipData.newPlainText("text", selectedText)
-                                                    clipboard.setClipEntry(clipData.toClipEntry())
+                                                    clipboard.setClip(ClipEntry(clipData))
                                                 }
 
                                                 inputValue.value = inputValue.value.copy(

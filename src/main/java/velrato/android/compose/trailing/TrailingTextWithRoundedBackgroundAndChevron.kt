@@ -23,7 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 
 /**
  * Use this TrailingTextWithRoundedBackgroundAndChevron whenever you have some

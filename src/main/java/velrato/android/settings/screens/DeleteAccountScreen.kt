@@ -50,7 +50,7 @@ import velrato.android.compose.extensions.keyline1Plus8Dp
 import velrato.android.compose.extensions.labelSpacing
 import velrato.android.compose.extensions.primaryColor
 import velrato.android.compose.loader.BrandAwareLoader
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 import velrato.android.compose.topbar.VgTopAppBar
 import velrato.android.features.fitpoints.presentation.screen.levelingdetail.CallbackLambda
 import kotlinx.coroutines.launch

@@ -27,6 +27,10 @@ class Timestamp(value: Long, unit: TimeUnit = TimeUnit.MILLISECONDS) : Comparabl
 
     fun toCalendar(): Calendar = Calendar.getInstance().apply { timeInMillis = millis }
 
+    /** False for the zero or negative values that stand for "no date". */
+    val isValid: Boolean
+        get() = millis > 0
+
     fun isBefore(other: Timestamp): Boolean = millis < other.millis
 
     fun isAfter(other: Timestamp): Boolean = millis > other.millis
@@ -47,6 +51,10 @@ class Timestamp(value: Long, unit: TimeUnit = TimeUnit.MILLISECONDS) : Comparabl
         set(Calendar.SECOND, 59)
         set(Calendar.MILLISECOND, 999)
     }
+
+    fun startOfMonth(): Timestamp = fromCalendar { set(Calendar.DAY_OF_MONTH, 1) }.startOfDay()
+
+    fun endOfMonth(): Timestamp = fromCalendar { set(Calendar.DAY_OF_MONTH, getActualMaximum(Calendar.DAY_OF_MONTH)) }.endOfDay()
 
     fun isToday(): Boolean = startOfDay() == now().startOfDay()
 
@@ -82,6 +90,8 @@ class Timestamp(value: Long, unit: TimeUnit = TimeUnit.MILLISECONDS) : Comparabl
         fun now(): Timestamp = Timestamp(System.currentTimeMillis())
 
         fun today(): Timestamp = now().startOfDay()
+
+        fun toCalendar(timestamp: Timestamp): Calendar = timestamp.toCalendar()
 
         fun fromMillis(millis: Long): Timestamp = Timestamp(millis)
 

@@ -40,7 +40,7 @@ import coil.compose.rememberAsyncImagePainter
 import velrato.android.compose.button.RoundedActionButton
 import velrato.android.compose.extensions.accentColor
 import velrato.android.compose.extensions.keyline1Minus4Dp
-import velrato.android.compose.theme.AppTypography
+import velrato.android.compose.theme.VirtuagymTypography as AppTypography
 import velrato.android.virtuagym.presentation.screen.onboarding.pro.view.ProIntakeActivity
 
 @Composable

@@ -38,7 +38,7 @@ import velrato.android.common.domain.api.memberships.model.MembershipStatus
 import velrato.android.common.domain.conversion.DateFormatter
 import velrato.android.compose.extensions.keyline1
 import velrato.android.compose.extensions.labelSpacing
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 
 @Composable
 internal fun MembershipDetailsCardContent(

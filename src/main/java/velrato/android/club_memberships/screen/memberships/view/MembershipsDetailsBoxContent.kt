@@ -40,7 +40,7 @@ import velrato.android.compose.extensions.keyline1
 import velrato.android.compose.extensions.labelSpacing
 import velrato.android.compose.extensions.primaryColor
 import velrato.android.compose.loader.BrandAwareLoader
-import velrato.android.compose.theme.appTypography
+import velrato.android.compose.theme.VirtuagymTypography as appTypography
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -29,7 +29,7 @@ import velrato.android.common.domain.api.memberships.model.ClubMembershipsItem
 import velrato.android.common.domain.conversion.DateFormatter
 import velrato.android.compose.extensions.keyline1Minus4Dp
 import velrato.android.compose.extensions.pluralResource
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 
 /**
  * Shows a single membership as a card: status, name, optional add-ons, and contract dates.

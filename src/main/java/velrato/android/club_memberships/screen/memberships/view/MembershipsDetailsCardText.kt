@@ -9,7 +9,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.style.TextAlign
 import velrato.android.compose.extensions.contentSpacing
 import velrato.android.compose.extensions.keyline1
-import velrato.android.compose.theme.appTypography
+import velrato.android.compose.theme.VirtuagymTypography as appTypography
 
 /**
  * Text content of a card on the memberships details screen.

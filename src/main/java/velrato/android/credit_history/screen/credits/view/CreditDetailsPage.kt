@@ -21,7 +21,7 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.DateFormatter
 import velrato.android.compose.emptystate.OldEmptyState
 import velrato.android.compose.loader.BrandAwareLoader
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 import velrato.android.credit_history.R
 import velrato.android.credit_history.screen.credits.model.CreditDetailViewModel
 import java.util.Locale

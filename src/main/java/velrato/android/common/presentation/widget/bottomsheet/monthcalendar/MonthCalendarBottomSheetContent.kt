@@ -97,6 +97,7 @@ class MonthCalendarBottomSheetContent(context: Context) : FrameLayout(context) {
 
         setup.let {
             adapter.listener = object : CalendarPagerAdapter.Listener {
+                override fun onDateClicked(date: Timestamp) = pickDate(date)
             }
             binding.viewPager.adapter = adapter
 
@@ -449,5 +450,40 @@ class MonthCalendarBottomSheetContent(context: Context) : FrameLayout(context) {
         }
     }
 
-    interface Listener
+    /**
+     * A single date is reported at once. In range mode a tap sets the end chosen with the from and
+     * until buttons, and a valid range is reported when its end is set.
+     */
+    private fun pickDate(date: Timestamp) {
+        if (!isRangeMode) {
+            fromDate = date
+            untilDate = date
+            calendarPageBus.postFromDate(date)
+            calendarPageBus.postUntilDate(date)
+            sheetCallbacks?.onDateSelected(date)
+        } else if (isInteractive) {
+            fromDate = date
+            binding.fromDateValue.text = dateFormatter.format(fromDate, DateFormatter.DateFormat._1_JAN)
+            calendarPageBus.postFromDate(date)
+            alignUntilDate()
+            sheetCallbacks?.onRangePartialSelected(date)
+        } else {
+            untilDate = date
+            binding.untilDateValue.text = dateFormatter.format(untilDate, DateFormatter.DateFormat._1_JAN)
+            calendarPageBus.postUntilDate(date)
+            alignFromDate()
+            if (!validateMaxSpan() && !validateDayRange()) {
+                sheetCallbacks?.onRangeCompleted(fromDate, untilDate)
+            }
+        }
+    }
+
+    interface Listener {
+        fun deviceTimestamp(): Timestamp
+        fun isRangeEnabled(): Boolean
+        fun onRangeSelectionCancelled(lastStart: Timestamp?)
+        fun onRangePartialSelected(date: Timestamp)
+        fun onRangeCompleted(dateFrom: Timestamp, dateUntil: Timestamp)
+        fun onDateSelected(date: Timestamp)
+    }
 }

@@ -45,7 +45,7 @@ import velrato.android.common.extensions.ExtensionsUtils
 import velrato.android.compose.collapsingscaffold.CollapsingToolbarScaffoldState
 import velrato.android.compose.components.PercentageCircle
 import velrato.android.compose.extensions.accentColor
-import velrato.android.compose.extensions.conditional
+import velrato.android.compose.extensions.thenIf as conditional
 import velrato.android.compose.extensions.hintHorizontalPadding
 import velrato.android.compose.extensions.hintTopPadding
 import velrato.android.compose.extensions.titleTopPadding

@@ -35,7 +35,7 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.extensions.toFormattedString
 import velrato.android.compose.extensions.getScreenWidthDp
 import velrato.android.compose.extensions.labelSpacing
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 import velrato.android.features.progress.domain.bmi.BmiInteractor
 import velrato.android.features.progress.domain.bmi.BmiInteractor.BmiInfo
 

@@ -77,7 +77,7 @@ import velrato.android.compose.extensions.semanticsLabel
 import velrato.android.compose.extensions.thenIf
 import velrato.android.compose.tabs.ChipTabs
 import velrato.android.compose.tabs.TabItem
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 import velrato.android.features.fitpoints.domain.model.UserLevelState
 import velrato.android.features.fitpoints.presentation.screen.leveling.view.UserLevelBadge
 import velrato.android.virtuagym.R

@@ -27,7 +27,7 @@ import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.compose.extensions.contentSpacing
 import velrato.android.compose.extensions.keyline1
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 
 class EquipmentGridItemContent(
     private val equipment: List<FilterEquipmentItem>,

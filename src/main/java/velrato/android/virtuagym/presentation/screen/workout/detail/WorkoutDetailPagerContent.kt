@@ -30,7 +30,7 @@ import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.compose.extensions.contentSpacing
 import velrato.android.compose.extensions.keyline1
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItem
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailDayHeaderItem
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkedActivitiesListItem

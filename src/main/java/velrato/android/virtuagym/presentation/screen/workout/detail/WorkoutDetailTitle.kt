@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import velrato.android.compose.extensions.contentSpacing
 import velrato.android.compose.text.TextWithBackground
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 import velrato.android.virtuagym.R
 
 class WorkoutDetailTitle(

@@ -31,7 +31,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import velrato.android.compose.extensions.accentColor
 import velrato.android.compose.extensions.keyline1
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 import velrato.android.compose.topbar.VgTopAppBar
 import velrato.android.features.fitpoints.R
 import velrato.android.features.fitpoints.presentation.screen.fitpointsexplanation.model.FitpointsExplanationState

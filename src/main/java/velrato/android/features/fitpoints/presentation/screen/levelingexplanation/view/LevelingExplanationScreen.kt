@@ -51,7 +51,7 @@ import velrato.android.compose.extensions.keyline1Plus8Dp
 import velrato.android.compose.extensions.labelSpacing
 import velrato.android.compose.extensions.setSystemBarsColor
 import velrato.android.compose.text.AutoResizedText
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 import velrato.android.compose.topbar.VgTopAppBar
 import velrato.android.features.fitpoints.R
 import velrato.android.features.fitpoints.domain.model.LevelSystem

@@ -68,7 +68,7 @@ import velrato.android.compose.extensions.setStatusBarColor
 import velrato.android.compose.interactivecards.ConfirmationMessage
 import velrato.android.compose.loader.BrandAwareLoader
 import velrato.android.compose.text.ResponsiveText
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.screen.group.detail.model.GroupDetailState
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components.LinkSupportedTextView

@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavController
 
 import velrato.android.compose.extensions.primaryColor
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 import velrato.android.compose.topbar.VgTopAppBar
 import velrato.android.compose.trailing.TrailingCheckbox
 import velrato.android.compose.trailing.TrailingTextAndChevron

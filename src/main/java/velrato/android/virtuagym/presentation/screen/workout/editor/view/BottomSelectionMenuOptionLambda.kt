@@ -11,7 +11,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import velrato.android.compose.theme.typography
+import velrato.android.compose.theme.VirtuagymTypography as typography
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel
 
 /**

@@ -62,7 +62,7 @@ import velrato.android.compose.extensions.labelSpacing
 import velrato.android.compose.extensions.shimmerEffect
 import velrato.android.compose.progressbar.RoundedHorizontalProgressBar
 import velrato.android.compose.text.AutoResizedText
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 import velrato.android.features.fitpoints.R
 import velrato.android.features.fitpoints.domain.model.UserLevelState
 import velrato.android.features.fitpoints.presentation.screen.leveling.view.LevelBadgeBlurredBackground

@@ -43,7 +43,7 @@ import velrato.android.common.data.unit.Pace
 import velrato.android.common.data.unit.SpeedUnit
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationFormatter
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingState
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingViewModel
 

@@ -38,7 +38,7 @@ import velrato.android.compose.extensions.clickableWithClickGuard
 import velrato.android.compose.extensions.contentSpacing
 import velrato.android.compose.extensions.keyline1
 import velrato.android.compose.extensions.labelSpacing
-import velrato.android.compose.theme.virtuagymTypography
+import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
 import velrato.android.virtuagym.R
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.model.PollViewModel
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.model.PollViewModel.PollConfirmationViewType

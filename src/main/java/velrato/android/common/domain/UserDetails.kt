@@ -1,0 +1,6 @@
+package velrato.android.common.domain
+
+import javax.inject.Inject
+
+/** The signed-in user's details. */
+class UserDetails @Inject constructor()

@@ -1,0 +1,17 @@
+package velrato.android.common.domain.model.club
+
+import velrato.android.common.AppPreferences
+import javax.inject.Inject
+
+/** The features the member's club has switched on or off, as stored in the preferences. */
+class ClubFeatures @Inject constructor(private val prefs: AppPreferences) {
+
+    fun isDisplayOptionDisabled(): Boolean = prefs.getBoolean(KEY_DISPLAY_OPTION_DISABLED)
+
+    fun isClubOptionEnabled(): Boolean = prefs.getBoolean(KEY_CLUB_OPTION_ENABLED)
+
+    companion object {
+        const val KEY_DISPLAY_OPTION_DISABLED = "club_feature_display_option_disabled"
+        const val KEY_CLUB_OPTION_ENABLED = "club_feature_club_option_enabled"
+    }
+}

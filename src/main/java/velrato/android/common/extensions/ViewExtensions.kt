@@ -1,0 +1,20 @@
+package velrato.android.common.extensions
+
+import android.content.res.Resources
+import android.view.View
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+/** The string with each {name} placeholder replaced by its value from args. */
+fun Resources.getStringWithArgs(id: Int, args: Map<String, String>): String =
+    args.entries.fold(getString(id)) { text, (name, value) -> text.replace("{$name}", value) }
