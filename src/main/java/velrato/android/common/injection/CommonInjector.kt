@@ -4,6 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.presentation.widget.bottomsheet.monthcalendar.MonthCalendarBottomSheetContent
+import velrato.android.common.presentation.widget.bottomsheet.monthcalendar._page.CalendarPageBus
+import velrato.android.common.presentation.widget.bottomsheet.monthcalendar._page.CalendarPageFragment
 import kotlin.reflect.KClass
 
 /**
@@ -24,6 +29,24 @@ object CommonInjector {
     }
 
     fun getComponentProvider(): ComponentProvider = componentProvider
+
+    private val calendarPageBus by lazy { CalendarPageBus() }
+
+    fun component(view: View): ViewComponent = ViewComponent()
+
+    /** Hands views the app-wide objects they inject. */
+    class ViewComponent internal constructor() {
+        fun inject(content: MonthCalendarBottomSheetContent) {
+            content.userDetails = commonComponent.userDetails
+            content.dateFormatter = commonComponent.dateFormatter
+            content.clubFeatures = ClubFeatures(VelratoAppBase.prefs)
+            content.calendarPageBus = calendarPageBus
+        }
+
+        fun inject(page: CalendarPageFragment) {
+            page.calendarPageBus = calendarPageBus
+        }
+    }
 
     class ComponentProvider {
         private val builders = mutableMapOf<KClass<*>, (Any) -> Any>()

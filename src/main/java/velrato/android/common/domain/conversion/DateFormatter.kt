@@ -31,4 +31,10 @@ class DateFormatter @Inject constructor() {
         formatter.timeZone = if (inTimeZone) TimeZone.getDefault() else TimeZone.getTimeZone("UTC")
         return formatter.format(timestamp.toMillis())
     }
+
+    /** A heading: the formatted date with a capital first letter, followed by the year when withYear is set. */
+    fun formatTitle(timestamp: Timestamp, dateFormat: DateFormat, withYear: Boolean): String {
+        val title = format(timestamp, dateFormat).replaceFirstChar { it.titlecase(Locale.getDefault()) }
+        return if (withYear) "$title ${timestamp.toCalendar().get(java.util.Calendar.YEAR)}" else title
+    }
 }
