@@ -3,7 +3,14 @@ package velrato.android.common.data.db
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
+import velrato.android.activity_core.domain.db.habitstreakupdate.HabitStreakUpdateTable
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
+import velrato.android.activity_core.domain.db.planinstance.PlanInstanceTable
 import velrato.android.common.domain.db.DatabaseTable
+import velrato.android.features.habits.domain.db.habit.HabitTable
+import velrato.android.features.progress.domain.db.bodymetric.BodyMetricTable
 
 /** The app's one SQLite database; each area adds its tables to [tables]. */
 class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERSION) {
@@ -20,6 +27,14 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
         const val NAME = "velrato.db"
         const val VERSION = 166
 
-        val tables: List<DatabaseTable> = listOf()
+        val tables: List<DatabaseTable> = listOf(
+            ActivityTable,
+            ActivityDefinitionTable,
+            PlanDefinitionTable,
+            PlanInstanceTable,
+            HabitStreakUpdateTable(),
+            HabitTable,
+            BodyMetricTable,
+        )
     }
 }

@@ -17,12 +17,22 @@ class SqlQueryBuilder {
 
     fun isNull() = apply { sql.append(" IS NULL") }
 
+    fun isNotNull() = apply { sql.append(" IS NOT NULL") }
+
+    /** [operator] is one of SQL's comparison operators (<, <=, >, >=, <>). */
+    fun compare(operator: String, value: Any) = apply {
+        sql.append(" ").append(operator).append(" ?")
+        arguments += value.toString()
+    }
+
     fun isEqual(value: Any) = apply {
         sql.append(" = ?")
         arguments += value.toString()
     }
 
-    fun orderByAsc(column: String) = apply { sql.append(" ORDER BY ").append(column).append(" ASC") }
+    fun orderByAsc(vararg columns: String) = apply { sql.append(" ORDER BY ").append(columns.joinToString(", ") { "$it ASC" }) }
+
+    fun orderByDesc(vararg columns: String) = apply { sql.append(" ORDER BY ").append(columns.joinToString(", ") { "$it DESC" }) }
 
     fun build() = Query(sql.toString(), arguments.toTypedArray())
 }

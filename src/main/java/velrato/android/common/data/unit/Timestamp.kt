@@ -1,7 +1,10 @@
 package velrato.android.common.data.unit
 
 import java.io.Serializable
+import java.text.SimpleDateFormat
+import java.time.LocalDate
 import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
@@ -25,6 +28,9 @@ class Timestamp(value: Long, unit: TimeUnit = TimeUnit.MILLISECONDS) : Comparabl
 
     fun toSeconds(): Long = seconds
 
+    /** The seconds that the database holds. */
+    fun toLong(): Long = seconds
+
     fun toCalendar(): Calendar = Calendar.getInstance().apply { timeInMillis = millis }
 
     fun isBefore(other: Timestamp): Boolean = millis < other.millis
@@ -47,6 +53,28 @@ class Timestamp(value: Long, unit: TimeUnit = TimeUnit.MILLISECONDS) : Comparabl
         set(Calendar.SECOND, 59)
         set(Calendar.MILLISECOND, 999)
     }
+
+    /** The start of this week's first day (the locale's first day of the week). */
+    fun startOfWeek(): Timestamp = fromCalendar {
+        add(Calendar.DAY_OF_YEAR, -((get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7))
+    }.startOfDay()
+
+    fun endOfWeek(): Timestamp = startOfWeek().plusDays(6).endOfDay()
+
+    fun nextWeek(): Timestamp = plusDays(7)
+
+    /** Monday 1 to Sunday 7, as java.time.DayOfWeek counts. */
+    fun weekday(): Int = (toCalendar().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1
+
+    /** Days since 1970-01-01, on the local calendar. */
+    fun dayIndex(): Int = toCalendar().let {
+        LocalDate.of(it.get(Calendar.YEAR), it.get(Calendar.MONTH) + 1, it.get(Calendar.DAY_OF_MONTH)).toEpochDay().toInt()
+    }
+
+    /** Weeks since the epoch, counted from [startOfWeek]: consecutive weeks have consecutive indexes. */
+    fun weekIndex(): Int = Math.floorDiv(startOfWeek().dayIndex(), 7)
+
+    fun toDisplayString(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(toCalendar().time)
 
     fun isToday(): Boolean = startOfDay() == now().startOfDay()
 

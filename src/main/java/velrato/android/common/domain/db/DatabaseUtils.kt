@@ -9,6 +9,7 @@ object DatabaseUtils {
 
     enum class CONSTRAINT(val sql: String) {
         NOTNULL("NOT NULL"),
+        PRIMARYKEY("PRIMARY KEY"),
         UNIQUE("UNIQUE"),
     }
 

@@ -1,12 +1,10 @@
 package velrato.android.features.habits.domain
 
-import androidx.test.espresso.base.a
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
 import velrato.android.activity_core.domain.model.activitydefinition.Type
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
-import velrato.android.features.fitpoints.presentation.screen.levelingexplanation.view.ItemTextFormatter
 import velrato.android.features.habits.domain.model.habit.Habit
 import velrato.android.features.habits.domain.model.habit.HabitDay
 import velrato.android.features.habits.domain.model.habit.HabitType
@@ -39,7 +37,7 @@ class HabitActivityDataInteractor @Inject constructor() {
      * with any activity since startDate; activities without a timestamp are skipped.
      */
     suspend fun getStreakWeeksToFixByActivities(startDate: Long, userId: Int?): List<Timestamp> {
-        val id = userId ?: userDetails.getMyUserId()
+        val id = userId ?: userDetails.userId
 
         return activityRepository
             .getActivitiesSince( startDate, id)
@@ -80,7 +78,7 @@ class HabitActivityDataInteractor @Inject constructor() {
                 sumDurations(
                     activities,
                     incline = false,
-                    ItemTextFormatter(2)
+                    { it.isCardio }
                 )
             }
 
@@ -88,7 +86,7 @@ class HabitActivityDataInteractor @Inject constructor() {
                 sumDurations(
                     activities,
                     incline = true,
-                    ItemTextFormatter(3)
+                    { true }
                 )
             }
 
@@ -96,7 +94,7 @@ class HabitActivityDataInteractor @Inject constructor() {
                 sumDurations(
                     activities,
                     incline = false,
-                    ItemTextFormatter(4)
+                    { !it.isCardio && it.type == Type.CARDIO }
                 )
             }
 
@@ -143,7 +141,7 @@ class HabitActivityDataInteractor @Inject constructor() {
             .getHabitActivities(startDate.startOfWeek(), startDate.endOfWeek())
             .groupBy { it.date }
 
-        val calendar = Timestamp.toCalendar(startDate.startOfWeek())
+        val calendar = startDate.startOfWeek().toCalendar()
 
         return buildMap<Habit, MutableList<HabitDay>> {
             repeat(7) {
@@ -151,9 +149,9 @@ class HabitActivityDataInteractor @Inject constructor() {
                 // activities. Locale.ENGLISH keeps the digits ASCII on any device locale.
                 val dayKey = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(calendar.time)
                 val activitiesForDay = activities[dayKey] ?: emptyList()
-                val timestamp = a.E(calendar, Timestamp.Companion)
+                val timestamp = Timestamp.fromMillis(calendar.timeInMillis)
                 habits.forEach { habit ->
-                    val (personal, club) = getActivityTotalsByType(habit.getType(), activitiesForDay)
+                    val (personal, club) = getActivityTotalsByType(habit.type, activitiesForDay)
                     val isGoalReached = habit.isGoalReached(timestamp)
 
                     // A habit listed twice gets its days appended twice to the same list.

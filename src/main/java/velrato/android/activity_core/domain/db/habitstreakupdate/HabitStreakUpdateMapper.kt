@@ -5,8 +5,8 @@ import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.unit.Timestamp
 
-object HabitStreakUpdateMapper : Mapper(), Mapper.ContentValuesMapper<HabitStreakUpdate>, Mapper.CursorMapper {
-    override fun <T> fromCursor(cursor: Cursor): T {
+object HabitStreakUpdateMapper : Mapper(), Mapper.ContentValuesMapper<HabitStreakUpdate>, Mapper.CursorMapper<HabitStreakUpdate> {
+    override fun fromCursor(cursor: Cursor): HabitStreakUpdate {
 
         val timestamp: Timestamp = Timestamp.Factory.fromLong(CursorHelper.getLong(cursor, HabitStreakUpdateTable.F_TIMESTAMP))
         val dayIndex = CursorHelper.getInt(cursor, HabitStreakUpdateTable.F_DAY_INDEX)
@@ -17,12 +17,11 @@ object HabitStreakUpdateMapper : Mapper(), Mapper.ContentValuesMapper<HabitStrea
             HabitStreakDataEventType.values().find { it.technicalValue == dataEventTypeValue }
         }!!
 
-        // Unchecked cast: callers must ask for HabitStreakUpdate as T.
         return HabitStreakUpdate(
             timestamp,
             dayIndex,
             userId,
             dataEventType,
-        ) as T
+        )
     }
 }

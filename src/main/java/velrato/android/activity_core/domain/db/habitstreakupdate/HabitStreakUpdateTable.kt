@@ -1,7 +1,7 @@
 package velrato.android.activity_core.domain.db.habitstreakupdate
 
 import android.database.sqlite.SQLiteDatabase
-import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.db.DatabaseTable
 import velrato.android.common.domain.db.DatabaseUtils
 import velrato.android.common.domain.db.DatabaseUtils.CONSTRAINT
@@ -14,7 +14,7 @@ class HabitStreakUpdateTable : DatabaseTable {
         // or keep null when that id is 0.
         if (oldVersion == 165) {
             DatabaseUtils.execute(db, "alter table $TABLE_NAME add column $F_USER_ID INTEGER")
-            VelratoAppBase.getPreferences().getUserId().apply {
+            UserDetails().userId.apply {
                 if (this != 0) {
                     DatabaseUtils.execute(db, "UPDATE $TABLE_NAME SET $F_USER_ID = $this")
                 }

@@ -16,7 +16,7 @@ class AddActivitiesToPlansNew(private val activityRepository: ActivityRepository
     val plans: ArrayList<PlanDefinition> = arrayListOf()
 
     suspend fun addActivitiesToPlan(plan: PlanDefinition): PlanDefinition {
-        val activities = activityRepository.findActivitiesByPlanId(plan.id!!)
+        val activities = activityRepository.findActivitiesByPlanId(plan.localId!!)
         val arrangedActivities = LinkedHashMap<Int, ArrayList<Activity>>()
 
         // Groups activities by dayIndex in the order they are first seen. A null dayIndex throws.
@@ -29,7 +29,7 @@ class AddActivitiesToPlansNew(private val activityRepository: ActivityRepository
             arrangedActivities[dayIndex]?.add(activity)
         }
         // Days without activities get no entry, so positions here need not equal day indices.
-        plan.activitiesPerDay = ArrayList(arrangedActivities.values)
+        plan.dayActivities = ArrayList(arrangedActivities.values)
         plans.add(plan) // add the plan to the list of plans
 
         return plan

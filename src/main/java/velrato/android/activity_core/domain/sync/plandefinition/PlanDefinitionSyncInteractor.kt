@@ -1,6 +1,5 @@
 package velrato.android.activity_core.domain.sync.plandefinition
 
-import com.google.firebase.c
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -21,11 +20,10 @@ class PlanDefinitionSyncInteractor @Inject constructor(
      */
     private fun buildDeletedQuery(): SqlQueryBuilder {
         val deletedQueryBuilder = SqlQueryBuilder()
-        deletedQueryBuilder.selectAll()
-        deletedQueryBuilder.from(PlanDefinitionTable.TABLE)
+        deletedQueryBuilder.selectAllFrom(PlanDefinitionTable.TABLE)
         deletedQueryBuilder.where(PlanDefinitionTable.DELETED)
-        deletedQueryBuilder.equalTo(1)
-        c.r(deletedQueryBuilder, PlanDefinitionTable.DIRTY, 1)
+        deletedQueryBuilder.isEqual(1)
+        deletedQueryBuilder.and(PlanDefinitionTable.DIRTY).isEqual(1)
         deletedQueryBuilder.and(PlanDefinitionTable.REMOTE_ID)
         // The bound is passed as the text "0", so rows with a remote id of 0 or below fall outside
         // this set.
@@ -40,13 +38,12 @@ class PlanDefinitionSyncInteractor @Inject constructor(
      */
     private fun buildUpdatedQuery(): SqlQueryBuilder {
         val updatedQueryBuilder = SqlQueryBuilder()
-        updatedQueryBuilder.selectAll()
-        updatedQueryBuilder.from(PlanDefinitionTable.TABLE)
+        updatedQueryBuilder.selectAllFrom(PlanDefinitionTable.TABLE)
         updatedQueryBuilder.where(PlanDefinitionTable.REMOTE_ID)
         updatedQueryBuilder.isNotNull()
-        c.r(updatedQueryBuilder, PlanDefinitionTable.DIRTY, 1)
+        updatedQueryBuilder.and(PlanDefinitionTable.DIRTY).isEqual(1)
         updatedQueryBuilder.and(PlanDefinitionTable.DELETED)
-        updatedQueryBuilder.equalTo(0)
+        updatedQueryBuilder.isEqual(0)
         return updatedQueryBuilder
     }
 
@@ -56,13 +53,12 @@ class PlanDefinitionSyncInteractor @Inject constructor(
      */
     private fun buildNewQuery(): SqlQueryBuilder {
         val newQueryBuilder = SqlQueryBuilder()
-        newQueryBuilder.selectAll()
-        newQueryBuilder.from(PlanDefinitionTable.TABLE)
+        newQueryBuilder.selectAllFrom(PlanDefinitionTable.TABLE)
         newQueryBuilder.where(PlanDefinitionTable.REMOTE_ID)
         newQueryBuilder.isNull()
-        c.r(newQueryBuilder, PlanDefinitionTable.DIRTY, 1)
+        newQueryBuilder.and(PlanDefinitionTable.DIRTY).isEqual(1)
         newQueryBuilder.and(PlanDefinitionTable.DELETED)
-        newQueryBuilder.equalTo(0)
+        newQueryBuilder.isEqual(0)
         return newQueryBuilder
     }
 
@@ -82,7 +78,7 @@ class PlanDefinitionSyncInteractor @Inject constructor(
     override fun isSyncAllowed(): Boolean = syncPermissionInteractor.hasSyncPermission()
 
     override suspend fun getDeletedObjects() =
-        planDefinitionRepository.findByRawQuery(buildDeletedQuery().build().sql)
+        planDefinitionRepository.findByQuery(buildDeletedQuery().build())
 
     override suspend fun getUpdatedObjects() =
         planDefinitionRepository.findByQuery(buildUpdatedQuery().build())

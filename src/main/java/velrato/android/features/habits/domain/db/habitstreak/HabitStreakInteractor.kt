@@ -133,7 +133,7 @@ class HabitStreakInteractor @Inject constructor() {
                             weeksToFix.addAll(weeksFixedByBodyMetrics)
                         }
                     }
-                    getWeeksToFixByStreakUpdates(Timestamp(userData.timestampUpdated, TimeUnit.MILLISECONDS), habit.type, userId)?.let {
+                    getWeeksToFixByStreakUpdates(Timestamp(userData.timestampUpdated, TimeUnit.SECONDS), habit.type, userId)?.let {
                         weeksToFix.addAll(it)
                     }
                 } else {
@@ -150,17 +150,17 @@ class HabitStreakInteractor @Inject constructor() {
                     }
                 }
 
-                val weeksDifference = currentWeek.isBefore(lastStreakDataUpdateTimestamp)
+                val weeksDifference = lastStreakDataUpdateTimestamp.isBefore(currentWeek)
                 if (weeksDifference || currentWeek.seconds == lastStreakDataUpdateTimestamp.seconds) {
                     // Add the weeks between the current week and the last streak update timestamp
-                    var currentWeekIterator = currentWeek
+                    var currentWeekIterator = lastStreakDataUpdateTimestamp.startOfWeek()
 
-                    // The do-while always queues the current week at least once before stepping a
-                    // week at a time.
+                    // The do-while always queues the week of the last update at least once before
+                    // stepping a week at a time.
                     do {
                         weeksToFix.add(currentWeekIterator)
                         currentWeekIterator = currentWeekIterator.nextWeek().startOfDay()
-                    } while (currentWeekIterator.isBefore(lastStreakDataUpdateTimestamp) || currentWeekIterator.seconds == lastStreakDataUpdateTimestamp.seconds)
+                    } while (currentWeekIterator.isBefore(currentWeek) || currentWeekIterator.seconds == currentWeek.seconds)
                 }
 
                 // Stored values are kept as the base, so only the weeks being fixed are

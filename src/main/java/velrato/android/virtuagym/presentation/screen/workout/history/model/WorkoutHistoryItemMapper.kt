@@ -9,7 +9,7 @@ import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.virtuagym.R
 import javax.inject.Inject
 
-class WorkoutHistoryItemMapper @Inject constructor() : Mapper<WorkoutHistoryItem>(), Mapper.CursorMapper<WorkoutHistoryItem> {
+class WorkoutHistoryItemMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<WorkoutHistoryItem> {
 
     /**
      * Field-injected, so it must be set before fromCursor is called. It is only read when the plan

@@ -1,0 +1,27 @@
+package velrato.android.activity_core.domain.db.activity
+
+import android.database.Cursor
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.activity.set.ActivitySet
+import velrato.android.common.data.Mapper
+import velrato.android.common.data.db.CursorHelper
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.conversion.Duration
+import java.util.concurrent.TimeUnit
+
+object ActivityCursorMapper : Mapper(), Mapper.CursorMapper<Activity> {
+    override fun fromCursor(cursor: Cursor) = Activity(
+        activityDefinitionId = CursorHelper.getInt(cursor, ActivityTable.ACTIVITY_DEFINITION_ID),
+        userId = CursorHelper.getLong(cursor, ActivityTable.USER_ID),
+        id = CursorHelper.getLong(cursor, ActivityTable.ID),
+        planDefinitionLocalId = CursorHelper.getNullableLong(cursor, ActivityTable.PLAN_DEFINITION_LOCAL_ID),
+        dayIndex = CursorHelper.getNullableInt(cursor, ActivityTable.DAY_INDEX),
+        timestamp = CursorHelper.getNullableLong(cursor, ActivityTable.TIMESTAMP)?.let { Timestamp.fromLong(it) },
+        done = CursorHelper.getBoolean(cursor, ActivityTable.DONE),
+        steps = CursorHelper.getNullableInt(cursor, ActivityTable.STEPS),
+        duration = Duration(CursorHelper.getLong(cursor, ActivityTable.DURATION), TimeUnit.SECONDS),
+        sets = CursorHelper.getString(cursor, ActivityTable.SETS).orEmpty().split(',').filter { it.isNotEmpty() }
+            .map { ActivitySet(it.toInt()) },
+        timestampEdit = Timestamp.fromLong(CursorHelper.getLong(cursor, ActivityTable.TIMESTAMP_EDIT)),
+    )
+}

@@ -1,0 +1,30 @@
+package velrato.android.activity_core.domain.db.activity.operation
+
+import android.content.ContentValues
+import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
+
+/** Stores activities made on this device: they are dirty until the sync has sent them. */
+class InsertActivities(activities: List<Activity>) : AsyncDatabaseListTransaction(activities) {
+
+    override fun insertItem(item: Any?): Int {
+        val activity = item as Activity
+        val values = ContentValues().apply {
+            put(ActivityTable.ACTIVITY_DEFINITION_ID, activity.activityDefinitionId)
+            put(ActivityTable.USER_ID, activity.userId)
+            put(ActivityTable.PLAN_DEFINITION_LOCAL_ID, activity.planDefinitionLocalId)
+            put(ActivityTable.DAY_INDEX, activity.dayIndex)
+            put(ActivityTable.TIMESTAMP, activity.timestamp?.toLong())
+            put(ActivityTable.TIMESTAMP_EDIT, activity.timestampEdit.toLong())
+            put(ActivityTable.DONE, activity.done)
+            put(ActivityTable.STEPS, activity.steps)
+            put(ActivityTable.DURATION, activity.duration.inSeconds())
+            put(ActivityTable.SETS, activity.sets.joinToString(",") { it.reps.toString() })
+            put(ActivityTable.DIRTY, 1)
+            put(ActivityTable.DELETED, 0)
+        }
+        activity.id = database.insert(ActivityTable.TABLE, null, values).takeIf { it > 0 }
+        return if (activity.id != null) 1 else 0
+    }
+}

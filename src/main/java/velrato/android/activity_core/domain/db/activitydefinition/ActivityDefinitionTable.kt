@@ -1,0 +1,28 @@
+package velrato.android.activity_core.domain.db.activitydefinition
+
+import android.database.sqlite.SQLiteDatabase
+import velrato.android.common.domain.db.DatabaseTable
+import velrato.android.common.domain.db.DatabaseUtils
+import velrato.android.common.domain.db.DatabaseUtils.CONSTRAINT
+import velrato.android.common.domain.db.DatabaseUtils.TYPE
+
+/** Activity definitions under the backend's ids. */
+object ActivityDefinitionTable : DatabaseTable {
+    const val TABLE = "activity_definition"
+    const val ID = "_id"
+    const val DURATION_TYPE = "duration_type"
+    const val INTENSITY = "intensity"
+    const val IS_CARDIO = "is_cardio"
+
+    override fun create(db: SQLiteDatabase) {
+        DatabaseUtils.createTable(db, TABLE).apply {
+            addColumn(ID, TYPE.INTEGER, CONSTRAINT.PRIMARYKEY)
+            addColumn(DURATION_TYPE, TYPE.TEXT, CONSTRAINT.NOTNULL)
+            addColumn(INTENSITY, TYPE.REAL, CONSTRAINT.NOTNULL)
+            addColumn(IS_CARDIO, TYPE.INTEGER, CONSTRAINT.NOTNULL)
+            create()
+        }
+    }
+
+    override fun upgrade(db: SQLiteDatabase, oldVersion: Int) = Unit
+}

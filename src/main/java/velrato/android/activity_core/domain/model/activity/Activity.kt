@@ -1,0 +1,24 @@
+package velrato.android.activity_core.domain.model.activity
+
+import velrato.android.activity_core.domain.model.activity.set.ActivitySet
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.conversion.Duration
+import java.util.concurrent.TimeUnit
+
+/**
+ * One activity of a user: planned on a day ([timestamp]) or as day [dayIndex] of a plan definition,
+ * [done] once performed. [timestampEdit] is when it last changed.
+ */
+class Activity(
+    val activityDefinitionId: Int,
+    val userId: Long,
+    var id: Long? = null,
+    val planDefinitionLocalId: Long? = null,
+    var dayIndex: Int? = null,
+    val timestamp: Timestamp? = null,
+    val done: Boolean = false,
+    var steps: Int? = null,
+    val duration: Duration = Duration(0, TimeUnit.SECONDS),
+    val sets: List<ActivitySet> = emptyList(),
+    val timestampEdit: Timestamp = Timestamp.now(),
+)

@@ -1,0 +1,9 @@
+package velrato.android.activity_core.domain.model.activitydefinition
+
+/** An exercise that activities are instances of; [intensity] is its effort in METs. */
+data class ActivityDefinition(
+    val id: Int,
+    val durationType: Type,
+    val intensity: Float,
+    val isCardio: Boolean,
+)

@@ -1,0 +1,19 @@
+package velrato.android.common.domain.sync
+
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.unit.Timestamp
+
+/** When each kind of the user's own data was last synced (0 when never). */
+object CommonSyncTimestampTracker {
+
+    enum class Options(val key: String) {
+        ACTIVITY_DEFINITION("activity_definition"),
+        ACTIVITY_DEFINITION_CLUB("activity_definition_club"),
+        PLAN_DEFINITION("plan_definition"),
+        PLAN_INSTANCE("plan_instance"),
+    }
+
+    fun getTimestamp(option: Options): Timestamp = Timestamp.fromMillis(VelratoAppBase.syncPrefs().getTimestamp(option.key))
+
+    fun setTimestamp(option: Options, timestamp: Timestamp) = VelratoAppBase.syncPrefs().setTimestamp(timestamp.getMillis(), option.key)
+}
