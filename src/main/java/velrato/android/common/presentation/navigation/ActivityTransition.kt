@@ -1,6 +1,8 @@
 package velrato.android.common.presentation.navigation
 
-/** How a started screen comes in. */
-enum class ActivityTransition {
-    PUSH_IN_FROM_RIGHT,
+import velrato.android.common.R
+
+/** How a started screen comes in, and how the screen under it stays. */
+enum class ActivityTransition(val enterAnim: Int, val exitAnim: Int) {
+    PUSH_IN_FROM_RIGHT(R.anim.push_in_from_right, R.anim.hold),
 }
