@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import javax.inject.Inject;
 
 import velrato.android.common.VelratoAppBase;
+import velrato.android.common.domain.model.avatartype.AvatarType;
 
 /**
  * The signed-in user's account, as the app keeps it in its preferences: the user, the member in the
@@ -22,6 +23,9 @@ public class UserDetails {
     public static final String KEY_SELECTED_CLUB_ID = "selected_club.id";
     public static final String KEY_MEMBER_ID = "member.member_id";
     public static final String KEY_SELECTED_MEMBER_ID = "selected_member.id";
+    public static final String KEY_AVATAR_TYPE = "user.avatar_type";
+    public static final String KEY_HAS_CUSTOM_SUPPORT_EMAIL = "club.has_custom_support_email";
+    public static final String KEY_IS_IN_FOOD_APP = "app.is_food_app";
 
     @Inject
     public UserDetails() {
@@ -95,5 +99,23 @@ public class UserDetails {
 
     public long getSelectedMemberId() {
         return preferences().getLong(KEY_SELECTED_MEMBER_ID, 0L);
+    }
+
+    public boolean isInClub() {
+        return getClubId() > 0;
+    }
+
+    /** Whether this is the nutrition app rather than the fitness app. */
+    public boolean isInFoodApp() {
+        return preferences().getBoolean(KEY_IS_IN_FOOD_APP, false);
+    }
+
+    /** Whether the user's club has its own support address for feedback. */
+    public boolean hasCustomSupportEmail() {
+        return preferences().getBoolean(KEY_HAS_CUSTOM_SUPPORT_EMAIL, false);
+    }
+
+    public AvatarType getAvatarType() {
+        return AvatarType.valueOf(preferences().getString(KEY_AVATAR_TYPE, AvatarType.MALE.name()));
     }
 }

@@ -18,12 +18,11 @@ fun HeightUnitBottomSheet(
     onItemSelected: (SimpleListItem) -> Unit,
 ) {
     SingleChoiceBottomSheetContent(
-        bottomSheetState = bottomSheetState,
+        sheetState = bottomSheetState,
         title = R.string.pick_height_unit,
-        list = list,
-        selectedValue = selectedValue,
-        id = id,
-        onItemSelected = { onItemSelected(it) },
+        items = list.map { it.title },
+        selectedIndex = list.indexOfFirst { it.value == selectedValue },
+        onItemSelected = { onItemSelected(list[it]) },
         onDismissRequest = { onDismissRequest() },
     )
 }

@@ -10,6 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.Dp
 import callbacks.StateResetAction
@@ -24,7 +25,7 @@ internal fun EditFullNameDialog(
     lastName: String,
     context: Context,
     spacing: Dp,
-    textColor: Long,
+    textColor: Color,
     onDismiss: () -> Unit,
     onSave: (firstName: String, lastName: String) -> Unit,
     onValidationError: (message: String) -> Unit,
@@ -52,14 +53,14 @@ internal fun EditFullNameDialog(
                 9
             )
         },
-        textColor = textColor,
+        color = textColor,
         content = {
             Column(
                 verticalArrangement = Arrangement.SpaceBetween,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 DialogInputTextField(
-                    value = firstNameState.value,
+                    value = firstNameState.value.text,
                     hint = 2131952876,
                     textColor = textColor,
                     onValueChange = remember {
@@ -76,7 +77,7 @@ internal fun EditFullNameDialog(
                     modifier = Modifier.size(spacing)
                 )
                 DialogInputTextField(
-                    value = lastNameState.value,
+                    value = lastNameState.value.text,
                     hint = 2131953321,
                     textColor = textColor,
                     onValueChange = remember {

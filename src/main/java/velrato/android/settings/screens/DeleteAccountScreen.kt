@@ -94,7 +94,7 @@ fun DeleteAccountScreen(
         DeleteAccountState.DialogState.ERROR_DELETE_ACCOUNT ->
             BrandAwareAlertDialog(
                 title = 2131952714,
-                onPositiveClick = remember(viewModel) { DeleteAccountActionLambda(viewModel, 0) },
+                onConfirm = remember(viewModel) { DeleteAccountActionLambda(viewModel, 0) },
                 content = {
                     Text(
                         text = state.errorMessage.orEmpty(),
@@ -102,7 +102,7 @@ fun DeleteAccountScreen(
                     )
                 },
                 hasNegativeButton = true,
-                accentColor = accentColor,
+                color = accentColor,
                 onDismissRequest = remember(viewModel) { DeleteAccountActionLambda(viewModel, 1) },
             )
         // A parameter-loading failure leaves the screen through onBackPressed on both confirm and
@@ -110,7 +110,7 @@ fun DeleteAccountScreen(
         DeleteAccountState.DialogState.ERROR_LOADING_PARAMETERS ->
             BrandAwareAlertDialog(
                 title = 2131952714,
-                onPositiveClick = remember(onBackPressed) { CallbackLambda(onBackPressed, 20) },
+                onConfirm = remember(onBackPressed) { CallbackLambda(onBackPressed, 20) },
                 content = {
                     Text(
                         text = state.errorMessage.orEmpty(),
@@ -118,7 +118,7 @@ fun DeleteAccountScreen(
                     )
                 },
                 hasNegativeButton = true,
-                accentColor = accentColor,
+                color = accentColor,
                 onDismissRequest = remember(onBackPressed) { CallbackLambda(onBackPressed, 21) },
             )
 
@@ -127,7 +127,7 @@ fun DeleteAccountScreen(
             // paths always run the same view-model action.
             val dismissNetworkDialog = remember(viewModel) { DeleteAccountActionLambda(viewModel, 2) }
             NetworkRequiredDialog(
-                onPositiveClick = dismissNetworkDialog,
+                onRetryClick = dismissNetworkDialog,
                 onDismissRequest = dismissNetworkDialog,
                 accentColor = accentColor,
             )
@@ -152,7 +152,7 @@ fun DeleteAccountScreen(
         // Branch order sets precedence: no network wins over loading, and the form appears only
         // when there is network and nothing is loading.
         when {
-            !state.hasNetwork -> NoNetworkState(primaryColor = primaryColor, scrollState = scrollState)
+            !state.hasNetwork -> NoNetworkState(color = primaryColor, scrollState = scrollState)
             // The Box fills the screen with the same background as the form, so the loader's own
             // align(Center) wins over the TopStart content alignment.
             state.isLoading -> Box(
@@ -281,15 +281,14 @@ fun DeleteAccountScreen(
                     // composition.
                     RoundedBackgroundEditText(
                         modifier = Modifier.padding(horizontal = keyline1(), vertical = 0.dp),
-                        value = passwordText,
+                        inputValue = passwordText,
                         placeholder = "000000",
                         keyboardType = KeyboardType.Number,
                         imeAction = ImeAction.Done,
-                        externalError = state.passwordError,
+                        isError = state.passwordError,
                         textStyle = virtuagymTypography.bodyLarge.copy(
                             color = colorResource(id = 2131099877),
                         ),
-                        autoCorrect = false,
                         onValueChange = remember {
                             { input: TextFieldValue ->
                                 passwordText.value = input
@@ -303,8 +302,8 @@ fun DeleteAccountScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(vertical = keyline1(), horizontal = keyline1Minus4Dp()),
-                        title = 2131952512,
-                        color = colorResource(id = 2131099859),
+                        textResId = 2131952512,
+                        backgroundColor = colorResource(id = 2131099859),
                         onClick = remember(coroutineScope, viewModel) {
                             {
                                 // The text is read from the hoisted state object when the click

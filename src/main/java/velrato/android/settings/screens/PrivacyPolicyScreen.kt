@@ -31,9 +31,9 @@ fun PrivacyPolicyScreen(
         topBar = {
             VgTopAppBar(
                 title = title,
-                backgroundColorRes = 2131099877,
-                navigationIconRes = 2131231227,
-                showNavigationIcon = true,
+                backgroundColor = colorResource(id = 2131099877),
+                navigationIconResId = 2131231227,
+                showBackButton = true,
                 onBackClick = { activity.finish() },
             )
         },
@@ -54,7 +54,7 @@ fun PrivacyPolicyScreen(
         if (isLoading.value) {
             BrandAwareLoader(
                 modifier = Modifier.fillMaxSize(),
-                progressColor = progressColor,
+                color = progressColor,
             )
         }
     }

@@ -11,6 +11,7 @@ object CommonSyncTimestampTracker {
         ACTIVITY_DEFINITION_CLUB("activity_definition_club"),
         PLAN_DEFINITION("plan_definition"),
         PLAN_INSTANCE("plan_instance"),
+        USER_SETTINGS("user_settings"),
     }
 
     fun getTimestamp(option: Options): Timestamp = Timestamp.fromMillis(VelratoAppBase.syncPrefs().getTimestamp(option.key))

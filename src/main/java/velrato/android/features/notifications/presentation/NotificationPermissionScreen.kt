@@ -45,7 +45,7 @@ import velrato.android.virtuagym.presentation.screen.onboarding.pro.view.ProInta
 
 @Composable
 fun NotificationPermissionScreen(model: NotificationPermissionViewModel) {
-    val permissionState = model.state
+    val permissionState = model.collectState()
 
     // Navigates on once the user has answered the permission request
     LaunchedEffect(permissionState.permissionResult) {
@@ -55,10 +55,10 @@ fun NotificationPermissionScreen(model: NotificationPermissionViewModel) {
         if (permissionState.permissionResult != "none") {
             // The routing flags come from model.permissionState at the moment the effect runs, not
             // from the state snapshot used for the key.
-            if (model.permissionState.value.isInFoodApp) {
+            if (model.stateFlow.value.isInFoodApp) {
                 // In the food app, club or pro users go home. Everyone else just has this activity
                 // finished, which returns them to whatever screen is underneath.
-                if (model.permissionState.value.isInClub || model.permissionState.value.isUserPro) {
+                if (model.stateFlow.value.isInClub || model.stateFlow.value.isUserPro) {
                     model.homeNavigator.openHome()
                 } else {
                     (model.activity as Activity).finish()
@@ -66,7 +66,7 @@ fun NotificationPermissionScreen(model: NotificationPermissionViewModel) {
             } else {
                 // Outside the food app, users who are neither pro nor in a club are sent to
                 // ProIntakeActivity instead of home.
-                if (model.permissionState.value.isUserPro || model.permissionState.value.isInClub) {
+                if (model.stateFlow.value.isUserPro || model.stateFlow.value.isInClub) {
                     model.homeNavigator.openHome()
                 } else {
                     val navigator = model.proNavigator
@@ -122,7 +122,7 @@ fun NotificationPermissionTopContent(modifier: Modifier) {
 @Composable
 fun NotificationPermissionBottomContent(modifier: Modifier, model: NotificationPermissionViewModel) {
 
-    val state = model.state
+    val state = model.collectState()
     val accentColor = accentColor()
 
     // Pins the button and skip link to the bottom of the lower third. The bottom padding keeps
@@ -141,7 +141,7 @@ fun NotificationPermissionBottomContent(modifier: Modifier, model: NotificationP
                 .fillMaxWidth()
                 .padding(horizontal = dimensionResource(id = R.dimen.default_spacing_large)),
             textResId = R.string.common_button_continue,
-            defaultBackgroundColor = btnBackgroundColor,
+            backgroundColor = btnBackgroundColor,
             onClick = {
                 model.requestPermission()
             }
@@ -195,7 +195,7 @@ fun NotificationPermissionBackground(modifier: Modifier) {
 
 @Composable
 fun NotificationPermissionCard(modifier: Modifier, model: NotificationPermissionViewModel) {
-    val state = model.state
+    val state = model.collectState()
     val cardShape = RoundedCornerShape(dimensionResource(id = R.dimen.default_spacing))
     // The card uses larger horizontal padding than the circle's canvas, which keeps it narrower
     // than the circle behind it.

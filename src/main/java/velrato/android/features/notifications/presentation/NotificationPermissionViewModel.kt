@@ -1,5 +1,6 @@
 package velrato.android.features.notifications.presentation
 
+import android.Manifest
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.presentation.base.BaseViewModel
@@ -26,5 +27,12 @@ class NotificationPermissionViewModel(
         val currentState = stateFlow.value.copy(permissionResult = "skipped")
         updateState(currentState)
         VelratoAppBase.getPrefs().setString("notification_permission", "skipped")
+    }
+
+    /** Asks for the notification permission; the answer, granted or denied, moves the user on. */
+    fun requestPermission() {
+        permissionRequester.requestPermission(Manifest.permission.POST_NOTIFICATIONS) { granted ->
+            updateState(stateFlow.value.copy(permissionResult = if (granted) "granted" else "denied"))
+        }
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import velrato.android.virtuagym.presentation.screen.settings.screen.training.SettingsTrainingViewModel
-import velrato.android.virtuagym.presentation.screen.settings.screen.training.settingsTrainingOverviewScreen
+import velrato.android.virtuagym.presentation.screen.settings.screen.training.SettingsTrainingOverviewScreen
 import navigation.TrainingNavigationCallback
 
 /**
@@ -23,10 +23,10 @@ internal class TrainingOverviewRoute(
 
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        settingsTrainingOverviewScreen(
-            model = model,
-            controller = controller,
-            func = remember(routes, onClose, controller, parentController) {
+        SettingsTrainingOverviewScreen(
+            viewModel = model,
+            navController = controller,
+            onBackPressed = remember(routes, onClose, controller, parentController) {
                 TrainingNavigationCallback(
                     routes = routes,
                     onClose = onClose,

@@ -11,7 +11,7 @@ import velrato.android.common.domain.sync.base.SyncableObjectInteractor
 
 import javax.inject.Inject
 
-class UserSettingsSyncInteractor @Inject constructor() : SyncableObjectInteractor() {
+class UserSettingsSyncInteractor @Inject constructor() : SyncableObjectInteractor<UserSettings>() {
 
     @Inject
     lateinit var userSettingsMapper: UserSettingsMapper
@@ -20,7 +20,7 @@ class UserSettingsSyncInteractor @Inject constructor() : SyncableObjectInteracto
      * Built from local preferences and user details, not from a table, so the list always holds
      * exactly one UserSettings.
      */
-    public override suspend fun getUserSettings(): List<UserSettings> {
+    public override suspend fun getUpdatedObjects(): List<UserSettings> {
         val userDetails = userSettingsMapper.userDetails
         // An unset preference counts as enabled.
         val nutritionAddExerciseCaloriesOption = SyncHelpers.getBoolean(

@@ -100,44 +100,44 @@ fun SettingsHelpOverviewScreen(
                 SettingsListCard(
                     listOf(
                         SettingsOption(
-                            titleStringResourceId = R.string.offline_trouble_workout,
-                            textStyle = VirtuagymTypography.bodyMedium,
+                            titleId = R.string.offline_trouble_workout,
+                            titleTextStyle = VirtuagymTypography.bodyMedium,
 
-                            onClick = { viewModel.sendFeedbackEmail(true) },
-                            endContent = {
+                            navigationAction = { viewModel.sendFeedbackEmail(true) },
+                            trailingIcon = {
                                 Icon(
                                     imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
                                     contentDescription = null
                                 )
                             }
                         ), SettingsOption(
-                            titleStringResourceId = R.string.improve_virtuagym,
-                            textStyle = VirtuagymTypography.bodyMedium,
+                            titleId = R.string.improve_virtuagym,
+                            titleTextStyle = VirtuagymTypography.bodyMedium,
 
-                            onClick = { viewModel.sendFeedbackEmail(false) },
-                            endContent = {
+                            navigationAction = { viewModel.sendFeedbackEmail(false) },
+                            trailingIcon = {
                                 Icon(
                                     imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
                                     contentDescription = null
                                 )
                             }
                         ), SettingsOption(
-                            titleStringResourceId = R.string.faq,
-                            textStyle = VirtuagymTypography.bodyMedium,
+                            titleId = R.string.faq,
+                            titleTextStyle = VirtuagymTypography.bodyMedium,
 
-                            onClick = { viewModel.sendFeedbackEmail(false) },
-                            endContent = {
+                            navigationAction = { viewModel.sendFeedbackEmail(false) },
+                            trailingIcon = {
                                 Icon(
                                     imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
                                     contentDescription = null
                                 )
                             }
                         ), SettingsOption(
-                            titleStringResourceId = R.string.contact_us,
-                            textStyle = VirtuagymTypography.bodyMedium,
+                            titleId = R.string.contact_us,
+                            titleTextStyle = VirtuagymTypography.bodyMedium,
 
-                            onClick = { viewModel.sendFeedbackEmail(false) },
-                            endContent = {
+                            navigationAction = { viewModel.sendFeedbackEmail(false) },
+                            trailingIcon = {
                                 Icon(
                                     imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
                                     contentDescription = null

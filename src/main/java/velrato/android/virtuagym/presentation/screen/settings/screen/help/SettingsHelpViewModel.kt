@@ -29,16 +29,16 @@ class SettingsHelpViewModel(
 ) {
 
     init {
-        updateState(uiState.value.copy(isLoading = true))
+        updateState(stateFlow.value.copy(isLoading = true))
 
         // The club lookup runs on IO. The result reaches state only when the await completes, so
         // anything reading club earlier sees null.
         viewModelScope.launch(Dispatchers.IO) {
             val club = RxJavaExtensionsUtils.await(clubRepository.getCurrentClub())
-            updateState(uiState.value.copy(club = club))
+            updateState(stateFlow.value.copy(club = club))
         }
 
-        updateState(uiState.value.copy(isLoading = false))
+        updateState(stateFlow.value.copy(isLoading = false))
 
     }
 
@@ -49,7 +49,7 @@ class SettingsHelpViewModel(
     fun buildDebugInfo(): String {
         var debugInfo = ""
 
-        uiState.value.club?.let {
+        stateFlow.value.club?.let {
             debugInfo += "Club name: ${it.name}\n"
             debugInfo += "Club id: ${it.id}\n"
         } ?: run {

@@ -56,7 +56,7 @@ fun SettingsTrainingOverviewScreen(
         // what leaving this screen means.
         VgTopAppBar(
             title = stringResource(R.string.settings_title),
-            onBackClicked = { onBackPressed() },
+            onBackClick = { onBackPressed() },
         )
 
         SettingsTitle(
@@ -69,10 +69,10 @@ fun SettingsTrainingOverviewScreen(
         SettingsListCard(
             options = arrayListOf(
                 SettingsOption(
-                    title = R.string.workout_coach_voice_coach_title,
+                    titleId = R.string.workout_coach_voice_coach_title,
                     titleTextStyle = virtuagymTypography.bodyMedium,
-                    onToggle = { viewModel.setVoiceCoachEnabled(!uiState.isVoiceCoachEnabled) },
-                    trailingContent = {
+                    navigationAction = { viewModel.setVoiceCoachEnabled(!uiState.isVoiceCoachEnabled) },
+                    trailingIcon = {
                         TrailingCheckbox(
                             null,
                             isChecked = uiState.isVoiceCoachEnabled,
@@ -83,10 +83,10 @@ fun SettingsTrainingOverviewScreen(
                     }
                 ),
                 SettingsOption(
-                    title = R.string.workout_coach_keep_screen_on_title,
+                    titleId = R.string.workout_coach_keep_screen_on_title,
                     titleTextStyle = virtuagymTypography.bodyMedium,
-                    onToggle = { viewModel.setKeepScreenOnEnabled(!uiState.isKeepScreenOnEnabled) },
-                    trailingContent = {
+                    navigationAction = { viewModel.setKeepScreenOnEnabled(!uiState.isKeepScreenOnEnabled) },
+                    trailingIcon = {
                         TrailingCheckbox(
                             null,
                             isChecked = uiState.isKeepScreenOnEnabled,
@@ -97,10 +97,10 @@ fun SettingsTrainingOverviewScreen(
                     }
                 ),
                 SettingsOption(
-                    title = R.string.workout_coach_beeps_and_metronome_title,
+                    titleId = R.string.workout_coach_beeps_and_metronome_title,
                     titleTextStyle = virtuagymTypography.bodyMedium,
-                    onToggle = { viewModel.setBeepsEnabled(!uiState.isBeepsEnabled) },
-                    trailingContent = {
+                    navigationAction = { viewModel.setBeepsEnabled(!uiState.isBeepsEnabled) },
+                    trailingIcon = {
                         TrailingCheckbox(
                             null,
                             isChecked = uiState.isBeepsEnabled,
@@ -133,18 +133,18 @@ fun SettingsTrainingOverviewScreen(
         SettingsListCard(
             options = arrayListOf(
                 SettingsOption(
-                    title = R.string.workout_coach_title,
+                    titleId = R.string.workout_coach_title,
                     titleTextStyle = virtuagymTypography.bodyMedium,
-                    onToggle = { forwardingClick() },
-                    trailingContent = {
+                    navigationAction = { forwardingClick() },
+                    trailingIcon = {
                         TrailingTextAndChevron(stringResource(coachStatusResId))
                     }
                 ),
                 SettingsOption(
-                    title = R.string.workout_coach_settings_tabscreen,
+                    titleId = R.string.workout_coach_settings_tabscreen,
                     titleTextStyle = virtuagymTypography.bodyMedium,
-                    onToggle = { forwardingClick2() },
-                    trailingContent = {
+                    navigationAction = { forwardingClick2() },
+                    trailingIcon = {
                         TrailingTextAndChevron(stringResource(displayDensity.nameResId))
                     }
                 ),

@@ -15,27 +15,27 @@ object ComposableSingletonsNotificationOverviewScreen {
         613920289,
         false
     ) @Composable {
-        TrailingIcon(0, 0)
+        TrailingIcon()
     }
 
     val `lambda-2`: ComposableLambda = composableLambdaInstance(
         1575653272,
         false
     ) @Composable {
-        TrailingIcon(0, 0)
+        TrailingIcon()
     }
 
     val `lambda-3`: ComposableLambda = composableLambdaInstance(
         -1228745319,
         false
     ) @Composable {
-        TrailingIcon(0, 0)
+        TrailingIcon()
     }
 
     val `lambda-4`: ComposableLambda = composableLambdaInstance(
         -979074106,
         false
     ) @Composable {
-        TrailingIcon(0, 0)
+        TrailingIcon()
     }
 }

@@ -97,8 +97,8 @@ fun NotificationOverviewScreen(
             val isTopAppBarScrolled = scrollState.value > 0
             VgTopAppBar(
                 title = stringResource(id = R.string.notifications),
-                onBackPressed = onBackPressed,
-                isScrolled = isTopAppBarScrolled
+                onBackClick = onBackPressed,
+                isElevated = isTopAppBarScrolled
             )
         }
     ) { paddingValues ->
@@ -125,12 +125,12 @@ fun NotificationOverviewScreen(
                         trailingIcon = {
                             TrailingCheckbox(
                                 null,
-                                checked = pageState.notificationsEnabled,
-                                thumbTintOn = activeTintColor,
-                                trackTintOn = colorResource(
+                                isChecked = pageState.notificationsEnabled,
+                                primaryColor = activeTintColor,
+                                backgroundColor = colorResource(
                                     id = R.color.gray_light4
                                 ),
-                                onCheckedChange = { viewModel.toggleNotifications(it) }
+                                checkboxListeners = { viewModel.toggleNotifications(it) }
                             )
                         },
                         additionalContent = {
@@ -242,7 +242,7 @@ fun NotificationOverviewScreen(
                     )
                 }
                 SettingsListCard(
-                    menuOptions = menuOptions
+                    options = menuOptions
                 )
             }
         }
