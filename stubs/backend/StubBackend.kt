@@ -31,6 +31,7 @@ class StubBackend private constructor(private val server: HttpServer) {
     private val invoices = mapOf((CLUB_ID to MEMBER_ID) to seedInvoices())
     private val polls = mapOf(POLL_GUID to Poll(linkedMapOf("option-1" to 3, "option-2" to 1, "option-3" to 0)))
     private val lists = ConcurrentHashMap<String, List<Any?>>()
+    @Volatile private var accountDeleted = false
 
     private class Poll(val votes: MutableMap<String, Int>, val votesByUser: MutableMap<String, List<String>> = mutableMapOf())
 
@@ -84,6 +85,19 @@ class StubBackend private constructor(private val server: HttpServer) {
         POLL.matchEntire(path)?.let { match ->
             if (method == "PUT") return putVotes(match.groupValues[1], token, body)
         }
+        if (method == "GET" && path == "v0/system_settings") {
+            return Answer(200, status(200, "Everything OK", 1) + ("result" to SYSTEM_SETTINGS))
+        }
+        if (method == "GET" && path == "v0/user/delete_account") {
+            val result = mapOf("code" to DELETE_ACCOUNT_CODE, "data" to listOf("Profile and photos", "Workouts and plans", "Progress and body metrics"))
+            return Answer(200, status(200, "Everything OK", 1) + ("result" to result))
+        }
+        if (method == "DELETE" && path == "v0/user") {
+            if (query["code"] != DELETE_ACCOUNT_CODE.toString()) return Answer(400, status(400, "The code does not match"))
+            accountDeleted = true
+            tokens.clear()
+            return Answer(200)
+        }
         if (method == "PUT" && path == "v0/google_iab_payment") {
             return Answer(402, status(402, "The purchase could not be verified"))
         }
@@ -93,7 +107,7 @@ class StubBackend private constructor(private val server: HttpServer) {
         return Answer(404, status(404, "No such endpoint: $method /$path"))
     }
 
-    private fun signIn(username: Any?, password: Any?) = !(username as? String).isNullOrBlank() && !(password as? String).isNullOrBlank()
+    private fun signIn(username: Any?, password: Any?) = !accountDeleted && !(username as? String).isNullOrBlank() && !(password as? String).isNullOrBlank()
 
     private fun newToken() = UUID.randomUUID().toString().also { tokens += it }
 
@@ -156,10 +170,19 @@ class StubBackend private constructor(private val server: HttpServer) {
         /** The seeded account: what a sign-in leaves in the app's preferences. */
         const val USER_ID = 1
         const val CLUB_ID = 10L
+        const val CLUB_NAME = "Velrato Gym Centre"
         const val MEMBER_ID = 100L
         const val EMAIL = "member@velrato.example"
+        const val FIRST_NAME = "Sam"
+        const val LAST_NAME = "Jansen"
         const val PASSWORD = "stub-password"
         const val POLL_GUID = "poll-1"
+        /** The code the user types to confirm deleting the account; once deleted, the account can't sign in. */
+        const val DELETE_ACCOUNT_CODE = 482913
+        private val SYSTEM_SETTINGS = mapOf(
+            "enable_training_plan_weights" to true, "max_images_in_post" to 4, "max_images_in_comment" to 1,
+            "enable_emoji_in_community" to true, "enable_waiting_list_in_flexible_schedule" to false
+        )
 
         private const val PENDING = 1
         private const val PAID = 2
