@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
+import velrato.android.club_memberships.injection.component.registerClubMembershipsComponents
 import velrato.android.common.data.db.AppDatabase
 import velrato.android.common.injection.CommonInjector
 
@@ -38,6 +39,7 @@ open class VelratoAppBase : Application() {
         syncPreferences = SyncPreferences(getSharedPreferences(SYNC_PREFERENCES_NAME, Context.MODE_PRIVATE))
         database = AppDatabase(this)
         CommonInjector.init(this)
+        registerClubMembershipsComponents()
         instance = this
     }
 

@@ -9,7 +9,7 @@ class InjectorClubMemberships {
         fun createComponent(activity: BaseActivity): ClubMembershipsActivityComponent {
             // The provider returns a general component; the cast throws ClassCastException if it
             // is not a ClubMembershipsActivityComponent.
-            return CommonInjector.getComponentProvider().createActivityComponent(ClubMembershipsActivityComponent::class, activity) as ClubMembershipsActivityComponent
+            return CommonInjector.getComponentProvider().getActivityComponent(ClubMembershipsActivityComponent::class, activity) as ClubMembershipsActivityComponent
         }
     }
 }

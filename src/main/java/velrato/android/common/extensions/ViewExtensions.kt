@@ -2,6 +2,8 @@ package velrato.android.common.extensions
 
 import android.content.res.Resources
 import android.view.View
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
 
 fun View.visible() {
     visibility = View.VISIBLE
@@ -18,3 +20,8 @@ fun View.gone() {
 /** The string with each {name} placeholder replaced by its value from args. */
 fun Resources.getStringWithArgs(id: Int, args: Map<String, String>): String =
     args.entries.fold(getString(id)) { text, (name, value) -> text.replace("{$name}", value) }
+
+/** A string resource with each {name} placeholder replaced by its value from args. */
+@Composable
+fun formattedStringResource(id: Int, args: Map<String, String>): String =
+    LocalContext.current.resources.getStringWithArgs(id, args)

@@ -19,12 +19,15 @@ class MonthCalendarViewFactory(
     private val startDateRef: Ref.ObjectRef<Timestamp>,
     private val endDateRef: Ref.ObjectRef<Timestamp>,
     untilDate: Timestamp?,
+    private val minDate: Timestamp?,
     private val isRangeMode: Boolean,
     private val lifecycle: Lifecycle,
     private val actionOnClick: (Timestamp) -> Unit,
     private val onRangeSelected: ((Timestamp, Timestamp) -> Unit)?,
     private val fragmentManager: FragmentManager,
     private val maxSpan: Int?,
+    private val minDays: Int?,
+    private val maxDays: Int?,
     @StringRes private val labelRes: Int,
     @StringRes private val subtitleRes: Int?,
     private val label: String?,
@@ -41,6 +44,7 @@ class MonthCalendarViewFactory(
         view.bindSetup(
             setup = MonthCalendarSetup(
                 selectedDate = start,
+                minDate = minDate,
                 hideWeeks = true,
                 dayColor = dayColorRes,
                 selectedDayColor = selectedDayColor,
@@ -54,8 +58,8 @@ class MonthCalendarViewFactory(
             buttonTextResId = R.string.done,
             subtitleResId = subtitleRes ?: labelRes,
             subtitle = label,
-            minDays = null,
-            maxDays = null,
+            minDays = minDays,
+            maxDays = maxDays,
             accentColor = selectedDayColor?.let { ContextCompat.getColor(view.context, it) },
         )
     }

@@ -64,8 +64,8 @@ class InvoicesOverviewActivity : BaseActivity() {
         viewModel = InvoicesOverviewViewModel(
             detailState,
             invoicesApiRequester,
-            clubId,
             resources,
+            clubId,
             externalActionHandler,
             dateFormatter,
             networkDetector

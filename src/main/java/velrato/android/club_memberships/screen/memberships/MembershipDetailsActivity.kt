@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import velrato.android.club_memberships.injection.InjectorClubMemberships
+import velrato.android.club_memberships.injection.component.ClubMembershipsActivityComponent
 import velrato.android.club_memberships.screen.memberships.model.MembershipsDetailsState
 import velrato.android.club_memberships.screen.memberships.model.MembershipsDetailsViewModel
 import velrato.android.club_memberships.screen.memberships.view.MembershipsDetailsScreen
@@ -66,7 +67,7 @@ class MembershipDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        injector.inject(this)
+        injector.injectMembershipDetails(this)
         setSystemUI(SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         // A selected member takes precedence over the id returned by getMemberId().
         val memberId = if (userDetails.hasSelectedMember()) userDetails.getSelectedMemberId() else userDetails.getMemberId()
@@ -100,7 +101,7 @@ class MembershipDetailsActivity : BaseActivity() {
         analyticsInteractor.trackScreen(AnalyticsScreen.MEMBERSHIPS_DETAILS)
     }
 
-    private val injector: InjectorClubMemberships
+    private val injector: ClubMembershipsActivityComponent
         get() = InjectorClubMemberships.createComponent(this)
 
     companion object

@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.lifecycleScope
 import velrato.android.club_memberships.injection.InjectorClubMemberships
+import velrato.android.club_memberships.injection.component.ClubMembershipsActivityComponent
 import velrato.android.club_memberships.screen.memberships.model.MembershipDetailState
 import velrato.android.club_memberships.screen.memberships.model.MembershipOverviewViewModel
 import velrato.android.club_memberships.screen.memberships.navigation.NavigatorMemberships
@@ -72,7 +73,7 @@ class MembershipsOverviewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before any use of userDetails or the repositories below.
-        injector.inject(this)
+        injector.injectMembershipsOverview(this)
         setSystemUI(SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         // Memberships are loaded for the selected member when there is one.
         val memberId = if (userDetails.hasSelectedMember()) userDetails.getSelectedMemberId() else userDetails.getMemberId()
@@ -111,7 +112,7 @@ class MembershipsOverviewActivity : BaseActivity() {
         analyticsInteractor.trackScreen(AnalyticsScreen.MEMBERSHIPS_OVERVIEW)
     }
 
-    private val injector: InjectorClubMemberships
+    private val injector: ClubMembershipsActivityComponent
         get() = InjectorClubMemberships.createComponent(this)
 
     companion object

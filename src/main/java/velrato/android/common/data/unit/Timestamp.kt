@@ -41,6 +41,8 @@ class Timestamp(value: Long, unit: TimeUnit = TimeUnit.MILLISECONDS) : Comparabl
 
     fun isAfter(other: Timestamp): Boolean = millis > other.millis
 
+    fun isInPast(): Boolean = millis < System.currentTimeMillis()
+
     /** The same day at the given time of day. */
     fun withTime(hour: Int, minute: Int, second: Int): Timestamp = fromCalendar {
         set(Calendar.HOUR_OF_DAY, hour)

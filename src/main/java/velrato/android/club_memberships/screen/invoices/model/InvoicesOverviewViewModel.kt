@@ -91,10 +91,10 @@ class InvoicesOverviewViewModel(
     suspend fun fetchInvoices(page: Int): ApiResult<List<Invoice>> {
         return invoicesApiRequester.getInvoices(
             clubId = clubId,
-            userId = userId,
+            memberId = userId,
             page = page,
             pageSize = currentState.pageSize,
-            statusFilter = when(currentState.filterType) {
+            paidStatus = when(currentState.filterType) {
                 StatusFilterOption.PAID -> "paid"
                 StatusFilterOption.OUTSTANDING -> "unpaid"
                 StatusFilterOption.NONE -> null
@@ -141,7 +141,7 @@ class InvoicesOverviewViewModel(
                     // Months stay below 100, so these keys sort in date order as plain numbers.
                     val groupKey = calendar.get(Calendar.YEAR) * 100L + calendar.get(Calendar.MONTH)
 
-                    val formattedDate = dateFormatter.format(
+                    val formattedDate = dateFormatter.formatTitle(
                         invoice.invoiceTimestamp, DateFormatter.DateFormat._JANUARY, true
                     )
                     // The formatted label is the group key, and this map gives each label its
@@ -170,7 +170,7 @@ class InvoicesOverviewViewModel(
     fun dismissBottomSheet() {
         updateState(
             currentState.copy(
-                showBottomSheet = false,
+                isBottomSheetVisible = false,
                 bottomSheetState = BottomSheetState.NONE
             )
         )
@@ -185,11 +185,11 @@ class InvoicesOverviewViewModel(
         isPullToRefresh: Boolean,
         hasFilters: Boolean
     ) {
-        if (networkDetector.isConnected()) {
+        if (networkDetector.isConnected) {
             updateState(
                 currentState.copy(
                     isLoading = isLoading,
-                    isRefreshing = isPullToRefresh
+                    isPullToRefresh = isPullToRefresh
                 )
             )
 
@@ -211,14 +211,14 @@ class InvoicesOverviewViewModel(
                         updateState(
                             currentState.copy(
                                 isLoading = false,
-                                isRefreshing = false,
-                                showEmptyState = newInvoices.isEmpty() && !hasFilters,
+                                isPullToRefresh = false,
+                                isNoInvoicesFoundError = newInvoices.isEmpty() && !hasFilters,
                                 invoices = newInvoices,
-                                invoicesGroupByDate = groupMap,
+                                groupedInvoices = groupMap,
                                 currentPage = 1,
                                 hasMoreItems = newInvoices.size >= currentState.pageSize,
-                                showEmptyFilterState = newInvoices.isEmpty() && hasFilters,
-                                isShowingNetworkError = false
+                                isFilteredResultEmptyError = newInvoices.isEmpty() && hasFilters,
+                                isNetworkError = false
                             )
                         )
                     }
@@ -227,21 +227,22 @@ class InvoicesOverviewViewModel(
                         updateState(
                             currentState.copy(
                                 isLoading = false,
-                                isRefreshing = false,
-                                isShowingNetworkError = true
+                                isPullToRefresh = false,
+                                isNetworkError = true
                             )
                         )
                         Logger.logException(result.exception)
                     }
+                    ApiResult.Loading -> {}
                 }
             } catch (e: Exception) {
-                // Thrown exceptions clear isShowingNetworkError, while an ApiResult.Error sets it.
+                // Thrown exceptions clear isNetworkError, while an ApiResult.Error sets it.
                 Logger.logException(e)
                 updateState(
                     currentState.copy(
                         isLoading = false,
-                        isRefreshing = false,
-                        isShowingNetworkError = false
+                        isPullToRefresh = false,
+                        isNetworkError = false
                     )
                 )
             }
@@ -249,16 +250,16 @@ class InvoicesOverviewViewModel(
         } else {
             updateState(
                 currentState.copy(
-                    isRefreshing = isPullToRefresh,
-                    isShowingNetworkError = true
+                    isPullToRefresh = isPullToRefresh,
+                    isNetworkError = true
                 )
             )
 
-            // isRefreshing stays true for 500 ms before it is cleared. The invoices already shown
+            // isPullToRefresh stays true for 500 ms before it is cleared. The invoices already shown
             // are not changed while offline.
             delay(500)
 
-            updateState(currentState.copy(isRefreshing = false))
+            updateState(currentState.copy(isPullToRefresh = false))
 
             updateLoadingState()
         }
@@ -277,7 +278,7 @@ class InvoicesOverviewViewModel(
         // offline delay.
         updateState(currentState.copy(isLoadingMoreItems = true))
 
-        if (networkDetector.isConnected()) {
+        if (networkDetector.isConnected) {
             try {
                 val nextPage = currentState.currentPage + 1
 
@@ -294,7 +295,7 @@ class InvoicesOverviewViewModel(
                                 currentState.copy(
                                     hasMoreItems = false,
                                     isLoadingMoreItems = false,
-                                    isShowingNetworkError = false
+                                    isNetworkError = false
                                 )
                             )
                         } else {
@@ -308,12 +309,12 @@ class InvoicesOverviewViewModel(
 
                             updateState(
                                 currentState.copy(
-                                    invoicesGroupByDate = updatedGroupMap,
+                                    groupedInvoices = updatedGroupMap,
                                     invoices = updatedInvoices,
                                     currentPage = nextPage,
                                     hasMoreItems = newInvoices.size >= currentState.pageSize,
                                     isLoadingMoreItems = false,
-                                    isShowingNetworkError = false
+                                    isNetworkError = false
                                 )
                             )
                         }
@@ -323,17 +324,18 @@ class InvoicesOverviewViewModel(
                         updateState(
                             currentState.copy(
                                 isLoadingMoreItems = false,
-                                isShowingNetworkError = true
+                                isNetworkError = true
                             )
                         )
                     }
+                    ApiResult.Loading -> {}
                 }
             } catch (e: Exception) {
                 Logger.logException(e)
                 updateState(
                     currentState.copy(
                         isLoadingMoreItems = false,
-                        isShowingNetworkError = false
+                        isNetworkError = false
                     )
                 )
             }
@@ -343,7 +345,7 @@ class InvoicesOverviewViewModel(
             delay(500)
 
             updateState(
-                currentState.copy(isShowingNetworkError = true)
+                currentState.copy(isNetworkError = true)
             )
 
             updateLoadingState()
@@ -370,8 +372,36 @@ class InvoicesOverviewViewModel(
     fun showBottomSheet(bottomSheetState: BottomSheetState) {
         updateState(
             currentState.copy(
-                showBottomSheet = true,
+                isBottomSheetVisible = true,
                 bottomSheetState = bottomSheetState
+            )
+        )
+    }
+
+    /**
+     * Opens the invoice's pay link, or its preview when it has nothing to pay; a return from the
+     * pay link reloads the invoices (see InvoicesOverviewActivity.onResume).
+     */
+    fun onInvoiceClicked(invoice: Invoice) {
+        val payLink = invoice.payLink
+        if (payLink != null) {
+            updateState(currentState.copy(lastNavigationAction = NavigationAction.PAY))
+            externalActionHandler.openUrl(payLink)
+        } else {
+            updateState(currentState.copy(lastNavigationAction = NavigationAction.PREVIEW))
+            externalActionHandler.openUrl(invoice.previewLink)
+        }
+    }
+
+    /**
+     * Groups the loaded invoices by the chosen timeframe and keeps the choice for the next visit.
+     */
+    fun changeShownInvoices(option: ListViewOptions) {
+        VelratoAppBase.prefs.putInt(option.ordinal, "invoices.list_view_type")
+        updateState(
+            currentState.copy(
+                listViewType = option,
+                groupedInvoices = groupInvoicesByTimeframe(currentState.invoices, option)
             )
         )
     }

@@ -29,9 +29,9 @@ fun LazyItemScope.EmptyInvoicesItem(heightScreen: Float, keyLine1Minus4: Dp, bra
         contentAlignment = Alignment.Center
     ) {
         OldEmptyState(
-            message = stringResource(R.string.no_invoices),
-            imageResId = R.drawable.ic_default_header_sales,
-            brandColor = brandColor
+            text = stringResource(R.string.no_invoices),
+            iconResId = R.drawable.ic_default_header_sales,
+            highlightColor = brandColor
         )
     }
 }

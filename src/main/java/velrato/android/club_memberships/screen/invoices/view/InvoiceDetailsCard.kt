@@ -87,7 +87,7 @@ fun InvoiceDetailsCard(
                     horizontalAlignment = Alignment.Start,
                 ) {
                     Text(
-                        text = formatter.formatTimestamp(invoice.invoiceTimestamp, DateFormat._JANUARY_1),
+                        text = formatter.format(invoice.invoiceTimestamp, DateFormat._JANUARY_1),
                         color = colorResource(R.color.gray_dark),
                         fontWeight = FontWeight.Bold,
                         overflow = TextOverflow.Ellipsis,
@@ -134,7 +134,7 @@ fun InvoiceDetailsCard(
                             // A PAID invoice must carry paidTimestamp; if it is null this throws a
                             // NullPointerException during composition and the whole card fails to
                             // render.
-                            val formattedPaidTimestamp = formatter.formatTimestamp(invoice.paidTimestamp!!, DateFormat._JANUARY_1)
+                            val formattedPaidTimestamp = formatter.format(invoice.paidTimestamp!!, DateFormat._JANUARY_1)
                             "${stringResource(R.string.invoices_paid)}: $formattedPaidTimestamp"
                         }
 
@@ -179,9 +179,6 @@ fun InvoiceDetailsCard(
                     textColor = Color.White,
                     backgroundColor = accentColor(),
                     textStyle = VirtuagymTypography.bodyMedium.copy(fontWeight = FontWeight.Bold),
-                    centerText = true,
-                    drawShadow = true,
-                    elevation = 2.dp,
                     onClick = {
                         onLinkClicked(invoice.payLink)
                     }

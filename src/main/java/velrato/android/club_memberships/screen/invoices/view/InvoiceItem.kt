@@ -24,10 +24,10 @@ fun LazyItemScope.InvoiceItem(invoiceList: List<Invoice>, index: Int, spacing: D
     InvoiceDetailsCard(
         modifier = Modifier.padding(horizontal = keyLine1Minus4),
         invoice = invoice,
-        dateFormatter = dateFormatter,
-        keyLine = keyLine1,
+        formatter = dateFormatter,
+        itemSpacing = keyLine1,
         spacing = spacing,
-        onClick = onInvoiceClick
+        onLinkClicked = { onInvoiceClick(invoice) }
     )
     Spacer(modifier = Modifier.height(spacing))
 }

@@ -16,6 +16,8 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -33,6 +35,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
@@ -70,7 +73,7 @@ import kotlinx.coroutines.launch
 fun InvoicesScreen(viewModel: InvoicesOverviewViewModel, dateFormatter: DateFormatter, onFinish: () -> Unit) {
 
     val lazyListState: LazyListState = rememberLazyListState()
-    val state: InvoicesDetailState = viewModel.collectDetailState()
+    val state: InvoicesDetailState = viewModel.collectState()
 
     // Partial expansion is skipped so the sheet opens straight to full height.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
@@ -88,7 +91,7 @@ fun InvoicesScreen(viewModel: InvoicesOverviewViewModel, dateFormatter: DateForm
     // Remembered against the scope and view model so the refresh box gets the same lambda across
     // recompositions.
     val onRefresh: () -> Unit = remember(coroutineScope, viewModel) {
-        { coroutineScope.launch { viewModel.loadInvoices(showBottomSheetProgress = false, showFullProgress = true, isPullToRefresh = true) } }
+        { coroutineScope.launch { viewModel.loadInvoices(isLoading = false, isPullToRefresh = true, hasFilters = true) } }
     }
 
     // The count covers every lazy item, including section headers, group spacers and the loading
@@ -100,7 +103,7 @@ fun InvoicesScreen(viewModel: InvoicesOverviewViewModel, dateFormatter: DateForm
             val totalItems = layoutInfo.totalItemsCount
             val lastVisibleItemIndex = layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
             // load more items 3 items before the last visible item (for smooth scroll)
-            (totalItems > 0 && lastVisibleItemIndex + 3 >= totalItems) && !state.isMaxedOut && state.invoiceList.isNotEmpty()
+            (totalItems > 0 && lastVisibleItemIndex + 3 >= totalItems) && state.hasMoreItems && state.invoices.isNotEmpty()
         }
     }
 
@@ -168,15 +171,15 @@ fun InvoicesScreen(viewModel: InvoicesOverviewViewModel, dateFormatter: DateForm
                 ) {
                     // The no-invoices state is checked before the network error, so it wins when
                     // both are set.
-                    if (state.hasNoInvoices) {
+                    if (state.isNoInvoicesFoundError) {
                         Box(
                             modifier = Modifier.fillMaxSize(),
                             contentAlignment = Alignment.Center
                         ) {
                             OldEmptyState(
-                                message = stringResource(R.string.no_invoices_found),
-                                imageResId = R.drawable.ic_default_header_sales,
-                                brandColor = brandColor
+                                text = stringResource(R.string.no_invoices_found),
+                                iconResId = R.drawable.ic_default_header_sales,
+                                highlightColor = brandColor
                             )
                         }
                     } else if (state.isNetworkError) {
@@ -189,7 +192,7 @@ fun InvoicesScreen(viewModel: InvoicesOverviewViewModel, dateFormatter: DateForm
                             contentAlignment = Alignment.Center
                         ) {
                             NoNetworkState(
-                                brandColor = brandColor,
+                                color = brandColor,
                                 showImage = true
                             )
                         }
@@ -205,10 +208,10 @@ fun InvoicesScreen(viewModel: InvoicesOverviewViewModel, dateFormatter: DateForm
                             OutlineChip(
                                 modifier = Modifier.padding(horizontal = keyline1Minus4Dp()),
                                 text = stringResource(state.filterType.type),
-                                color = accentColor(),
-                                textStyle = VirtuagymTypography.bodyMedium,
-                                enabled = state.filterType != InvoicesOverviewViewModel.StatusFilterOption.NONE,
-                                showDropdownIcon = true,
+                                selectedColor = accentColor(),
+                                style = VirtuagymTypography.bodyMedium,
+                                selected = state.filterType != InvoicesOverviewViewModel.StatusFilterOption.NONE,
+                                icon = rememberVectorPainter(Icons.Filled.ArrowDropDown),
                                 onClick = {
                                     viewModel.showBottomSheet(InvoicesOverviewViewModel.BottomSheetState.FILTER_OPTION)
                                 }
@@ -220,7 +223,7 @@ fun InvoicesScreen(viewModel: InvoicesOverviewViewModel, dateFormatter: DateForm
                             ) {
                                 // An empty list without hasNoInvoices shows an inline empty item,
                                 // so the chip and refresh stay usable.
-                                if (state.invoiceList.isEmpty()) {
+                                if (state.invoices.isEmpty()) {
                                     item {
                                         EmptyInvoicesItem(heightScreen, keyLine1Minus4, brandColor)
                                     }
@@ -241,7 +244,7 @@ fun InvoicesScreen(viewModel: InvoicesOverviewViewModel, dateFormatter: DateForm
                                     }
                                 }
                                 // Added last so the spinner appears below the final group.
-                                if (state.isLoadingMore) {
+                                if (state.isLoadingMoreItems) {
                                     item {
                                         InvoicesLoadingItem(brandColor)
                                     }
@@ -310,12 +313,12 @@ fun DisplayBottomSheet(
 
                 SingleChoiceBottomSheetContent(
                     sheetState = bottomSheetState,
-                    titleId = R.string.timetable_selector_bottomsheet_popup_title_list_view,
-                    options = options,
+                    title = R.string.timetable_selector_bottomsheet_popup_title_list_view,
+                    items = options,
                     selectedIndex = currentSelectedIndex,
-                    onClose = onCloseAction,
-                    onConfirm = onConfirmSelection,
-                    brandColor = brandColor
+                    onDismissRequest = onCloseAction,
+                    onItemSelected = onConfirmSelection,
+                    color = brandColor
                 )
             }
 
@@ -340,7 +343,7 @@ fun DisplayBottomSheet(
                 // Clearing sets NONE, then closes the sheet the same way as the other actions.
                 val onClearFilter: () -> Unit = remember(viewModel, onDismiss) {
                     {
-                        viewModel.filterInvoices(InvoicesOverviewViewModel.StatusFilterOption.NONE)
+                        viewModel.changeFilterOption(InvoicesOverviewViewModel.StatusFilterOption.NONE)
                         onDismiss()
                     }
                 }
@@ -353,7 +356,7 @@ fun DisplayBottomSheet(
                 // option, not entries[0].
                 val onConfirm: (Int) -> Unit = remember(filterOptionList, viewModel, onDismiss) {
                     { selection: Int ->
-                        viewModel.filterInvoices(
+                        viewModel.changeFilterOption(
                             filterOptionList[selection]
                         )
                         onDismiss()
@@ -362,13 +365,13 @@ fun DisplayBottomSheet(
 
                 SingleChoiceBottomSheetContent(
                     sheetState = bottomSheetState,
-                    titleId = R.string.filter_retail_price_title,
-                    options = options,
+                    title = R.string.filter_retail_price_title,
+                    items = options,
                     selectedIndex = currentSelectedIndex,
-                    onClear = onClearFilter,
-                    onClose = onCloseAction,
-                    onConfirm = onConfirm,
-                    brandColor = brandColor
+                    onResetClicked = onClearFilter,
+                    onDismissRequest = onCloseAction,
+                    onItemSelected = onConfirm,
+                    color = brandColor
                 )
             }
 

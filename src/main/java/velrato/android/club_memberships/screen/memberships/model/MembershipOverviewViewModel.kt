@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 internal class MembershipOverviewViewModel(
     state: MembershipDetailState,
     private val membershipsApiRepository: ClubMembershipsApiRepository,
-    private val navigatorMemberships: NavigatorMemberships,
+    val navigator: NavigatorMemberships,
 ) : BaseViewModel<MembershipDetailState>(MutableStateFlow(state)) {
 
     suspend fun loadMemberships() {

@@ -7,7 +7,7 @@ import velrato.android.common.domain.api.memberships.model.ClubMembershipsItem
  * The sheet kind and its visibility are separate fields, so a sheet kind can stay set while the
  * sheet is hidden.
  */
-internal data class MembershipsDetailsState(
+data class MembershipsDetailsState(
     val membership: ClubMembershipsItem?,
     val clubSettings: ClubMembershipsClubSettingsItem?,
     val clubId: Long,
@@ -18,6 +18,7 @@ internal data class MembershipsDetailsState(
     val errorText: String?,
     val isMembershipStatusUpdated: Boolean,
     val shouldFinishScreen: Boolean,
+    val previousMemberships: List<ClubMembershipsItem> = emptyList(),
 ) {
     companion object {
 

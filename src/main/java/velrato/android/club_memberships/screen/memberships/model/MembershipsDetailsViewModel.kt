@@ -1,5 +1,6 @@
 package velrato.android.club_memberships.screen.memberships.model
 
+import velrato.android.club_memberships.R
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.api.memberships.requester.ClubMembershipsApiRepository
@@ -74,11 +75,11 @@ class MembershipsDetailsViewModel(
     suspend fun pauseMembership(startDate: String, endDate: String) {
         // Connectivity is checked before isLoading is set. When offline, only an error is set and
         // no request is sent.
-        val isConnected = networkDetector.isConnected()
+        val isConnected = networkDetector.isConnected
         if (!isConnected) {
             updateState(
                 stateFlow.value.copy(
-                    errorMessage = resourceRetriever.getString(R.string.connection_failure_message),
+                    errorText = resourceRetriever.getString(R.string.connection_failure_message),
                 ),
             )
             return
@@ -98,15 +99,15 @@ class MembershipsDetailsViewModel(
                 updateState(
                     stateFlow.value.copy(
                         isLoading = false,
-                        isActionCompleted = true,
-                        isPauseCompleted = true,
+                        isMembershipStatusUpdated = true,
+                        shouldFinishScreen = true,
                     ),
                 )
             }
             is ApiResult.Error -> {
                 updateState(
                     stateFlow.value.copy(
-                        errorMessage = result.exception.message,
+                        errorText = result.exception.message,
                         isLoading = false,
                     ),
                 )
@@ -118,11 +119,11 @@ class MembershipsDetailsViewModel(
     }
 
     suspend fun endMembership() {
-        val isConnected = networkDetector.isConnected()
+        val isConnected = networkDetector.isConnected
         if (!isConnected) {
             updateState(
                 stateFlow.value.copy(
-                    errorMessage = resourceRetriever.getString(R.string.connection_failure_message),
+                    errorText = resourceRetriever.getString(R.string.connection_failure_message),
                 ),
             )
             return
@@ -139,8 +140,8 @@ class MembershipsDetailsViewModel(
                 updateState(
                     stateFlow.value.copy(
                         isLoading = false,
-                        isActionCompleted = true,
-                        membership = currentMembership.copy(isEnded = true),
+                        isMembershipStatusUpdated = true,
+                        membership = currentMembership.copy(isCancellationScheduled = true),
                     ),
                 )
             }
@@ -148,7 +149,7 @@ class MembershipsDetailsViewModel(
                 updateState(
                     stateFlow.value.copy(
                         isLoading = false,
-                        errorMessage = result.exception.message,
+                        errorText = result.exception.message,
                     ),
                 )
             }
@@ -159,7 +160,24 @@ class MembershipsDetailsViewModel(
 
     fun clearMessage() {
         updateState(
-            stateFlow.value.copy(errorMessage = null),
+            stateFlow.value.copy(errorText = null),
         )
+    }
+
+    fun onActionMenuClicked() = showBottomSheet(BottomSheetState.ACTIONS_MENU)
+
+    fun onAutoRenewMembershipSelected() = showBottomSheet(BottomSheetState.MEMBERSHIP_INFORMATION)
+
+    fun onPauseMembershipSelected() = showBottomSheet(BottomSheetState.DATE_PICKER)
+
+    fun onEndMembershipSelected() = showBottomSheet(BottomSheetState.MEMBERSHIP_END_CONFIRMATION)
+
+    fun onActionMenuOptionSelected(option: ActionMenuOptions) = when (option) {
+        ActionMenuOptions.PAUSE_MEMBERSHIP -> onPauseMembershipSelected()
+        ActionMenuOptions.END_MEMBERSHIP -> onEndMembershipSelected()
+    }
+
+    fun onBackClicked() {
+        updateState(stateFlow.value.copy(shouldFinishScreen = true))
     }
 }

@@ -47,7 +47,7 @@ internal fun MembershipDetailsCardContent(
     viewModel: MembershipsDetailsViewModel,
     tint: Color
 ) {
-    val membership = state.membership
+    val membership = state.membership!!
 
     // Paused memberships are drawn at 40% opacity. Modifier.alpha only changes how the card looks,
     // so the icon button inside still receives clicks.

@@ -31,10 +31,11 @@ import androidx.compose.ui.text.toUpperCase
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
+import velrato.android.club_memberships.R
 import velrato.android.club_memberships.screen.memberships.model.MembershipsDetailsState
 import velrato.android.club_memberships.screen.memberships.model.MembershipsDetailsViewModel
 import velrato.android.common.domain.conversion.DateFormatter
-import velrato.android.common.extensions.namedStringResource
+import velrato.android.common.extensions.formattedStringResource
 import velrato.android.compose.extensions.contentSpacing
 import velrato.android.compose.extensions.keyline1
 import velrato.android.compose.extensions.labelSpacing
@@ -55,8 +56,8 @@ internal class MembershipsDetailsBoxContent(
     private val lifecycle: Lifecycle,
     private val fragmentManager: FragmentManager,
     private val dateFormatter: DateFormatter,
-    private val forceRefresh: Boolean,
-    private val hasBackStackTab: Boolean,
+    private val canEndMembership: Boolean,
+    private val canPauseMembership: Boolean,
     private val scrollState: ScrollState,
     private val userId: Long
 ) {
@@ -70,15 +71,15 @@ internal class MembershipsDetailsBoxContent(
         // The bottom sheet is composed first and in every state, so it stays available while
         // loading and when no membership is present.
         DisplayBottomSheet(
-            detailsState = detailsState,
+            state = detailsState,
             viewModel = viewModel,
-            sheetState = sheetState,
-            coroutineScope = coroutineScope,
+            bottomSheetState = sheetState,
+            scope = coroutineScope,
             lifecycle = lifecycle,
             fragmentManager = fragmentManager,
             dateFormatter = dateFormatter,
-            forceRefresh = forceRefresh,
-            hasBackStackTab = hasBackStackTab
+            canEndMembership = canEndMembership,
+            canPauseMembership = canPauseMembership
         )
 
         // If the screen is not loading and has no membership, nothing is drawn apart from the
@@ -149,7 +150,7 @@ internal class MembershipsDetailsBoxContent(
                     val pauseText = if (startDate.isInPast()) {
                         // Chosen when the pause start date is already in the past. Both dates use
                         // the same hyphenated format in the time zone.
-                        namedStringResource(
+                        formattedStringResource(
                             2131953556,
                             mapOf(
                                 "start_date" to dateFormatter.format(
@@ -167,7 +168,7 @@ internal class MembershipsDetailsBoxContent(
                     } else {
                         // Chosen when the pause has not started yet. It fills the same two
                         // placeholders, so both branches must keep the same keys.
-                        namedStringResource(
+                        formattedStringResource(
                             2131953562,
                             mapOf(
                                 "start_date" to dateFormatter.format(
@@ -193,7 +194,7 @@ internal class MembershipsDetailsBoxContent(
                         colors = CardDefaults.cardColors(colorResource(id = R.color.color_yellow_tint)),
                         elevation = CardDefaults.cardElevation(0.dp)
                     ) {
-                        MembershipPauseText(text = pauseText)
+                        MembershipsDetailsCardText(pauseText)(this)
                     }
                 }
                 Card(
@@ -206,11 +207,11 @@ internal class MembershipsDetailsBoxContent(
                         dimensionResource(id = R.dimen.fitic_offset_elevation)
                     )
                 ) {
-                    MembershipDetailsContent(
-                        detailsState = detailsState,
+                    MembershipDetailsCardContent(
+                        state = detailsState,
                         dateFormatter = dateFormatter,
                         viewModel = viewModel,
-                        userId = userId
+                        tint = primaryColor()
                     )
                 }
                 Row(
@@ -220,10 +221,10 @@ internal class MembershipsDetailsBoxContent(
                     verticalAlignment = Alignment.Top
                 ) {
                     BillingInfoText(
-                        onBackClick = remember(viewModel) {
+                        onInvoicesClick = remember(viewModel) {
                             BackClickAction(viewModel)
                         },
-                        userId = userId
+                        color = primaryColor()
                     )
                 }
                 // Adds navigation-bar height at the end of the scrolling column so the last

@@ -118,10 +118,10 @@ fun MembershipsDetailsCard(
                 // One format is shared by the start and end dates so both halves of a range read
                 // alike.
                 val dateFormat = DateFormatter.DateFormat._01_01_1970_HYPHENATED
-                val contractStartDate = dateFormatter.formatDate(membership.contractStartDate, dateFormat, true)
+                val contractStartDate = dateFormatter.format(membership.contractStartDate, dateFormat, true)
                 // Only show a date range when the contract has an end date set
                 val text = if (membership.contractEndDate.toMillis() > 0) {
-                    "$contractStartDate - ${dateFormatter.formatDate(membership.contractEndDate, dateFormat, true)}"
+                    "$contractStartDate - ${dateFormatter.format(membership.contractEndDate, dateFormat, true)}"
                 } else contractStartDate
 
                 Text(

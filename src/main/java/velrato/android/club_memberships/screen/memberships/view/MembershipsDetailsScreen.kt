@@ -50,10 +50,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import velrato.android.club_memberships.R
 import velrato.android.club_memberships.screen.memberships.MembershipDetailsActivity
-import velrato.android.club_memberships.screen.memberships.model.MembershipsDetailsBottomSheetState
 import velrato.android.club_memberships.screen.memberships.model.MembershipsDetailsState
 import velrato.android.club_memberships.screen.memberships.model.MembershipsDetailsViewModel
 import velrato.android.club_memberships.screen.memberships.model.MembershipsDetailsViewModel.ActionMenuOptions
+import velrato.android.club_memberships.screen.memberships.model.MembershipsDetailsViewModel.BottomSheetState
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.api.memberships.model.MembershipStatus
 import velrato.android.common.domain.conversion.DateFormatter
@@ -97,6 +97,8 @@ fun MembershipsDetailsScreen(
 
     val textColor = colorResource(R.color.black)
     val positiveTextColor = accentColor()
+    val keyline1 = keyline1()
+    val contentSpacing = contentSpacing()
 
     // A null membership or null club settings makes this false, because both checks compare
     // nullable values with == rather than treating null as allowed. A membership that is already
@@ -118,7 +120,7 @@ fun MembershipsDetailsScreen(
     setSystemBarsColor(
         statusBarColor = R.color.white,
         navigationBarColor = R.color.grey_200,
-        statusBarDarkIcons = false
+        isLightIcons = false
     )
 
     val errorText = state.errorText
@@ -182,7 +184,7 @@ fun MembershipsDetailsScreen(
                         activeMembershipCard, officialsCard,
                         autoRenewCancelMembershipSection, billingCard,
                         progressIndicator, pastMembershipsTitle,
-                        empty
+                        empty, emptyBottom
                     ) = createRefs()
 
                     MembershipOverviewCard(
@@ -192,7 +194,7 @@ fun MembershipsDetailsScreen(
                                 start.linkTo(parent.start)
                                 end.linkTo(parent.end)
                             },
-                        state = state.activeMembershipOverviewDetailState,
+                        state = state,
                         dateFormatter = dateFormatter
                     )
 
@@ -213,11 +215,13 @@ fun MembershipsDetailsScreen(
                                 start.linkTo(parent.start)
                                 end.linkTo(parent.end)
                             },
-                        state = state.membershipOfficialsState
+                        state = state,
+                        dateFormatter = dateFormatter,
+                        viewModel = viewModel
                     )
 
                     BillingDetailsCard(
-                        state = state.billingDetailsCardState,
+                        state = state,
                         onBillingDetailsClick = {},
                         onManagePaymentMethodsClick = {},
                         onManageAutoPayClick = {},
@@ -238,7 +242,7 @@ fun MembershipsDetailsScreen(
                                 start.linkTo(parent.start)
                                 end.linkTo(parent.end)
                             },
-                        state = state.automaticCancellationCardState,
+                        state = state,
                         onPauseMembershipClick = {
                             viewModel.onPauseMembershipSelected()
                         },
@@ -268,7 +272,7 @@ fun MembershipsDetailsScreen(
                     Spacer(
                         modifier = Modifier
                             .height(contentSpacing)
-                            .constrainAs(empty) {
+                            .constrainAs(emptyBottom) {
                                 top.linkTo(autoRenewCancelMembershipSection.bottom)
                             }
                     )
@@ -283,7 +287,7 @@ fun MembershipsDetailsScreen(
                                 .padding(top = contentSpacing)
                                 .fillMaxWidth()
                                 .constrainAs(pastMembershipsTitle) {
-                                    top.linkTo(empty.bottom)
+                                    top.linkTo(emptyBottom.bottom)
                                     start.linkTo(parent.start)
                                     end.linkTo(parent.end)
                                 },
@@ -326,14 +330,16 @@ fun DisplayBottomSheet(
     canEndMembership: Boolean,
     canPauseMembership: Boolean
 ) {
+    val keyline1 = keyline1()
+    val contentSpacing = contentSpacing()
     // Nothing is shown unless the visibility flag is set, whatever bottomSheetState holds.
     if (state.isBottomSheetVisible) {
         when (state.bottomSheetState) {
-            MembershipsDetailsBottomSheetState.CLOSED -> {
+            BottomSheetState.NONE -> {
                 //noop
             }
 
-            MembershipsDetailsBottomSheetState.PAUSE_RANGE_PICKER -> {
+            BottomSheetState.DATE_PICKER -> {
                 // Throws if clubSettings is not loaded when this sheet state is active.
                 // canPauseMembership is only true when club settings exist.
                 val clubSettingsItem = state.clubSettings!!
@@ -364,40 +370,38 @@ fun DisplayBottomSheet(
                 } else null
 
                 MonthCalendarBottomSheet(
-                    bottomSheetState = bottomSheetState,
+                    sheetState = bottomSheetState,
                     lifecycle = lifecycle,
                     fragmentManager = fragmentManager,
                     minDate = today,
-                    startDate = initialStartDate,
-                    shouldSelectDateRange = true,
-                    startDateTitleRes = R.string.mobile_timeline_home_start_date_title,
-                    endDateTitleRes = R.string.mobile_timeline_home_start_date_title,
-                    messageStr = message,
-                    null,
-                    min = min,
-                    max = max,
-                    calendarAccentColor = accentColor().toArgb(),
-                    onApplyButtonClicked = {},
-                    onDatesSelected = { startDate, _ ->
-                        viewModel.showPauseRange(
-                            scope, bottomSheetState,
-                            startDate, null,
-                            dateFormatter
-                        )
+                    selectedDate = initialStartDate,
+                    untilDate = null,
+                    isRangeMode = true,
+                    titleRes = R.string.mobile_timeline_home_start_date_title,
+                    label = message,
+                    maxSpan = null,
+                    minDays = min,
+                    maxDays = max,
+                    selectedColor = R.color.accent_primary,
+                    onActionButtonClicked = {},
+                    onRangeSelected = { startDate, endDate ->
+                        scope.launch {
+                            PauseMembershipAction(bottomSheetState, viewModel, dateFormatter, startDate, endDate)()
+                        }
                     },
-                    onDismiss = {
+                    onDismissRequest = {
                         viewModel.dismissBottomSheet()
                     },
                 )
             }
 
-            MembershipsDetailsBottomSheetState.DISPLAY_MEMBERSHIP_ACTION_MENU -> {
+            BottomSheetState.ACTIONS_MENU -> {
                 // Menu entries appear in the order they are added here, and the list is rebuilt on
                 // every recomposition from the flags passed in.
                 val actionMenuOptions = ArrayList<ActionMenuOptions>().apply {
-                    if (canEndMembership)
-                        this.add(ActionMenuOptions.PAUSE_MEMBERSHIP)
                     if (canPauseMembership)
+                        this.add(ActionMenuOptions.PAUSE_MEMBERSHIP)
+                    if (canEndMembership)
                         this.add(ActionMenuOptions.END_MEMBERSHIP)
                 }
                 ActionMenuBottomSheet(
@@ -408,12 +412,12 @@ fun DisplayBottomSheet(
                 )
             }
 
-            MembershipsDetailsBottomSheetState.AUTO_RENEW_MEMBERSHIP -> {
+            BottomSheetState.MEMBERSHIP_INFORMATION -> {
                 // Throws if membership is null. This sheet state is expected only once a
                 // membership is loaded.
                 val membership = state.membership!!
                 val renewalDate =
-                    DateFormatter.formatDate(
+                    dateFormatter.format(
                         membership.contractEndDate,
                         DateFormatter.DateFormat._01_01_1970_HYPHENATED,
                         true
@@ -438,12 +442,12 @@ fun DisplayBottomSheet(
                         )
                 }
                 InformationBottomSheet(
-                    bottomSheetState = bottomSheetState,
-                    text = message,
-                    onPrimaryButtonClicked = {
+                    sheetState = bottomSheetState,
+                    title = message,
+                    onDismissRequest = {
                         viewModel.dismissBottomSheet()
                     },
-                    title = {
+                    header = {
                         Text(
                             text = title,
                             modifier = Modifier
@@ -457,10 +461,10 @@ fun DisplayBottomSheet(
                 )
             }
 
-            MembershipsDetailsBottomSheetState.END_MEMBERSHIP_FLOW -> {
+            BottomSheetState.MEMBERSHIP_END_CONFIRMATION -> {
                 // Throws if membership is null while the end flow is shown.
                 val membership = state.membership!!
-                val renewalDate = DateFormatter.formatDate(
+                val renewalDate = dateFormatter.format(
                     membership.contractEndDate,
                     DateFormatter.DateFormat._01_01_1970_HYPHENATED,
                     true
@@ -472,12 +476,12 @@ fun DisplayBottomSheet(
                 )
 
                 InformationBottomSheet(
-                    bottomSheetState = bottomSheetState,
-                    text = message,
-                    onPrimaryButtonClicked = {
+                    sheetState = bottomSheetState,
+                    title = message,
+                    onDismissRequest = {
                         viewModel.dismissBottomSheet()
                     },
-                    title = {
+                    header = {
                         Text(
                             text = title,
                             modifier = Modifier
@@ -488,7 +492,7 @@ fun DisplayBottomSheet(
                             style = VirtuagymTypography.bodyLarge.copy(fontWeight = FontWeight.Bold),
                         )
                     },
-                    buttons = {
+                    footer = {
                         Row(
                             horizontalArrangement = Arrangement.Center,
                             verticalAlignment = Alignment.Top,
@@ -515,7 +519,7 @@ fun DisplayBottomSheet(
                             // sheet state so it can hide the sheet once ending is handled.
                             TextButton(
                                 onClick = {
-                                    viewModel.endMembership(scope, bottomSheetState)
+                                    scope.launch { EndMembershipAction(bottomSheetState, viewModel)() }
                                 },
                                 shape = RoundedCornerShape(50),
                                 modifier = Modifier
@@ -554,9 +558,9 @@ fun ActionMenuBottomSheet(
         sheetState = bottomSheetState,
         onDismissRequest = { onDismissRequest() },
         content = {
-            ActionMenuOptionsList(
-                list = list,
-                onActionSelected = onActionSelected,
+            ActionMenuOptionsContent(
+                options = list,
+                onOptionClick = onActionSelected,
                 defaultIconColor = accent
             )
         }

@@ -34,7 +34,7 @@ internal class MembershipsDetailsTopBarActions(
                 // Keyed on viewModel, the click handler survives recomposition and is rebuilt only
                 // when the view model changes.
                 IconButton(onClick = remember(viewModel) { BackClickAction(viewModel, 6) }) {
-                    ESignActionIcon(iconTint)()
+                    PrintActionIcon(iconTint)
                 }
                 // The spacer is tied to the e-sign button, so it appears only when that button
                 // does.
@@ -43,7 +43,7 @@ internal class MembershipsDetailsTopBarActions(
             // One button covers both permissions and shows if either flag is true.
             if (canShare || canEdit) {
                 IconButton(onClick = remember(viewModel) { BackClickAction(viewModel, 7) }) {
-                    ShareEditActionIcon(iconTint)()
+                    OverflowActionIcon(iconTint)
                 }
             }
         }

@@ -37,7 +37,7 @@ import velrato.android.compose.loader.BrandAwareLoader
 import velrato.android.compose.topbar.VgTopAppBar
 
 @Composable
-fun MembershipsOverviewScreen(
+internal fun MembershipsOverviewScreen(
     viewModel: MembershipOverviewViewModel,
     dateFormatter: DateFormatter,
     highlightColor: Color,
@@ -59,9 +59,9 @@ fun MembershipsOverviewScreen(
     // The status bar uses the elevated background colour and the navigation bar uses the plain
     // one. statusBarLight = false is passed for every composition.
     setSystemBarsColor(
-        statusBarColorId = velrato.android.compose.R.color.background_primary_elevated,
-        navigationBarColorId = velrato.android.compose.R.color.background_primary,
-        statusBarLight = false,
+        statusBarColor = velrato.android.compose.R.color.background_primary_elevated,
+        navigationBarColor = velrato.android.compose.R.color.background_primary,
+        isLightIcons = false,
     )
 
     // Scaffold is already inset by the status bar height. Only the top padding from paddingValues
@@ -71,9 +71,9 @@ fun MembershipsOverviewScreen(
         topBar = {
             VgTopAppBar(
                 title = stringResource(id = R.string.title_memberships),
-                showTopDivider = headerHasElevation,
-                upButtonVisible = true,
-                upButtonClick = { activity.finish(ActivityFinisher.FinishAnimation.CLOSE) },
+                isElevated = headerHasElevation,
+                showBackButton = true,
+                onBackClick = { activity.finish(ActivityFinisher.FinishAnimation.CLOSE) },
             )
         }
     ) { paddingValues ->
@@ -107,7 +107,7 @@ fun MembershipsOverviewScreen(
                         }
                     }
 
-                    state.memberships.isEmpty() && networkDetector.isConnected() -> item {
+                    state.memberships.isEmpty() && networkDetector.isConnected -> item {
                         Box(
                             modifier = Modifier
                                 .height(maxHeight)
@@ -137,7 +137,7 @@ fun MembershipsOverviewScreen(
                         }
                     }
 
-                    else -> items(state.memberships, key = { it.id }) { membership ->
+                    else -> items(state.memberships, key = { it.contractNumber }) { membership ->
                         // Opens the details screen of the clicked membership
                         val onItemClick = {
                             val clubSettings = viewModel.state.value.clubSettings!!
@@ -159,10 +159,10 @@ fun MembershipsOverviewScreen(
                                     end = keyline1(),
                                     bottom = contentSpacing()
                                 ),
-                            clubMembership = membership,
+                            membership = membership,
                             dateFormatter = dateFormatter,
-                            highlightColor = highlightColor,
-                            onItemClick = onItemClick
+                            id = membership.contractDbId.toLong(),
+                            onClick = onItemClick
                         )
                     }
                 }

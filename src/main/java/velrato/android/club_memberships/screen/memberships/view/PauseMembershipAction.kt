@@ -24,12 +24,12 @@ internal class PauseMembershipAction(
         // Both dates use the same hyphenated pattern and flag, so the start and end strings always
         // share one format.
         viewModel.pauseMembership(
-            startPauseDate = formatter.format(
+            startDate = formatter.format(
                 startTimestamp,
                 DateFormatter.DateFormat._1970_01_01_HYPHENATED,
                 true,
             ),
-            endPauseDate = formatter.format(
+            endDate = formatter.format(
                 endTimestamp,
                 DateFormatter.DateFormat._1970_01_01_HYPHENATED,
                 true,
