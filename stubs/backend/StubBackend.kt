@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.time.LocalDate
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -29,6 +30,7 @@ class StubBackend private constructor(private val server: HttpServer) {
     private val tokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val refreshTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val invoices = mapOf((CLUB_ID to MEMBER_ID) to seedInvoices())
+    private val memberships = mapOf((CLUB_ID to MEMBER_ID) to seedMemberships())
     private val polls = mapOf(POLL_GUID to Poll(linkedMapOf("option-1" to 3, "option-2" to 1, "option-3" to 0)))
     private val lists = ConcurrentHashMap<String, List<Any?>>()
 
@@ -81,6 +83,13 @@ class StubBackend private constructor(private val server: HttpServer) {
         INVOICES.matchEntire(path)?.let { match ->
             if (method == "GET") return getInvoices(match.groupValues[1].toLong(), match.groupValues[2].toLong(), query)
         }
+        MEMBERSHIPS.matchEntire(path)?.let { match ->
+            if (method == "GET") return getMemberships(match.groupValues[1].toLong(), match.groupValues[2].toLong())
+        }
+        MEMBERSHIP_ACTION.matchEntire(path)?.let { match ->
+            val (clubId, memberId, contractNumber, action) = match.destructured
+            if (method == "PUT") return changeMembership(clubId.toLong() to memberId.toLong(), contractNumber, action, body)
+        }
         POLL.matchEntire(path)?.let { match ->
             if (method == "PUT") return putVotes(match.groupValues[1], token, body)
         }
@@ -109,6 +118,31 @@ class StubBackend private constructor(private val server: HttpServer) {
         }
         val result = page(matching, query)
         return Answer(200, mapOf("status" to status(200, "Everything OK", result.size), "result" to result))
+    }
+
+    private fun getMemberships(clubId: Long, memberId: Long): Answer {
+        val items = memberships[clubId to memberId].orEmpty().map { synchronized(it) { it.toMap() } }
+        return Answer(200, status(200, "Everything OK", 1) + ("result" to mapOf("memberships" to items, "club_settings" to MEMBERSHIP_SETTINGS)))
+    }
+
+    /** Pause: adds the pause, and the membership is paused while it lasts. End: the membership is cancelled at its end date. */
+    private fun changeMembership(member: Pair<Long, Long>, contractNumber: String, action: String, body: String): Answer {
+        val membership = memberships[member].orEmpty().find { it["contract_number"] == contractNumber }
+            ?: return Answer(404, status(404, "Membership not found"))
+        @Suppress("UNCHECKED_CAST")
+        val request = json.fromJson(body) as Map<String, Any?>
+        synchronized(membership) {
+            if (action == "pause") {
+                val start = request["pause_start_date"] as String
+                val end = request["pause_end_date"] as String
+                @Suppress("UNCHECKED_CAST")
+                membership["pauses"] = (membership["pauses"] as List<Any?>) + mapOf("start_date" to start, "end_date" to end)
+                if (LocalDate.now().toString() in start..end) membership["status"] = "paused"
+            } else {
+                membership["is_cancellation_scheduled"] = true
+            }
+        }
+        return Answer(200, status(200, "Everything OK"))
     }
 
     private fun putVotes(guid: String, token: String, body: String): Answer {
@@ -152,6 +186,34 @@ class StubBackend private constructor(private val server: HttpServer) {
         )
     }
 
+    /** Memberships in every status: two active, one upcoming, one paused, one inactive. */
+    private fun seedMemberships(): List<MutableMap<String, Any?>> {
+        val today = LocalDate.now()
+        fun membership(number: Int, name: String, status: String, start: LocalDate, end: LocalDate, price: String) = mutableMapOf<String, Any?>(
+            "contract_number" to "C-$number", "contract_db_id" to number, "contract_public_url" to "${url}contracts/C-$number",
+            "membership_name" to name, "contract_start_date" to start.toString(), "contract_end_date" to end.toString(),
+            "status" to status, "addons" to emptyList<Any>(), "discounts" to emptyList<Any>(), "pauses" to emptyList<Any>(),
+            "credits" to emptyList<Any>(), "payment_method_formatted" to "Direct debit", "price" to price,
+            "payment_currency_sign" to "€", "price_term" to "per month", "is_cancellation_scheduled" to false, "is_auto_renewed" to true,
+        )
+        return listOf(
+            membership(1001, "Premium All-in", "active", today.minusDays(300), today.plusDays(65), "49.95").apply {
+                this["addons"] = listOf(mapOf("name" to "Towel service", "is_active" to true, "start_date" to today.minusDays(300).toString(), "end_date" to null, "price" to "5.00"))
+                this["discounts"] = listOf(mapOf("name" to "Student", "is_active" to true, "start_date" to today.minusDays(300).toString(), "end_date" to null, "amount" to "10%"))
+                this["credits"] = listOf("10 personal training sessions")
+            },
+            membership(1002, "Basic Gym", "paused", today.minusDays(200), today.plusDays(165), "24.95").apply {
+                this["pauses"] = listOf(
+                    mapOf("start_date" to today.minusDays(10).toString(), "end_date" to today.plusDays(20).toString()),
+                    mapOf("start_date" to today.minusDays(150).toString(), "end_date" to today.minusDays(140).toString()),
+                )
+            },
+            membership(1003, "Swim Summer", "inactive", today.minusDays(500), today.minusDays(400), "19.95").apply { this["is_auto_renewed"] = false },
+            membership(1004, "Yoga Flow", "upcoming", today.plusDays(14), today.plusDays(379), "29.95"),
+            membership(1005, "Climbing", "active", today.minusDays(500), today.plusDays(230), "34.95"),
+        )
+    }
+
     companion object {
         /** The seeded account: what a sign-in leaves in the app's preferences. */
         const val USER_ID = 1
@@ -168,6 +230,12 @@ class StubBackend private constructor(private val server: HttpServer) {
         private const val FIRST_OF_2025 = 1735689600L
         private val INVOICES = Regex("v1/club/(\\d+)/member/(\\d+)/invoices")
         private val POLL = Regex("v0/poll/([^/]+)")
+        private val MEMBERSHIPS = Regex("v1/club/(\\d+)/member/(\\d+)/memberships")
+        private val MEMBERSHIP_ACTION = Regex("v1/club/(\\d+)/member/(\\d+)/memberships/([^/]+)/(pause|end)")
+        private val MEMBERSHIP_SETTINGS = mapOf(
+            "esignature_enabled" to true, "members_can_pause_membership" to true, "members_can_end_membership" to true,
+            "membership_pause_min_days" to 7, "membership_pause_max_days" to 90,
+        )
         private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
 
         private fun parse(text: String?, separator: Char): Map<String, String> = text.orEmpty().split(separator)

@@ -1,5 +1,9 @@
 package velrato.android.networking
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.backend.StubBackend
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.api.UserCredentialsProvider
@@ -8,10 +12,13 @@ import velrato.android.networking.api.ApiResourcesMicroservices
 
 /**
  * Starts the stubs/ backend, points the app's base URL setting at it and puts its account in the preferences,
- * as a sign-in leaves it.
+ * as a sign-in leaves it. The device's network reaches the internet.
  */
 fun startStubBackend(): StubBackend = StubBackend.start().also { backend ->
     System.setProperty(ApiResourcesMicroservices.BACKEND_URL_PROPERTY, backend.url)
+    val connectivityManager = VelratoAppBase.getInstance().getSystemService(ConnectivityManager::class.java)!!
+    val capabilities = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+    shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
     VelratoAppBase.getInstance().sharedPreferences.edit()
         .putInt(UserDetails.KEY_USER_ID, StubBackend.USER_ID)
         .putString(UserDetails.KEY_EMAIL, StubBackend.EMAIL)

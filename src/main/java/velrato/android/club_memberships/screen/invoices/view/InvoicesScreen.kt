@@ -183,12 +183,11 @@ fun InvoicesScreen(viewModel: InvoicesOverviewViewModel, dateFormatter: DateForm
                             )
                         }
                     } else if (state.isNetworkError) {
-                        // Made vertically scrollable so a pull on the error state reaches the
+                        // NoNetworkState scrolls, so a pull on the error state reaches the
                         // refresh box through nested scrolling.
                         Box(
                             modifier = Modifier
-                                .fillMaxSize()
-                                .verticalScroll(rememberScrollState()),
+                                .fillMaxSize(),
                             contentAlignment = Alignment.Center
                         ) {
                             NoNetworkState(
