@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
+import velrato.android.club_memberships.injection.component.registerClubMembershipsComponents
 import velrato.android.common.data.db.AppDatabase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.features.notifications.injection.registerNotificationComponents
@@ -40,6 +41,7 @@ open class VelratoAppBase : Application() {
         database = AppDatabase(this)
         CommonInjector.init(this)
         registerNotificationComponents()
+        registerClubMembershipsComponents()
         instance = this
     }
 

@@ -16,6 +16,9 @@ import velrato.android.networking.api.ApiResourcesMicroservices
  */
 fun startStubBackend(): StubBackend = StubBackend.start().also { backend ->
     System.setProperty(ApiResourcesMicroservices.BACKEND_URL_PROPERTY, backend.url)
+    val connectivityManager = VelratoAppBase.getInstance().getSystemService(ConnectivityManager::class.java)!!
+    val capabilities = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+    shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
     VelratoAppBase.getInstance().sharedPreferences.edit()
         .putInt(UserDetails.KEY_USER_ID, StubBackend.USER_ID)
         .putString(UserDetails.KEY_EMAIL, StubBackend.EMAIL)
@@ -26,7 +29,4 @@ fun startStubBackend(): StubBackend = StubBackend.start().also { backend ->
         .putString("primary_club.name", StubBackend.CLUB_NAME)
         .putLong(UserDetails.KEY_MEMBER_ID, StubBackend.MEMBER_ID)
         .apply()
-    val connectivityManager = VelratoAppBase.getInstance().getSystemService(ConnectivityManager::class.java)!!
-    val capabilities = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-    shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
 }
