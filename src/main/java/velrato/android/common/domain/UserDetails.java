@@ -15,6 +15,7 @@ public class UserDetails {
     public static final String KEY_USER_ID = "user.id";
     public static final String KEY_FIRST_NAME = "user.first_name";
     public static final String KEY_LAST_NAME = "user.last_name";
+    public static final String KEY_DISPLAY_NAME = "user.display_name";
     public static final String KEY_EMAIL = "user.email";
     public static final String KEY_IS_PRO = "user.is_pro";
     public static final String KEY_IS_COACH = "user.is_coach";
@@ -49,6 +50,12 @@ public class UserDetails {
 
     public String getFullName() {
         return (getFirstName() + " " + getLastName()).trim();
+    }
+
+    /** The name the user shows to others, else the full name. */
+    public String getDisplayName() {
+        String displayName = preferences().getString(KEY_DISPLAY_NAME, "");
+        return displayName.isEmpty() ? getFullName() : displayName;
     }
 
     public String getEmail() {

@@ -1,6 +1,8 @@
 package velrato.android.common.extensions
 
+import android.content.res.Resources
 import android.database.Cursor
+import androidx.annotation.StringRes
 import velrato.android.common.data.Mapper
 import kotlinx.coroutines.runBlocking
 
@@ -20,3 +22,7 @@ fun <T> Cursor.mapToList(mapper: Mapper.CursorMapper<T>): List<T> = use {
     }
     items
 }
+
+/** The string with each {name} placeholder replaced by its value, e.g. "Level {level_number}" with level_number 7 gives "Level 7". */
+fun Resources.getStringWithPlaceholders(@StringRes id: Int, placeholders: Map<String, String>): String =
+    placeholders.entries.fold(getString(id)) { text, (name, value) -> text.replace("{$name}", value) }

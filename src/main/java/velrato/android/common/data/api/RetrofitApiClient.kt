@@ -1,11 +1,13 @@
 package velrato.android.common.data.api
 
+import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
 import velrato.android.common.domain.api.iabpayment.client.IABPaymentApiClient
 import velrato.android.common.domain.api.image.ImageUploadApiClient
 import velrato.android.common.domain.api.invoices.client.InvoicesApiClient
 import velrato.android.common.domain.api.leveling.client.LevelingApiClient
 import velrato.android.common.domain.api.media.client.PollApiClient
 import velrato.android.common.domain.api.memberships.client.ClubMembershipsApiClient
+import velrato.android.common.domain.api.userprivacy.UserPrivacyApiClient
 import velrato.android.networking.api.ApiResourcesMicroservices
 import velrato.android.networking.factory.OkHttpClientFactory
 import velrato.android.networking.factory.interceptor.AccessTokenV2Interceptor
@@ -53,4 +55,8 @@ class RetrofitApiClient @Inject constructor(
     val pollApiClient = lazy { retrofit.create(PollApiClient::class.java) }
 
     val levelingApiClient = lazy { retrofit.create(LevelingApiClient::class.java) }
+
+    val fitpointsApiClient: FitpointsApiClient by lazy { retrofit.create(FitpointsApiClient::class.java) }
+
+    val userPrivacyApiClient = lazy { retrofit.create(UserPrivacyApiClient::class.java) }
 }

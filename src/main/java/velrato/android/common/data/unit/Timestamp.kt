@@ -71,6 +71,15 @@ class Timestamp(value: Long, unit: TimeUnit = TimeUnit.MILLISECONDS) : Comparabl
 
     fun nextWeek(): Timestamp = plusDays(7)
 
+    fun minusOneWeek(): Timestamp = plusDays(-7)
+
+    fun addMonths(months: Int): Timestamp = fromCalendar { add(Calendar.MONTH, months) }
+
+    fun getYear(): Int = toCalendar().get(Calendar.YEAR)
+
+    /** January 0 to December 11, as Calendar counts. */
+    fun getMonth(): Int = toCalendar().get(Calendar.MONTH)
+
     /** Monday 1 to Sunday 7, as java.time.DayOfWeek counts. */
     fun weekday(): Int = (toCalendar().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1
 

@@ -8,8 +8,8 @@ class InjectorFitpoints {
     companion object {
         fun createComponent(activity: BaseActivity): FitpointsActivityComponent {
             // The cast throws if the creator returns a different type for this component class.
-            return CommonInjector.getComponentCreator()
-                .createComponent(FitpointsActivityComponent::class, activity) as FitpointsActivityComponent
+            return CommonInjector.getComponentProvider()
+                .getActivityComponent(FitpointsActivityComponent::class, activity) as FitpointsActivityComponent
         }
     }
 }

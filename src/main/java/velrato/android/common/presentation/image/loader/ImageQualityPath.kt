@@ -3,4 +3,6 @@ package velrato.android.common.presentation.image.loader
 /** The server's image size variants; path is the folder each variant is served from. */
 enum class ImageQualityPath(val path: String) {
     PROFILE_PICTURE_THUMB_220_220("thumb/220x220"),
+    LEVEL_BADGE_600_600("thumb/600x600"),
+    LEVEL_BADGE_30_30("thumb/30x30"),
 }

@@ -5,16 +5,31 @@ import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-/**
- * Dagger factory for FitpointsApiRepository, which takes no constructor dependencies.
- */
-@DaggerGenerated
+import velrato.android.common.data.api.RetrofitApiClient;
+import javax.inject.Provider;
+
 @ScopeMetadata
 @QualifierMetadata
-public final class FitpointsApiRepository_Factory implements Factory {
+@DaggerGenerated
+public final class FitpointsApiRepository_Factory implements Factory<FitpointsApiRepository> {
+  private final Provider<RetrofitApiClient> retrofitApiClientProvider;
+
+  public FitpointsApiRepository_Factory(Provider<RetrofitApiClient> retrofitApiClientProvider) {
+    this.retrofitApiClientProvider = retrofitApiClientProvider;
+  }
+
   @Override
-  public final Object get() {
-    new FitpointsApiRepository();
-    throw null;
+  public FitpointsApiRepository get() {
+    FitpointsApiRepository instance = newInstance();
+    FitpointsApiRepository_MembersInjector.injectRetrofitApiClient(instance, retrofitApiClientProvider.get());
+    return instance;
+  }
+
+  public static FitpointsApiRepository_Factory create(Provider<RetrofitApiClient> retrofitApiClientProvider) {
+    return new FitpointsApiRepository_Factory(retrofitApiClientProvider);
+  }
+
+  public static FitpointsApiRepository newInstance() {
+    return new FitpointsApiRepository();
   }
 }

@@ -18,8 +18,8 @@ class LeaderboardApiRepository @Inject constructor() :
     @Inject
     lateinit var leaderboardEntryMapper: LeaderboardEntryMapper
 
-    override val mapper: Mapper.JsonModelMapper<LeaderboardEntryJsonModel, LeaderboardEntry>
-        get() = leaderboardEntryMapper
+    override fun getMapper(): Mapper.JsonModelMapper<LeaderboardEntryJsonModel, LeaderboardEntry> =
+        leaderboardEntryMapper
 
     suspend fun getLeaderboardEntries(
         offset: Int,
@@ -59,6 +59,6 @@ class LeaderboardApiRepository @Inject constructor() :
          * Sent as limit on every getLeaderboardEntries request, so one call returns at most 50
          * entries from offset.
          */
-        private const val LEADERBOARD_ENTRY_LIMIT = 50
+        const val LEADERBOARD_ENTRY_LIMIT = 50
     }
 }

@@ -23,8 +23,8 @@ class LevelingApiRepository @Inject constructor() :
      * Returns the injected mapper, so reading it before injection throws
      * UninitializedPropertyAccessException.
      */
-    override val mapper: Mapper.JsonModelMapper<UserLevelJsonModel, UserLevelState>
-        get() = userLevelStateMapper
+    override fun getMapper(): Mapper.JsonModelMapper<UserLevelJsonModel, UserLevelState> =
+        userLevelStateMapper
 
     /**
      * Both the request and the mapping run on Dispatchers.IO, whatever dispatcher the caller is

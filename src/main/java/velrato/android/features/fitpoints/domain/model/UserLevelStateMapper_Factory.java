@@ -5,16 +5,30 @@ import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-/**
- * Dagger factory for UserLevelStateMapper, which takes no constructor dependencies.
- */
-@DaggerGenerated
+import javax.inject.Provider;
+
 @ScopeMetadata
 @QualifierMetadata
-public final class UserLevelStateMapper_Factory implements Factory {
+@DaggerGenerated
+public final class UserLevelStateMapper_Factory implements Factory<UserLevelStateMapper> {
+  private final Provider<LevelSystem> levelSystemProvider;
+
+  public UserLevelStateMapper_Factory(Provider<LevelSystem> levelSystemProvider) {
+    this.levelSystemProvider = levelSystemProvider;
+  }
+
   @Override
-  public final Object get() {
-    new UserLevelStateMapper();
-    throw null;
+  public UserLevelStateMapper get() {
+    UserLevelStateMapper instance = newInstance();
+    UserLevelStateMapper_MembersInjector.injectLevelSystem(instance, levelSystemProvider.get());
+    return instance;
+  }
+
+  public static UserLevelStateMapper_Factory create(Provider<LevelSystem> levelSystemProvider) {
+    return new UserLevelStateMapper_Factory(levelSystemProvider);
+  }
+
+  public static UserLevelStateMapper newInstance() {
+    return new UserLevelStateMapper();
   }
 }

@@ -29,7 +29,7 @@ class FitpointsDataJsonAdapter(moshi: Moshi) : JsonAdapter<FitpointsData>() {
             moshi.adapter(FormulaParameters::class.java, setOf(), "formula_parameters")
 
     override fun fromJson(reader: JsonReader): FitpointsData? {
-        reader.b()
+        reader.beginObject()
         var training_session_guid: String? = null
         var perform_date: String? = null
         var user_id: Int? = null
@@ -49,12 +49,12 @@ class FitpointsDataJsonAdapter(moshi: Moshi) : JsonAdapter<FitpointsData>() {
         // field, one per line.
         var errors: Set<Any?> = emptySet()
 
-        while (reader.f()) {
-            when (reader.v(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Keys not listed in options land here and fill no field.
-                    reader.y()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 ->
                     training_session_guid = stringAdapter.fromJson(reader) ?: run<String?> {
@@ -87,7 +87,7 @@ class FitpointsDataJsonAdapter(moshi: Moshi) : JsonAdapter<FitpointsData>() {
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // A field still null and not marked by unset_N never appeared in the JSON.
         if (unset_0 == 0 && training_session_guid == null) {
             errors = JsonErrors.addMissingProperty("training_session_guid", "training_session_guid", reader, errors)
@@ -118,19 +118,19 @@ class FitpointsDataJsonAdapter(moshi: Moshi) : JsonAdapter<FitpointsData>() {
         if (value == null) {
             throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.g("training_session_guid")
+        writer.beginObject()
+        writer.name("training_session_guid")
         stringAdapter.toJson(writer, value.training_session_guid)
-        writer.g("perform_date")
+        writer.name("perform_date")
         stringAdapter.toJson(writer, value.perform_date)
-        writer.g("user_id")
+        writer.name("user_id")
         intAdapter.toJson(writer, value.user_id)
-        writer.g("fitpoints")
+        writer.name("fitpoints")
         intAdapter.toJson(writer, value.fitpoints)
         // The key is written even when formula_parameters is null.
-        writer.g("formula_parameters")
+        writer.name("formula_parameters")
         nullableFormulaParametersAdapter.toJson(writer, value.formula_parameters)
-        writer.f()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(FitpointsData)"

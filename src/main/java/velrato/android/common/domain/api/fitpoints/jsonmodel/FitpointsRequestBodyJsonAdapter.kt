@@ -37,7 +37,7 @@ class FitpointsRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<FitpointsReque
             moshi.adapter(Boolean::class.javaObjectType, setOf(), "counts_toward_user_level")
 
     override fun fromJson(reader: JsonReader): FitpointsRequestBody? {
-        reader.b()
+        reader.beginObject()
         var training_session_guid: String? = null
         var user_id: Int? = null
         var perform_date: String? = null
@@ -57,12 +57,12 @@ class FitpointsRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<FitpointsReque
         // field, one per line.
         var errors: Set<Any?> = emptySet()
 
-        while (reader.f()) {
-            when (reader.v(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Keys not listed in options land here and fill no field.
-                    reader.y()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 ->
                     training_session_guid = stringAdapter.fromJson(reader) ?: run<String?> {
@@ -96,7 +96,7 @@ class FitpointsRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<FitpointsReque
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // A field still null and not marked by unset_N never appeared in the JSON.
         if (unset_0 == 0 && training_session_guid == null) {
             errors = JsonErrors.addMissingProperty("training_session_guid", "training_session_guid", reader, errors)
@@ -139,19 +139,19 @@ class FitpointsRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<FitpointsReque
         if (value == null) {
             throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.g("training_session_guid")
+        writer.beginObject()
+        writer.name("training_session_guid")
         stringAdapter.toJson(writer, value.training_session_guid)
-        writer.g("user_id")
+        writer.name("user_id")
         intAdapter.toJson(writer, value.user_id)
-        writer.g("perform_date")
+        writer.name("perform_date")
         stringAdapter.toJson(writer, value.perform_date)
-        writer.g("heart_rate_zone_durations")
+        writer.name("heart_rate_zone_durations")
         heartRateZoneDurationsAdapter.toJson(writer, value.heart_rate_zone_durations)
         // The key is written even when counts_toward_user_level is null.
-        writer.g("counts_toward_user_level")
+        writer.name("counts_toward_user_level")
         nullableBooleanAdapter.toJson(writer, value.counts_toward_user_level)
-        writer.f()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(FitpointsRequestBody)"

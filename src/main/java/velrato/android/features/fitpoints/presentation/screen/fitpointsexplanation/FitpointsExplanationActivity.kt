@@ -78,8 +78,8 @@ class FitpointsExplanationActivity : BaseActivity() {
                 // at its last screen.
                 FitpointsExplanationScreen(
                     viewModel = viewModel,
-                    onBackClick = { finish() },
-                    onKnowMoreClick = {
+                    closeScreenAction = { finish() },
+                    exploreCardAction = {
                         navigator.navigateToWebviewHeartRateZones(
                             activity = this,
                             shouldSkipToLastScreen = true

@@ -7,7 +7,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -36,7 +39,9 @@ public final class LeaderboardActionLambda implements Function0 {
             // This case needs receiver to be a CoroutineScope and payload to be a
             // LeaderboardViewModel. The launch returns at once without waiting for the coroutine.
             case 0:
-                BuildersKt.c((CoroutineScope) this.receiver, null, null, new LeaderboardTabKt$LeaderboardLocked$1$1$1$1((LeaderboardViewModel) this.payload, null), 3);
+                LeaderboardViewModel viewModel = (LeaderboardViewModel) this.payload;
+                BuildersKt.launch((CoroutineScope) this.receiver, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> viewModel.setLeaderboardPrivacySettingToOpen((Continuation<? super Unit>) continuation));
                 return Unit.INSTANCE;
             // Every index other than 0 lands here. The receiver must be a Function1 and the
             // payload a LeaderboardEntry.
@@ -44,7 +49,7 @@ public final class LeaderboardActionLambda implements Function0 {
                 Function1 function1 = (Function1) this.receiver;
                 // userId is a boxed Integer and is passed through unchecked. A null id reaches the
                 // callback as null.
-                Integer num = ((LeaderboardEntry) this.payload).userId;
+                Integer num = ((LeaderboardEntry) this.payload).getUserId();
                 function1.invoke(num);
                 return Unit.INSTANCE;
         }

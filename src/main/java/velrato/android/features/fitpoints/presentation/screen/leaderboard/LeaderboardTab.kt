@@ -43,17 +43,17 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import coil.Coil
 import coil.compose.AsyncImage
+import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.compose.emptystate.OldEmptyState
 import velrato.android.compose.extensions.keyline1
 import velrato.android.compose.extensions.keyline1Minus4Dp
-import velrato.android.compose.loader.brandAwareLoader
+import velrato.android.compose.loader.BrandAwareLoader
 import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.features.fitpoints.R
 import velrato.android.features.fitpoints.domain.model.LeaderboardEntry
 import velrato.android.features.fitpoints.domain.model.LevelSystem
-import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardAction
 import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardState
 import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -65,6 +65,7 @@ import java.util.Locale
 import java.util.UUID
 
 @Composable
+@JvmName("leaderboardTab")
 fun LeaderboardTab(
     leaderboardViewModel: LeaderboardViewModel,
     leaderboardState: LeaderboardState,
@@ -92,30 +93,27 @@ fun LeaderboardTab(
         state = listState
     ) {
         items(
-            count = leaderboardState.allLoaderboardEntries.count(),
+            count = leaderboardState.allLoaderboardEntries.orEmpty().count(),
             key = { index ->
-                leaderboardState.allLoaderboardEntries[index].uniqueId.ifEmpty { UUID.randomUUID().toString() }
+                leaderboardState.allLoaderboardEntries.orEmpty()[index].userId.toString().ifEmpty { UUID.randomUUID().toString() }
             }
         ) { index ->
-            val currentEntry = leaderboardState.allLoaderboardEntries[index]
-            // The level object derived from totalScore is passed as "rank" to LeaderboardItem. It
-            // is separate from entry.rank, the leaderboard position.
-            val level = leaderboardViewModel.getCurrentLevelObject(
-                leaderboardState.levelSystem,
-                currentEntry.totalScore
-            )
+            val currentEntry = leaderboardState.allLoaderboardEntries.orEmpty()[index]
+            // The entry's level rank is passed as "rank" to LeaderboardItem. It is separate from
+            // entry.rank, the leaderboard position.
+            val level = currentEntry.userLevelRank
 
             // The badge appears only on the first row of each run of equal levels, by comparing
             // with the row above. Levels A, A, B over rows 0 to 2 give badges on rows 0 and 2.
             // This relies on entries arriving ordered by score.
             val showLevelBadge =
-                index == 0 || leaderboardViewModel.getCurrentLevelObject(leaderboardState.levelSystem, leaderboardState.allLoaderboardEntries[index - 1].totalScore) != level
+                index == 0 || leaderboardState.allLoaderboardEntries.orEmpty()[index - 1].userLevelRank != level
 
             LeaderboardItem(
                 entry = currentEntry,
                 imageLoader = imageLoader,
                 color = gemColor,
-                isHighlighted = leaderboardState.highlightedIds.contains(currentEntry.cardId),
+                isHighlighted = currentEntry.userId == leaderboardState.currentUserId,
                 showLevelBadge = showLevelBadge,
                 rank = level,
                 coilImageLoader = coilImageLoader,
@@ -135,10 +133,12 @@ fun LeaderboardTab(
 
         // The footer section is shown only when the current user's card is not among the loaded
         // entries.
-        if (!leaderboardState.allLoaderboardEntries.any { it.cardId == leaderboardState.currentUserCardId }) {
+        if (!leaderboardState.allLoaderboardEntries.orEmpty().any { it.userId == leaderboardState.currentUserId }) {
             // While the current user is still unknown and loading, this skips both the
             // not-in-leaderboard block and the locked message.
-            if (leaderboardState.me == null && leaderboardState.isLoading) return@LazyColumn
+            if (leaderboardState.currentUserLeaderboardEntry == null &&
+                (leaderboardState.userPrivacyApiResult !is ApiResult.Success || leaderboardState.leaderboardApiResult is ApiResult.Loading)
+            ) return@LazyColumn
 
             item {
                 Spacer(Modifier.height(56.dp))
@@ -153,16 +153,11 @@ fun LeaderboardTab(
                     }
 
                     val leaderboardEntry = leaderboardState.notInLeaderboard[i]
-                    val level = leaderboardViewModel.getCurrentLevelObject(
-                        leaderboardState.levelSystem,
-                        leaderboardEntry.totalScore
-                    )
+                    val level = leaderboardEntry.userLevelRank
 
                     // This uses the same first-of-run badge rule as the main list, applied within
                     // notInLeaderboard only.
-                    val showLevelBadge = i == 0 || level != leaderboardState.notInLeaderboard[i - 1].let {
-                        leaderboardViewModel.getCurrentLevelObject(leaderboardState.levelSystem, it.totalScore)
-                    }
+                    val showLevelBadge = i == 0 || level != leaderboardState.notInLeaderboard[i - 1].userLevelRank
 
                     LeaderboardItem(
                         entry = leaderboardEntry,
@@ -181,9 +176,9 @@ fun LeaderboardTab(
                 }
             }
 
-            // The locked message always follows the not-in-leaderboard block when the user is
-            // absent from the main list.
-            item {
+            // The locked message follows the not-in-leaderboard block while the user is hidden from
+            // the leaderboard.
+            if (!leaderboardViewModel.isVisibleOnLeaderboard()) item {
                 LeaderboardLocked(
                     gemColor = gemColor,
                     lockedColor = lockedColor,
@@ -200,9 +195,8 @@ fun LeaderboardTab(
         leaderboardState.allLoaderboardEntries,
         leaderboardState.isLoadingNextPage
     ) {
-        // Auto-scroll runs only when there is no notInLeaderboard block and no page is loading. A
-        // null simpleLeaderboard also passes this check.
-        if (leaderboardState.simpleLeaderboard?.notInLeaderboard == null && !leaderboardState.isLoadingNextPage) {
+        // Auto-scroll runs only when there is no notInLeaderboard block and no page is loading.
+        if (leaderboardState.notInLeaderboard.isEmpty() && !leaderboardState.isLoadingNextPage) {
             scope.launch {
                 awaitResponse.withLock {
                     // getScrollPosition returns -1 when there is nothing to scroll to. isScrolled
@@ -271,7 +265,7 @@ fun LeaderboardItem(
 
     // A null URL hides the badge entirely in UserImageWithLevelBadgeOnLeaderboard.
     val levelImageUrl = if (showLevelBadge) {
-        imageLoader.getImageUrl(rank?.thumb, ImageQualityPath.LEVEL_BADGE_30_30)
+        imageLoader.getImageUrl(rank?.thumb.orEmpty(), ImageQualityPath.LEVEL_BADGE_30_30)
     } else {
         null
     }
@@ -288,13 +282,13 @@ fun LeaderboardItem(
     ) {
         // isLoading is nullable, so null counts as not loading.
         if (entry.isLoading == true) {
-            brandAwareLoader(
+            BrandAwareLoader(
                 modifier = Modifier
                     .padding(start = 8.dp)
                     .width(36.dp)
                     .scale(.5f)
                     .align(Alignment.CenterStart),
-                tint = color
+                color = color
             )
         } else {
             // 16dp padding plus 36dp width makes 52dp, matching the card's start padding, so the
@@ -316,7 +310,7 @@ fun LeaderboardItem(
             modifier = Modifier
                 .padding(start = 52.dp)
                 .fillMaxWidth()
-                .padding(end = keyline1),
+                .padding(end = keyline1()),
             shape = RoundedCornerShape(dimensionResource(id = R.dimen.card_corner_radius)),
             colors = CardDefaults.cardColors(containerColor = cardColor),
             elevation = CardDefaults.cardElevation(defaultElevation = cardElevation)
@@ -326,27 +320,27 @@ fun LeaderboardItem(
                     .fillMaxWidth()
                     .padding(
                         start = 52.dp,
-                        top = keyline1Minus4Dp,
-                        end = keyline1Minus4Dp,
-                        bottom = keyline1Minus4Dp
+                        top = keyline1Minus4Dp(),
+                        end = keyline1Minus4Dp(),
+                        bottom = keyline1Minus4Dp()
                     ),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 UserImageWithLevelBadgeOnLeaderboard(
-                    profileImageUrl = entry.imageUrl,
+                    profileImageUrl = entry.avatar,
                     badgeUrl = levelImageUrl,
                     coilImageLoader = coilImageLoader
                 )
 
                 Column(
                     modifier = Modifier
-                        .padding(horizontal = keyline1Minus4Dp)
-                        .padding(end = keyline1Minus4Dp)
+                        .padding(horizontal = keyline1Minus4Dp())
+                        .padding(end = keyline1Minus4Dp())
                         .weight(1f),
                     verticalArrangement = Arrangement.Center
                 ) {
                     Text(
-                        text = entry.title,
+                        text = entry.name,
                         modifier = Modifier.fillMaxWidth(),
                         style = MaterialTheme.typography.bodyLarge.copy(LocalContentColor.current),
                         maxLines = 1,
@@ -354,7 +348,7 @@ fun LeaderboardItem(
                     )
 
                     Text(
-                        text = entry.subtitle,
+                        text = entry.userLevelRank?.name.orEmpty(),
                         modifier = Modifier.fillMaxWidth(),
                         style = MaterialTheme.typography.bodyMedium.copy(LocalContentColor.current),
                         maxLines = 1,
@@ -364,7 +358,7 @@ fun LeaderboardItem(
 
                 Text(
                     text = score,
-                    modifier = Modifier.padding(horizontal = keyline1Minus4Dp),
+                    modifier = Modifier.padding(horizontal = keyline1Minus4Dp()),
                     color = colorResource(R.color.black),
                     style = MaterialTheme.typography.bodyMedium,
                     fontWeight = FontWeight.Medium
@@ -387,17 +381,17 @@ fun LeaderboardLocked(
                 .padding(top = 32.dp),
             banner = stringResource(id = R.string.fitpoints_leaderboard_locked_empty_state_banner),
             text = stringResource(id = R.string.fitpoints_leaderboard_locked_empty_state_text),
-            bannerIcon = R.drawable.ic_lock,
-            bannerColor = gemColor,
+            iconResId = R.drawable.ic_lock,
+            highlightColor = gemColor,
             isTextTransparent = true,
             isBannerLarge = true,
             buttonLabel = R.string.fitpoints_leaderboard_locked_empty_state_button_label,
             buttonTint = lockedColor,
             actionClick = {
                 scope.launch {
-                    // emit suspends, so it runs in the passed scope rather than in the click
+                    // The request suspends, so it runs in the passed scope rather than in the click
                     // callback.
-                    model.action.emit(LeaderboardAction.PopScreen)
+                    model.setLeaderboardPrivacySettingToOpen()
                 }
             }
         )
@@ -468,6 +462,7 @@ fun UserImageWithLevelBadgeOnLeaderboard(
 }
 
 @Composable
+@JvmName("initialLoader")
 fun InitialLoader(gemColor: Color) {
     Box(
         modifier = Modifier
@@ -475,9 +470,9 @@ fun InitialLoader(gemColor: Color) {
             .padding(top = 150.dp, bottom = dimensionResource(R.dimen.keyline_5)),
         contentAlignment = Alignment.Center
     ) {
-        brandAwareLoader(
+        BrandAwareLoader(
             modifier = Modifier.fillMaxSize(),
-            tint = gemColor
+            color = gemColor
         )
     }
 }

@@ -2,7 +2,8 @@ package velrato.android.features.fitpoints.presentation.screen.leaderboard
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import velrato.android.compose.emptystate.noNetworkState
+import androidx.compose.ui.graphics.Color
+import velrato.android.compose.emptystate.NoNetworkState
 
 /**
  * Shows the no-network state for this leaderboard as a single lazy-list item.
@@ -12,6 +13,6 @@ class LeaderboardTabEmptyStateItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        noNetworkState(leaderboardId = leaderboardId)
+        NoNetworkState(color = Color(leaderboardId.toULong()))
     }
 }

@@ -2,6 +2,7 @@ package velrato.android.features.fitpoints.presentation.screen.leaderboard
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.features.fitpoints.domain.model.LeaderboardEntry
 import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardState
@@ -26,14 +27,14 @@ class LeaderboardTabEntriesItems(
         val isCurrentUser = entry.userId == state.currentUserId
 
         // The badge follows shouldShowLevelBadge alone, so preview entries can show it here.
-        leaderboardItem(
+        LeaderboardItem(
             entry = entry,
             imageLoader = imageLoader,
-            leaderboardId = leaderboardId,
-            isCurrentUser = isCurrentUser,
-            showBadge = state.shouldShowLevelBadge,
-            levelRank = entry.userLevelRank,
-            onClick = onClick,
+            color = Color(leaderboardId.toULong()),
+            isHighlighted = isCurrentUser,
+            showLevelBadge = state.shouldShowLevelBadge,
+            rank = entry.userLevelRank,
+            onUserClick = { onClick(it.userId) },
             coilImageLoader = coilImageLoader,
         )
     }

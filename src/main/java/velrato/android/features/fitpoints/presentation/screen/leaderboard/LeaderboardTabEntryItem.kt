@@ -2,6 +2,7 @@ package velrato.android.features.fitpoints.presentation.screen.leaderboard
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.features.fitpoints.domain.model.LeaderboardEntry
 import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardState
@@ -22,15 +23,15 @@ class LeaderboardTabEntryItem(
         val showBadge = entry.isPreview != true && state.shouldShowLevelBadge
         val levelRank = entry.userLevelRank
 
-        leaderboardItem(
+        LeaderboardItem(
             entry = entry,
             imageLoader = imageLoader,
-            leaderboardId = leaderboardId,
-            isCurrentUser = isCurrentUser,
-            showBadge = showBadge,
-            levelRank = levelRank,
+            color = Color(leaderboardId.toULong()),
+            isHighlighted = isCurrentUser,
+            showLevelBadge = showBadge,
+            rank = levelRank,
             coilImageLoader = coilImageLoader,
-            onClick = onClick
+            onUserClick = { onClick(it.userId) }
         )
     }
 }

@@ -2,6 +2,7 @@ package velrato.android.features.fitpoints.presentation.screen.leaderboard
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
 /**
  * Shows the initial loader for this leaderboard as one lazy-list item.
@@ -11,6 +12,6 @@ class LeaderboardTabLockedItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        initialLoader(leaderboardId = leaderboardId)
+        InitialLoader(Color(leaderboardId.toULong()))
     }
 }

@@ -37,8 +37,8 @@ suspend fun leaderboardTabPagingEffect(
                             if (mutex.tryLock()) {
                                 try {
                                     viewModel.loadLeaderboardEntries(
-                                        clearAndReset = false,
-                                        incrementPage = true
+                                        showLoading = false,
+                                        isLoadingNextPage = true
                                     )
                                 } finally {
                                     // Unlocking in finally means a failed or cancelled load does

@@ -29,7 +29,7 @@ class LevelingDetailActivity : BaseActivity() {
      * this key, or the `!!` throws.
      */
     private val userLevelState : UserLevelState by lazy {
-        intent.getParcelableExtra("extra_user_level_state")!!
+        intent.getSerializableExtra("extra_user_level_state")!! as UserLevelState
     }
 
     @Inject
@@ -53,12 +53,12 @@ class LevelingDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection must run before anything below reads the lateinit fields, or they throw
         // UninitializedPropertyAccessException.
-        InjectorFitpoints.createComponent(this@LevelingDetailActivity).inject(this@LevelingDetailActivity)
+        InjectorFitpoints.createComponent(this@LevelingDetailActivity).injectLevelingDetail(this@LevelingDetailActivity)
 
         setSystemUI(SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         val viewState = LevelingDetailState(
-            levelSystem.allRanks,
+            levelSystem.ranks,
             userLevelState
         )
         // Built directly rather than through a provider, so every onCreate, including after a
@@ -101,12 +101,12 @@ class LevelingDetailActivity : BaseActivity() {
                 LevelingDetailScreen(
                     viewModel = viewModel,
                     imageLoader = imageLoader,
-                    imageLoaderRemote = Coil.imageLoader(context),
-                    onBackPressed = {
+                    coilImageLoader = Coil.imageLoader(context),
+                    onFinish = {
                         onBackPressedDispatcher.onBackPressed()
                     },
-                    onReturnToApp = {
-                        navigator.navigateWithoutSessionCheck(this@LevelingDetailActivity)
+                    goToLevelingExplanation = {
+                        navigator.openLevelingGuideActivity(fromOnboarding = false)
                     }
                 )
             }

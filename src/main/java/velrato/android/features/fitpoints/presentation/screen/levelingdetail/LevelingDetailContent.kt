@@ -85,27 +85,27 @@ class LevelingDetailContent(
             // alpha is 0.75. Page 0 gets a full-strength colour overlay, all other pages get half.
             if (transition.fromPage != transition.toPage) {
                 LevelBadgeBlurredBackground(
-                    bitmap = selectedBitmap,
+                    levelBadgeUrl = selectedBitmap,
                     alpha = 1f,
-                    blurRadius = 15f,
-                    bitmapSize = 20.dp,
-                    backgroundColorOverlayAlpha = if (transition.toPage == 0) 1f else 0.5f
+                    scale = 15f,
+                    blurRadius = 20.dp,
+                    overlayAlpha = if (transition.toPage == 0) 1f else 0.5f
                 )
 
                 LevelBadgeBlurredBackground(
-                    bitmap = upcomingBitmap,
+                    levelBadgeUrl = upcomingBitmap,
                     alpha = 1f - transitionProgress,
-                    blurRadius = 15f,
-                    bitmapSize = 20.dp,
-                    backgroundColorOverlayAlpha = if (transition.fromPage == 0) 1f else 0.5f
+                    scale = 15f,
+                    blurRadius = 20.dp,
+                    overlayAlpha = if (transition.fromPage == 0) 1f else 0.5f
                 )
             } else {
                 LevelBadgeBlurredBackground(
-                    bitmap = upcomingBitmap,
+                    levelBadgeUrl = upcomingBitmap,
                     alpha = 1f,
-                    blurRadius = 15f,
-                    bitmapSize = 20.dp,
-                    backgroundColorOverlayAlpha = if (transition.currentPage == 0) 1f else 0.5f
+                    scale = 15f,
+                    blurRadius = 20.dp,
+                    overlayAlpha = if (transition.currentPage == 0) 1f else 0.5f
                 )
             }
 
@@ -145,17 +145,17 @@ class LevelingDetailContent(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                LevelingDetailScreenBody(
+                ImageCarouselOverlay(
                     pagerState = pagerState,
-                    allRanks = screenState.allRanks,
+                    ranks = screenState.allRanks,
                     imageLoader = imageLoader,
-                    testImageLoader = testImageLoader,
+                    coilImageLoader = testImageLoader,
                 )
 
                 // Rank details and the timeline are shown only while the flag is cleared.
                 if (!isSwipeToRefreshEnabled.value) {
                     val currentRank = screenState.allRanks[transition.currentPage]
-                    val userLevel = viewModel.screenState.value.userLevelState.level
+                    val userLevel = viewModel.state.value.userLevelState.level
 
                     // Monday to Sunday of the current week
                     val calendar = Calendar.getInstance(Locale.getDefault())
@@ -174,23 +174,23 @@ class LevelingDetailContent(
                     val weekRangeString = viewModel.dateFormatter.format(weekStart, dateFormat, true) +
                         " - " + viewModel.dateFormatter.format(weekEnd, dateFormat, true)
 
-                    // nextRankIsLocked reads the first goal, so every rank needs at least one
+                    // showDateRange reads the first goal, so every rank needs at least one
                     // goal, or first() throws.
-                    rankProgressSection(
+                    RankProgressSection(
                         context = context,
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f),
                         rank = currentRank,
-                        currentUserLevelState = screenState.userLevelState,
+                        userData = screenState.userLevelState,
                         // A rank with max level 260 never counts as passed
-                        isCurrentRank = userLevel >= currentRank.minLevel &&
+                        isBeforeUserLevel = userLevel >= currentRank.minLevel &&
                             currentRank.maxLevel != 260 &&
                             userLevel > currentRank.maxLevel,
-                        isLockedRank = currentRank.minLevel > screenState.userLevelState.level,
-                        nextRankIsLocked = currentRank.rankGoals.first().type != LevelSystem.GoalType.CUMULATIVE,
-                        weekRangeString = weekRangeString,
-                        onInfoButtonIconClicked = {
+                        isAfterUserLevel = currentRank.minLevel > screenState.userLevelState.level,
+                        showDateRange = currentRank.rankGoals.first().type != LevelSystem.GoalType.CUMULATIVE,
+                        dateRangeForCurrentRank = weekRangeString,
+                        onNavigateToOwnRank = {
                             coroutineScope.launch {
                                 // Runs in a coroutine because the navigation suspends for the
                                 // length of its animation; the target is always rankIndex.
@@ -212,11 +212,9 @@ class LevelingDetailContent(
                             .padding(bottom = keyline1Plus8Dp())
                             .navigationBarsPadding(),
                         pagerState = pagerState,
-                        registeredTimestamp = 0,
-                        weeklyThreshold = 0,
                         allRanks = screenState.allRanks,
                         imageLoader = imageLoader,
-                        testImageLoader = testImageLoader,
+                        coilImageLoader = testImageLoader,
                         userLevelState = screenState.userLevelState,
                     )
                 }

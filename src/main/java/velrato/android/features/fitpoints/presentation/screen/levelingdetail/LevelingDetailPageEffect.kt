@@ -44,7 +44,7 @@ internal suspend fun CoroutineScope.levelingDetailPageEffect(
                 }
             } else if (page != selectedIndex.intValue) {
                 // Ticks only on a real page change; settling back on the same page stays silent.
-                hapticFeedback.performHapticFeedback(HapticFeedbackType.ContextClick)
+                hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                 selectedIndex.intValue = page
             }
         }

@@ -46,6 +46,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.util.lerp
 import coil.compose.AsyncImage
 import velrato.android.common.extensions.getStringWithPlaceholders
@@ -99,7 +100,7 @@ fun LevelingDetailScreen(
     // Track swipe offset for interpolation
     var pageOffset = remember { mutableFloatStateOf(0f) }
 
-    var transitionState = remember { mutableStateOf<TransitionState?>(null) }
+    var transitionState = remember { mutableStateOf<ButtonNavigationData?>(null) }
     val pagerState = rememberPagerState(initialPage = userRankIndex, pageCount = { state.allRanks.size })
     var hasInitialized = remember { mutableIntStateOf(userRankIndex) }
     var hasAnimatedEntry = remember { mutableStateOf(true) }
@@ -108,7 +109,7 @@ fun LevelingDetailScreen(
     LaunchedEffect(pagerState) {
         // Keyed on pagerState, so the effect runs once per pager state instance and is not
         // restarted on recomposition.
-        levelingDetailEffect(pagerState, hasAnimatedEntry, transitionState, showCurrentRank, haptics, pageOffset, hasInitialized)
+        levelingDetailPageEffect(pagerState, hasAnimatedEntry, showCurrentRank, transitionState, haptics, pageOffset, hasInitialized)
     }
 
     // Set system bars color when screen is shown
@@ -125,10 +126,10 @@ fun LevelingDetailScreen(
 
     Scaffold(
         topBar = {
-            levelingDetailTopBar(onFinish, goToLevelingExplanation)
+            levelingDetailTopBar(onFinish, goToLevelingExplanation)()
         }
     ) { paddingValues ->
-        levelingDetailContent(
+        LevelingDetailContent(
             modifier,
             imageLoader,
             state,
@@ -143,7 +144,7 @@ fun LevelingDetailScreen(
             userRankIndex,
             pageOffset,
             transitionState,
-        )
+        )(paddingValues)
     }
 }
 
@@ -151,7 +152,7 @@ fun LevelingDetailScreen(
  * Shows the badges of the ranks around the current page, offset and scaled by the swipe position.
  */
 @Composable
-private fun ImageCarouselOverlay(
+internal fun ImageCarouselOverlay(
     pagerState: PagerState,
     ranks: List<LevelSystem.Rank>,
     imageLoader: ImageLoader,
@@ -159,7 +160,7 @@ private fun ImageCarouselOverlay(
 ) {
     val currentPage = pagerState.currentPage
     val currentPageOffsetFraction = pagerState.currentPageOffsetFraction
-    val screenWidth = getScreenWidthDp()
+    val screenWidth = getScreenWidthDp().dp
     val screenHeight = getScreenHeightDp()
     // Spacing is smaller than the badge, but neighbours shrink to half size. At rest the
     // half-widths are 0.326 + 0.163 = 0.489 of the width, under the 0.521 spacing, so they do not
@@ -192,7 +193,7 @@ private fun ImageCarouselOverlay(
                 // Only draw badges that are (partly) on screen
                 if (abs(offsetX.value) < scaledSize.value / 2 + screenWidth.value / 2) {
                     AsyncImage(
-                        model = imageLoader.buildImageUrl(rank.imageUrl, ImageQualityPath.LEVEL_BADGE_600_600),
+                        model = imageLoader.getImageUrl(rank.thumb, ImageQualityPath.LEVEL_BADGE_600_600),
                         contentDescription = rank.name,
                         imageLoader = coilImageLoader,
                         error = painterResource(2131231163),
@@ -221,7 +222,7 @@ private fun ImageCarouselOverlay(
  * and a button to navigate to the user's own rank.
  */
 @Composable
-private fun RankProgressSection(
+internal fun RankProgressSection(
     modifier: Modifier = Modifier,
     context: Context,
     rank: LevelSystem.Rank,
@@ -237,7 +238,7 @@ private fun RankProgressSection(
     // Build display text for level range
     val resources = context.resources
     // The user's own rank shows their current level; any other rank shows its first level.
-    val levelNumber = if (isOwnRank) userData.currentLevel.toString() else rank.minLevel.toString()
+    val levelNumber = if (isOwnRank) userData.level.toString() else rank.minLevel.toString()
     // Single level text for the user's own rank or ranks with a single level
     val singleLevelText = resources.getStringWithPlaceholders(R.string.Level_x_short, mapOf("level_number" to levelNumber))
     // Level range text for ranks with multiple levels
@@ -446,7 +447,7 @@ private fun computeTransitionData(
  * - Every step except the last gets at least 10 ms; the last step gets the remainder, at least 10 ms.
  * - Residual correction nudges the durations by 1 ms until they sum to 400 ms.
  */
-private suspend fun navigateToOwnRankAnimation(
+internal suspend fun navigateToOwnRankAnimation(
     pagerState: PagerState,
     fromPage: Int,
     toPage: Int,
@@ -518,11 +519,11 @@ private suspend fun navigateToOwnRankAnimation(
 
     // Background animation runs in parallel with the scroll sequence
     val backgroundJob = scope.launch {
-        backgroundAnimationJob(setBackgroundTransitionStartTime)
+        animateBackground(setBackgroundTransitionStartTime)
     }
 
     val scrollJob = scope.launch {
-        scrollAnimationJob(pageSequence, pagerState, weightedDurations)
+        scrollThroughRanks(pageSequence, pagerState, weightedDurations)
     }
 
     // Returns only after both the background and the scroll jobs have finished.

@@ -14,13 +14,10 @@ internal fun levelingDetailTopBar(
     onHelpClick: () -> Unit
 ): @Composable () -> Unit = {
     VgTopAppBar(
-        navIconEnabled = true,
-        navIconResId = R.drawable.vector_cross,
-        navIconBackgroundResId = 2131231227,
-        navIconColorResId = R.color.controlAccent,
+        showBackButton = true,
+        navigationIconResId = R.drawable.vector_cross,
         backgroundColor = Color.Transparent,
-        usingNavigationBarColor = true,
-        actionContent = helpAction(onHelpClick),
+        actions = helpAction(onHelpClick),
         onBackClick = { onBackClick() }
     )
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 class LevelingDetailViewModel(
     initialState: LevelingDetailState,
-    private val dateFormatter: DateFormatter,
+    val dateFormatter: DateFormatter,
 ) : BaseViewModel<LevelingDetailState>(
     MutableStateFlow(initialState),
 )

@@ -23,13 +23,13 @@ internal suspend fun performOwnRankNavigation(
 ) {
     // Sent before the suspending animation call, so the feedback is not held back until the
     // animation ends.
-    hapticFeedback.performHapticFeedback(HapticFeedbackType.Confirm)
+    hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
     navigateToOwnRankAnimation(
         pagerState,
         pagerState.currentPage,
         ownRankIndex,
         scope,
-        { isSwipeToRefreshEnabled.value = false },
+        { value -> isSwipeToRefreshEnabled.value = value },
         { value -> buttonsVisibilityProgress.floatValue = value },
         { value -> buttonClickActionRepresentation.value = value },
     )

@@ -1,6 +1,7 @@
 package velrato.android.features.fitpoints.presentation.screen.levelingexplanation
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import velrato.android.common.data.analytics.AnalyticsInteractor
@@ -10,9 +11,10 @@ import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.compose.theme.FitnessAppTheme
 import velrato.android.features.fitpoints.domain.model.LevelSystem
 import velrato.android.features.fitpoints.injection.InjectorFitpoints
+import velrato.android.features.fitpoints.presentation.screen.fitpointsexplanation.FitpointsExplanationActivity
 import velrato.android.features.fitpoints.presentation.screen.levelingexplanation.model.LevelingExplanationState
 import velrato.android.features.fitpoints.presentation.screen.levelingexplanation.model.LevelingExplanationViewModel
-import velrato.android.features.fitpoints.presentation.screen.levelingexplanation.view.levelingExplanationScreen
+import velrato.android.features.fitpoints.presentation.screen.levelingexplanation.view.LevelingExplanationScreen
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import kotlinx.coroutines.flow.MutableStateFlow
 import javax.inject.Inject
@@ -35,22 +37,22 @@ class LevelingExplanationActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Must run before the view model is built, since levelSystem is lateinit and reading it
         // earlier throws.
-        InjectorFitpoints.createComponent(activity = this).inject(activity = this)
+        InjectorFitpoints.createComponent(activity = this).injectLevelingExplanation(activity = this)
 
         // A new view model is created on every onCreate, so its state starts from
         // levelSystem.ranks each time.
         viewModel = LevelingExplanationViewModel(
-            MutableStateFlow(LevelingExplanationState(levels = levelSystem.ranks)),
+            MutableStateFlow(LevelingExplanationState(ranks = levelSystem.ranks)),
         )
 
         setContent {
             FitnessAppTheme {
-                levelingExplanationScreen(
+                LevelingExplanationScreen(
                     state = viewModel.collectState(),
                     imageLoader = imageLoader,
-                    onBackClick = { finish() },
-                    onViewDetailsClick = {
-                        navigator.startLevelingDetailActivity(this)
+                    closeScreenAction = { finish() },
+                    goToFitpointsExplanation = {
+                        navigator.startActivity(Intent(this, FitpointsExplanationActivity::class.java))
                     },
                 )
             }

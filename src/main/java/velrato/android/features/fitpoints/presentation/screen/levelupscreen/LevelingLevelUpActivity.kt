@@ -36,10 +36,10 @@ class LevelingLevelUpActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before the lateinit @Inject fields are read; reading them earlier throws.
-        InjectorFitpoints.createComponent(this).inject(this)
+        InjectorFitpoints.createComponent(this).injectLevelingLevelUp(this)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         // Written before the rank lookups, so it is stored even if one of them throws.
-        VelratoAppBase.getPrefs().putInt(lastKnownLevel, "fitpoints.user_last_known_level")
+        VelratoAppBase.getPrefs().putInt(newLevel, "fitpoints.user_last_known_level")
         val newRank = levelSystem.getRankForLevel(newLevel)
         val lastKnownRank = levelSystem.getRankForLevel(lastKnownLevel)
         // Ranks compare by name only. On the same rank, the new rank needs a goal or first()
@@ -53,8 +53,7 @@ class LevelingLevelUpActivity : BaseActivity() {
                 GoalType.WEEKLY -> LevelUpType.WEEKLY_LEVEL_UP
             }
         }
-        // The screen gets the rank of the last known level, not of the new one.
-        val rank = levelSystem.getRankForLevel(lastKnownLevel)
+        val rank = levelSystem.getRankForLevel(newLevel)
         // Only weekly level ups check progress; below 1f, including the -1f default, counts as not
         // completed.
         val isWeeklyLevelNotCompleted = type == LevelUpType.WEEKLY_LEVEL_UP && weeklyProgress < 1f
@@ -62,12 +61,12 @@ class LevelingLevelUpActivity : BaseActivity() {
             FitnessAppTheme {
                 LevelingLevelUpScreen(
                     imageLoader = imageLoader,
-                    rank = rank,
+                    currentRank = rank,
                     levelUpType = type,
-                    isWeeklyLevelNotCompleted = isWeeklyLevelNotCompleted,
-                    lastKnownLevel = lastKnownLevel,
-                    onCtaClick = ::finish,
-                    onLevelingGuideClick = {
+                    isWeekly = isWeeklyLevelNotCompleted,
+                    level = newLevel,
+                    onFinish = ::finish,
+                    onInfoIconClicked = {
                         navigator.openLevelingGuideActivity(fromOnboarding = false)
                     }
                 )

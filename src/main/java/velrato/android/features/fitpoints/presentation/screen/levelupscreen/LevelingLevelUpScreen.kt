@@ -23,8 +23,10 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.FabPosition
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -35,6 +37,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -83,12 +86,12 @@ internal fun LevelingLevelUpScreen(
     // rebuilt if a different rank is passed later.
     val rankImagePath =
         remember {
-            imageLoader.getImagePathWithExtension(
-                imageUrl = currentRank.thumb,
-                imageQualityPath = ImageQualityPath.LEVEL_BADGE_600_600,
+            imageLoader.getImageUrl(
+                path = currentRank.thumb,
+                quality = ImageQualityPath.LEVEL_BADGE_600_600,
             )
         }
-    val screenWidth = getScreenWidthDp()
+    val screenWidth = getScreenWidthDp().dp
     val screenHeight = getScreenHeightDp()
     // The badge takes about 65% of the screen width, e.g. 360dp wide gives about 234dp.
     val badgeSize = screenWidth * 0.651f
@@ -124,12 +127,10 @@ internal fun LevelingLevelUpScreen(
     Scaffold(
         topBar = {
             VgTopAppBar(
-                showLeftIcon = true,
-                leftIcon = R.drawable.ic_close,
-                rightIcon = R.drawable.ic_info,
-                contentColorOverride = R.color.white,
+                showBackButton = true,
+                navigationIconResId = R.drawable.ic_close,
                 centerTitle = false,
-                leftSideContentSlot = {
+                actions = {
                     IconButton(
                         onClick = onInfoIconClicked,
                     ) {
@@ -137,9 +138,9 @@ internal fun LevelingLevelUpScreen(
                         LevelingLevelUpInfoIcon()
                     }
                 },
-                onLeftIconClicked = onFinish,
+                onBackClick = onFinish,
                 backgroundColor = Color.Transparent,
-                withDropShadow = true,
+                isElevated = true,
             )
         },
         floatingActionButton = {
@@ -184,9 +185,9 @@ internal fun LevelingLevelUpScreen(
                 parties = listOf(konfettiParty),
             )
             LevelBadgeBlurredBackground(
-                imageUrl = rankImagePath,
-                scale = 1f,
-                blurRadius = 15f,
+                levelBadgeUrl = rankImagePath,
+                alpha = 1f,
+                scale = 15f,
                 20.dp,
                 0.5f,
                 RectangleShape,
@@ -210,8 +211,8 @@ internal fun LevelingLevelUpScreen(
                 val levelUpMessage = stringResource(R.string.CONGRATULATIONS)
                 AutoResizedText(
                     text = levelUpMessage,
-                    textColor = Color.White,
-                    textStyle =
+                    color = Color.White,
+                    style =
                         VirtuagymTypography.displayLarge.copy(
                             fontWeight = FontWeight.Bold,
                         ),
@@ -232,8 +233,8 @@ internal fun LevelingLevelUpScreen(
                 // example with the Turkish dotless i.
                 AutoResizedText(
                     text = currentRank.name.uppercase(Locale.ROOT),
-                    textColor = colorResource(R.color.my_fitness_level_locked_text_color),
-                    textStyle =
+                    color = colorResource(R.color.my_fitness_level_locked_text_color),
+                    style =
                         VirtuagymTypography.bodySmall.copy(
                             fontWeight = FontWeight.Bold,
                         ),
@@ -247,8 +248,8 @@ internal fun LevelingLevelUpScreen(
                     )
                 AutoResizedText(
                     text = levelNumberText,
-                    textColor = colorResource(R.color.white),
-                    textStyle =
+                    color = colorResource(R.color.white),
+                    style =
                         VirtuagymTypography.displayMedium.copy(
                             fontWeight = FontWeight.Bold,
                         ),
@@ -304,8 +305,8 @@ internal fun LevelingLevelUpScreen(
                 AutoResizedText(
                     modifier = Modifier.fillMaxWidth(0.85f),
                     text = "$title \n $description",
-                    textColor = colorResource(R.color.my_fitness_level_locked_text_color),
-                    textStyle =
+                    color = colorResource(R.color.my_fitness_level_locked_text_color),
+                    style =
                         VirtuagymTypography.bodyMedium.copy(
                             fontWeight = FontWeight.Normal,
                         ),
@@ -318,8 +319,10 @@ internal fun LevelingLevelUpScreen(
 
 @Composable
 private fun LevelingLevelUpInfoIcon() {
+    Icon(painter = painterResource(R.drawable.ic_info), contentDescription = stringResource(R.string.level_details), tint = Color.White)
 }
 
 @Composable
 private fun LevelingLevelUpButtonText() {
+    Text(text = stringResource(R.string.level_up_continue), style = VirtuagymTypography.bodyLarge.copy(fontWeight = FontWeight.Bold))
 }

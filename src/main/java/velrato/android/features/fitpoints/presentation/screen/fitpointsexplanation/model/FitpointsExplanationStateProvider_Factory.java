@@ -5,16 +5,20 @@ import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-/**
- * Dagger factory for FitpointsExplanationStateProvider, which takes no constructor dependencies.
- */
-@DaggerGenerated
 @ScopeMetadata
 @QualifierMetadata
-public final class FitpointsExplanationStateProvider_Factory implements Factory {
+@DaggerGenerated
+public final class FitpointsExplanationStateProvider_Factory implements Factory<FitpointsExplanationStateProvider> {
   @Override
-  public final Object get() {
-    new FitpointsExplanationStateProvider();
-    throw null;
+  public FitpointsExplanationStateProvider get() {
+    return newInstance();
+  }
+
+  public static FitpointsExplanationStateProvider_Factory create() {
+    return new FitpointsExplanationStateProvider_Factory();
+  }
+
+  public static FitpointsExplanationStateProvider newInstance() {
+    return new FitpointsExplanationStateProvider();
   }
 }

@@ -55,8 +55,8 @@ public fun FitpointsExplanationContent(
             VgTopAppBar(
                 title = stringResource(R.string.fitpoints_info_title),
                 navigationIconResId = R.drawable.ic_close,
-                onCloseClick = closeScreenAction,
-                scrolled = scrollState.value > 0,
+                onBackClick = closeScreenAction,
+                isElevated = scrollState.value > 0,
                 centerTitle = false
             )
         },
@@ -244,7 +244,7 @@ public fun FitpointsExplanationScreen(
     exploreCardAction: () -> Unit,
 ) {
     FitpointsExplanationContent(
-        state = viewModel.state,
+        state = viewModel.collectState(),
         closeScreenAction = closeScreenAction,
         exploreCardAction = exploreCardAction
     )

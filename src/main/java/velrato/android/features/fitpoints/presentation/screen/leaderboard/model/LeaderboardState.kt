@@ -21,6 +21,10 @@ data class LeaderboardState(
     val isScrolled: Boolean,
     val shouldShowLevelBadge: Boolean,
 ) {
+    /** The user's own row, shown under the list while the loaded pages do not hold it. */
+    val notInLeaderboard: List<LeaderboardEntry>
+        get() = listOfNotNull(currentUserLeaderboardEntry)
+
     companion object {
         /**
          * Starting state: every API result is null, the period is THIS_MONTH and the level badge

@@ -1,6 +1,6 @@
 package velrato.android.features.fitpoints.presentation.screen.leaderboard.model
 
-import preferences.PreferenceReader
+import androidx.compose.foundation.lazy.LazyListState
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.ApiResult
@@ -70,9 +70,9 @@ class LeaderboardViewModel(
         // The page to fetch is looked ahead, but currentPage only moves once the fetch succeeds,
         // so a failed next-page load asks for the same page again next time.
         val result = leaderboardApiRepository.getLeaderboardEntries(
-            if (isLoadingNextPage) currentPage + 1 else currentPage,
-            UserDetails.getClubId(),
-            state.value.selectedPeriodOption.periodValue
+            (if (isLoadingNextPage) currentPage else currentPage - 1) * LeaderboardApiRepository.LEADERBOARD_ENTRY_LIMIT,
+            userDetails.getClubId(),
+            state.value.selectedPeriodOption.getPeriodValue()
         )
         when (result) {
             is ApiResult.Success -> {
@@ -119,7 +119,7 @@ class LeaderboardViewModel(
                 // Only a preview row triggers the separate user-entry fetch; a row found in the
                 // page is already final.
                 if (currentUserLeaderboardEntry == null) return
-                if (!currentUserLeaderboardEntry.isUserPreview!!) return
+                if (!currentUserLeaderboardEntry.isPreview!!) return
                 loadUserLeaderboardEntry()
             }
             is ApiResult.Error, ApiResult.Loading -> {
@@ -131,14 +131,14 @@ class LeaderboardViewModel(
     }
 
     fun createUserPreviewEntry(): LeaderboardEntry {
-        val userId = UserDetails.getUserId()
+        val userId = userDetails.getUserId()
         val name = getCurrentUserName()
         val avatar = getUserAvatarName()
         return LeaderboardEntry(userId, 0, 0, avatar, name, true, true, 0, null)
     }
 
     private fun getUserAvatarName(): String {
-        return PreferenceReader.getString(VelratoAppBase.prefs, "profile.avatar", "")
+        return VelratoAppBase.prefs.getString("profile.avatar", "")
     }
 
     private fun getCurrentUserName(): String {
@@ -146,27 +146,27 @@ class LeaderboardViewModel(
         return when (val result = state.value.userPrivacyApiResult) {
             is ApiResult.Success -> {
                 when {
-                    result.data.visibility == "not_visible" -> UserDetails.getFullName()
-                    result.data.showName == "full_name" -> UserDetails.getFullName()
-                    result.data.showName == "first_name_only" -> UserDetails.getFirstName()
+                    result.data.visibility == "not_visible" -> userDetails.getFullName()
+                    result.data.showName == "full_name" -> userDetails.getFullName()
+                    result.data.showName == "first_name_only" -> userDetails.getFirstName()
                     else -> userDetails.getDisplayName()
                 }
             }
-            else -> UserDetails.getFullName()
+            else -> userDetails.getFullName()
         }
     }
 
 
 
     private fun currentUserIsInEntries(it: LeaderboardEntry) =
-        it.userId == UserDetails.getUserId()
+        it.userId == userDetails.getUserId()
 
     suspend fun loadUserLeaderboardEntry() {
         setState(state.value.copy(userLeaderboardEntryApiResult = ApiResult.Loading))
         val userLeaderboardEntry = leaderboardApiRepository.getUserLeaderboardEntry(
-            UserDetails.getClubId(),
-            state.value.selectedPeriodOption.periodValue,
-            UserDetails.getUserId().toLong()
+            userDetails.getClubId(),
+            state.value.selectedPeriodOption.getPeriodValue(),
+            userDetails.getUserId().toLong()
         )
         if (userLeaderboardEntry is ApiResult.Success) {
             setState(state.value.copy(
@@ -210,9 +210,21 @@ class LeaderboardViewModel(
             resetLeaderboard()
             performInitialLoad()
         } else if (userPrivacyPut is ApiResult.Error) {
-            setState(state.value.copy(userPrivacyApiResult = userPrivacyPut))
+            setState(state.value.copy(userPrivacyPutResult = userPrivacyPut))
         }
 
+    }
+
+    /**
+     * The list index of the current user's row, or -1 when the loaded pages do not hold it. Finding it marks the
+     * list as scrolled, so the list moves to the user's row only once.
+     */
+    fun getScrollPosition(state: LeaderboardState, listState: LazyListState): Int {
+        val position = state.allLoaderboardEntries.orEmpty().indexOfFirst { it.userId == state.currentUserId }
+        if (position != -1 && listState.layoutInfo.totalItemsCount > position) {
+            setState(currentState.copy(isScrolled = true))
+        }
+        return position
     }
 
     fun resetLeaderboard() {

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import coil.Coil
 import coil.ImageLoader
 import coil.compose.AsyncImage
-import velrato.android.common.extensions.ExtensionsUtils
+import velrato.android.common.extensions.getStringWithPlaceholders
 import velrato.android.compose.extensions.keyline1
 import velrato.android.compose.extensions.primaryColor
 import velrato.android.compose.text.AutoResizedText
@@ -103,8 +103,7 @@ fun UserLevelBadge(
             if (level != null) {
                 // For example, level 7 fills the "level_number" slot of the string resource with
                 // "7", and the result is upper-cased with the default locale.
-                val content = ExtensionsUtils.getStringWithReplacements(
-                    context.resources,
+                val content = context.resources.getStringWithPlaceholders(
                     R.string.user_level_badge_level,
                     mapOf("level_number" to level.toString())
                 ).uppercase()

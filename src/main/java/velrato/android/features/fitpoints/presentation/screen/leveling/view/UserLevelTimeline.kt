@@ -134,7 +134,7 @@ private fun PlaceBadgesAndLevelTexts(
         val displayLevel = if (userLevel > 260) 260 else userLevel
 
         // Interpolate between the minimum level of the user's rank and that of the next rank
-        val currentRank = userLevelState.userRank
+        val currentRank = userLevelState.userRank!!
         val nextRankIdx = userRankIndex + 1
         val minLevel = currentRank.minLevel
         val maxLevel = if (nextRankIdx < ranks.size) ranks[nextRankIdx].minLevel - 1 else minLevel
@@ -196,7 +196,7 @@ fun UserLevelTimeline(
     userLevelState: UserLevelState
 ) {
     val density = LocalDensity.current
-    val screenWidth = getScreenWidthDp()
+    val screenWidth = getScreenWidthDp().dp
     val pageIndex = pagerState.currentPage
     val pageOffsetFraction = pagerState.currentPageOffsetFraction
     // Calculate user rank index inside remember, not composable scope
@@ -257,7 +257,7 @@ fun UserLevelTimeline(
     }
 }
 
-private fun drawTimelineMarker(
+internal fun drawTimelineMarker(
     scope: DrawScope,
     centerX: Float,
     lineY: Float,

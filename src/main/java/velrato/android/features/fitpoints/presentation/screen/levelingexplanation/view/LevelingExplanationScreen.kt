@@ -39,9 +39,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import coil.Coil
 import coil.compose.AsyncImage
-import velrato.android.common.extensions.getFormattedString
+import velrato.android.common.extensions.getStringWithPlaceholders
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.compose.extensions.accentColor
@@ -76,7 +77,7 @@ internal fun LevelingExplanationScreen(
     val levelDescriptions = remember(items) {
         items.associateBy(
             keySelector = { rank -> rank.name },
-            valueTransform = { rank -> imageLoader.loadUrl(rank.thumb, ImageQualityPath.LEVEL_BADGE_600_600) },
+            valueTransform = { rank -> imageLoader.getImageUrl(rank.thumb, ImageQualityPath.LEVEL_BADGE_600_600) },
         )
     }
 
@@ -108,10 +109,9 @@ internal fun LevelingExplanationScreen(
     Scaffold(
         topBar = {
             VgTopAppBar(
-                title = stringResource(R.string.leveling_explanation_top_bar_title),
-                showTopBarTitle = showTopBarTitle,
-                navigationIcon = R.drawable.core_navigation_icon_close,
-                onNavigationClick = closeScreenAction,
+                title = if (showTopBarTitle) stringResource(R.string.leveling_explanation_top_bar_title) else "",
+                navigationIconResId = R.drawable.core_navigation_icon_close,
+                onBackClick = closeScreenAction,
             )
         },
     ) { paddingValues ->
@@ -275,7 +275,7 @@ fun GainingTheFirstLevelsSection(
     // Example: currentLevel 1 and a first weekly rank starting at level 5 give "1-5".
     val levelRange = "$currentLevel-${firstLevelWithWeeklyTarget.minLevel}"
     Text(
-        text = context.resources.getFormattedString(2131952969, mapOf("level_range" to levelRange)),
+        text = context.resources.getStringWithPlaceholders(2131952969, mapOf("level_range" to levelRange)),
         style = virtuagymTypography.titleMedium.copy(
             fontWeight = FontWeight.Bold,
         ),
@@ -285,7 +285,7 @@ fun GainingTheFirstLevelsSection(
     Spacer(Modifier.height(padding))
 
     Text(
-        text = context.resources.getFormattedString(
+        text = context.resources.getStringWithPlaceholders(
             2131952970,
             mapOf(
                 "level_number" to firstLevelWithWeeklyTarget.minLevel.toString(),
@@ -300,7 +300,7 @@ fun GainingTheFirstLevelsSection(
 }
 
 @Composable
-fun GainingWeeklyLevelsSection(
+internal fun GainingWeeklyLevelsSection(
     context: Context,
     state: LevelingExplanationState,
     firstLevelWithWeeklyTarget: LevelSystem.Rank,
@@ -310,7 +310,7 @@ fun GainingWeeklyLevelsSection(
     // reaching WEEKLY_LEVEL_POINTS each week.
     val nextLevel = firstLevelWithWeeklyTarget.minLevel + 1
     Text(
-        text = context.resources.getFormattedString(2131952971, mapOf("level_number" to nextLevel.toString())),
+        text = context.resources.getStringWithPlaceholders(2131952971, mapOf("level_number" to nextLevel.toString())),
         style = virtuagymTypography.titleMedium.copy(
             fontWeight = FontWeight.Bold,
         ),
@@ -318,7 +318,7 @@ fun GainingWeeklyLevelsSection(
     )
 
     Text(
-        text = context.resources.getFormattedString(
+        text = context.resources.getStringWithPlaceholders(
             2131952972,
             mapOf(
                 "level_number" to nextLevel.toString(),
@@ -334,7 +334,7 @@ fun GainingWeeklyLevelsSection(
     Spacer(Modifier.height(spacing))
 
     Text(
-        text = context.resources.getFormattedString(
+        text = context.resources.getStringWithPlaceholders(
             2131952973,
             mapOf("level_points" to WEEKLY_LEVEL_POINTS.toString()),
         ),
@@ -379,7 +379,7 @@ fun DroppingLevelsSection(
     Spacer(Modifier.height(spacing))
 
     Text(
-        text = context.resources.getFormattedString(
+        text = context.resources.getStringWithPlaceholders(
             2131952653,
             mapOf(
                 "level_number" to firstLevelWithWeeklyTarget.minLevel.toString(),
@@ -450,11 +450,11 @@ fun RankCell(
     // start-end pair 3 and 5.
     val levelLabel = remember(rank.minLevel, rank.maxLevel, context) {
         if (isOpenEnded) {
-            context.resources.getFormattedString(2131954486, mapOf("level_number" to "${rank.minLevel}+"))
+            context.resources.getStringWithPlaceholders(2131954486, mapOf("level_number" to "${rank.minLevel}+"))
         } else if (rank.minLevel == rank.maxLevel) {
-            context.resources.getFormattedString(2131954486, mapOf("level_number" to rank.minLevel.toString()))
+            context.resources.getStringWithPlaceholders(2131954486, mapOf("level_number" to rank.minLevel.toString()))
         } else {
-            context.resources.getFormattedString(
+            context.resources.getStringWithPlaceholders(
                 2131953366,
                 mapOf(
                     "level_start" to rank.minLevel.toString(),

@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 
 import velrato.android.common.domain.api.ApiResult
-import velrato.android.common.extensions.getStringWithArguments
+import velrato.android.common.extensions.getStringWithPlaceholders
 import velrato.android.compose.extensions.contentSpacing
 import velrato.android.compose.extensions.keyline1
 import velrato.android.compose.extensions.labelSpacing
@@ -416,9 +416,10 @@ private fun UserLevelSuccessCard(
         // The blurred badge is fully opaque at level 0, or while leveling up from level 0.
         // Otherwise it is dimmed to 0.35 so the text stays readable.
         LevelBadgeBlurredBackground(
-            badgeUrl = userLevelCardState.badgeUrl,
-            offsetY = 50f,
+            levelBadgeUrl = userLevelCardState.badgeUrl,
+            scale = 50f,
             blurRadius = 3.dp,
+            overlayAlpha = 0f,
             shape = borderShape,
             alpha = if (userLevelState.level == 0 || (isLeveledUp && userLevelCardState.previousLevel == 0)) 1f else 0.35f
         )
@@ -451,7 +452,7 @@ private fun UserLevelSuccessCard(
             Spacer(modifier = Modifier.width(labelSpacing()))
             // The string resource expects a "level_number" placeholder, filled here with the
             // current level.
-            val levelText = context.resources.getStringWithArguments(R.string.fitpoints_user_level, mapOf("level_number" to userLevelState.level.toString()))
+            val levelText = context.resources.getStringWithPlaceholders(R.string.fitpoints_user_level, mapOf("level_number" to userLevelState.level.toString()))
             Column(
                 modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.Center,
@@ -459,7 +460,7 @@ private fun UserLevelSuccessCard(
             ) {
                 // Leveling up takes precedence: when both flags are set, the level-up branch is
                 // shown instead of the completed text.
-                if (userLevelCardState.isLevelEarned && !isLeveledUp) {
+                if (userLevelState.isLevelEarned && !isLeveledUp) {
                     AutoResizedText(
                         text = "$levelText \uD83C\uDF89",
                         style = virtuagymTypography.bodyLarge.copy(fontWeight = FontWeight.Bold),
@@ -474,7 +475,7 @@ private fun UserLevelSuccessCard(
                     )
                 } else if (isLeveledUp) {
                     // This text is formatted from previousLevel, not from userLevelState.level.
-                    val upgradedText = context.resources.getStringWithArguments(R.string.fitpoints_user_level, mapOf("level_number" to userLevelCardState.previousLevel.toString()))
+                    val upgradedText = context.resources.getStringWithPlaceholders(R.string.fitpoints_user_level, mapOf("level_number" to userLevelCardState.previousLevel.toString()))
                     // Only this text moves with the shake, by a horizontal offset that leaves the
                     // layout unchanged.
                     AutoResizedText(

@@ -26,7 +26,7 @@ class UserLevelCardViewModel(
             // Only the result is reset; previousLevel, badge and the last success carry over from
             // the earlier state.
             setState(state.value.copy(userLevelState = ApiResult.Loading))
-            val userId = userDetails.getUserId()
+            val userId = userDetails.getUserId().toLong()
             val result = levelingApiRepository.getUserLevel(userId)
             when (result) {
                 // Errors and Loading replace only userLevelState; lastSuccessfulLevelApiResult
@@ -58,7 +58,7 @@ class UserLevelCardViewModel(
                         )
                     } else {
                         imageLoader.getImageUrl(
-                            result.data.userRank.thumb,
+                            result.data.userRank!!.thumb,
                             ImageQualityPath.LEVEL_BADGE_600_600,
                         )
                     }
