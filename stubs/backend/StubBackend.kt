@@ -31,6 +31,7 @@ class StubBackend private constructor(private val server: HttpServer) {
     private val invoices = mapOf((CLUB_ID to MEMBER_ID) to seedInvoices())
     private val polls = mapOf(POLL_GUID to Poll(linkedMapOf("option-1" to 3, "option-2" to 1, "option-3" to 0)))
     private val lists = ConcurrentHashMap<String, List<Any?>>()
+    private val fitpoints = FitpointsStub(USER_ID)
 
     private class Poll(val votes: MutableMap<String, Int>, val votesByUser: MutableMap<String, List<String>> = mutableMapOf())
 
@@ -78,6 +79,7 @@ class StubBackend private constructor(private val server: HttpServer) {
         if (token == null || token !in tokens) {
             return Answer(401, status(401, "Not signed in"))
         }
+        fitpoints.answer(method, path, query, body)?.let { (code, answerBody) -> return Answer(code, answerBody) }
         INVOICES.matchEntire(path)?.let { match ->
             if (method == "GET") return getInvoices(match.groupValues[1].toLong(), match.groupValues[2].toLong(), query)
         }

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import velrato.android.common.VelratoAppBase
 import velrato.android.networking.startStubBackend
 import java.io.File
@@ -28,7 +30,8 @@ import java.io.File
  * The README's start command: starts VelratoAppBase under Robolectric and the stubs/ backend (signed in to its
  * account) and, with -Dscreen=<Activity class>,
  * that Activity with the extras of -Dextras (name=type:value;... with type string, int, long or boolean),
- * then prints the texts on the screen and saves a PNG of it under target/screens/.
+ * then prints the texts on the screen and saves a PNG of it under target/screens/. With -Dclick=<text> it then taps
+ * what shows that text and does the same for the screen the tap opens.
  * Not a test: surefire runs it only when named with -Dtest=ScreenLauncher.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +45,8 @@ class ScreenLauncher {
         println("Started ${app.javaClass.name} (${app.packageName})")
         println("Backend stand-in serving on ${startStubBackend().url}")
         val screen = System.getProperty("screen")?.takeIf { it.isNotBlank() } ?: return
+        // Frames come only as the clock moves below, so endless animations (confetti, shimmer) let the looper idle
+        ShadowChoreographer.setPaused(true)
 
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(screen) as Class<out Activity>
@@ -56,9 +61,20 @@ class ScreenLauncher {
                 else -> intent.putExtra(name, value)
             }
         }
-        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
-        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)) }
+        val activity = show(Robolectric.buildActivity(activityClass, intent).setup().get())
+        val click = System.getProperty("click")?.takeIf { it.isNotBlank() } ?: return
+        val clickable = composeRoots(activity.window.decorView)
+            .firstNotNullOfOrNull { findClickable(it.semanticsOwner.unmergedRootSemanticsNode, click) }
+            ?: error("Nothing on the screen shows \"$click\"")
+        clickable.config[SemanticsActions.OnClick].action?.invoke()
+        val opened = shadowOf(activity).nextStartedActivity ?: error("The tap on \"$click\" opened no screen")
+        @Suppress("UNCHECKED_CAST")
+        show(Robolectric.buildActivity(Class.forName(opened.component!!.className) as Class<out Activity>, opened).setup().get())
+    }
 
+    private fun show(activity: Activity): Activity {
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)) }
+        val activityClass = activity.javaClass
         val root = activity.window.decorView
         println("Screen ${activityClass.simpleName} shows:")
         texts(root).forEach { println("  $it") }
@@ -68,7 +84,18 @@ class ScreenLauncher {
         val file = File("target/screens/${activityClass.simpleName}.png").apply { parentFile.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Saved ${file.absolutePath}")
+        return activity
     }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun findClickable(node: SemanticsNode, text: String): SemanticsNode? =
+        node.children.firstNotNullOfOrNull { findClickable(it, text) }
+            ?: node.takeIf { SemanticsActions.OnClick in it.config && text in semanticsTexts(it).joinToString(" ") }
 
     private fun texts(view: View): List<String> = when {
         view is ViewRootForTest -> semanticsTexts(view.semanticsOwner.unmergedRootSemanticsNode)
