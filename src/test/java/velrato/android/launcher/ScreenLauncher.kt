@@ -31,7 +31,7 @@ import java.io.File
  * account) and, with -Dscreen=<Activity class>,
  * that Activity with the extras of -Dextras (name=type:value;... with type string, int, long or boolean),
  * then prints the texts on the screen and saves a PNG of it under target/screens/. With -Dclick=<text> it then taps
- * what shows that text and does the same for the screen the tap opens.
+ * what shows that text and does the same for the screen the tap opens, else for the same screen after the tap.
  * Not a test: surefire runs it only when named with -Dtest=ScreenLauncher.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -67,13 +67,17 @@ class ScreenLauncher {
             .firstNotNullOfOrNull { findClickable(it.semanticsOwner.unmergedRootSemanticsNode, click) }
             ?: error("Nothing on the screen shows \"$click\"")
         clickable.config[SemanticsActions.OnClick].action?.invoke()
-        val opened = shadowOf(activity).nextStartedActivity ?: error("The tap on \"$click\" opened no screen")
+        val opened = shadowOf(activity).nextStartedActivity ?: return run { show(activity) }
         @Suppress("UNCHECKED_CAST")
         show(Robolectric.buildActivity(Class.forName(opened.component!!.className) as Class<out Activity>, opened).setup().get())
     }
 
     private fun show(activity: Activity): Activity {
-        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)) }
+        // Real time passes too, for the backend's answers to come in
+        repeat(15) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            Thread.sleep(100)
+        }
         val activityClass = activity.javaClass
         val root = activity.window.decorView
         println("Screen ${activityClass.simpleName} shows:")
