@@ -7,11 +7,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.runBlocking
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.api.ApiResult
+import velrato.android.common.injection.CommonInjector
 import velrato.android.common.domain.api.leveling.response.UserLevelJsonModel
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.features.heartrate.domain.model.HeartRate
+import velrato.android.features.fitpoints.domain.api.FitpointsApiRepository_Factory
 import velrato.android.features.heartrate.domain.model.HeartRateZone
+import velrato.android.networking.startStubBackend
 
 @RunWith(RobolectricTestRunner::class)
 class FitpointsRulesTest {
@@ -39,9 +44,20 @@ class FitpointsRulesTest {
     }
 
     @Test
+    fun `a session's fitpoints come from the backend`() {
+        val backend = startStubBackend()
+        val repository = FitpointsApiRepository_Factory.create { CommonInjector.commonComponent.retrofitApiClient }.get()
+
+        val session = runBlocking { repository.getFitpointsForSession("session-1", 1) }
+        backend.stop()
+        assertEquals(120, (session as ApiResult.Success).data.body()!!.data!!.fitpoints)
+    }
+
+    @Test
     fun `ranks follow levels and the level state takes the highest reached goal`() {
         val levelSystem = LevelSystem(ResourceRetriever(RuntimeEnvironment.getApplication()))
         assertEquals("Bronze", levelSystem.getRankForLevel(12).name)
+        assertEquals(listOf("Steel", "Bronze", "Bronze", "Silver"), listOf(10, 11, 15, 16).map { levelSystem.getRankForLevel(it).name })
         assertEquals(levelSystem.ranks.last(), levelSystem.getRankForLevel(500))
 
         val mapper = UserLevelStateMapper().apply { this.levelSystem = levelSystem }

@@ -47,8 +47,7 @@ public final class LeaderboardActionLambda implements Function0 {
             // payload a LeaderboardEntry.
             default:
                 Function1 function1 = (Function1) this.receiver;
-                // userId is a boxed Integer and is passed through unchecked. A null id reaches the
-                // callback as null.
+                // userId is boxed into an Integer for the callback.
                 Integer num = ((LeaderboardEntry) this.payload).getUserId();
                 function1.invoke(num);
                 return Unit.INSTANCE;

@@ -8,12 +8,14 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.compose.extensions.keyline1
 import velrato.android.compose.theme.FitnessAppTheme
+import velrato.android.features.fitpoints.R
 import velrato.android.features.fitpoints.domain.api.LevelingApiRepository
 import velrato.android.features.fitpoints.domain.model.LevelSystem
 import velrato.android.features.fitpoints.injection.InjectorFitpoints
@@ -59,7 +61,7 @@ class UserLevelActivity : BaseActivity() {
                         }
                     })
                     when (val level = state.lastSuccessfulLevelApiResult ?: state.userLevelState) {
-                        is ApiResult.Success -> UserLevelBadge(level = level.data.level, imageUrl = state.badgeUrl)
+                        is ApiResult.Success -> UserLevelBadge(level = level.data.level, imageUrl = state.badgeUrl, textColor = colorResource(R.color.grey_darker))
                         else -> UserLevelBadge(showProgress = level is ApiResult.Loading, showLockIcon = level is ApiResult.Error)
                     }
                 }
