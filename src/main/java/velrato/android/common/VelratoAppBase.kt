@@ -8,6 +8,7 @@ import velrato.android.club_memberships.injection.component.registerClubMembersh
 import velrato.android.common.data.db.AppDatabase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.features.notifications.injection.registerNotificationComponents
+import velrato.android.features.fitpoints.injection.registerFitpointsComponents
 
 /**
  * The app's Application: creates the preferences that the code reads under several names
@@ -42,6 +43,7 @@ open class VelratoAppBase : Application() {
         CommonInjector.init(this)
         registerNotificationComponents()
         registerClubMembershipsComponents()
+        registerFitpointsComponents()
         instance = this
     }
 

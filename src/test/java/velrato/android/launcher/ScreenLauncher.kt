@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import velrato.android.common.VelratoAppBase
 import velrato.android.networking.startStubBackend
 import java.io.File
@@ -21,7 +22,7 @@ import java.io.File
  * account) and, with -Dscreen=<Activity class>,
  * that Activity with the extras of -Dextras (name=type:value;... with type string, int, long or boolean),
  * then prints the texts on the screen and saves a PNG of it under target/screens/. With -Dtap=<text> it then taps
- * the element showing that text and shows the screen the tap opens, the same way.
+ * the element showing that text and shows the screen the tap opens the same way, else the same screen after the tap.
  * Not a test: surefire runs it only when named with -Dtest=ScreenLauncher.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +36,8 @@ class ScreenLauncher {
         println("Started ${app.javaClass.name} (${app.packageName})")
         println("Backend stand-in serving on ${startStubBackend().url}")
         val screen = System.getProperty("screen")?.takeIf { it.isNotBlank() } ?: return
+        // Frames come only as the clock moves, so endless animations (confetti, shimmer) let the looper idle
+        ShadowChoreographer.setPaused(true)
 
         val intent = Intent().setClassName(app, screen)
         System.getProperty("extras").orEmpty().split(';').filter { it.isNotBlank() }.forEach { extra ->
@@ -52,16 +55,23 @@ class ScreenLauncher {
         tapText(activity.window.decorView, tap)
         println("Tapped \"$tap\"")
         idleScreens()
-        shadowOf(activity).nextStartedActivity?.let { start(it) }
+        shadowOf(activity).nextStartedActivity?.let { start(it) } ?: show(activity)
     }
 
     /** Starts the Activity of the intent and prints and saves what it shows. */
     private fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<out Activity>
-        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
-        idleScreens()
+        return show(Robolectric.buildActivity(activityClass, intent).setup().get())
+    }
 
+    private fun show(activity: Activity): Activity {
+        // Real time passes too, for the backend's answers to come in
+        repeat(15) {
+            idleScreens()
+            Thread.sleep(100)
+        }
+        val activityClass = activity.javaClass
         val root = activity.window.decorView
         println("Screen ${activityClass.simpleName} shows:")
         shownTexts(root).forEach { println("  $it") }

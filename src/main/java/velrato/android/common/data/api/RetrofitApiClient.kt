@@ -1,6 +1,7 @@
 package velrato.android.common.data.api
 
 import velrato.android.common.domain.api.deleteaccount.client.DeleteAccountApiClient
+import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
 import velrato.android.common.domain.api.iabpayment.client.IABPaymentApiClient
 import velrato.android.common.domain.api.image.ImageUploadApiClient
 import velrato.android.common.domain.api.invoices.client.InvoicesApiClient
@@ -8,6 +9,7 @@ import velrato.android.common.domain.api.leveling.client.LevelingApiClient
 import velrato.android.common.domain.api.media.client.PollApiClient
 import velrato.android.common.domain.api.memberships.client.ClubMembershipsApiClient
 import velrato.android.common.domain.api.systemsettings.client.SystemSettingsApiClient
+import velrato.android.common.domain.api.userprivacy.UserPrivacyApiClient
 import velrato.android.networking.api.ApiResourcesMicroservices
 import velrato.android.networking.factory.OkHttpClientFactory
 import velrato.android.networking.factory.interceptor.AccessTokenV2Interceptor
@@ -59,4 +61,7 @@ class RetrofitApiClient @Inject constructor(
     val systemSettingsClient = lazy { retrofit.create(SystemSettingsApiClient::class.java) }
 
     val deleteAccountClient = lazy { retrofit.create(DeleteAccountApiClient::class.java) }
+    val fitpointsApiClient: FitpointsApiClient by lazy { retrofit.create(FitpointsApiClient::class.java) }
+
+    val userPrivacyApiClient = lazy { retrofit.create(UserPrivacyApiClient::class.java) }
 }
