@@ -90,6 +90,9 @@ class StubBackend private constructor(private val server: HttpServer) {
         lists[path]?.let { items ->
             if (method == "GET") return page(items, query).let { Answer(200, status(200, "Everything OK", it.size) + ("result" to it)) }
         }
+        QR_CODE.matchEntire(path)?.let { match ->
+            if (method == "GET") return getQrCodeData(match.groupValues[1].toInt(), match.groupValues[2].toLong(), match.groupValues[3])
+        }
         return Answer(404, status(404, "No such endpoint: $method /$path"))
     }
 
@@ -121,6 +124,26 @@ class StubBackend private constructor(private val server: HttpServer) {
             poll.votesByUser[token] = votes
         }
         return Answer(200)
+    }
+
+    /** The seeded member's check-in data for the QR code service, by provider; others get the service's error body. */
+    private fun getQrCodeData(userId: Int, memberId: Long, provider: String): Answer {
+        if (userId != USER_ID || memberId != MEMBER_ID) {
+            return Answer(404, mapOf("error_code" to "member_not_found", "message" to "No check-in data for member $memberId"))
+        }
+        val now = System.currentTimeMillis() / 1000
+        return Answer(200, when (provider) {
+            "echino" -> mapOf("data" to mapOf(
+                "configuration" to mapOf("expiration" to now + 32),
+                "information" to mapOf("exp" to now + 32, "identityId" to "ECH-$memberId", "sign" to "%08x".format((memberId * 31 + now).hashCode()))
+            ))
+            "resamania" -> mapOf("identificator_id" to "RSM-$memberId", "badge_number" to "4711-$memberId", "size_requirements" to mapOf("width_percentage" to 60))
+            "provisport" -> mapOf("data" to mapOf(
+                "use_geolocation" to false, "tagx" to "TAG-$memberId", "external_member_id" to "PV-$memberId",
+                "external_club_id" to 12, "external_superclub_id" to 3
+            ))
+            else -> mapOf("qr_code" to "EXT-$memberId-$now", "valid_until_timestamp" to now + 60)
+        })
     }
 
     private fun <T> page(items: List<T>, query: Map<String, String>): List<T> {
@@ -168,6 +191,7 @@ class StubBackend private constructor(private val server: HttpServer) {
         private const val FIRST_OF_2025 = 1735689600L
         private val INVOICES = Regex("v1/club/(\\d+)/member/(\\d+)/invoices")
         private val POLL = Regex("v0/poll/([^/]+)")
+        private val QR_CODE = Regex("qr-code/v1/user/(\\d+)/member/(\\d+)/(qr-code|echino|resamania|provisport)")
         private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
 
         private fun parse(text: String?, separator: Char): Map<String, String> = text.orEmpty().split(separator)

@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
 import velrato.android.common.data.db.AppDatabase
 import velrato.android.common.injection.CommonInjector
+import velrato.android.qr_code_check_in.injection.component.registerQrCodeCheckInComponents
 
 /**
  * The app's Application: creates the preferences that the code reads under several names
@@ -38,6 +39,7 @@ open class VelratoAppBase : Application() {
         syncPreferences = SyncPreferences(getSharedPreferences(SYNC_PREFERENCES_NAME, Context.MODE_PRIVATE))
         database = AppDatabase(this)
         CommonInjector.init(this)
+        registerQrCodeCheckInComponents()
         instance = this
     }
 

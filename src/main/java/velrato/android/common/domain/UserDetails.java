@@ -22,6 +22,7 @@ public class UserDetails {
     public static final String KEY_SELECTED_CLUB_ID = "selected_club.id";
     public static final String KEY_MEMBER_ID = "member.member_id";
     public static final String KEY_SELECTED_MEMBER_ID = "selected_member.id";
+    public static final String KEY_ACTIVE_USER_ID = "active_user.id";
 
     @Inject
     public UserDetails() {
@@ -33,6 +34,16 @@ public class UserDetails {
 
     public int getUserId() {
         return preferences().getInt(KEY_USER_ID, 0);
+    }
+
+    /** The user the app acts for (a coach's selected client); 0 when the signed-in user acts for themselves. */
+    public int getActiveUserId() {
+        return preferences().getInt(KEY_ACTIVE_USER_ID, 0);
+    }
+
+    /** Tells the signed-in user's data apart from other users' (e.g. in cache keys). */
+    public String getUserIdentifier() {
+        return String.valueOf(getUserId());
     }
 
     public boolean isLoggedIn() {

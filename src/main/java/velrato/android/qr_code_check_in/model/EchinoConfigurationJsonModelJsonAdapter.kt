@@ -22,14 +22,14 @@ class EchinoConfigurationJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<Echino
     override fun fromJson(reader: JsonReader): EchinoConfigurationJsonModel {
         var errors: Set<String> = emptySet()
         var expiration: Long? = null
-        reader.b()
+        reader.beginObject()
 
         var expirationNull = false
-        while (reader.f()) {
-            when (reader.v(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.y()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     val value = this.longAdapter.fromJson(reader)
@@ -45,7 +45,7 @@ class EchinoConfigurationJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<Echino
             }
         }
 
-        reader.e()
+        reader.endObject()
 
         // A missing key is only reported when it was not already reported as null
         if (expiration == null && !expirationNull) {
@@ -68,12 +68,12 @@ class EchinoConfigurationJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<Echino
         if (value == null) {
             throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         } else {
-            writer.b()
+            writer.beginObject()
             // The written key matches the name in options, so output reads back through fromJson.
-            writer.g("expiration")
+            writer.name("expiration")
             longAdapter.toJson(writer, value.expiration)
 
-            writer.f()
+            writer.endObject()
         }
     }
 

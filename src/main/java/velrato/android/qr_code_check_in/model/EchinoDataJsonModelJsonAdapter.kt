@@ -37,16 +37,16 @@ class EchinoDataJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoDataJsonM
         var configuration: EchinoConfigurationJsonModel? = null
         var information: EchinoInformationJsonModel? = null
 
-        reader.b()
+        reader.beginObject()
 
         var configurationNull = false
         var informationNull = false
 
-        while (reader.f()) {
-            when (reader.v(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.y()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     val v = this.configurationAdapter.fromJson(reader)
@@ -71,7 +71,7 @@ class EchinoDataJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoDataJsonM
             }
         }
 
-        reader.e()
+        reader.endObject()
 
         // A missing key is only reported when it was not already reported as null
         if (!configurationNull && configuration == null) {
@@ -97,12 +97,12 @@ class EchinoDataJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoDataJsonM
             throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         } else {
             // Keys are written in options order, so a written object parses back unchanged.
-            writer.b()
-            writer.g("configuration")
+            writer.beginObject()
+            writer.name("configuration")
             configurationAdapter.toJson(writer, value.configuration)
-            writer.g("information")
+            writer.name("information")
             informationAdapter.toJson(writer, value.information)
-            writer.f()
+            writer.endObject()
         }
     }
 }

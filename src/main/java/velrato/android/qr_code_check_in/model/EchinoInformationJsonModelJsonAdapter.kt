@@ -33,17 +33,17 @@ class EchinoInformationJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoIn
         var identityId: String? = null
         var sign: String? = null
 
-        reader.b()
+        reader.beginObject()
 
         var expNull = false
         var identityIdNull = false
         var signNull = false
 
-        while (reader.f()) {
-            when (reader.v(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.y()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     val v = longAdapter.fromJson(reader)
@@ -77,7 +77,7 @@ class EchinoInformationJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoIn
             }
         }
 
-        reader.e()
+        reader.endObject()
 
         // A missing key is only reported when it was not already reported as null
         if (!expNull && exp == null) {
@@ -106,16 +106,16 @@ class EchinoInformationJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoIn
         if (value == null) {
             throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         } else {
-            writer.b()
+            writer.beginObject()
 
             // Keys are written in options order, so output reads back through fromJson.
-            writer.g("exp")
+            writer.name("exp")
             longAdapter.toJson(writer, value.exp)
-            writer.g("identityId")
+            writer.name("identityId")
             stringAdapter.toJson(writer, value.identityId)
-            writer.g("sign")
+            writer.name("sign")
             stringAdapter.toJson(writer, value.sign)
-            writer.f()
+            writer.endObject()
         }
     }
 }

@@ -29,15 +29,15 @@ class EchinoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoResponse>() {
         var errors: Set<String> = emptySet()
         var data: EchinoDataJsonModel? = null
 
-        reader.b()
+        reader.beginObject()
 
         var dataNull = false
 
-        while (reader.f()) {
-            when (reader.v(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.y()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     val v = dataAdapter.fromJson(reader)
@@ -51,7 +51,7 @@ class EchinoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoResponse>() {
             }
         }
 
-        reader.e()
+        reader.endObject()
 
         // A missing key is only reported when it was not already reported as null
         if (data == null && !dataNull) {
@@ -72,10 +72,10 @@ class EchinoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EchinoResponse>() {
         if (value == null) {
             throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         } else {
-            writer.b()
-            writer.g("data")
+            writer.beginObject()
+            writer.name("data")
             dataAdapter.toJson(writer, value.data)
-            writer.f()
+            writer.endObject()
         }
     }
 }

@@ -28,6 +28,9 @@ class Timestamp(value: Long, unit: TimeUnit = TimeUnit.MILLISECONDS) : Comparabl
 
     fun toSeconds(): Long = seconds
 
+    /** The seconds from this moment until [other]. */
+    fun difference(other: Timestamp): Long = other.seconds - seconds
+
     /** The seconds that the database holds. */
     fun toLong(): Long = seconds
 

@@ -11,6 +11,8 @@ object CommonSyncTimestampTracker {
         ACTIVITY_DEFINITION_CLUB("activity_definition_club"),
         PLAN_DEFINITION("plan_definition"),
         PLAN_INSTANCE("plan_instance"),
+        RESAMANIA_INFORMATION("resamania_information"),
+        PROVISPORT_INFORMATION("provisport_information"),
     }
 
     fun getTimestamp(option: Options): Timestamp = Timestamp.fromMillis(VelratoAppBase.syncPrefs().getTimestamp(option.key))

@@ -17,6 +17,7 @@ import velrato.android.networking.api.response.KeyCloakTokenResponse
 import velrato.android.qr_code_check_in.R
 import velrato.android.qr_code_check_in.model.ProvisportResponse
 import velrato.android.qr_code_check_in.model.QrCodeApiClient
+import velrato.android.qr_code_check_in.model.QrCodeResponse
 import javax.inject.Inject
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -43,6 +44,8 @@ public class QrCodeGeneratorInteractor @Inject constructor() {
     private val clubId by lazy {
         VelratoAppBase.prefs.sharedPreferences.getLong("primary_club.id", 0L)
     }
+
+    fun getClubId(): String = "$clubId"
 
     private val apiClient by lazy {
         RetrofitHelper.createApiService(QrCodeApiClient::class.java, QrCodeApiClient.BASE_URL)
@@ -130,7 +133,7 @@ public class QrCodeGeneratorInteractor @Inject constructor() {
      * Only a failed token lookup returns null. Exceptions from the API call are not caught here
      * and reach the caller.
      */
-    public suspend fun getQrCode(): Response<*>? {
+    public suspend fun getQrCode(): Response<QrCodeResponse>? {
         val accessToken = getAuthToken()
 
         if (accessToken == null) {
@@ -199,8 +202,8 @@ public class QrCodeGeneratorInteractor @Inject constructor() {
 
                 if (echinoResponse != null) {
                     EchinoQrData(
-                        expirationTime = echinoResponse.data.configuration.expiration,
-                        memberIdentifiers = echinoResponse.data.information,
+                        validUntil = echinoResponse.data.configuration.expiration,
+                        information = echinoResponse.data.information,
                     )
                 } else {
                     EchinoQrData(

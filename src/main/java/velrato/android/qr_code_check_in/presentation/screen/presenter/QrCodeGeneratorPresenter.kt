@@ -140,15 +140,15 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
 
             if (refreshIntervalSeconds > 0) {
                 val subscription = Observable
-                    .g(OnSubscribeTimerPeriodically(refreshIntervalSeconds, refreshIntervalSeconds, TimeUnit.SECONDS, Schedulers.computation()))
-                    .f(AndroidSchedulers.mainThread())
-                    .c(AndroidSchedulers.mainThread())
+                    .unsafeCreate(OnSubscribeTimerPeriodically(refreshIntervalSeconds, refreshIntervalSeconds, TimeUnit.SECONDS, Schedulers.computation()))
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOnNext {
                         presenterScope.launch {
                             refreshQrCode()
                         }
                     }
-                subscriptions.a(subscription)
+                subscriptions.add(subscription)
             }
 
             var size = sizeEmbedded ?: view.intent.getIntExtra(EXTRA_QR_CODE_SIZE, 80)
@@ -189,7 +189,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
         refreshIntervalSeconds = TimeUnit.SECONDS.toSeconds(15)
 
         val shouldClearCache = shouldClearCache(
-            CommonSyncTimestampTracker.getLastSync(CommonSyncTimestampTracker.Options.RESAMANIA_INFORMATION)
+            CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.RESAMANIA_INFORMATION)
         )
         if (shouldClearCache) {
             qrCodeGeneratorInteractor.setResamaniaIdentificator(null)
@@ -206,7 +206,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
             VelratoAppBase.prefs.getString("feature.qr_code_provider", QrCodeProvider.default.technicalName)
         )
         val refreshTimestampTracker = (configuredProvider == QrCodeProvider.RESAMANIA) &&
-            CommonSyncTimestampTracker.getLastSync(CommonSyncTimestampTracker.Options.RESAMANIA_INFORMATION)
+            CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.RESAMANIA_INFORMATION)
                 .difference(Timestamp.now()) >= 30
 
         if (needsInformation || refreshTimestampTracker) {
@@ -232,7 +232,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
         refreshIntervalSeconds = TimeUnit.SECONDS.toSeconds(10)
 
         val shouldClear = shouldClearCache(
-            CommonSyncTimestampTracker.getLastSync(CommonSyncTimestampTracker.Options.PROVISPORT_INFORMATION)
+            CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.PROVISPORT_INFORMATION)
         )
         if (shouldClear) {
             Logger.logDebug("Clearing Provisport QR cache")
@@ -320,7 +320,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
                 val responseData: QrCodeResponse = response.body()!!
                 val validUntilTimestamp = responseData.valid_until_timestamp
                 if (validUntilTimestamp != null) {
-                    val refreshQrCodeIn = validUntilTimestamp.toLong() - Timestamp.now().getSeconds()
+                    val refreshQrCodeIn = validUntilTimestamp.toLong() - Timestamp.now().toSeconds()
                     refreshIntervalSeconds = refreshQrCodeIn - DO_NOT_PREGENERATE_QR_CODE_SECONDS_BEFORE_API_EXPIRATION
                 }
                 return responseData.qr_code
@@ -463,10 +463,10 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
 
     @SuppressLint("HardwareIds")
     private fun buildProvisportQrCode(qrCodeData: ProvisportQrData): String? {
-        val internalNumber = qrCodeData.internalNumber ?: ""
-        val name = qrCodeData.name ?: ""
-        val sections = qrCodeData.sections ?: 0
-        val number = qrCodeData.number ?: 0
+        val internalNumber = qrCodeData.externalMemberId ?: ""
+        val name = qrCodeData.tagX ?: ""
+        val sections = qrCodeData.externalSuperclubId ?: 0
+        val number = qrCodeData.externalClubId ?: 0
 
         val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
         val time: String = Instant.ofEpochSecond(getServerTimeSeconds())
@@ -501,7 +501,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
 
     private fun getServerTimeSeconds(): Long {
         val currentTimeOffset = VelratoAppBase.prefs.sharedPreferences.getLong(KEY_DEVICE_SERVER_TIME_OFFSET_SECONDS, 0L)
-        return Timestamp.now().getSeconds() - currentTimeOffset
+        return Timestamp.now().toSeconds() - currentTimeOffset
     }
 
     /**
@@ -510,7 +510,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
     private fun shouldClearCache(clubWasModifiedAt: Timestamp): Boolean {
         val cacheMinTimeValue = getCacheMinTimestamp()
         if (cacheMinTimeValue > 0) {
-            val cacheMinTimestamp = Timestamp.of(cacheMinTimeValue)
+            val cacheMinTimestamp = Timestamp.fromLong(cacheMinTimeValue)
             if (cacheMinTimestamp.isAfter(clubWasModifiedAt)) {
                 val timestampInThePast = !cacheMinTimestamp.isAfter(Timestamp.now())
                 if (timestampInThePast) {

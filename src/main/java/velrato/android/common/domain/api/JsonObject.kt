@@ -1,0 +1,6 @@
+package velrato.android.common.domain.api
+
+import org.json.JSONObject
+
+/** A JSON object built up with put / putOpt. */
+class JsonObject : JSONObject()
