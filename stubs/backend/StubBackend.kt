@@ -31,6 +31,9 @@ class StubBackend private constructor(private val server: HttpServer) {
     private val invoices = mapOf((CLUB_ID to MEMBER_ID) to seedInvoices())
     private val polls = mapOf(POLL_GUID to Poll(linkedMapOf("option-1" to 3, "option-2" to 1, "option-3" to 0)))
     private val lists = ConcurrentHashMap<String, List<Any?>>()
+    private val credits = seedCredits()
+
+    private class Credit(val title: String, var balance: Int, val unlimited: Boolean, val items: MutableList<Map<String, Any?>>)
 
     private class Poll(val votes: MutableMap<String, Int>, val votesByUser: MutableMap<String, List<String>> = mutableMapOf())
 
@@ -90,6 +93,12 @@ class StubBackend private constructor(private val server: HttpServer) {
         lists[path]?.let { items ->
             if (method == "GET") return page(items, query).let { Answer(200, status(200, "Everything OK", it.size) + ("result" to it)) }
         }
+        CREDIT.matchEntire(path)?.let { match ->
+            val credit = credits[Triple(match.groupValues[1].toLong(), match.groupValues[2].toLong(), match.groupValues[3].toLong())]
+                ?: return Answer(404, status(404, "Credit not found"))
+            if (method == "GET") return Answer(200, creditJson(credit))
+            if (method == "PUT") return changeBalance(credit, body)
+        }
         QR_CODE.matchEntire(path)?.let { match ->
             if (method == "GET") return getQrCodeData(match.groupValues[1].toInt(), match.groupValues[2].toLong(), match.groupValues[3])
         }
@@ -124,6 +133,41 @@ class StubBackend private constructor(private val server: HttpServer) {
             poll.votesByUser[token] = votes
         }
         return Answer(200)
+    }
+
+    /** Adds the amount to the balance (an unlimited credit or a balance below 0 is refused) and records it. */
+    private fun changeBalance(credit: Credit, body: String): Answer {
+        @Suppress("UNCHECKED_CAST")
+        val change = json.fromJson(body) as Map<String, Any?>
+        val amount = (change["amount"] as Number).toInt()
+        synchronized(credit) {
+            if (credit.unlimited || credit.balance + amount < 0) return Answer(422, status(422, "The balance cannot be changed by $amount"))
+            val now = System.currentTimeMillis() / 1000
+            credit.balance += amount
+            credit.items += mapOf(
+                "amount" to amount, "note" to change["note"], "created_timestamp" to now, "effective_timestamp" to now,
+                "expiration_timestamp" to (change["expiration_timestamp"] as Number?)?.toLong()
+            )
+            return Answer(200, creditJson(credit))
+        }
+    }
+
+    private fun creditJson(credit: Credit) =
+        mapOf("title" to credit.title, "balance" to credit.balance, "is_unlimited" to credit.unlimited, "items" to credit.items.toList())
+
+    /** The seeded member's credits: 1 with 12 issued, 2 used and 12 scheduled in five days; 2 unlimited. */
+    private fun seedCredits(): Map<Triple<Long, Long, Long>, Credit> {
+        val now = System.currentTimeMillis() / 1000
+        fun item(amount: Int, note: String, daysFromNow: Int, expiresInDays: Int? = null) = mapOf(
+            "amount" to amount, "note" to note, "created_timestamp" to now + minOf(daysFromNow, 0) * DAY,
+            "effective_timestamp" to now + daysFromNow * DAY, "expiration_timestamp" to expiresInDays?.let { now + it * DAY }
+        )
+        return mapOf(
+            Triple(CLUB_ID, MEMBER_ID, 1L) to Credit("Group class credits", 10, false, mutableListOf(
+                item(12, "Monthly credits", -30, 60), item(-1, "Yoga class", -10), item(-1, "Spinning class", -3), item(12, "Monthly credits", 5, 95)
+            )),
+            Triple(CLUB_ID, MEMBER_ID, 2L) to Credit("Gym access", 0, true, mutableListOf(item(1, "Unlimited membership", -60)))
+        )
     }
 
     /** The seeded member's check-in data for the QR code service, by provider; others get the service's error body. */
@@ -191,6 +235,7 @@ class StubBackend private constructor(private val server: HttpServer) {
         private const val FIRST_OF_2025 = 1735689600L
         private val INVOICES = Regex("v1/club/(\\d+)/member/(\\d+)/invoices")
         private val POLL = Regex("v0/poll/([^/]+)")
+        private val CREDIT = Regex("v1/club/(\\d+)/member/(\\d+)/credits/(\\d+)")
         private val QR_CODE = Regex("qr-code/v1/user/(\\d+)/member/(\\d+)/(qr-code|echino|resamania|provisport)")
         private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
 

@@ -1,5 +1,9 @@
 package velrato.android.networking
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.backend.StubBackend
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.api.UserCredentialsProvider
@@ -8,9 +12,10 @@ import velrato.android.networking.api.ApiResourcesMicroservices
 
 /**
  * Starts the stubs/ backend, points the app's base URL setting at it and puts its account in the preferences,
- * as a sign-in leaves it.
+ * as a sign-in leaves it. The device is online (setOnline).
  */
 fun startStubBackend(): StubBackend = StubBackend.start().also { backend ->
+    setOnline(true)
     System.setProperty(ApiResourcesMicroservices.BACKEND_URL_PROPERTY, backend.url)
     VelratoAppBase.getInstance().sharedPreferences.edit()
         .putInt(UserDetails.KEY_USER_ID, StubBackend.USER_ID)
@@ -19,4 +24,12 @@ fun startStubBackend(): StubBackend = StubBackend.start().also { backend ->
         .putLong(UserDetails.KEY_PRIMARY_CLUB_ID, StubBackend.CLUB_ID)
         .putLong(UserDetails.KEY_MEMBER_ID, StubBackend.MEMBER_ID)
         .apply()
+}
+
+/** Gives the device's active network internet access, or takes it away. */
+fun setOnline(online: Boolean) {
+    val manager = VelratoAppBase.getInstance().getSystemService(ConnectivityManager::class.java)!!
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
 }

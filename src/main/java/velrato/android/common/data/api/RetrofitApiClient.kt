@@ -1,5 +1,6 @@
 package velrato.android.common.data.api
 
+import velrato.android.credit_history.data.CreditsApiClient
 import velrato.android.common.domain.api.iabpayment.client.IABPaymentApiClient
 import velrato.android.common.domain.api.image.ImageUploadApiClient
 import velrato.android.common.domain.api.invoices.client.InvoicesApiClient
@@ -53,4 +54,6 @@ class RetrofitApiClient @Inject constructor(
     val pollApiClient = lazy { retrofit.create(PollApiClient::class.java) }
 
     val levelingApiClient = lazy { retrofit.create(LevelingApiClient::class.java) }
+
+    val creditsApiClient = lazy { retrofit.create(CreditsApiClient::class.java) }
 }

@@ -292,8 +292,8 @@ fun CreditBalanceEditor(
                     top = dimensionResource(id = R.dimen.margin_normal),
                     end = dimensionResource(id = R.dimen.margin_normal),
                 ),
-                value = notesText,
-                hint = stringResource(R.string.credit_balance_edit_notes_hint),
+                inputValue = notesText,
+                placeholder = stringResource(R.string.credit_balance_edit_notes_hint),
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Done,
                 onValueChange = { value ->
@@ -342,7 +342,7 @@ fun CreditDetailScreen(
     buttonColor: Color,
     navController: NavController,
 ) {
-    val state = viewModel.state
+    val state = viewModel.collectState()
     val context = LocalContext.current as CreditDetailActivity
 
     val pagerState = rememberPagerState { state.pageCount }
@@ -390,10 +390,10 @@ fun CreditDetailScreen(
         CreditDetailViewModel.DialogType.SAVING_ERROR -> {
             BrandAwareAlertDialog(
                 onDismissRequest = { viewModel.onDialogDismissed() },
-                text = { Text(text = stringResource(R.string.credits_dialog_saving_error)) },
-                singleButton = true,
-                accentColor = buttonColor,
-                onConfirmClick = { viewModel.onSavingErrorConfirmed() },
+                content = { Text(text = stringResource(R.string.credits_dialog_saving_error)) },
+                hasNegativeButton = false,
+                color = buttonColor,
+                onConfirm = { viewModel.onSavingErrorConfirmed() },
             )
         }
         CreditDetailViewModel.DialogType.NO_NETWORK -> {
@@ -409,12 +409,12 @@ fun CreditDetailScreen(
             BrandAwareAlertDialog(
                 title = 2131952625,
                 onDismissRequest = { viewModel.onDialogDismissed() },
-                text = { Text(text = stringResource(R.string.credits_dialog_discard_changes)) },
-                confirmButtonText = 2131954554,
-                dismissButtonText = 2131952625,
-                accentColor = buttonColor,
-                onDismissClick = { context.finish() },
-                onConfirmClick = { viewModel.onDialogDismissed() },
+                content = { Text(text = stringResource(R.string.credits_dialog_discard_changes)) },
+                positiveButtonTextResId = 2131954554,
+                negativeButtonTextResId = 2131952625,
+                color = buttonColor,
+                onDismiss = { context.finish() },
+                onConfirm = { viewModel.onDialogDismissed() },
             )
         }
         else -> Unit
@@ -430,15 +430,15 @@ fun CreditDetailScreen(
         topBar = {
             VgTopAppBar(
                 title = state.clubMemberCredit!!.title,
-                navigationIcon = navigationIcon,
-                elevated = columnScrollState.value > 0,
+                navigationIconResId = navigationIcon,
+                isElevated = columnScrollState.value > 0,
                 centerTitle = true,
                 actions = {
                     TextButton(onClick = { viewModel.onSaveClicked(scope) }) {
                         Text(text = stringResource(R.string.save), color = buttonColor)
                     }
                 },
-                onNavigationIconClick = {
+                onBackClick = {
                     if (state.balanceDifference != 0) {
                         viewModel.onBack()
                     } else {
@@ -465,19 +465,8 @@ fun CreditDetailScreen(
                 .fillMaxWidth(),
             contentAlignment = Alignment.TopCenter,
         ) {
-            Column(
-                modifier = Modifier.verticalScroll(columnScrollState)
-            ) {
-                CreditBalanceEditor(
-                    viewModel,
-                    state,
-                    iconTint,
-                    buttonColor,
-                    keyboardController,
-                    scope,
-                    dateFormatter,
-                    navController,
-                )
+            with(CreditDetailScreenBoxContent(columnScrollState, viewModel, state, iconTint, buttonColor, keyboardController, scope, dateFormatter, navController, pagerState)) {
+                Content()
             }
         }
     }
@@ -516,13 +505,13 @@ fun DisplayBottomSheet(
         MonthCalendarBottomSheet(
             sheetState = sheetState,
             lifecycle = lifecycle,
-            childFragmentManager = fragmentManager,
+            fragmentManager = fragmentManager,
             selectedDate = selectedDate,
-            firstSelectableDay = firstSelectableDay,
-            onDateSelected = { selectedDate ->
+            untilDate = null,
+            onActionButtonClicked = { selectedDate ->
                 model.onDateSelected(scope, selectedDate, sheetState)
             },
-            onDismiss = model::onDismissDatePicker,
+            onDismissRequest = model::onDismissDatePicker,
         )
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
@@ -47,13 +48,13 @@ internal class CreditDetailScreenBoxContent(
       verticalArrangement = Arrangement.Top,
       horizontalAlignment = Alignment.Start,
     ) {
-      ClubMemberCreditBalanceEditor(
-        creditDetailViewModel = viewModel,
+      CreditBalanceEditor(
+        viewModel = viewModel,
         state = state,
-        brandAccentColor = accentColor,
-        brandSurfaceColor = surfaceColor,
+        iconTint = accentColor,
+        buttonColor = surfaceColor,
         keyboardController = keyboardController,
-        coroutineScope = coroutineScope,
+        scope = coroutineScope,
         dateFormatter = dateFormatter,
         navController = navController,
       )
@@ -61,7 +62,7 @@ internal class CreditDetailScreenBoxContent(
         modifier = Modifier
           .padding(horizontal = dimensionResource(id = R.dimen.margin_medium))
           .padding(top = dimensionResource(id = R.dimen.margin_medium)),
-        tabTitles = state.pages.map {
+        items = ArrayList(state.pages.map {
           // Only the SCHEDULED tab shows a count. For example, three scheduled items give "<title>
           // (3)".
           buildString {
@@ -70,10 +71,10 @@ internal class CreditDetailScreenBoxContent(
               append(" (${state.scheduledItems.size})")
             }
           }
-        },
+        }),
         pagerState = pagerState,
-        brandAccentColor = accentColor,
-        onTabTapped = { index ->
+        selectedColor = accentColor,
+        onPageSelected = { index ->
           coroutineScope.launch {
             // animateScrollToPage suspends, so the tap callback launches it in the supplied scope.
             pagerState.animateScrollToPage(index)
@@ -86,13 +87,13 @@ internal class CreditDetailScreenBoxContent(
         state = pagerState,
         verticalAlignment = Alignment.Top,
       ) { page ->
-        CreditDetailPageContent(
-          maxHeight = maxHeight,
+        CreditDetailsPage(
+          modifier = Modifier.heightIn(min = this@Content.maxHeight).padding(horizontal = dimensionResource(id = R.dimen.margin_medium)),
           dateFormatter = dateFormatter,
-          state = state,
-          viewModel = viewModel,
+          isEditable = state.showPickerButtons,
+          model = viewModel,
           accentColor = accentColor,
-          page = page,
+          page = state.pages[page],
         )
       }
     }

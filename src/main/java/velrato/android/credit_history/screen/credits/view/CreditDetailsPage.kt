@@ -52,7 +52,7 @@ fun CreditDetailsPage(
         modifier = Modifier
           .padding(top = 200.dp)
           .align(Alignment.CenterHorizontally),
-        darkColor = accentColor,
+        color = accentColor,
       )
     } else if (items.isEmpty()) {
       // No credits available
@@ -60,9 +60,9 @@ fun CreditDetailsPage(
         modifier = Modifier
           .padding(top = 200.dp)
           .align(Alignment.CenterHorizontally),
-        title = stringResource(id = page.pageEmptyStateResId),
-        strokeResId = R.drawable.virtuagym_health_plus_stroke,
-        accentColor = accentColor,
+        text = stringResource(id = page.pageEmptyStateResId),
+        iconResId = R.drawable.virtuagym_health_plus_stroke,
+        highlightColor = accentColor,
       )
     } else {
       page.pageInfoTextResId?.let { textResId ->
@@ -87,9 +87,9 @@ fun CreditDetailsPage(
         // A header appears only when the day changes, so items must arrive ordered by this day. An
         // item out of order opens a second header for a day already shown.
         val day = if (effectiveDate != null) {
-          Timestamp.dayKey(effectiveDate)
+          effectiveDate.dayIndex()
         } else {
-          Timestamp.dayKey(item.createdDate)
+          item.createdDate.dayIndex()
         }
         if (previousDay != day) {
           previousDay = day
@@ -98,10 +98,10 @@ fun CreditDetailsPage(
           // Uppercased with Locale.ROOT so the header does not change with the device locale's
           // casing rules.
           Text(
-            text = DateFormatter.formatDate(
+            text = dateFormatter.format(
               timestamp = t,
               dateFormat = DateFormatter.DateFormat._JANUARY,
-              useQualifiers = true,
+              inTimeZone = true,
             ).uppercase(Locale.ROOT),
             modifier = Modifier
               .fillMaxWidth()
@@ -120,7 +120,7 @@ fun CreditDetailsPage(
           item,
           dateFormatter,
           isEditable,
-          state.selectedCredit?.isUnlimited ?: false,
+          state.clubMemberCredit?.isUnlimited ?: false,
           null,
         )
       }

@@ -12,7 +12,7 @@ internal suspend fun selectDayAndHide(
   sheetState: SheetState,
 ) {
   model.updateState(
-    state = model.stateFlow.value.copy(
+    newState = model.stateFlow.value.copy(
       selectedDay = day,
     ),
   )
