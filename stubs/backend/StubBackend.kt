@@ -32,6 +32,8 @@ class StubBackend private constructor(private val server: HttpServer) {
     private val polls = mapOf(POLL_GUID to Poll(linkedMapOf("option-1" to 3, "option-2" to 1, "option-3" to 0)))
     private val lists = ConcurrentHashMap<String, List<Any?>>()
     private val credits = seedCredits()
+    private val videoCategories = listOf(1L to "Yoga", 2L to "HIIT", 3L to "Strength")
+    private val videoWorkouts = seedVideoWorkouts()
 
     private class Credit(val title: String, var balance: Int, val unlimited: Boolean, val items: MutableList<Map<String, Any?>>)
 
@@ -92,6 +94,16 @@ class StubBackend private constructor(private val server: HttpServer) {
         }
         lists[path]?.let { items ->
             if (method == "GET") return page(items, query).let { Answer(200, status(200, "Everything OK", it.size) + ("result" to it)) }
+        }
+        if (method == "GET" && path == "v1/video-workouts") {
+            val matching = videoWorkouts.filter { workout ->
+                query["query"]?.let { (workout["title"] as String).contains(it, ignoreCase = true) } != false &&
+                    query["category_id"]?.let { workout["category_id"] == it.toLong() } != false
+            }
+            return Answer(200, page(matching, query))
+        }
+        if (method == "GET" && path == "v1/video-workouts/collections") {
+            return Answer(200, videoCategories.map { (id, title) -> mapOf("id" to id, "title" to title, "workouts" to videoWorkouts.filter { it["category_id"] == id }.take(3)) })
         }
         CREDIT.matchEntire(path)?.let { match ->
             val credit = credits[Triple(match.groupValues[1].toLong(), match.groupValues[2].toLong(), match.groupValues[3].toLong())]
@@ -154,6 +166,18 @@ class StubBackend private constructor(private val server: HttpServer) {
 
     private fun creditJson(credit: Credit) =
         mapOf("title" to credit.title, "balance" to credit.balance, "is_unlimited" to credit.unlimited, "items" to credit.items.toList())
+
+    /** 45 video workouts, 15 per category, numbered per category ("Yoga flow 1" ... "Strength session 15"). */
+    private fun seedVideoWorkouts(): List<Map<String, Any?>> = videoCategories.flatMap { (categoryId, _) ->
+        val name = mapOf(1L to "Yoga flow", 2L to "HIIT blast", 3L to "Strength session").getValue(categoryId)
+        (1..15).map { n ->
+            val id = categoryId * 100 + n
+            mapOf(
+                "id" to id, "title" to "$name $n", "duration_minutes" to 10 + n * 2, "trainer" to listOf("Anna", "Ben", "Chloe")[n % 3],
+                "video_url" to "${url}videos/$id.mp4", "category_id" to categoryId
+            )
+        }
+    }
 
     /** The seeded member's credits: 1 with 12 issued, 2 used and 12 scheduled in five days; 2 unlimited. */
     private fun seedCredits(): Map<Triple<Long, Long, Long>, Credit> {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
 import velrato.android.common.data.db.AppDatabase
 import velrato.android.common.injection.CommonInjector
+import velrato.android.features.vod.injection.component.registerVideoWorkoutComponents
 import velrato.android.qr_code_check_in.injection.component.registerQrCodeCheckInComponents
 
 /**
@@ -40,6 +41,7 @@ open class VelratoAppBase : Application() {
         database = AppDatabase(this)
         CommonInjector.init(this)
         registerQrCodeCheckInComponents()
+        registerVideoWorkoutComponents()
         instance = this
     }
 

@@ -23,11 +23,15 @@ import org.robolectric.annotation.GraphicsMode
 import velrato.android.common.VelratoAppBase
 import velrato.android.networking.startStubBackend
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.Serializable
+import java.util.Base64
 
 /**
  * The README's start command: starts VelratoAppBase under Robolectric and the stubs/ backend (signed in to its
  * account) and, with -Dscreen=<Activity class>,
- * that Activity with the extras of -Dextras (name=type:value;... with type string, int, long or boolean),
+ * that Activity with the extras of -Dextras (name=type:value;... with type string, int, long, boolean or serialized:
+ * Base64 of a Java-serialized object),
  * then prints the texts on the screen and saves a PNG of it under target/screens/.
  * Not a test: surefire runs it only when named with -Dtest=ScreenLauncher.
  */
@@ -53,6 +57,7 @@ class ScreenLauncher {
                 "int" -> intent.putExtra(name, value.toInt())
                 "long" -> intent.putExtra(name, value.toLong())
                 "boolean" -> intent.putExtra(name, value.toBoolean())
+                "serialized" -> intent.putExtra(name, ObjectInputStream(Base64.getDecoder().decode(value).inputStream()).readObject() as Serializable)
                 else -> intent.putExtra(name, value)
             }
         }

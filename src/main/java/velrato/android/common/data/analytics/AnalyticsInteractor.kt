@@ -13,6 +13,10 @@ class AnalyticsInteractor @Inject constructor() {
 
     fun trackEvent(event: AnalyticsEvent) = track("event ${event.name}")
 
+    fun trackScreen(screen: AnalyticsScreen, parameters: AnalyticsParameterBuilder) = track("screen ${screen.name} ${parameters.parameters}")
+
+    fun trackEvent(event: AnalyticsEvent, parameters: AnalyticsParameterBuilder) = track("event ${event.name} ${parameters.parameters}")
+
     private fun track(entry: String) {
         Logger.log("Analytics: $entry")
     }

@@ -1,6 +1,7 @@
 package velrato.android.common.data.api
 
 import velrato.android.credit_history.data.CreditsApiClient
+import velrato.android.features.vod.data.VideoWorkoutApiClient
 import velrato.android.common.domain.api.iabpayment.client.IABPaymentApiClient
 import velrato.android.common.domain.api.image.ImageUploadApiClient
 import velrato.android.common.domain.api.invoices.client.InvoicesApiClient
@@ -56,4 +57,6 @@ class RetrofitApiClient @Inject constructor(
     val levelingApiClient = lazy { retrofit.create(LevelingApiClient::class.java) }
 
     val creditsApiClient = lazy { retrofit.create(CreditsApiClient::class.java) }
+
+    val videoWorkoutApiClient = lazy { retrofit.create(VideoWorkoutApiClient::class.java) }
 }

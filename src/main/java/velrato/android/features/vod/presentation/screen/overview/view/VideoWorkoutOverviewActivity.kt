@@ -72,7 +72,7 @@ class VideoWorkoutOverviewActivity :
         // injection has to finish before any listener can fire.
         setContentView(binding.root)
 
-        (CommonInjector.getComponentFactory()
+        (CommonInjector.getComponentProvider()
             .getActivityComponent(VideoWorkoutActivityComponent::class, this) as VideoWorkoutActivityComponent)
             .inject(this)
 

@@ -1,0 +1,8 @@
+package velrato.android.common.data.analytics
+
+/** The parameters sent along with a tracked screen or event. */
+enum class AnalyticsParameterEvent(val key: String) {
+    CONTENT_TYPE("content_type"),
+    FILTER_TYPE("filter_type"),
+    POSITION("position"),
+}
