@@ -35,6 +35,11 @@ class StubBackend private constructor(private val server: HttpServer) {
     private val lists = ConcurrentHashMap<String, List<Any?>>()
     @Volatile private var accountDeleted = false
     private val fitpoints = FitpointsStub(USER_ID)
+    private val credits = seedCredits()
+    private val videoCategories = listOf(1L to "Yoga", 2L to "HIIT", 3L to "Strength")
+    private val videoWorkouts = seedVideoWorkouts()
+
+    private class Credit(val title: String, var balance: Int, val unlimited: Boolean, val items: MutableList<Map<String, Any?>>)
 
     private class Poll(val votes: MutableMap<String, Int>, val votesByUser: MutableMap<String, List<String>> = mutableMapOf())
 
@@ -115,6 +120,25 @@ class StubBackend private constructor(private val server: HttpServer) {
         lists[path]?.let { items ->
             if (method == "GET") return page(items, query).let { Answer(200, status(200, "Everything OK", it.size) + ("result" to it)) }
         }
+        if (method == "GET" && path == "v1/video-workouts") {
+            val matching = videoWorkouts.filter { workout ->
+                query["query"]?.let { (workout["title"] as String).contains(it, ignoreCase = true) } != false &&
+                    query["category_id"]?.let { workout["category_id"] == it.toLong() } != false
+            }
+            return Answer(200, page(matching, query))
+        }
+        if (method == "GET" && path == "v1/video-workouts/collections") {
+            return Answer(200, videoCategories.map { (id, title) -> mapOf("id" to id, "title" to title, "workouts" to videoWorkouts.filter { it["category_id"] == id }.take(3)) })
+        }
+        CREDIT.matchEntire(path)?.let { match ->
+            val credit = credits[Triple(match.groupValues[1].toLong(), match.groupValues[2].toLong(), match.groupValues[3].toLong())]
+                ?: return Answer(404, status(404, "Credit not found"))
+            if (method == "GET") return Answer(200, creditJson(credit))
+            if (method == "PUT") return changeBalance(credit, body)
+        }
+        QR_CODE.matchEntire(path)?.let { match ->
+            if (method == "GET") return getQrCodeData(match.groupValues[1].toInt(), match.groupValues[2].toLong(), match.groupValues[3])
+        }
         return Answer(404, status(404, "No such endpoint: $method /$path"))
     }
 
@@ -171,6 +195,73 @@ class StubBackend private constructor(private val server: HttpServer) {
             poll.votesByUser[token] = votes
         }
         return Answer(200)
+    }
+
+    /** Adds the amount to the balance (an unlimited credit or a balance below 0 is refused) and records it. */
+    private fun changeBalance(credit: Credit, body: String): Answer {
+        @Suppress("UNCHECKED_CAST")
+        val change = json.fromJson(body) as Map<String, Any?>
+        val amount = (change["amount"] as Number).toInt()
+        synchronized(credit) {
+            if (credit.unlimited || credit.balance + amount < 0) return Answer(422, status(422, "The balance cannot be changed by $amount"))
+            val now = System.currentTimeMillis() / 1000
+            credit.balance += amount
+            credit.items += mapOf(
+                "amount" to amount, "note" to change["note"], "created_timestamp" to now, "effective_timestamp" to now,
+                "expiration_timestamp" to (change["expiration_timestamp"] as Number?)?.toLong()
+            )
+            return Answer(200, creditJson(credit))
+        }
+    }
+
+    private fun creditJson(credit: Credit) =
+        mapOf("title" to credit.title, "balance" to credit.balance, "is_unlimited" to credit.unlimited, "items" to credit.items.toList())
+
+    /** 45 video workouts, 15 per category, numbered per category ("Yoga flow 1" ... "Strength session 15"). */
+    private fun seedVideoWorkouts(): List<Map<String, Any?>> = videoCategories.flatMap { (categoryId, _) ->
+        val name = mapOf(1L to "Yoga flow", 2L to "HIIT blast", 3L to "Strength session").getValue(categoryId)
+        (1..15).map { n ->
+            val id = categoryId * 100 + n
+            mapOf(
+                "id" to id, "title" to "$name $n", "duration_minutes" to 10 + n * 2, "trainer" to listOf("Anna", "Ben", "Chloe")[n % 3],
+                "video_url" to "${url}videos/$id.mp4", "category_id" to categoryId
+            )
+        }
+    }
+
+    /** The seeded member's credits: 1 with 12 issued, 2 used and 12 scheduled in five days; 2 unlimited. */
+    private fun seedCredits(): Map<Triple<Long, Long, Long>, Credit> {
+        val now = System.currentTimeMillis() / 1000
+        fun item(amount: Int, note: String, daysFromNow: Int, expiresInDays: Int? = null) = mapOf(
+            "amount" to amount, "note" to note, "created_timestamp" to now + minOf(daysFromNow, 0) * DAY,
+            "effective_timestamp" to now + daysFromNow * DAY, "expiration_timestamp" to expiresInDays?.let { now + it * DAY }
+        )
+        return mapOf(
+            Triple(CLUB_ID, MEMBER_ID, 1L) to Credit("Group class credits", 10, false, mutableListOf(
+                item(12, "Monthly credits", -30, 60), item(-1, "Yoga class", -10), item(-1, "Spinning class", -3), item(12, "Monthly credits", 5, 95)
+            )),
+            Triple(CLUB_ID, MEMBER_ID, 2L) to Credit("Gym access", 0, true, mutableListOf(item(1, "Unlimited membership", -60)))
+        )
+    }
+
+    /** The seeded member's check-in data for the QR code service, by provider; others get the service's error body. */
+    private fun getQrCodeData(userId: Int, memberId: Long, provider: String): Answer {
+        if (userId != USER_ID || memberId != MEMBER_ID) {
+            return Answer(404, mapOf("error_code" to "member_not_found", "message" to "No check-in data for member $memberId"))
+        }
+        val now = System.currentTimeMillis() / 1000
+        return Answer(200, when (provider) {
+            "echino" -> mapOf("data" to mapOf(
+                "configuration" to mapOf("expiration" to now + 32),
+                "information" to mapOf("exp" to now + 32, "identityId" to "ECH-$memberId", "sign" to "%08x".format((memberId * 31 + now).hashCode()))
+            ))
+            "resamania" -> mapOf("identificator_id" to "RSM-$memberId", "badge_number" to "4711-$memberId", "size_requirements" to mapOf("width_percentage" to 60))
+            "provisport" -> mapOf("data" to mapOf(
+                "use_geolocation" to false, "tagx" to "TAG-$memberId", "external_member_id" to "PV-$memberId",
+                "external_club_id" to 12, "external_superclub_id" to 3
+            ))
+            else -> mapOf("qr_code" to "EXT-$memberId-$now", "valid_until_timestamp" to now + 60)
+        })
     }
 
     private fun <T> page(items: List<T>, query: Map<String, String>): List<T> {
@@ -261,6 +352,8 @@ class StubBackend private constructor(private val server: HttpServer) {
             "esignature_enabled" to true, "members_can_pause_membership" to true, "members_can_end_membership" to true,
             "membership_pause_min_days" to 7, "membership_pause_max_days" to 90,
         )
+        private val CREDIT = Regex("v1/club/(\\d+)/member/(\\d+)/credits/(\\d+)")
+        private val QR_CODE = Regex("qr-code/v1/user/(\\d+)/member/(\\d+)/(qr-code|echino|resamania|provisport)")
         private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
 
         private fun parse(text: String?, separator: Char): Map<String, String> = text.orEmpty().split(separator)

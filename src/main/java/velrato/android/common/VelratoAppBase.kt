@@ -9,6 +9,8 @@ import velrato.android.common.data.db.AppDatabase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.features.notifications.injection.registerNotificationComponents
 import velrato.android.features.fitpoints.injection.registerFitpointsComponents
+import velrato.android.features.vod.injection.component.registerVideoWorkoutComponents
+import velrato.android.qr_code_check_in.injection.component.registerQrCodeCheckInComponents
 
 /**
  * The app's Application: creates the preferences that the code reads under several names
@@ -44,6 +46,8 @@ open class VelratoAppBase : Application() {
         registerNotificationComponents()
         registerClubMembershipsComponents()
         registerFitpointsComponents()
+        registerQrCodeCheckInComponents()
+        registerVideoWorkoutComponents()
         instance = this
     }
 

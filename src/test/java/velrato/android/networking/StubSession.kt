@@ -15,10 +15,8 @@ import velrato.android.networking.api.ApiResourcesMicroservices
  * as a sign-in leaves it. The device is online: its active network has internet.
  */
 fun startStubBackend(): StubBackend = StubBackend.start().also { backend ->
+    setOnline(true)
     System.setProperty(ApiResourcesMicroservices.BACKEND_URL_PROPERTY, backend.url)
-    val connectivityManager = VelratoAppBase.getInstance().getSystemService(ConnectivityManager::class.java)!!
-    val capabilities = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-    shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
     VelratoAppBase.getInstance().sharedPreferences.edit()
         .putInt(UserDetails.KEY_USER_ID, StubBackend.USER_ID)
         .putString(UserDetails.KEY_EMAIL, StubBackend.EMAIL)
@@ -29,4 +27,12 @@ fun startStubBackend(): StubBackend = StubBackend.start().also { backend ->
         .putString("primary_club.name", StubBackend.CLUB_NAME)
         .putLong(UserDetails.KEY_MEMBER_ID, StubBackend.MEMBER_ID)
         .apply()
+}
+
+/** Gives the device's active network internet access, or takes it away. */
+fun setOnline(online: Boolean) {
+    val manager = VelratoAppBase.getInstance().getSystemService(ConnectivityManager::class.java)!!
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
 }

@@ -27,6 +27,7 @@ public class UserDetails {
     public static final String KEY_AVATAR_TYPE = "user.avatar_type";
     public static final String KEY_HAS_CUSTOM_SUPPORT_EMAIL = "club.has_custom_support_email";
     public static final String KEY_IS_IN_FOOD_APP = "app.is_food_app";
+    public static final String KEY_ACTIVE_USER_ID = "active_user.id";
 
     @Inject
     public UserDetails() {
@@ -38,6 +39,16 @@ public class UserDetails {
 
     public int getUserId() {
         return preferences().getInt(KEY_USER_ID, 0);
+    }
+
+    /** The user the app acts for (a coach's selected client); 0 when the signed-in user acts for themselves. */
+    public int getActiveUserId() {
+        return preferences().getInt(KEY_ACTIVE_USER_ID, 0);
+    }
+
+    /** Tells the signed-in user's data apart from other users' (e.g. in cache keys). */
+    public String getUserIdentifier() {
+        return String.valueOf(getUserId());
     }
 
     public boolean isLoggedIn() {

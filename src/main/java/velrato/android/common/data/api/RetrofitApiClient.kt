@@ -2,6 +2,8 @@ package velrato.android.common.data.api
 
 import velrato.android.common.domain.api.deleteaccount.client.DeleteAccountApiClient
 import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
+import velrato.android.credit_history.data.CreditsApiClient
+import velrato.android.features.vod.data.VideoWorkoutApiClient
 import velrato.android.common.domain.api.iabpayment.client.IABPaymentApiClient
 import velrato.android.common.domain.api.image.ImageUploadApiClient
 import velrato.android.common.domain.api.invoices.client.InvoicesApiClient
@@ -64,4 +66,7 @@ class RetrofitApiClient @Inject constructor(
     val fitpointsApiClient: FitpointsApiClient by lazy { retrofit.create(FitpointsApiClient::class.java) }
 
     val userPrivacyApiClient = lazy { retrofit.create(UserPrivacyApiClient::class.java) }
+    val creditsApiClient = lazy { retrofit.create(CreditsApiClient::class.java) }
+
+    val videoWorkoutApiClient = lazy { retrofit.create(VideoWorkoutApiClient::class.java) }
 }

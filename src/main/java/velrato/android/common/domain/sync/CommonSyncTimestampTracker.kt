@@ -12,6 +12,8 @@ object CommonSyncTimestampTracker {
         PLAN_DEFINITION("plan_definition"),
         PLAN_INSTANCE("plan_instance"),
         USER_SETTINGS("user_settings"),
+        RESAMANIA_INFORMATION("resamania_information"),
+        PROVISPORT_INFORMATION("provisport_information"),
     }
 
     fun getTimestamp(option: Options): Timestamp = Timestamp.fromMillis(VelratoAppBase.syncPrefs().getTimestamp(option.key))
