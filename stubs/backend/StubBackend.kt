@@ -26,6 +26,10 @@ class StubBackend private constructor(private val server: HttpServer) {
     /** Each call that reached the server, as "METHOD /path?query", in order. */
     val requests: MutableList<String> = CopyOnWriteArrayList()
 
+    /** How long the AI coach takes to answer (tests set it to stop a generation under way). */
+    @Volatile
+    var aiAnswerDelayMillis = 0L
+
     private val tokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val refreshTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val invoices = mapOf((CLUB_ID to MEMBER_ID) to seedInvoices())
@@ -94,6 +98,14 @@ class StubBackend private constructor(private val server: HttpServer) {
         }
         lists[path]?.let { items ->
             if (method == "GET") return page(items, query).let { Answer(200, status(200, "Everything OK", it.size) + ("result" to it)) }
+        }
+        if (method == "GET" && path == "v1/ai/workout-chat/equipment") {
+            return Answer(200, AI_EQUIPMENT.map { (key, name) -> mapOf("key" to key, "name" to name) })
+        }
+        if (method == "POST" && path == "v1/ai/workout-chat/messages") {
+            Thread.sleep(aiAnswerDelayMillis)
+            @Suppress("UNCHECKED_CAST")
+            return Answer(200, generateWorkout(json.fromJson(body) as Map<String, Any?>))
         }
         if (method == "GET" && path == "v1/video-workouts") {
             val matching = videoWorkouts.filter { workout ->
@@ -166,6 +178,25 @@ class StubBackend private constructor(private val server: HttpServer) {
 
     private fun creditJson(credit: Credit) =
         mapOf("title" to credit.title, "balance" to credit.balance, "is_unlimited" to credit.unlimited, "items" to credit.items.toList())
+
+    /**
+     * The AI coach stand-in: a workout of three body-weight exercises plus one per chosen piece of equipment,
+     * with more sets and reps the harder the difficulty.
+     */
+    private fun generateWorkout(request: Map<String, Any?>): Map<String, Any?> {
+        val difficulty = request["difficulty"] as String
+        val level = listOf("novice", "intermediate", "advanced").indexOf(difficulty).coerceAtLeast(0)
+        @Suppress("UNCHECKED_CAST")
+        val equipment = (request["equipment"] as List<String>).mapNotNull { key -> AI_EQUIPMENT.firstOrNull { it.first == key } }
+        val exercises = listOf("Squats", "Push-ups", "Plank") + equipment.map { (_, name) -> "$name rows" }
+        return mapOf(
+            "message" to "Here is a $difficulty workout for: ${request["prompt"]}",
+            "workout" to mapOf(
+                "title" to "${difficulty.replaceFirstChar { it.uppercase() }} workout",
+                "exercises" to exercises.map { mapOf("name" to it, "sets" to 2 + level, "reps" to 10 + 2 * level) }
+            )
+        )
+    }
 
     /** 45 video workouts, 15 per category, numbered per category ("Yoga flow 1" ... "Strength session 15"). */
     private fun seedVideoWorkouts(): List<Map<String, Any?>> = videoCategories.flatMap { (categoryId, _) ->
@@ -259,6 +290,7 @@ class StubBackend private constructor(private val server: HttpServer) {
         private const val FIRST_OF_2025 = 1735689600L
         private val INVOICES = Regex("v1/club/(\\d+)/member/(\\d+)/invoices")
         private val POLL = Regex("v0/poll/([^/]+)")
+        private val AI_EQUIPMENT = listOf("dumbbells" to "Dumbbells", "kettlebell" to "Kettlebell", "resistance_band" to "Resistance band")
         private val CREDIT = Regex("v1/club/(\\d+)/member/(\\d+)/credits/(\\d+)")
         private val QR_CODE = Regex("qr-code/v1/user/(\\d+)/member/(\\d+)/(qr-code|echino|resamania|provisport)")
         private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()

@@ -1,14 +1,9 @@
 package velrato.android.credit_history
 
 import android.content.Intent
-import android.os.Looper
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,13 +14,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.backend.StubBackend
 import velrato.android.credit_history.screen.credits.CreditDetailActivity
 import velrato.android.credit_history.screen.credits.model.CreditDetailViewModel
 import velrato.android.networking.setOnline
 import velrato.android.networking.startStubBackend
+import velrato.android.testing.click
+import velrato.android.testing.idle
+import velrato.android.testing.nodes
+import velrato.android.testing.texts
+import velrato.android.testing.type
 
 @RunWith(RobolectricTestRunner::class)
 class CreditDetailTest {
@@ -47,11 +46,6 @@ class CreditDetailTest {
         backend.stop()
     }
 
-    private fun idle() = repeat(6) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
-        Thread.sleep(50)
-    }
-
     private fun launch(creditId: Long): CreditDetailActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CreditDetailActivity::class.java).putExtra(CreditDetailActivity.EXTRA_CREDIT_ID, creditId)
         return Robolectric.buildActivity(CreditDetailActivity::class.java, intent).also { screens += it }.setup().get().also { activity ->
@@ -61,22 +55,6 @@ class CreditDetailTest {
     }
 
     private fun CreditDetailActivity.viewModel() = ViewModelProvider(this)[CreditDetailViewModel::class.java]
-
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun CreditDetailActivity.nodes(): List<SemanticsNode> {
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        val root = (findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
-        root.measureAndLayoutForTest()
-        return all(root.semanticsOwner.rootSemanticsNode)
-    }
-
-    private fun CreditDetailActivity.texts() = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
-
-    private fun CreditDetailActivity.click(text: String) {
-        nodes().first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } && node.config.getOrNull(SemanticsActions.OnClick) != null }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
 
     /** The plus or minus button (index 1 or 0): the clickable nodes without a text or a description. */
     private fun CreditDetailActivity.clickPicker(index: Int) {
@@ -92,8 +70,7 @@ class CreditDetailTest {
 
         repeat(2) { activity.clickPicker(1) }
         assertTrue(activity.texts().toString(), activity.texts().containsAll(listOf("12", "+2 credits")))
-        activity.nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(AnnotatedString("Birthday bonus"))
-        idle()
+        activity.type("Birthday bonus")
         activity.click("Save")
         assertTrue(activity.isFinishing)
 

@@ -24,7 +24,7 @@ private fun View.applyInset(apply: (androidx.core.graphics.Insets) -> Unit) = Vi
     windowInsets
 }
 
-/** Shows the sheet over the screen that holds [anchor]. */
-fun DialogFragment.showBottomSheet(anchor: View) {
-    show((anchor.context as FragmentActivity).supportFragmentManager, javaClass.simpleName)
+/** Shows the sheet over the screen that holds [anchor] (a view of that screen, as findViewById gives it). */
+fun DialogFragment.showBottomSheet(anchor: View?) {
+    show((anchor!!.context as FragmentActivity).supportFragmentManager, javaClass.simpleName)
 }

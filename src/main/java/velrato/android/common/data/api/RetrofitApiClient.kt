@@ -2,6 +2,7 @@ package velrato.android.common.data.api
 
 import velrato.android.credit_history.data.CreditsApiClient
 import velrato.android.features.vod.data.VideoWorkoutApiClient
+import velrato.android.features.ai_workout_generator.data.AiWorkoutChatApiClient
 import velrato.android.common.domain.api.iabpayment.client.IABPaymentApiClient
 import velrato.android.common.domain.api.image.ImageUploadApiClient
 import velrato.android.common.domain.api.invoices.client.InvoicesApiClient
@@ -59,4 +60,6 @@ class RetrofitApiClient @Inject constructor(
     val creditsApiClient = lazy { retrofit.create(CreditsApiClient::class.java) }
 
     val videoWorkoutApiClient = lazy { retrofit.create(VideoWorkoutApiClient::class.java) }
+
+    val aiWorkoutChatApiClient = lazy { retrofit.create(AiWorkoutChatApiClient::class.java) }
 }

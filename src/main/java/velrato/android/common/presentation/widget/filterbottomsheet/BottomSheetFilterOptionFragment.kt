@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import androidx.appcompat.app.AppCompatDialogFragment
 
 /** A sheet of filter options; Apply hands the selected options to the listener. */
-class BottomSheetFilterOptionFragment : BottomSheetDialogFragment() {
+class BottomSheetFilterOptionFragment : AppCompatDialogFragment() {
 
     interface Listener {
         fun onOptionsSelected(items: List<BottomSheetFilterOptionItem>)

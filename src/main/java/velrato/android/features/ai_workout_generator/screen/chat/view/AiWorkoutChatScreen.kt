@@ -50,7 +50,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.ClipEntry
-import androidx.compose.ui.platform.LocalClipboard
+import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalHapticFeedback
@@ -118,7 +118,7 @@ internal fun AiWorkoutChatScreen(
     // avatar or client selection is disabled, and an empty string skips the preload below.
     val url = remember(state.clientInfo.avatar) {
         if (!state.clientInfo.avatar.isNullOrEmpty() && state.isClientSelectionEnabled) {
-            loader.buildImageUrl(state.clientInfo.avatar, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220)
+            loader.getImageUrl(state.clientInfo.avatar, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220)
         } else ""
     }
     // Preloads the client's profile picture
@@ -185,24 +185,24 @@ internal fun AiWorkoutChatScreen(
     when (state.dialogState) {
         AiWorkoutChatViewModel.DialogState.NETWORK_REQUIRED_BLOCKING -> {
             NetworkRequiredDialog(
-                retry = { viewModel.onRetry(activity) },
-                dismiss = { viewModel.onDismiss(activity) },
-                primaryColor = Color(accentColor.getColor()),
+                onRetryClick = { viewModel.onRetry(activity) },
+                onDismissRequest = { viewModel.onDismiss(activity) },
+                accentColor = Color(accentColor.getColor()),
             )
         }
         AiWorkoutChatViewModel.DialogState.NETWORK_REQUIRED_NON_BLOCKING -> {
             NetworkRequiredDialog(
-                retry = { viewModel.onRetryNonBlocking() },
-                dismiss = { viewModel.onDismissNonBlocking() },
-                primaryColor = Color(accentColor.getColor()),
+                onRetryClick = { viewModel.onRetryNonBlocking() },
+                onDismissRequest = { viewModel.onDismissNonBlocking() },
+                accentColor = Color(accentColor.getColor()),
             )
         }
         AiWorkoutChatViewModel.DialogState.AI_CONNECTION_ERROR -> {
             NetworkRequiredDialog(
                 title = R.string.ai_workout_chat_session_expired_network_error_dialog_title,
-                retry = { viewModel.onConnectionRetry() },
-                dismiss = { viewModel.onConnectionDismiss() },
-                primaryColor = Color(accentColor.getColor()),
+                onRetryClick = { viewModel.onConnectionRetry() },
+                onDismissRequest = { viewModel.onConnectionDismiss() },
+                accentColor = Color(accentColor.getColor()),
             )
         }
         else -> {}
@@ -212,12 +212,12 @@ internal fun AiWorkoutChatScreen(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             VgTopAppBar(
-                canGoBack = true,
+                showBackButton = true,
                 actions = {
                     AiWorkoutChatTopBarIcon(state)
                 },
-                onGoBack = { viewModel.onBack(activity) },
-                navIcon = R.drawable.icon_close,
+                onBackClick = { viewModel.onBack(activity) },
+                navigationIconResId = R.drawable.icon_close,
             )
         },
         floatingActionButton = {
@@ -300,10 +300,10 @@ internal fun DisplayBottomSheet(
             AiWorkoutChatViewModel.BottomSheetState.NONE -> {}
             AiWorkoutChatViewModel.BottomSheetState.DIFFICULTY -> {
                 LevelBottomSheet(
-                    sheetState = modalSheetState,
+                    bottomSheetState = modalSheetState,
                     selectedLevel = state.selectedLevel,
-                    selectedColor = Color(accentColor.getColor()),
-                    onSelect = {
+                    color = Color(accentColor.getColor()),
+                    onSelected = {
                         viewModel.onDifficultySelected(
                             state,
                             focusRequester,
@@ -312,7 +312,7 @@ internal fun DisplayBottomSheet(
                             it,
                         )
                     },
-                    onDismiss = { viewModel.onDismissBottomSheet() },
+                    onDismissRequest = { viewModel.onDismissBottomSheet() },
                 )
             }
         }
@@ -358,19 +358,19 @@ internal fun FiltersComponent(
             // one, it shows empty text with a leading chevron.
             OutlineChip(
                 text = if (!hasProfileCard) "" else state.clientInfo.name!!,
-                leadingIcon = if (hasProfileCard) null else painterResource(R.drawable.group_chevron_down),
-                trailingPainter = if (hasProfileCard) painter else null,
-                containerColor = Color(selectedColor.getColor()),
-                isSelected = hasProfileCard,
-                labelStyle = if (hasProfileCard) FontWeight.Bold else FontWeight.Normal,
+                icon = if (hasProfileCard) null else painterResource(R.drawable.group_chevron_down),
+                avatar = if (hasProfileCard) painter else null,
+                selectedColor = Color(selectedColor.getColor()),
+                selected = hasProfileCard,
+                fontWeight = if (hasProfileCard) FontWeight.Bold else FontWeight.Normal,
                 onClick = remember(viewModel, activity) { { viewModel.onProfileClick(activity) } },
             )
         }
         OutlineChip(
-            text = stringResource(state.selectedLevel.getTitleResId()),
-            containerColor = Color(selectedColor.getColor()),
-            isSelected = true,
-            labelStyle = FontWeight.Bold,
+            text = stringResource(state.selectedLevel.titleResId),
+            selectedColor = Color(selectedColor.getColor()),
+            selected = true,
+            fontWeight = FontWeight.Bold,
             onClick =
                 remember(scope, isKeyboardOpen, keyboardController, focusManager, viewModel) {
                     { viewModel.onLevelClick(scope, isKeyboardOpen, keyboardController, focusManager) }
@@ -400,9 +400,9 @@ internal fun FiltersComponent(
 
         OutlineChip(
             text = equipmentLabel,
-            containerColor = Color(selectedColor.getColor()),
-            isSelected = equipmentLabel != equipmentAny,
-            labelStyle = if (state.selectedEquipment.isNotEmpty()) FontWeight.Bold else FontWeight.Normal,
+            selectedColor = Color(selectedColor.getColor()),
+            selected = equipmentLabel != equipmentAny,
+            fontWeight = if (state.selectedEquipment.isNotEmpty()) FontWeight.Bold else FontWeight.Normal,
             onClick =
                 remember(state, scope, isKeyboardOpen, keyboardController, focusManager, viewModel, activity) {
                     {
@@ -444,11 +444,11 @@ internal fun SendMessageComponent(
             imeAction = ImeAction.None,
             singleLine = false,
             maxLines = 6,
-            surfaceColor = colorResource(id = R.color.colorWhite),
-            hint = stringResource(id = R.string.ai_workout_chat_floating_component_input_hint),
-            onTextChange = { textFieldValue.value = it },
+            backgroundColor = colorResource(id = R.color.colorWhite),
+            placeholder = stringResource(id = R.string.ai_workout_chat_floating_component_input_hint),
+            onValueChange = { textFieldValue.value = it },
             focusRequester = focusRequester,
-            textFieldValue = textFieldValue,
+            inputValue = textFieldValue,
         )
 
         FloatingActionButton(
@@ -475,7 +475,7 @@ internal fun SendMessageComponent(
                 },
             contentColor = Color.White,
         ) {
-            AiWorkoutChatScreenChatStatusIcon(state = state)
+            SendMessageIcon(state = state)
         }
     }
 }
@@ -485,7 +485,7 @@ internal fun UserMessageContent(
     message: String,
     primaryColor: PrimaryColor,
 ) {
-    val clipboard = LocalClipboard.current
+    val clipboard = LocalClipboardManager.current
     val haptic = LocalHapticFeedback.current
     val scope = rememberCoroutineScope()
 
@@ -510,7 +510,7 @@ internal fun UserMessageContent(
                                 scope.launch {
                                     // setClipEntry is a suspend function, hence the launch. The
                                     // clip label is null.
-                                    clipboard.setClipEntry(ClipEntry(ClipData.newPlainText(null, message)))
+                                    clipboard.setClip(ClipEntry(ClipData.newPlainText(null, message)))
                                 }
                             },
                         )

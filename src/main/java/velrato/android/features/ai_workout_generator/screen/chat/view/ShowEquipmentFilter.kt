@@ -3,7 +3,7 @@ package velrato.android.features.ai_workout_generator.screen.chat.view
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.showBottomSheet
 import velrato.android.common.presentation.screen.equipmentfilter.presenter.EquipmentFilterSetup
 import velrato.android.features.ai_workout_generator.screen.chat.AiWorkoutChatActivity
 import velrato.android.features.ai_workout_generator.screen.chat.AiWorkoutChatActivityShowEquipmentFilterListener
@@ -48,6 +48,6 @@ internal suspend fun showEquipmentFilter(
         )
 
         // The sheet is attached to the activity's root content view.
-        UIExtensionsUtils.showBottomSheet(activity.filterEquipmentBottomSheetFragment, activity.findViewById(android.R.id.content))
+        activity.filterEquipmentBottomSheetFragment.showBottomSheet(activity.findViewById(android.R.id.content))
     }
 }
