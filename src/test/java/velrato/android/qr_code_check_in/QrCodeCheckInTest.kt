@@ -1,6 +1,11 @@
 package velrato.android.qr_code_check_in
 
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import android.util.Base64
 import org.json.JSONObject
 import org.junit.After
@@ -66,7 +71,12 @@ class QrCodeCheckInTest {
 
     @Test
     fun showsTheClubsOwnEncryptedCheckInCode() {
-        val code = launch(QrCodeProvider.VIRTUAGYM).code()
+        val activity = launch(QrCodeProvider.VIRTUAGYM)
+        val code = activity.code()
+        val bitmap = (activity.binding.qrCodeGeneratorImage.drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        val drawn = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
+        assertEquals(code, drawn.text)
 
         assertTrue(code.startsWith("vg_checkin_qr="))
         val bytes = Base64.decode(code.removePrefix("vg_checkin_qr="), Base64.NO_WRAP)

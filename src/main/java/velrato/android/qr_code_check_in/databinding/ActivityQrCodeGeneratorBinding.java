@@ -20,6 +20,7 @@ public final class ActivityQrCodeGeneratorBinding implements ViewBinding {
   @NonNull public final ImageView qrCodeGeneratorClubImage;
   @NonNull public final TextView qrCodeGeneratorSubtitle;
   @NonNull public final FrameLayout qrCodeGeneratorFrame;
+  @NonNull public final ImageView qrCodeGeneratorImage;
   @NonNull public final TextView qrCodeGeneratorCode;
   @NonNull public final ProgressBar qrCodeGeneratorLoader;
   @NonNull public final TextView qrCodeGeneratorError;
@@ -30,6 +31,7 @@ public final class ActivityQrCodeGeneratorBinding implements ViewBinding {
     qrCodeGeneratorClubImage = rootView.findViewById(R.id.qrCodeGeneratorClubImage);
     qrCodeGeneratorSubtitle = rootView.findViewById(R.id.qrCodeGeneratorSubtitle);
     qrCodeGeneratorFrame = rootView.findViewById(R.id.qrCodeGeneratorFrame);
+    qrCodeGeneratorImage = rootView.findViewById(R.id.qrCodeGeneratorImage);
     qrCodeGeneratorCode = rootView.findViewById(R.id.qrCodeGeneratorCode);
     qrCodeGeneratorLoader = rootView.findViewById(R.id.qrCodeGeneratorLoader);
     qrCodeGeneratorError = rootView.findViewById(R.id.qrCodeGeneratorError);

@@ -1,8 +1,12 @@
 package velrato.android.qr_code_check_in.presentation.screen.view
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.widget.ImageView
 import coil.load
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import velrato.android.common.extensions.gone
 import velrato.android.common.extensions.visible
 import velrato.android.common.injection.CommonInjector
@@ -14,7 +18,7 @@ import javax.inject.Inject
 
 /**
  * Shows the primary club's check-in QR code, which the presenter makes and refreshes.
- * The code is shown as its text: drawing it as a QR image needs an encoder library (ZXing).
+ * The code is drawn as a QR image (ZXing's encoder) filling the frame, its text below it.
  */
 class QrCodeGeneratorActivity : BaseActivity() {
 
@@ -50,6 +54,10 @@ class QrCodeGeneratorActivity : BaseActivity() {
 
     fun showQrCode(code: String) {
         binding.qrCodeGeneratorCode.text = code
+        val size = binding.qrCodeGeneratorFrame.layoutParams.width.takeIf { it > 0 } ?: DEFAULT_QR_SIZE
+        val matrix = QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size, size)
+        val pixels = IntArray(size * size) { if (matrix[it % size, it / size]) Color.BLACK else Color.WHITE }
+        binding.qrCodeGeneratorImage.setImageBitmap(Bitmap.createBitmap(pixels, size, size, Bitmap.Config.RGB_565))
     }
 
     fun showError(message: String) {
@@ -57,6 +65,10 @@ class QrCodeGeneratorActivity : BaseActivity() {
         binding.qrCodeGeneratorError.text = message
         binding.qrCodeGeneratorError.visible()
         binding.qrCodeGeneratorRetry.visible()
+    }
+
+    companion object {
+        private const val DEFAULT_QR_SIZE = 400
     }
 
     /** Loads an image URL into an ImageView (with Coil). */
