@@ -6,6 +6,7 @@ import javax.inject.Inject;
 
 import velrato.android.common.VelratoAppBase;
 import velrato.android.common.domain.model.avatartype.AvatarType;
+import velrato.android.common.domain.model.club.ClubFeatures;
 
 /**
  * The signed-in user's account, as the app keeps it in its preferences: the user, the member in the
@@ -83,6 +84,15 @@ public class UserDetails {
 
     public boolean isCoach() {
         return preferences().getBoolean(KEY_IS_COACH, false);
+    }
+
+    /** Whether the app is a club's own branded app. */
+    public boolean isClubApp() {
+        return preferences().getBoolean(ClubFeatures.KEY_CUSTOM_CLUB_APP, false);
+    }
+
+    public boolean isClubMember() {
+        return getMemberId() > 0;
     }
 
     public long getPrimaryClubId() {

@@ -1,6 +1,9 @@
 package velrato.android.common.extensions
 
+import android.content.Context
 import android.content.res.Resources
+import android.content.res.TypedArray
+import android.util.AttributeSet
 import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
@@ -15,6 +18,16 @@ fun View.invisible() {
 
 fun View.gone() {
     visibility = View.GONE
+}
+
+/** Runs block with the styled attributes that attrs gives for styleable, and recycles them. */
+fun AttributeSet.applyStyledAttributes(context: Context, styleable: IntArray, block: (TypedArray) -> Unit) {
+    val typedArray = context.obtainStyledAttributes(this, styleable)
+    try {
+        block(typedArray)
+    } finally {
+        typedArray.recycle()
+    }
 }
 
 /** The string with each {name} placeholder replaced by its value from args. */

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.navigation
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.virtuagym.presentation.screen.home.HomeActivity
 import velrato.android.features.fitpoints.presentation.screen.levelingexplanation.LevelingExplanationActivity
@@ -17,6 +18,8 @@ class Navigator @Inject constructor(val activity: Activity) {
     fun openHome() = activity.startActivity(
         Intent(activity, HomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     )
+
+    fun showMessage(messageRes: Int) = Toast.makeText(activity, messageRes, Toast.LENGTH_LONG).show()
 
     fun startActivityForResult(intent: Intent, requestCode: Int, transition: ActivityTransition) {
         activity.startActivityForResult(intent, requestCode)

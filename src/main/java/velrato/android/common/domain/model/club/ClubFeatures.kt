@@ -1,6 +1,7 @@
 package velrato.android.common.domain.model.club
 
 import velrato.android.common.AppPreferences
+import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import javax.inject.Inject
 
 /** The features the member's club has switched on or off, as stored in the preferences. */
@@ -13,7 +14,21 @@ class ClubFeatures @Inject constructor(private val prefs: AppPreferences) {
     /** Whether the app is a club's own branded app. */
     fun isCustomClubApp(): Boolean = prefs.getBoolean(KEY_CUSTOM_CLUB_APP)
 
+    /** Whether the club has switched the option on; clubs that never set it get the given default. */
+    fun isOptionEnabled(option: ClubFeatureOption, default: Boolean): Boolean =
+        prefs.getBoolean(KEY_OPTION_PREFIX + option.key, default)
+
+    fun isAiCoachAllowed(): Boolean = prefs.getBoolean(KEY_AI_COACH_ALLOWED)
+
+    fun hasPrimaryCoachingFeature(): Boolean = prefs.getBoolean(KEY_PRIMARY_COACHING)
+
+    fun hasSecondaryCoachingFeature(): Boolean = prefs.getBoolean(KEY_SECONDARY_COACHING)
+
     companion object {
+        const val KEY_OPTION_PREFIX = "club_feature_option."
+        const val KEY_AI_COACH_ALLOWED = "club_feature_ai_coach_allowed"
+        const val KEY_PRIMARY_COACHING = "club_feature_primary_coaching"
+        const val KEY_SECONDARY_COACHING = "club_feature_secondary_coaching"
         const val KEY_DISPLAY_OPTION_DISABLED = "club_feature_display_option_disabled"
         const val KEY_CLUB_OPTION_ENABLED = "club_feature_club_option_enabled"
         const val KEY_CUSTOM_CLUB_APP = "club_feature_custom_club_app"

@@ -13,9 +13,9 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import velrato.android.common.extensions.applyStyledAttributes
-import velrato.android.common.extensions.hide
+import velrato.android.common.extensions.gone
 import velrato.android.common.extensions.setOnClick
-import velrato.android.common.extensions.show
+import velrato.android.common.extensions.visible
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.features.ai_workout_generator.screen.chat.AiWorkoutChatActivity
@@ -70,7 +70,7 @@ class AiCoachPromotionCard(context: Context, attrs: AttributeSet) : BaseCardView
 
         // Coaches get the card without its image.
         if (userDetails.isCoach()) {
-            hide(binding.image)
+            binding.image.gone()
         }
         setCardClickListener { onCardClick() }
     }
@@ -98,10 +98,10 @@ class AiCoachPromotionCard(context: Context, attrs: AttributeSet) : BaseCardView
      */
     fun setDescriptionRes(descriptionRes: Int) {
         with(binding) {
-            show(button)
+            button.visible()
             button.setText(descriptionRes)
             button.setTextColor(accentColor.getColor())
-            setOnClick(button) { onCardClick() }
+            button.setOnClick { onCardClick() }
         }
     }
 
@@ -113,7 +113,7 @@ class AiCoachPromotionCard(context: Context, attrs: AttributeSet) : BaseCardView
         val eventBuilder = AnalyticsParameterBuilder(null).apply {
             add(AnalyticsParameterEvent.CONTENT_TYPE, "ai_coach")
         }
-        analyticsInteractor.logEvent(AnalyticsEvent.ACTION_EXPLORE_ITEM_CLICK, eventBuilder)
+        analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_EXPLORE_ITEM_CLICK, eventBuilder)
 
         // A user who is neither a club member nor a coach gets a message instead of the chat
         // screen.
@@ -121,7 +121,7 @@ class AiCoachPromotionCard(context: Context, attrs: AttributeSet) : BaseCardView
             navigator.showMessage(2131951779)
         } else {
             val intent = Intent(
-                navigator.getActivity(),
+                navigator.activity,
                 AiWorkoutChatActivity::class.java
             )
             // Any result for request code 22 comes back to the navigator's activity.
