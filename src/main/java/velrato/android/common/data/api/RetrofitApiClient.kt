@@ -72,4 +72,8 @@ class RetrofitApiClient @Inject constructor(
     val videoWorkoutApiClient = lazy { retrofit.create(VideoWorkoutApiClient::class.java) }
 
     val aiWorkoutChatApiClient = lazy { retrofit.create(AiWorkoutChatApiClient::class.java) }
+
+    val activityDefinitionApiClient = lazy { retrofit.create(velrato.android.activity_core.domain.api.ActivityDefinitionApiClient::class.java) }
+    val planDefinitionApiClient = lazy { retrofit.create(velrato.android.activity_core.domain.api.PlanDefinitionApiClient::class.java) }
+    val planInstanceApiClient = lazy { retrofit.create(velrato.android.activity_core.domain.api.planinstance.client.PlanInstanceApiClient::class.java) }
 }

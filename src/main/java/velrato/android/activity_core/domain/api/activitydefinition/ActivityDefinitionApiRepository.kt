@@ -24,10 +24,10 @@ class ActivityDefinitionApiRepository @Inject constructor() : V0ApiRepository<Ac
      * Switches to Dispatchers.IO so the remote call never blocks the calling thread; callers only
      * need to be in a coroutine.
      */
-    suspend fun getClub(clubId: Long, activityId: Long) =
+    suspend fun getClub(lastUpdated: Long, memberId: Long) =
         withContext(Dispatchers.IO) {
             executeAndMapList {
-                activityCoreApiClient.activityDefinitionApiClient.value.getClub(clubId, activityId)
+                activityCoreApiClient.activityDefinitionApiClient.value.getClub(lastUpdated, memberId)
             }
         }
 
@@ -41,7 +41,7 @@ class ActivityDefinitionApiRepository @Inject constructor() : V0ApiRepository<Ac
     suspend fun getPlatform(clubId: Long) =
         withContext(Dispatchers.IO) {
             executeAndMapList {
-                activityCoreApiClient.activityDefinitionApiClient.value.getPlatformn(clubId)
+                activityCoreApiClient.activityDefinitionApiClient.value.getPlatform(clubId)
             }
         }
 

@@ -31,7 +31,8 @@ class PlanDefinitionApiRepository @Inject constructor() : V0ApiRepository<PlanDe
 
     private val pageSize = 150
 
-    override fun getMapper(): Mapper.JsonModelMapper<PlanDefinitionJsonModel, PlanDefinition> = planDefinitionMapper
+    override val mapper: Mapper.JsonModelMapper<PlanDefinitionJsonModel, PlanDefinition>
+        get() = planDefinitionMapper
 
     /**
      * The paginated network calls and the mapping both run on the IO dispatcher.
@@ -78,7 +79,7 @@ class PlanDefinitionApiRepository @Inject constructor() : V0ApiRepository<PlanDe
     suspend fun getFromContentClub(contentClubId: Long, clubId: Long) = withContext(Dispatchers.IO) {
         // The last sync time for this club, in seconds, is sent in the first slot, where getClub
         // takes the club id in getClub(clubId). The club id goes in the later slot instead.
-        val minId: Long = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.PLAN_DEFINITION_SUBSCRIBED_CLUB, clubId).inSeconds()
+        val minId: Long = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.PLAN_DEFINITION_SUBSCRIBED_CLUB, clubId).toSeconds()
         val result = getAllByPaginationV0(pageSize) { offset, limit ->
             activityCoreApiClient.getPlanDefinitionApiClient().getClub(
                     minId,
@@ -120,31 +121,30 @@ class PlanDefinitionApiRepository @Inject constructor() : V0ApiRepository<PlanDe
 
             // Each inner list becomes its own JSON list, so the grouping of activities is kept,
             // and an empty inner list stays empty.
-            val activities = planDefinition.activityLists.map { activityList ->
+            val activities = planDefinition.dayActivities.map { activityList ->
                 activityList.map { planActivity ->
                     mapper.activityMapper.toJsonModel(planActivity)
                 }
             }
 
-            // The arguments are positional, so their order must match the request body's
-            // constructor. The two flags are sent as 1 or 0, not as booleans.
+            // The two flags are sent as 1 or 0, not as booleans.
             val body = PlanDefinitionPutRequestBody(
-                    planDefinition.remoteId,
-                    planDefinition.planType.value,
-                    planDefinition.goal.id,
-                    planDefinition.difficulty.technicalValue,
-                    planDefinition.name,
-                    planDefinition.description,
-                    planDefinition.image,
-                    activities,
-                    planDefinition.clubId,
-                    planDefinition.durationInDays,
-                    planDefinition.tags,
-                    if (planDefinition.isPrivate) 1 else 0,
-                    if (planDefinition.isPremium) 1 else 0
+                    is_circuit_training = planDefinition.planType.value,
+                    goal = planDefinition.goal.id,
+                    difficulty = planDefinition.difficulty.technicalValue,
+                    name = planDefinition.name,
+                    description = planDefinition.description,
+                    thumb = planDefinition.image,
+                    act_days = activities,
+                    club_id = planDefinition.clubId,
+                    duration = planDefinition.durationInDays,
+                    equipment_keys = planDefinition.tags,
+                    privacy_setting = if (planDefinition.isPrivate) 1 else 0,
+                    is_pro = if (planDefinition.isPremium) 1 else 0,
+                    day_names = planDefinition.dayNames
             )
 
-            planDefinitionApiClient.putPlan(body)
+            planDefinitionApiClient.putPlan(planDefinition.remoteId, body)
         }
     }
 }

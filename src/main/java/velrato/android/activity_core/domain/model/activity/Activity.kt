@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
  * One activity of a user: planned on a day ([timestamp]) or as day [dayIndex] of a plan definition,
  * [done] once performed. [timestampEdit] is when it last changed.
  */
-class Activity(
+data class Activity(
     val activityDefinitionId: Int,
     val userId: Long,
     var id: Long? = null,

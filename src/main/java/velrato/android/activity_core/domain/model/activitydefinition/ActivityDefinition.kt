@@ -1,9 +1,11 @@
 package velrato.android.activity_core.domain.model.activitydefinition
 
+import velrato.android.common.domain.sync.base.SyncableObject
+
 /** An exercise that activities are instances of; [intensity] is its effort in METs. */
 data class ActivityDefinition(
     val id: Int,
     val durationType: Type,
     val intensity: Float,
     val isCardio: Boolean,
-)
+) : SyncableObject()

@@ -1,12 +1,11 @@
 package velrato.android.activity_core.domain.api.planinstance.repository
 
-import com.google.firebase.c
 import velrato.android.activity_core.domain.api.ActivityCoreApiClient
 import velrato.android.activity_core.domain.api.planinstance.client.PlanInstanceApiClient
 import velrato.android.activity_core.domain.api.planinstance.jsonmodel.PlanInstanceJsonModel
 import velrato.android.activity_core.domain.model.planinstance.PlanInstance
 import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
-import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.api.V0ApiRepository
 import velrato.android.common.domain.api.ApiResult
@@ -44,12 +43,11 @@ class PlanInstanceApiRepository @Inject constructor() :
 
     suspend fun putPlanInstance(planInstance: PlanInstance, clubId: Long): ApiResult<Response<PlanInstanceApiClient.PlanInstancePutResponse>> = withContext(Dispatchers.IO) {
 
-        // The arguments are positional, so keep them in the order planId, referenceId, start, end.
         val requestBody = PlanInstanceApiClient.PlanInstanceJsonRequestBody(
-            planInstance.planId,
-            planInstance.referenceId,
-            planInstance.startDate.toTimestamp(),
-            planInstance.endDate.toTimestamp()
+            plan_id = planInstance.planId,
+            user_id = planInstance.referenceId,
+            start_date = planInstance.startDate.toLong(),
+            end_date = planInstance.endDate.toLong()
         )
 
         // The remote id is read once here, and zero is handled the same as null.
@@ -74,7 +72,7 @@ class PlanInstanceApiRepository @Inject constructor() :
         executeApiCallVoid {
             val planInstanceApiClient = activityCoreApiClient.planInstanceApiClient()
             // A null remoteId throws at the !! inside the call block.
-            planInstanceApiClient.delete(planInstance.remoteId!!, c.j(VelratoAppBase.prefs))
+            planInstanceApiClient.delete(planInstance.remoteId!!, UserDetails().clubId)
         }
     }
 }

@@ -5,8 +5,11 @@ import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 
-/** Stores activities made on this device: they are dirty until the sync has sent them. */
-class InsertActivities(activities: List<Activity>) : AsyncDatabaseListTransaction(activities) {
+/**
+ * Stores activities; those made on this device are dirty until the sync has sent them, those from
+ * the backend ([dirty] false) are clean.
+ */
+class InsertActivities(activities: List<Activity>, private val dirty: Boolean = true) : AsyncDatabaseListTransaction(activities) {
 
     override fun insertItem(item: Any?): Int {
         val activity = item as Activity
@@ -21,7 +24,7 @@ class InsertActivities(activities: List<Activity>) : AsyncDatabaseListTransactio
             put(ActivityTable.STEPS, activity.steps)
             put(ActivityTable.DURATION, activity.duration.inSeconds())
             put(ActivityTable.SETS, activity.sets.joinToString(",") { it.reps.toString() })
-            put(ActivityTable.DIRTY, 1)
+            put(ActivityTable.DIRTY, dirty)
             put(ActivityTable.DELETED, 0)
         }
         activity.id = database.insert(ActivityTable.TABLE, null, values).takeIf { it > 0 }

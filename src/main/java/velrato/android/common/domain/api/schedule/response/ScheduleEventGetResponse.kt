@@ -14,4 +14,4 @@ data class ScheduleEventGetResponse(
     override var result_count: Long,
     override var timestamp: Long,
     override var result: List<ScheduleEventJsonModelRetroFit>?
-) : BaseApiGetResponseV0
+) : BaseApiGetResponseV0<ScheduleEventJsonModelRetroFit>

@@ -4,7 +4,7 @@ import velrato.android.activity_core.domain.api.activitydefinition.ActivityDefin
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionDataMapper
 import velrato.android.activity_core.domain.db.activitydefinition.operation.InsertActivityDefinitionsListTransaction
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
-import velrato.android.activity_core.domain.sync.activitydefinition.ActDefinitionSettings
+import velrato.android.activity_core.domain.sync.activitydefinition.SyncHelpers
 import velrato.android.activity_core.domain.sync.activitydefinition.ActivityDefinitionSyncInteractor
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.coaching.domain.sync.CoachClientSyncTask
@@ -44,13 +44,13 @@ class CoachClientActivityDefinitionSyncTask @Inject constructor() : SyncTask(), 
         withContext(Dispatchers.IO) {
             // Captured before the request, so anything changed on the server while the request is
             // running is fetched again on the next sync.
-            val syncTime = ActDefinitionSettings.currentTime(Timestamp.Companion)
+            val syncTime = SyncHelpers.currentTime(Timestamp)
             // Both userId and memberId must be non-null, or the !! throws.
             val userId = coachClient.userId!!
-            val timestamp = CoachClientSyncTimestampTracker.getSyncTimestamp(
+            val timestamp = CoachClientSyncTimestampTracker.getTimestamp(
                     CoachClientSyncTimestampTracker.Options.ACTIVITY_DEFINITION_CLUB,
                     userId
-            ).getTime()
+            ).getMillis()
             val apiResult = activityDefinitionApiRepository.getClub(timestamp, coachClient.memberId!!)
             when (apiResult) {
                 is ApiResult.Success -> {
@@ -58,9 +58,10 @@ class CoachClientActivityDefinitionSyncTask @Inject constructor() : SyncTask(), 
                     InsertActivityDefinitionsListTransaction(definitions, true).execute()
                     // Runs only on success. After an error the old timestamp stays, so the next
                     // run asks for the same changes again.
-                    syncInteractor.updateSyncTimestamp(syncTime, userId)
+                    ActivityDefinitionSyncInteractor.updateSyncTimestamp(syncTime, userId)
                 }
                 is ApiResult.Error -> Logger.logException(apiResult.exception)
+                ApiResult.Loading -> Unit
             }
         }
     }
@@ -69,7 +70,7 @@ class CoachClientActivityDefinitionSyncTask @Inject constructor() : SyncTask(), 
         return false
     }
 
-    override fun getObjectInteractor(): SyncableObjectInteractor {
+    override fun getObjectInteractor(): SyncableObjectInteractor<*> {
         return syncInteractor
     }
 

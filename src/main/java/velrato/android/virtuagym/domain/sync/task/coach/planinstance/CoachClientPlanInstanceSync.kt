@@ -1,17 +1,15 @@
 package velrato.android.virtuagym.domain.sync.task.coach.planinstance
 
-import com.google.firebase.c
-
 import velrato.android.activity_core.domain.api.planinstance.repository.PlanInstanceApiRepository
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper
 import velrato.android.activity_core.domain.db.planinstance.operation.DeletePlanInstancesByRemoteId
 import velrato.android.activity_core.domain.db.planinstance.operation.InsertPlanInstances
 import velrato.android.activity_core.domain.model.planinstance.PlanInstance
-import velrato.android.activity_core.domain.sync.activitydefinition.ActDefinitionSettings
+import velrato.android.activity_core.domain.sync.activitydefinition.SyncHelpers
 import velrato.android.activity_core.domain.sync.planinstance.PlanInstanceSyncInteractor
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.coaching.domain.sync.CoachClientSyncTask
-import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.sync.base.SyncTask
@@ -49,15 +47,15 @@ class CoachClientPlanInstanceSync @Inject constructor() : SyncTask(), CoachClien
             }
             // Captured before the request, so changes made on the server while it runs fall after
             // the stored timestamp and are fetched again.
-            val syncTime = ActDefinitionSettings.currentTime(Timestamp.Companion)
+            val syncTime = SyncHelpers.currentTime(Timestamp)
             // userId must be non-null here and at the timestamp update below, or the !! throws.
             val timestamp = syncInteractor.getLastSyncTimestamp(coachClient.userId!!)
-            val authId = c.j(VelratoAppBase.Companion)
+            val authId = UserDetails().clubId
 
             val planInstancesResult = planInstanceApiRepository.getPlanInstances(
-                    timestamp,
+                    coachClient.userId!!,
                     authId,
-                    coachClient.memberId
+                    timestamp
             )
 
             when (planInstancesResult) {
@@ -91,6 +89,7 @@ class CoachClientPlanInstanceSync @Inject constructor() : SyncTask(), CoachClien
                     syncInteractor.setLastSyncTimestamp(syncTime, coachClient.userId!!)
                 }
                 is ApiResult.Error -> Logger.logException(planInstancesResult.exception)
+                ApiResult.Loading -> Unit
             }
         }
     }
@@ -99,7 +98,7 @@ class CoachClientPlanInstanceSync @Inject constructor() : SyncTask(), CoachClien
         return false
     }
 
-    override fun getObjectInteractor(): SyncableObjectInteractor {
+    override fun getObjectInteractor(): SyncableObjectInteractor<*> {
         return syncInteractor
     }
 

@@ -42,7 +42,7 @@ class CopyWorkoutInteractor @Inject constructor() {
         return withContext(Dispatchers.IO) {
             val result = insertCopiedPlanDefinition(originalPlan)
             // Throws if the original plan has no localId.
-            val originalActivityList = activityRepository.findAllByPlanDefinitionLocalId(originalPlan.localId!!)
+            val originalActivityList = activityRepository.findActivitiesByPlanId(originalPlan.localId!!)
             val activitiesListCopied = originalActivityList.map {
                 // Throws if the inserted copy carries no localId.
                 activityFactory.createCopy(it, result.localId!!)

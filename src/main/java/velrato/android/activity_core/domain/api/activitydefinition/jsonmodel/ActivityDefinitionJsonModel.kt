@@ -1,0 +1,10 @@
+package velrato.android.activity_core.domain.api.activitydefinition.jsonmodel
+
+import velrato.android.common.data.api.jsonModel.JsonModel
+
+data class ActivityDefinitionJsonModel(
+    val id: Int,
+    val duration_type: String,
+    val intensity: Float,
+    val is_cardio: Boolean,
+) : JsonModel
