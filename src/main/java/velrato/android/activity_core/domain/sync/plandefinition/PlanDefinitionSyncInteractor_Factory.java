@@ -1,5 +1,8 @@
 package velrato.android.activity_core.domain.sync.plandefinition;
 
+import javax.inject.Provider;
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository;
+import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
@@ -9,9 +12,18 @@ import dagger.internal.ScopeMetadata;
 @QualifierMetadata
 @DaggerGenerated
 public final class PlanDefinitionSyncInteractor_Factory implements Factory<PlanDefinitionSyncInteractor> {
+  private final Provider<SyncPermissionInteractor> syncPermissionInteractorProvider;
+
+  private final Provider<PlanDefinitionRepository> planDefinitionRepositoryProvider;
+
+  public PlanDefinitionSyncInteractor_Factory(Provider<SyncPermissionInteractor> syncPermissionInteractorProvider,
+      Provider<PlanDefinitionRepository> planDefinitionRepositoryProvider) {
+    this.syncPermissionInteractorProvider = syncPermissionInteractorProvider;
+    this.planDefinitionRepositoryProvider = planDefinitionRepositoryProvider;
+  }
+
   @Override
   public PlanDefinitionSyncInteractor get() {
-    // Always fails with a NullPointerException.
-    throw null;
+    return new PlanDefinitionSyncInteractor(syncPermissionInteractorProvider.get(), planDefinitionRepositoryProvider.get());
   }
 }
