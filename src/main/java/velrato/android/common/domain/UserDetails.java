@@ -6,6 +6,7 @@ import javax.inject.Inject;
 
 import velrato.android.common.VelratoAppBase;
 import velrato.android.common.domain.model.avatartype.AvatarType;
+import velrato.android.common.domain.model.user.UserWeight;
 
 /**
  * The signed-in user's account, as the app keeps it in its preferences: the user, the member in the
@@ -28,6 +29,9 @@ public class UserDetails {
     public static final String KEY_HAS_CUSTOM_SUPPORT_EMAIL = "club.has_custom_support_email";
     public static final String KEY_IS_IN_FOOD_APP = "app.is_food_app";
     public static final String KEY_ACTIVE_USER_ID = "active_user.id";
+    public static final String KEY_COACH_MODE = "coach.mode_enabled";
+    public static final String KEY_SELECTED_COACH_CLIENT_ID = "selected_coach_client.id";
+    public static final String KEY_WEIGHT = "user.weight";
 
     @Inject
     public UserDetails() {
@@ -83,6 +87,24 @@ public class UserDetails {
 
     public boolean isCoach() {
         return preferences().getBoolean(KEY_IS_COACH, false);
+    }
+
+    /** A coach acting for the club's members rather than for themselves. */
+    public boolean isInCoachMode() {
+        return isCoach() && preferences().getBoolean(KEY_COACH_MODE, false);
+    }
+
+    public boolean hasSelectedCoachClient() {
+        return preferences().getLong(KEY_SELECTED_COACH_CLIENT_ID, 0L) > 0;
+    }
+
+    public static int getLoggedInUserId() {
+        return preferences().getInt(KEY_USER_ID, 0);
+    }
+
+    /** The signed-in user with their body weight in kg (0 when unknown). */
+    public UserWeight getUserWeight() {
+        return new UserWeight(getUserId(), preferences().getFloat(KEY_WEIGHT, 0f));
     }
 
     public long getPrimaryClubId() {

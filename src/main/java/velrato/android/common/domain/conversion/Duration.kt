@@ -8,4 +8,6 @@ class Duration(value: Long, unit: TimeUnit) {
     private val seconds: Long = unit.toSeconds(value)
 
     fun inSeconds(): Long = seconds
+
+    fun inMinutes(): Long = seconds / 60
 }

@@ -2,6 +2,7 @@ package velrato.android.common.presentation.resource
 
 import android.content.Context
 import android.content.res.Resources
+import androidx.annotation.PluralsRes
 import androidx.annotation.StringRes
 import javax.inject.Inject
 
@@ -9,6 +10,9 @@ import javax.inject.Inject
 class ResourceRetriever @Inject constructor(private val context: Context) {
 
     fun getResources(): Resources = context.resources
+
+    fun getQuantityString(@PluralsRes resId: Int, quantity: Int, vararg formatArgs: Any): String =
+        context.resources.getQuantityString(resId, quantity, *formatArgs)
 
     fun getString(@StringRes resId: Int): String = context.getString(resId)
 

@@ -6,13 +6,16 @@ import velrato.android.common.domain.db.DatabaseUtils
 import velrato.android.common.domain.db.DatabaseUtils.CONSTRAINT
 import velrato.android.common.domain.db.DatabaseUtils.TYPE
 
-/** Activity definitions under the backend's ids. */
+/** Activity definitions under the backend's ids; equipment keys separated by commas. */
 object ActivityDefinitionTable : DatabaseTable {
     const val TABLE = "activity_definition"
     const val ID = "_id"
     const val DURATION_TYPE = "duration_type"
     const val INTENSITY = "intensity"
     const val IS_CARDIO = "is_cardio"
+    const val NAME = "name"
+    const val IMAGE = "image"
+    const val EQUIPMENT = "equipment"
 
     override fun create(db: SQLiteDatabase) {
         DatabaseUtils.createTable(db, TABLE).apply {
@@ -20,6 +23,9 @@ object ActivityDefinitionTable : DatabaseTable {
             addColumn(DURATION_TYPE, TYPE.TEXT, CONSTRAINT.NOTNULL)
             addColumn(INTENSITY, TYPE.REAL, CONSTRAINT.NOTNULL)
             addColumn(IS_CARDIO, TYPE.INTEGER, CONSTRAINT.NOTNULL)
+            addColumn(NAME, TYPE.TEXT)
+            addColumn(IMAGE, TYPE.TEXT)
+            addColumn(EQUIPMENT, TYPE.TEXT)
             create()
         }
     }

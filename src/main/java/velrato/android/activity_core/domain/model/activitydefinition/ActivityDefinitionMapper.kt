@@ -11,6 +11,9 @@ class ActivityDefinitionMapper @Inject constructor() : Mapper(), Mapper.JsonMode
         durationType = Type.valueOf(jsonModel.duration_type.uppercase()),
         intensity = jsonModel.intensity,
         isCardio = jsonModel.is_cardio,
+        name = jsonModel.name,
+        image = jsonModel.image,
+        equipment = jsonModel.equipment_keys,
     )
 
     override fun fromJsonModels(jsonModels: List<ActivityDefinitionJsonModel>) = jsonModels.map(::fromJsonModel)

@@ -9,7 +9,8 @@ import velrato.android.common.domain.sync.base.SyncableObject
  * A workout: its activities per day. [localId] is the database row, set when the plan is stored;
  * [remoteId] is the backend's id, null until the plan was sent. [ownerId] is set when someone else
  * (a coach, the club) owns the plan. A plan listed by the backend but not yet downloaded is remote.
- * A deleted plan is still shown (e.g. a generated workout not saved yet), read-only.
+ * A deleted plan is still shown (e.g. a generated workout not saved yet), read-only; a generated
+ * workout is processing while the coach still writes it.
  */
 data class PlanDefinition(
     var localId: Long? = null,
@@ -32,6 +33,7 @@ data class PlanDefinition(
     val personCount: Int = 0,
     val isDownloaded: Boolean = true,
     val isDeleted: Boolean = false,
+    val isProcessing: Boolean = false,
 ) : SyncableObject() {
 
     enum class Type(val value: Int) { NORMAL(0), CIRCUIT(1) }

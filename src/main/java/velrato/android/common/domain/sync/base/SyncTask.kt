@@ -1,5 +1,7 @@
 package velrato.android.common.domain.sync.base
 
+import velrato.android.common.domain.sync.SyncBus
+
 /**
  * Syncs one kind of data: when its interactor allows it, sends the local deletions, changes and new
  * objects (one callback each), then fetches the backend's changes.
@@ -25,5 +27,6 @@ abstract class SyncTask {
         interactor.getUpdatedObjects().forEach { onObjectUpdated(it as SyncableObject) }
         interactor.getNewObjects().forEach { onObjectCreated(it as SyncableObject) }
         getRemoteChanges(changeContext)
+        SyncBus.post(SyncBus.SYNC_FINISHED)
     }
 }

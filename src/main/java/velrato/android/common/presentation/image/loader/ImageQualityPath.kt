@@ -5,4 +5,7 @@ enum class ImageQualityPath(val path: String) {
     PROFILE_PICTURE_THUMB_220_220("thumb/220x220"),
     LEVEL_BADGE_600_600("thumb/600x600"),
     LEVEL_BADGE_30_30("thumb/30x30"),
+    IMAGE_1280_720("thumb/1280x720"),
+    ACTIVITY_THUMB_180_180("thumb/180x180"),
+    ACTIVITY_EQUIPMENT_600_600("thumb/600x600"),
 }

@@ -7,4 +7,7 @@ data class ActivityDefinitionJsonModel(
     val duration_type: String,
     val intensity: Float,
     val is_cardio: Boolean,
+    val name: String = "",
+    val image: String? = null,
+    val equipment_keys: List<String> = emptyList(),
 ) : JsonModel

@@ -19,6 +19,9 @@ class InsertActivityDefinitionsListTransaction(
             put(ActivityDefinitionTable.DURATION_TYPE, definition.durationType.name)
             put(ActivityDefinitionTable.INTENSITY, definition.intensity)
             put(ActivityDefinitionTable.IS_CARDIO, definition.isCardio)
+            put(ActivityDefinitionTable.NAME, definition.name)
+            put(ActivityDefinitionTable.IMAGE, definition.image)
+            put(ActivityDefinitionTable.EQUIPMENT, definition.equipment.joinToString(","))
         }
         val conflict = if (replace) SQLiteDatabase.CONFLICT_REPLACE else SQLiteDatabase.CONFLICT_IGNORE
         return if (database.insertWithOnConflict(ActivityDefinitionTable.TABLE, null, values, conflict) > 0) 1 else 0

@@ -7,13 +7,11 @@ class CloseBottomSheetCoroutine(
     private val viewModel: WorkoutDetailViewModel,
 ) {
     suspend operator fun invoke() {
-        // hide() suspends until the sheet is hidden. Only then are the sheet type cleared and edit
-        // mode left.
+        // hide() suspends until the sheet is hidden. Only then is the sheet type cleared.
         sheetState.hide()
         val state = viewModel.stateFlow.value
         viewModel.updateState(state.copy(
             bottomSheetType = WorkoutDetailViewModel.BottomSheetType.NONE,
-            isEditMode = false,
         ))
     }
 }

@@ -59,7 +59,7 @@ class EquipmentGridItemContent(
         } else {
             // The path comes from the item key at 600x600 quality. For example, key "x" gives
             // images/equipment/x.png.
-            val imageUrl = imageLoader.buildUrl(
+            val imageUrl = imageLoader.getImageUrl(
                 "images/equipment/${item.key}.png",
                 ImageQualityPath.ACTIVITY_EQUIPMENT_600_600,
             )

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.detail
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -25,15 +26,16 @@ import velrato.android.common.presentation.permission.PermissionRequester
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProController
+import velrato.android.common.injection.CommonInjector
 import velrato.android.compose.theme.FitnessAppTheme
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.CopyWorkoutInteractor
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.ScheduleWorkoutInteractor
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailRetrieveInteractor
 import velrato.android.virtuagym.R
-import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.model.WorkoutInteractor
+import velrato.android.virtuagym.presentation.screen.workout.injection.WorkoutsActivityComponent
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -48,6 +50,7 @@ class WorkoutDetailActivity : FitnessBaseActivity() {
         const val EXTRA_DIARY_MODIFIED_DATA = "extra_diary_modified_data"
         const val EXTRA_WORKOUT_DELETED = "extra_workout_deleted"
         const val EXTRA_AI_WORKOUT_SAVED = "extra_ai_workout_saved"
+        const val EXTRA_IS_AI_WORKOUT = "extra_is_ai_workout"
 
         const val REQUEST_CODE_PICK_USERS_FOR_WORKOUT = 14
         const val REQUEST_CODE_EDIT_WORKOUT = 16
@@ -173,7 +176,7 @@ class WorkoutDetailActivity : FitnessBaseActivity() {
     override fun finish() {
         // An AI workout that is still processing closes without setting a result. The caller is
         // then not told that it was saved.
-        if (viewModel.isAiWorkout && viewModel.isLoading.value.planDefinition
+        if (viewModel.isAiWorkout && viewModel.state.value.planDefinition
                     ?.isProcessing == true
         ) {
             super.finish()
@@ -209,39 +212,39 @@ class WorkoutDetailActivity : FitnessBaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection must run before the view model is built, because every injected lateinit field
         // below is passed into it.
-        Injector.getActivityComponent(this).inject(this)
+        CommonInjector.getComponentProvider().getActivityComponent(WorkoutsActivityComponent::class, this).inject(this)
         viewModel = WorkoutDetailViewModel(
             initialState = WorkoutDetailState(),
-            selectedDate = selectedDate,
-            intentPlanDefinitionLocalId = intent.getLongExtra(EXTRA_PLAN_DEFINITION_LOCAL_ID, 0),
-            notificationPermissionNeeded = isAndroid13OrHigher,
-            syncBus = syncBus,
+            startDate = selectedDate,
+            planDefinitionLocalId = intent.getLongExtra(EXTRA_PLAN_DEFINITION_LOCAL_ID, 0),
+            isAiWorkout = intent.getBooleanExtra(EXTRA_IS_AI_WORKOUT, false),
+            bus = syncBus,
             retrieveInteractor = retrieveInteractor,
-            workoutApiRepository = planDefinitionApiRepository,
+            planDefinitionApiRepository = planDefinitionApiRepository,
             analyticsInteractor = analyticsInteractor,
             planDefinitionDataMapper = planDefinitionDataMapper,
             resourceRetriever = resourceRetriever,
             userDetails = userDetails,
             dateFormatter = dateFormatter,
             navigator = navigator,
-            db = planDefinitionRepository,
-            scheduleWorkoutInteractor = scheduleWorkout,
+            planDefinitionRepository = planDefinitionRepository,
+            scheduleWorkout = scheduleWorkout,
             workoutInteractor = workoutInteractor,
             permissionChecker = permissionChecker,
-            copyWorkoutInteractor = copyWorkout,
+            copyWorkout = copyWorkout,
             activityFilterEquipmentItemRepository = activityFilterEquipmentItemRepository
         )
         setContent {
             FitnessAppTheme {
-                workoutDetailScreen(
-                    viewModel = viewModel,
+                WorkoutDetailScreen(
+                    model = viewModel,
                     imageLoader = imageLoader,
                     resourceRetriever = resourceRetriever,
-                    { finish() },
-                    { showNotificationPermissionDialog() },
-                    { showBecomeProDialog() },
-                    { activityId -> finishWithDiaryModified(activityId) },
-                    { finishAfterWorkoutDeleted() }
+                    onFinish = { finish() },
+                    showNotificationDialog = { showNotificationPermissionDialog() },
+                    onShowBecomeProDialog = { showBecomeProDialog() },
+                    onFinishWithResult = { activityId -> finishWithDiaryModified(activityId) },
+                    onFinishForDeletedWorkout = { finishAfterWorkoutDeleted() }
                 )
             }
         }
@@ -300,7 +303,7 @@ class WorkoutDetailActivity : FitnessBaseActivity() {
             // This is evaluated on every read. Without the extra, each call returns the current
             // time, so two reads can differ by a few milliseconds.
             val extraSelectedDate = intent.getLongExtra(EXTRA_SELECTED_DATE, System.currentTimeMillis())
-            return Timestamp.from(extraSelectedDate)
+            return Timestamp.fromMillis(extraSelectedDate)
         }
 
     private class BecomeProListener constructor(private val activity: WorkoutDetailActivity) :
@@ -329,9 +332,8 @@ class WorkoutDetailActivity : FitnessBaseActivity() {
 
         override fun onOkClicked(dialog: Dialog?) {
             dialog?.dismiss()
-            activity.permissionRequester.request(
-                context = activity.applicationContext,
-                onPermissionGranted = {
+            activity.permissionRequester.requestPermission(Manifest.permission.POST_NOTIFICATIONS) { granted ->
+                if (granted) {
                     activity.lifecycleScope.launch {
                         // The grant is stored in prefs before the main action runs. Code that runs
                         // inside that action can therefore already see "granted".
@@ -343,15 +345,14 @@ class WorkoutDetailActivity : FitnessBaseActivity() {
                             activity.finishWithDiaryModified(activityId)
                         }
                     }
-                },
-                onPermissionDenied = {
+                } else {
                     activity.lifecycleScope.launch {
                         activity.viewModel.onNotificationPermissionDenied { activityId ->
                             activity.finishWithDiaryModified(activityId)
                         }
                     }
                 }
-            )
+            }
         }
     }
 

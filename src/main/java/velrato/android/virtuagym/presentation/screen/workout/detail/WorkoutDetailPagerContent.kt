@@ -19,6 +19,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -69,7 +70,7 @@ internal fun PagerScope.WorkoutDetailPagerContent(
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(horizontal = keyline1),
+                            .padding(horizontal = keyline1()),
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
@@ -96,34 +97,35 @@ internal fun PagerScope.WorkoutDetailPagerContent(
                         }
                     }
 
-                    Spacer(Modifier.height(contentSpacing))
+                    Spacer(Modifier.height(contentSpacing()))
 
                     // Items that are neither linked activities nor activity items render nothing.
                     listItemsOfDay.forEach { listItem ->
-                        if (listItem is LinkedActivitiesListItem) {
+                        if (listItem is LinkedActivitiesListItem<*>) {
                             // remember(viewModel) keeps the same click lambda across
                             // recompositions until the view model changes.
                             LinkedActivityRow(
                                 listItem = listItem,
-                                rowPadding = PaddingValues(horizontal = keyline1),
-                                density = density,
-                                accentColor = accentColor,
-                                secondaryColor = secondaryColor,
+                                innerRowPaddingValues = PaddingValues(horizontal = keyline1()),
+                                localDensity = density,
+                                lineColor = accentColor,
+                                checkboxColor = secondaryColor,
                                 imageLoader = imageLoader,
-                                onClickListItem = remember(viewModel) {
-                                    { clickedItem -> viewModel.onLinkedActivitiesClicked(clickedItem) }
+                                onActivityClicked = remember(viewModel) {
+                                    { clickedItem -> viewModel.openActivity(clickedItem as WorkoutDetailActivityItem) }
                                 },
                             )
                         } else if (listItem is WorkoutDetailActivityItem) {
                             ActivityRow(
                                 listItem = listItem,
-                                rowPadding = PaddingValues(horizontal = keyline1),
+                                innerRowPaddingValues = PaddingValues(horizontal = keyline1()),
                                 imageLoader = imageLoader,
-                                muscleGroupColor = secondaryColor,
-                                lightActivityColor = accentColor,
-                                isCompleted = listItem.isCompleted,
-                                onClickListItem = remember(viewModel) {
-                                    { clickedItem -> viewModel.onActivityClicked(clickedItem) }
+                                checkBoxColor = secondaryColor.toArgb().toLong(),
+                                detailsColor = accentColor.toArgb().toLong(),
+                                showImage = listItem.isPro,
+                                checked = listItem.isCompleted,
+                                onActivityClicked = remember(viewModel) {
+                                    { clickedItem -> viewModel.openActivity(clickedItem as WorkoutDetailActivityItem) }
                                 },
                             )
                         }
@@ -133,14 +135,14 @@ internal fun PagerScope.WorkoutDetailPagerContent(
                     // key skips them after the final day, but a repeated key value would also
                     // match.
                     if (dayIndex != listItemsGroupedByDayKeys.last()) {
-                        Spacer(Modifier.height(keyline1))
+                        Spacer(Modifier.height(keyline1()))
 
                         HorizontalDivider(
                             thickness = 1.dp,
                             color = colorResource(id = R.color.neutral_layer_3),
                         )
 
-                        Spacer(Modifier.height(keyline1))
+                        Spacer(Modifier.height(keyline1()))
                     }
                 }
             }
@@ -151,29 +153,28 @@ internal fun PagerScope.WorkoutDetailPagerContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .background(colorResource(R.color.neutral_00))
-                    .padding(horizontal = keyline1),
+                    .padding(horizontal = keyline1()),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
                 // headerItem may be null, so muscleGroups can be null when passed on.
                 val muscleGroups = state.headerItem?.muscleGroups
 
-                muscleGroupAndroidView(
-                    modifier = null,
-                    muscleGroups = muscleGroups,
+                MuscleGroupAndroidView(
+                    list = muscleGroups,
                 )
 
                 // "Equipment" section
-                Spacer(Modifier.height(keyline1))
+                Spacer(Modifier.height(keyline1()))
 
                 // The spacer above is added even when this list is empty and no grid follows.
                 val equipments: List<FilterEquipmentItem> = state.filterOptions
 
                 // The equipment grid is left out entirely when there are no filter options.
                 if (equipments.isNotEmpty()) {
-                    equipmentGridLayout(
+                    EquipmentGridLayout(
                         imageLoader = imageLoader,
-                        equipmentPresets = equipments,
+                        gridItems = equipments,
                     )
                 }
             }

@@ -113,7 +113,7 @@ fun DisplayBottomSheet(
         val hideBottomSheet: () -> Unit = {
             scope.launch { bottomSheetState.hide() }.invokeOnCompletion {
                 if (!bottomSheetState.isVisible) {
-                    model.hideBottomSheet()
+                    scope.launch { CloseBottomSheetCoroutine(bottomSheetState, model)() }
                 }
             }
         }
@@ -188,12 +188,8 @@ fun EquipmentGridLayout(imageLoader: ImageLoader, gridItems: List<FilterEquipmen
             verticalArrangement = Arrangement.Center,
             horizontalArrangement = Arrangement.Start
         ) {
-            items(gridItems) { gridItem ->
-                EquipmentGridItem(
-                    item = gridItem,
-                    itemWidth = itemWidth,
-                    imageLoader = imageLoader
-                )
+            items(gridItems.size) { index ->
+                EquipmentGridItemContent(gridItems, itemWidth, imageLoader)(this, index)
             }
         }
     }
@@ -282,7 +278,7 @@ fun WorkoutDetailScreen(
     onFinishWithResult: ((Long) -> Unit),
     onFinish: () -> Unit
 ) {
-    val state = model.state
+    val state = model.collectState()
     val scrollState = rememberScrollState()
     // pageCount is a lambda, so the pager follows changes in the size of state.pages.
     val pagerState = rememberPagerState(initialPage = 0, pageCount = { state.pages.size })
@@ -318,7 +314,7 @@ fun WorkoutDetailScreen(
     // each page change. Swiping is disabled on the pager, so changes come from the tabs.
     LaunchedEffect(pagerState) {
         snapshotFlow { pagerState.currentPage }
-            .collectLatest { page -> model.onPageChanged(page) }
+            .collectLatest { page -> selectPage(model, page) }
     }
 
     when (state.dialogState) {
@@ -329,12 +325,10 @@ fun WorkoutDetailScreen(
                     bottomSheetScope.launch {
                         // The screen is finished only after the delete call returns. If it throws,
                         // onFinishForDeletedWorkout is not reached.
-                        model.onDeleteConfirmDialogOkClicked()
-                        onFinishForDeletedWorkout()
+                        DeleteConfirmAction(model, onFinishForDeletedWorkout)()
                     }
                 },
-                text = {},
-                dismissText = R.string.cancel,
+                hasNegativeButton = true,
                 color = accentColorValue,
                 onDismiss = { model.dismissDialog() }
             )
@@ -345,7 +339,7 @@ fun WorkoutDetailScreen(
         WorkoutDetailViewModel.DialogState.CANNOT_EDIT_PLAN -> {
             ErrorDialog(
                 message = stringResource(R.string.error_description_edit_plan),
-                textColor = colorResource(R.color.text_black_light),
+                messageColor = colorResource(R.color.text_black_light),
                 buttonColor = accentColorValue,
                 onConfirm = { model.dismissDialog() },
                 onDismiss = { model.dismissDialog() }
@@ -356,10 +350,10 @@ fun WorkoutDetailScreen(
         WorkoutDetailViewModel.DialogState.NOTIFICATION_PERMISSON -> showNotificationDialog()
         WorkoutDetailViewModel.DialogState.ERROR_DOWNLOADING_PLAN -> {
             NetworkRequiredDialog(
-                messageResId = R.string.download_error_message,
-                onConfirm = { model.dismissDialog() },
-                onDismiss = { model.dismissDialog() },
-                color = accentColorValue
+                title = R.string.download_error_message,
+                onRetryClick = { model.dismissDialog() },
+                onDismissRequest = { model.dismissDialog() },
+                accentColor = accentColorValue
             )
         }
         WorkoutDetailViewModel.DialogState.NONE -> Unit
@@ -379,8 +373,8 @@ fun WorkoutDetailScreen(
                 ) {
                     SelectedCoachClientBar(
                         clientName = state.selectedClientName,
-                        clientImageUrl = state.selectedClientImage,
-                        clientIsPro = state.selectedClientIsPro,
+                        clientPicture = state.selectedClientImage,
+                        isPro = state.selectedClientIsPro,
                         imageLoader = imageLoader
                     )
                 }
@@ -395,10 +389,10 @@ fun WorkoutDetailScreen(
                 ) {
                     RoundedActionButton(
                         text = state.actionButtonText ?: stringResource(R.string.workout_action_button_schedule),
-                        buttonColor = accentColorValue,
+                        backgroundColor = accentColorValue,
                         horizontalPadding = keyline2(),
                         onClick = {
-                            bottomSheetScope.launch { model.onActionButtonClicked(onFinishWithResult) }
+                            bottomSheetScope.launch { MainActionHandler(model, onFinishWithResult)() }
                         }
                     )
 
@@ -427,7 +421,7 @@ fun WorkoutDetailScreen(
             val row = state.planDefinition
 
             // Header image with dark overlay and the plan title
-            val imageUrl = imageLoader.load(row?.coverImage ?: "", ImageQualityPath.IMAGE_1280_720)
+            val imageUrl = imageLoader.getImageUrl(row?.image ?: "", ImageQualityPath.IMAGE_1280_720)
             // error covers a failed load, and fallback covers a null model. Both show the workout
             // placeholder.
             val imagePainter = rememberAsyncImagePainter(
@@ -470,7 +464,7 @@ fun WorkoutDetailScreen(
                     horizontalAlignment = Alignment.Start
                 ) {
                     // A null plan or null isPro counts as not pro.
-                    if (row?.isPro ?: false) {
+                    if (row?.isPremium ?: false) {
                         Image(
                             painter = painterResource(id = R.drawable.ic_workout_pro_badge),
                             contentDescription = "PRO badge",
@@ -609,10 +603,10 @@ fun WorkoutDetailScreen(
                                 // above then reports the page to the model.
                                 SliderTabs(
                                     modifier = Modifier.padding(horizontal = keyline1()),
-                                    tabs = state.pages.map { page -> stringResource(page.pageTitleResId) },
+                                    items = ArrayList(state.pages.map { page -> stringResource(page.pageTitleResId) }),
                                     pagerState = pagerState,
-                                    tint = primaryColorValue,
-                                    onTabSelected = { changedPagePosition ->
+                                    selectedColor = primaryColorValue,
+                                    onPageSelected = { changedPagePosition ->
                                         bottomSheetScope.launch {
                                             pagerState.animateScrollToPage(changedPagePosition)
                                         }
@@ -633,14 +627,14 @@ fun WorkoutDetailScreen(
                                 verticalAlignment = Alignment.Top,
                                 userScrollEnabled = false
                             ) { pagerPosition ->
-                                WorkoutDetailPageContent(
-                                    page = state.pages[pagerPosition],
+                                WorkoutDetailPagerContent(
+                                    page = pagerPosition,
                                     state = state,
                                     density = density,
-                                    primaryColor = primaryColorValue,
                                     accentColor = accentColorValue,
+                                    secondaryColor = primaryColorValue,
                                     imageLoader = imageLoader,
-                                    model = model
+                                    viewModel = model
                                 )
                             }
                         }

@@ -17,7 +17,7 @@ import kotlin.Pair
 data class WorkoutDetailState(
     val isLoading: Boolean = false,
     val planDefinition: PlanDefinition? = null,
-    val listItemsGroupedByDay: Map<Int, Pair<List<ListItem>, WorkoutDetailDayHeaderItem>> = emptyMap(),
+    val listItemsGroupedByDay: Map<Int, Pair<List<ListItem>, WorkoutDetailDayHeaderItem?>> = emptyMap(),
     val headerItem: WorkoutDetailHeaderItem? = null,
     val isActionButtonVisible: Boolean = false,
     val actionButtonText: String? = null,

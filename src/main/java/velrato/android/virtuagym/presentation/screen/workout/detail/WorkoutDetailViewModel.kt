@@ -5,10 +5,10 @@ import android.content.Intent
 import androidx.lifecycle.viewModelScope
 import velrato.android.activity_core.data.workout.WorkoutFilter
 import velrato.android.activity_core.domain.api.plandefinition.PlanDefinitionApiRepository
-import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityQueryBuilder
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.activity_core.domain.db.plandefinition.WorkoutQueryBuilder
 import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
 import velrato.android.activity_core.domain.model.activity.Activity
@@ -51,7 +51,7 @@ class WorkoutDetailViewModel(
     initialState: WorkoutDetailState,
     private val planDefinitionLocalId: Long,
     private val startDate: Timestamp,
-    private val isAiWorkout: Boolean,
+    val isAiWorkout: Boolean,
     bus: SyncBus,
     private val retrieveInteractor: WorkoutDetailRetrieveInteractor,
     private val planDefinitionApiRepository: PlanDefinitionApiRepository,
@@ -60,7 +60,7 @@ class WorkoutDetailViewModel(
     private val resourceRetriever: ResourceRetriever,
     private val userDetails: UserDetails,
     private val dateFormatter: DateFormatter,
-    private val navigator: Navigator,
+    val navigator: Navigator,
     private val planDefinitionRepository: PlanDefinitionRepository,
     private val scheduleWorkout: ScheduleWorkoutInteractor,
     private val workoutInteractor: WorkoutInteractor,
@@ -75,7 +75,7 @@ class WorkoutDetailViewModel(
 
     var isAlreadyScheduled = false
     var hasLoggedSets = false
-    private var pendingAction: (suspend (List<UserWeight>) -> Unit)? = null
+    var pendingAction: (suspend (List<UserWeight>) -> Unit)? = null
 
     init {
         // Applies only when a coach is viewing another user. The client details come from
@@ -144,7 +144,7 @@ class WorkoutDetailViewModel(
 
         // Relies on the insert having assigned an id to the copy; the !! throws otherwise.
         navigator.openWorkoutEditor(
-            copy.id!!,
+            copy.localId!!,
             startDate,
             messageResId = 2131954949,
             hasShowTips = true
@@ -164,7 +164,7 @@ class WorkoutDetailViewModel(
             return
         }
 
-        val intent = Intent(navigator.getActivity(), ScheduleWorkoutActivity::class.java).apply {
+        val intent = Intent(navigator.activity, ScheduleWorkoutActivity::class.java).apply {
             putExtra(
                 "extra_workout_user_weights",
                 userWeights as Serializable
@@ -235,7 +235,7 @@ class WorkoutDetailViewModel(
         val headerItem =
             detail.items.filterIsInstance<WorkoutDetailHeaderItem>().firstOrNull()
 
-        val filters = detail.planDefinition.equipmentFilters
+        val filters = detail.planDefinition.tags
         filters?.let { filterList ->
             val allEquipmentItems = activityFilterEquipmentItemRepository.getEquipmentItems(
                 ActivityQueryBuilder(ActivityQueryBuilder.ResultType.EQUIPMENT_LIST_ACTIVITY_DEFINITION)
@@ -257,13 +257,13 @@ class WorkoutDetailViewModel(
                 is WorkoutDetailActivityItem -> {
                     // A set counts as logged only when its weight is above zero. Inside linked
                     // groups, only WorkoutDetailActivityItem entries are checked.
-                    item.exercise.sets.orEmpty().any { it.weight.getValue() > 0f }
+                    item.exercise.sets.orEmpty().any { it.weight > 0f }
                 }
 
                 is LinkedActivitiesListItem<*> -> {
                     item.activities.orEmpty().any { activity ->
                         (activity is WorkoutDetailActivityItem) && activity.exercise.sets.orEmpty()
-                            .any { it.weight.getValue() > 0f }
+                            .any { it.weight > 0f }
                     }
                 }
 
@@ -278,7 +278,7 @@ class WorkoutDetailViewModel(
         detail.items.forEach { item ->
             when (item) {
                 is WorkoutDetailDayHeaderItem -> dayHeaders[item.dayNumber - 1] = item
-                is WorkoutDetailActivityItem -> itemsByDay.getOrPut(item.dayNumber) { mutableListOf() }.add(item)
+                is WorkoutDetailActivityItem -> itemsByDay.getOrPut(item.dayNumber - 1) { mutableListOf() }.add(item)
                 is LinkedActivitiesListItem<*> -> {
                     // The generic cast is unchecked at runtime, so a wrong element type only
                     // throws when the first activity's dayNumber is read. Either failure is
@@ -289,7 +289,7 @@ class WorkoutDetailViewModel(
                         // A linked group is filed under the day of its first activity. A group
                         // with no activities is dropped.
                         linkedItem.activities.firstOrNull()?.let { firstActivity ->
-                            itemsByDay.getOrPut(firstActivity.dayNumber) { mutableListOf() }.add(linkedItem)
+                            itemsByDay.getOrPut(firstActivity.dayNumber - 1) { mutableListOf() }.add(linkedItem)
                         }
                     } catch (e: ClassCastException) {
                         Logger.logException(Throwable("Failed to cast LinkedActivitiesListItem", e))
@@ -378,7 +378,7 @@ class WorkoutDetailViewModel(
                             if (!userDetails.isInCoachMode() && startDate.isToday()) {
                                 resourceRetriever.getString(velrato.android.virtuagym.R.string.schedule_workout_fab_title)
                             } else {
-                                dateFormatter.formatDate(
+                                dateFormatter.format(
                                     startDate,
                                     null
                                 )
@@ -404,11 +404,11 @@ class WorkoutDetailViewModel(
                 if (planDefinition.name.isEmpty()) "undefined" else planDefinition.name
 
             val parameterBuilder = AnalyticsParameterBuilder(null).apply {
-                addParameter(
+                add(
                     AnalyticsParameterEvent.CONTENT_NAME,
                     contentName
                 )
-                addParameter(
+                add(
                     AnalyticsParameterEvent.CONTENT_ID,
                     (planDefinition.remoteId ?: 0L).toString()
                 )
@@ -512,7 +512,7 @@ class WorkoutDetailViewModel(
             )
             return
         }
-        val startWeekDay = startDate.dayOfWeek()
+        val startWeekDay = startDate.weekday()
 
         // One schedule call runs per user. Start and end are both startDate with only its weekday,
         // so each user gets that single day.
@@ -535,17 +535,17 @@ class WorkoutDetailViewModel(
 
         if (!isAiWorkout) {
             val parameterBuilder = AnalyticsParameterBuilder(null).apply {
-                addParameter(
+                add(
                     AnalyticsParameterEvent.CONTENT_NAME,
                     planDefinition.name
                 )
-                addParameter(
+                add(
                     AnalyticsParameterEvent.CONTENT_ID,
                     planDefinition.remoteId.toString()
                 )
             }
 
-            analyticsInteractor.trackEventWithParameters(
+            analyticsInteractor.trackEvent(
                 AnalyticsEvent.ACTION_ADD_WORKOUT,
                 parameterBuilder
             )
@@ -556,7 +556,7 @@ class WorkoutDetailViewModel(
         if (shouldBlockScheduling()) {
             updateState(
                 stateFlow.value.copy(
-                    confirmationMessage = resourceRetriever.getFormattedString(
+                    confirmationMessage = resourceRetriever.getQuantityString(
                         velrato.android.virtuagym.R.plurals.workout_scheduled_for_clients,
                         userWeights.size,
                         userWeights.size
@@ -585,7 +585,7 @@ class WorkoutDetailViewModel(
             workoutInteractor.planDefinitionDataMapper.updateFields(
                 ContentValues().apply {
                     put(
-                        ActivityTable.DELETED,
+                        PlanDefinitionTable.DELETED,
                         0
                     )
                 },

@@ -82,18 +82,16 @@ fun ActivityRow(
             verticalAlignment = Alignment.CenterVertically
         ) {
             ActivityImage(
-                activityTypeImage = activityTypeImage,
-                showImage = showImage
+                painter = activityTypeImage,
+                showProBadge = showImage
             )
             Spacer(modifier = Modifier.width(width = contentSpacing()))
-            val activity = listItem.activity
-            // A row without an activity is shown as unavailable.
             ActivityDetailsSection(
-                isActivityAvailable = activity != null && activity.isAvailable(),
-                activityName = listItem.name,
-                tagName = listItem.getTagName(),
-                subTitle = listItem.subTitle,
-                detailsColor = detailsColor
+                showNote = listItem.hasNote,
+                title = listItem.name,
+                subtitle = listItem.subTitle,
+                detail = listItem.getTagName(),
+                detailColor = Color(detailsColor)
             )
         }
         // The checked state comes from the caller; a toggle only reports the list item and its new
@@ -102,7 +100,7 @@ fun ActivityRow(
             RoundedCheckBox(
                 modifier = Modifier.size(18.dp),
                 checked = checked,
-                color = checkBoxColor,
+                color = Color(checkBoxColor),
                 onCheckedChange = { onCheckedChange(listItem, it) }
             )
             // The trailing spacer keeps the checkbox off the row's edge.

@@ -67,7 +67,7 @@ fun LinkedActivityDashedLineConnection(
     reorderState: ReorderableLazyListState?,
 ) {
     // The dragged item is drawn above its neighbours while reordering.
-    val isItemDragged = reorderState?.b() == index
+    val isItemDragged = reorderState?.draggingItemIndex() == index
     // The zIndex is applied only when reordering is enabled. With a null reorderState, no item
     // counts as dragged.
     val zIndexModifier =
@@ -139,13 +139,13 @@ fun LinkedActivityRow(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.Start,
     ) {
-        listItem.a.forEachIndexed { index, activityItem ->
+        listItem.activities.forEachIndexed { index, activityItem ->
             val item = activityItem as ActivityListItem
-            val isLastItem = index == listItem.a.size - 1
+            val isLastItem = index == listItem.activities.size - 1
             val isFirstItem = index == 0
 
-            val imageUrl = imageLoader.b(
-                item.b,
+            val imageUrl = imageLoader.getImageUrl(
+                item.coverImage,
                 ImageQualityPath.ACTIVITY_THUMB_180_180,
             )
             // Unkeyed, so this keeps the first URL even if imageUrl changes later. The error
@@ -182,10 +182,10 @@ fun LinkedActivityRow(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    ActivityImage(painter = painter, weight = item.H)
+                    ActivityImage(painter = painter, showProBadge = item.isPro)
                     // This condition and the spacer condition below are exact complements. Each
                     // row gets either the connector or a keyline1 spacer, never both.
-                    if (activityItem.n() || isLastItem) {
+                    if (activityItem.isLinkedToNext || isLastItem) {
                         LinkedActivityDashedLineConnection(
                             connectorLineHeight.first,
                             index,
@@ -199,19 +199,17 @@ fun LinkedActivityRow(
                         )
                     }
 
-                    if (!activityItem.n() && !isLastItem) {
+                    if (!activityItem.isLinkedToNext && !isLastItem) {
                         Spacer(Modifier.width(keyline1()))
                     }
 
                     Spacer(Modifier.width(contentSpacing()))
                     ActivityDetailsSection(
-                        isSingleExercise = item.K?.g() ?: false,
-                        name = item.s,
-                        exerciseCount = item.y(),
-                        sets = item.y,
-                        lineColor = lineColor,
-                        detailsSpacing = detailsSpacing,
-                        connectorOffset = connectorOffset,
+                        showNote = item.hasNote,
+                        title = item.name,
+                        subtitle = item.subTitle,
+                        detail = item.getTagName(),
+                        detailColor = lineColor,
                     )
                 }
                 // Only the first activity of a linked group shows the checkbox.
@@ -219,8 +217,8 @@ fun LinkedActivityRow(
                     if (isFirstItem) {
                         RoundedCheckBox(
                             Modifier.size(18.dp),
-                            isChecked = isChecked,
-                            checkboxColor = checkboxColor,
+                            checked = isChecked,
+                            color = checkboxColor,
                             onCheckedChange = { checked ->
                                 map?.get(activityItem)?.let { onCheckedChange(it, checked) }
                             },

@@ -1,0 +1,3 @@
+package velrato.android.common.data.activity
+
+enum class DiaryViewType { DEFAULT }
