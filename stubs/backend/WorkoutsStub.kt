@@ -153,12 +153,15 @@ internal class WorkoutsStub(private val userId: Int, private val clubId: Long) {
             "name", "goal", "difficulty", "privacy_setting", "duration", "description", "equipment_keys", "thumb", "day_names",
             "club_id", "is_pro", "is_circuit_training"
         )
-        private fun definition(id: Int, type: String, intensity: Double) =
-            mapOf("id" to id, "duration_type" to type, "intensity" to intensity, "is_cardio" to (type == "cardio"))
-        private val PLATFORM_DEFINITIONS = listOf(
-            definition(11, "strength", 5.0), definition(12, "strength", 6.0), definition(13, "cardio", 8.0), definition(14, "strength", 5.5)
+        private fun definition(id: Int, name: String, type: String, intensity: Double, equipment: List<String> = emptyList()) = mapOf(
+            "id" to id, "name" to name, "image" to "activities/$id.jpg", "duration_type" to type, "intensity" to intensity,
+            "is_cardio" to (type == "cardio"), "equipment_keys" to equipment
         )
-        private val CLUB_DEFINITIONS = listOf(definition(21, "cardio", 7.0), definition(22, "strength", 4.5))
+        private val PLATFORM_DEFINITIONS = listOf(
+            definition(11, "Dumbbell press", "strength", 5.0, listOf("dumbbells")), definition(12, "Squat", "strength", 6.0),
+            definition(13, "Treadmill run", "cardio", 8.0), definition(14, "Plank", "strength", 5.5, listOf("mat")),
+        )
+        private val CLUB_DEFINITIONS = listOf(definition(21, "Rowing", "cardio", 7.0), definition(22, "Kettlebell swing", "strength", 4.5, listOf("kettlebell")))
         private val json = Moshi.Builder().build().adapter(Any::class.java)
     }
 }

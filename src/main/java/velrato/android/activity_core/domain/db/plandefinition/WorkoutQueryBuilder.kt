@@ -14,8 +14,8 @@ class WorkoutQueryBuilder(val filter: WorkoutFilter, val limit: Int, val resultT
     fun build(): SqlQueryBuilder.Query {
         val builder = SqlQueryBuilder().selectAllFrom(PlanDefinitionTable.TABLE).where(PlanDefinitionTable.DELETED).isEqual(0)
         if (filter.isOwned) {
-            builder.and("IFNULL(${PlanDefinitionTable.OWNER_ID}, 0)").isEqual(0)
-                .and("IFNULL(${PlanDefinitionTable.CLUB_ID}, 0)").isEqual(0)
+            builder.and(PlanDefinitionTable.OWNER_ID).isNull()
+                .and(PlanDefinitionTable.CLUB_ID).isNull()
         }
         return builder.build()
     }

@@ -1,0 +1,124 @@
+package velrato.android.virtuagym.workout
+
+import android.app.Activity
+import android.content.Intent
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.backend.StubBackend
+import stubs.backend.WorkoutsStub
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.db.activitydefinition.operation.InsertActivityDefinitionsListTransaction
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
+import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.activity_core.injection.ActivityCoreComponent
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
+import velrato.android.networking.startStubBackend
+import velrato.android.settings.ComposeScreen
+import velrato.android.testing.idle
+import velrato.android.testing.texts
+import velrato.android.virtuagym.presentation.screen.workout.detail.WorkoutDetailActivity
+import velrato.android.virtuagym.presentation.screen.workout.detail.WorkoutDetailViewModel.DialogState
+import velrato.android.virtuagym.presentation.screen.workout.detail.onMenuButtonClicked
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
+
+@RunWith(RobolectricTestRunner::class)
+class WorkoutDetailTest {
+
+    private lateinit var backend: StubBackend
+    private val screens = mutableListOf<ActivityController<WorkoutDetailActivity>>()
+
+    @Before
+    fun setUp() = runBlocking {
+        backend = startStubBackend()
+        ActivityCoreComponent.sendPlanAndActivitiesSyncTask().send()
+        val platform = ActivityCoreComponent.activityDefinitionApiRepository().getPlatform(StubBackend.CLUB_ID)
+        InsertActivityDefinitionsListTransaction((platform as velrato.android.common.domain.api.ApiResult.Success).data, true).execute()
+        Unit
+    }
+
+    @After
+    fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+        idle()
+        backend.stop()
+    }
+
+    private fun localId(remoteId: Long) = runBlocking { PlanDefinitionRepository().getByRemoteId(remoteId)!!.localId!! }
+
+    private fun launch(localId: Long): WorkoutDetailActivity {
+        val intent = Intent(VelratoAppBase.getInstance(), WorkoutDetailActivity::class.java)
+            .putExtra(WorkoutDetailActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, localId)
+        return Robolectric.buildActivity(WorkoutDetailActivity::class.java, intent).also { screens += it }.setup().get().also { idle() }
+    }
+
+    @Test
+    fun showsThePlanWithItsDaysAndDeletesItOnConfirmation() {
+        val screen = launch(localId(WorkoutsStub.OWN_PLAN_ID))
+
+        val texts = screen.texts()
+        assertTrue(texts.containsAll(listOf("Full body starter", "Day 1", "Dumbbell press", "Squat", "Day 2", "Treadmill run", "Activities", "Info")))
+
+        screen.viewModel.onMenuButtonClicked()
+        idle()
+        ComposeScreen.click("Delete workout")
+        ComposeScreen.click("OK")
+        idle()
+
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertTrue(shadowOf(screen).resultIntent.getBooleanExtra(WorkoutDetailActivity.EXTRA_WORKOUT_DELETED, false))
+        assertTrue(runBlocking { PlanDefinitionRepository().getById(localId(WorkoutsStub.OWN_PLAN_ID))!!.isDeleted })
+    }
+
+    @Test
+    fun aRemotePlanIsDownloadedBeforeItIsShown() {
+        val listed = PlanDefinition(remoteId = 3001, name = "Platform workout 1", isDownloaded = false)
+        runBlocking { InsertPlanDefinitions(listOf(listed)).execute() }
+
+        val screen = launch(listed.localId!!)
+
+        assertTrue(backend.requests.any { it.startsWith("GET /v0/plan/3001") })
+        assertTrue(screen.texts().containsAll(listOf("Platform workout 1", "Dumbbell press", "Treadmill run")))
+        assertEquals(3, runBlocking { ActivityRepository().findActivitiesByPlanId(listed.localId!!) }.size)
+    }
+
+    @Test
+    fun duplicatingAsAFreeUserWhoOwnsAPlanOffersProInstead() {
+        val screen = launch(localId(WorkoutsStub.OWN_PLAN_ID))
+        val plans = runBlocking { PlanDefinitionRepository().findByQuery(velrato.android.common.data.db.SqlQueryBuilder().selectAllFrom("plan_definition").build()) }.size
+
+        runBlocking { screen.viewModel.onDuplicateButtonClicked() }
+
+        assertEquals(DialogState.BECOME_PRO, screen.viewModel.currentState.dialogState)
+        assertEquals(plans, runBlocking { PlanDefinitionRepository().findByQuery(velrato.android.common.data.db.SqlQueryBuilder().selectAllFrom("plan_definition").build()) }.size)
+    }
+
+    @Test
+    fun aProUserDuplicatesThePlanAndEditsTheCopy() {
+        VelratoAppBase.getInstance().sharedPreferences.edit().putBoolean(UserDetails.KEY_IS_PRO, true).apply()
+        val original = localId(WorkoutsStub.OWN_PLAN_ID)
+        val screen = launch(original)
+
+        runBlocking { screen.viewModel.onDuplicateButtonClicked() }
+
+        val editor = shadowOf(screen).nextStartedActivity
+        assertEquals(WorkoutEditorActivity::class.java.name, editor.component!!.className)
+        val copyId = editor.getLongExtra(WorkoutEditorActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, 0)
+        val copy = runBlocking { PlanDefinitionRepository().getById(copyId)!! }
+        assertEquals("Full body starter", copy.name)
+        assertEquals(null, copy.remoteId)
+        val days = { id: Long -> runBlocking { ActivityRepository().findActivitiesByPlanId(id) }.map { it.dayIndex to it.activityDefinitionId } }
+        assertEquals(days(original), days(copy.localId!!))
+    }
+}
