@@ -22,7 +22,7 @@ import java.util.Base64
 
 /**
  * The README's start command: starts VelratoAppBase under Robolectric and the stubs/ backend (signed in to its
- * account) and, with -Dscreen=<Activity class>,
+ * account), runs the Runnable class of -Dbefore if given (e.g. a sync) and, with -Dscreen=<Activity class>,
  * that Activity with the extras of -Dextras (name=type:value;... with type string, int, long, boolean or serialized:
  * Base64 of a Java-serialized object),
  * then prints the texts on the screen and saves a PNG of it under target/screens/. With -Dtap=<text> it then taps
@@ -39,6 +39,8 @@ class ScreenLauncher {
         val app = RuntimeEnvironment.getApplication() as VelratoAppBase
         println("Started ${app.javaClass.name} (${app.packageName})")
         println("Backend stand-in serving on ${startStubBackend().url}")
+        // -Dbefore=<Runnable class>: what the app has done before the screen opens (e.g. a sync)
+        System.getProperty("before")?.takeIf { it.isNotBlank() }?.let { (Class.forName(it).getDeclaredConstructor().newInstance() as Runnable).run() }
         val screen = System.getProperty("screen")?.takeIf { it.isNotBlank() } ?: return
         // Frames come only as the clock moves, so endless animations (confetti, shimmer) let the looper idle
         ShadowChoreographer.setPaused(true)
