@@ -6,7 +6,7 @@ import velrato.android.common.presentation.adapter.ListItem
 class ItemsIndexedKey(
     private val key: (index: Int, item: ListItem) -> Any,
     private val items: List<ListItem>,
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     /**
      * Throws for an index outside items; the key lambda gets both the index and the item.
      */
