@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.workout
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import kotlinx.coroutines.runBlocking
@@ -18,10 +19,14 @@ import stubs.backend.WorkoutsStub
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activitydefinition.operation.InsertActivityDefinitionsListTransaction
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.activity_core.injection.ActivityCoreComponent
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.activity.DiaryModifiedActivitiesData
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.UserDetails
 import velrato.android.networking.startStubBackend
 import velrato.android.settings.ComposeScreen
@@ -43,7 +48,7 @@ class WorkoutDetailTest {
         backend = startStubBackend()
         ActivityCoreComponent.sendPlanAndActivitiesSyncTask().send()
         val platform = ActivityCoreComponent.activityDefinitionApiRepository().getPlatform(StubBackend.CLUB_ID)
-        InsertActivityDefinitionsListTransaction((platform as velrato.android.common.domain.api.ApiResult.Success).data, true).execute()
+        InsertActivityDefinitionsListTransaction((platform as ApiResult.Success).data, true).execute()
         Unit
     }
 
@@ -82,6 +87,22 @@ class WorkoutDetailTest {
     }
 
     @Test
+    fun schedulesTheFirstDayOnTheSelectedDateAndReturnsTheDiaryChange() {
+        shadowOf(VelratoAppBase.getInstance()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val screen = launch(localId(WorkoutsStub.OWN_PLAN_ID))
+
+        ComposeScreen.click("Add to today")
+        idle()
+
+        assertTrue(screen.isFinishing)
+        val diary = shadowOf(screen).resultIntent.getSerializableExtra(WorkoutDetailActivity.EXTRA_DIARY_MODIFIED_DATA) as DiaryModifiedActivitiesData
+        assertTrue(diary.timestamp.isToday())
+        val scheduled = runBlocking { ActivityRepository().getActivitiesSince(0, StubBackend.USER_ID) }.filter { it.timestamp != null }
+        assertEquals(listOf(11, 12), scheduled.map { it.activityDefinitionId })
+        assertEquals(scheduled.first().id, diary.excludedActivityId)
+    }
+
+    @Test
     fun aRemotePlanIsDownloadedBeforeItIsShown() {
         val listed = PlanDefinition(remoteId = 3001, name = "Platform workout 1", isDownloaded = false)
         runBlocking { InsertPlanDefinitions(listOf(listed)).execute() }
@@ -96,12 +117,13 @@ class WorkoutDetailTest {
     @Test
     fun duplicatingAsAFreeUserWhoOwnsAPlanOffersProInstead() {
         val screen = launch(localId(WorkoutsStub.OWN_PLAN_ID))
-        val plans = runBlocking { PlanDefinitionRepository().findByQuery(velrato.android.common.data.db.SqlQueryBuilder().selectAllFrom("plan_definition").build()) }.size
+        val plans = { runBlocking { PlanDefinitionRepository().findByQuery(SqlQueryBuilder().selectAllFrom(PlanDefinitionTable.TABLE).build()) }.size }
+        val before = plans()
 
         runBlocking { screen.viewModel.onDuplicateButtonClicked() }
 
         assertEquals(DialogState.BECOME_PRO, screen.viewModel.currentState.dialogState)
-        assertEquals(plans, runBlocking { PlanDefinitionRepository().findByQuery(velrato.android.common.data.db.SqlQueryBuilder().selectAllFrom("plan_definition").build()) }.size)
+        assertEquals(before, plans())
     }
 
     @Test
