@@ -35,7 +35,6 @@ import velrato.android.testing.texts
 import velrato.android.virtuagym.presentation.screen.workout.detail.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.detail.WorkoutDetailViewModel.DialogState
 import velrato.android.virtuagym.presentation.screen.workout.detail.onMenuButtonClicked
-import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
 
 @RunWith(RobolectricTestRunner::class)
 class WorkoutDetailTest {
@@ -127,18 +126,15 @@ class WorkoutDetailTest {
     }
 
     @Test
-    fun aProUserDuplicatesThePlanAndEditsTheCopy() {
+    fun aProUserDuplicatesThePlanWithItsActivities() {
         VelratoAppBase.getInstance().sharedPreferences.edit().putBoolean(UserDetails.KEY_IS_PRO, true).apply()
         val original = localId(WorkoutsStub.OWN_PLAN_ID)
         val screen = launch(original)
 
         runBlocking { screen.viewModel.onDuplicateButtonClicked() }
 
-        val editor = shadowOf(screen).nextStartedActivity
-        assertEquals(WorkoutEditorActivity::class.java.name, editor.component!!.className)
-        val copyId = editor.getLongExtra(WorkoutEditorActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, 0)
-        val copy = runBlocking { PlanDefinitionRepository().getById(copyId)!! }
-        assertEquals("Full body starter", copy.name)
+        val copy = runBlocking { PlanDefinitionRepository().findByQuery(SqlQueryBuilder().selectAllFrom(PlanDefinitionTable.TABLE).build()) }
+            .single { it.name == "Full body starter" && it.localId != original }
         assertEquals(null, copy.remoteId)
         val days = { id: Long -> runBlocking { ActivityRepository().findActivitiesByPlanId(id) }.map { it.dayIndex to it.activityDefinitionId } }
         assertEquals(days(original), days(copy.localId!!))

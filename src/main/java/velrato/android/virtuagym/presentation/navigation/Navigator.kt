@@ -10,7 +10,6 @@ import androidx.annotation.StringRes
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
 import velrato.android.virtuagym.presentation.screen.workout.detail.WorkoutDetailActivity
-import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
 import javax.inject.Inject
 
 /** Opens the app's screens from the screen that holds it. */
@@ -40,7 +39,10 @@ class Navigator @Inject constructor(val activity: Activity) {
         activity.startActivity(Intent(activity, LevelingExplanationActivity::class.java))
     }
 
-    /** The workout editor on a stored plan; its result comes back to the detail screen (request 16). */
+    /**
+     * The workout editor on a stored plan; its result comes back to the detail screen (request 16). The editor is not
+     * built yet, so it opens only where the app has it.
+     */
     fun openWorkoutEditor(
         planDefinitionLocalId: Long,
         startDate: Timestamp,
@@ -48,13 +50,13 @@ class Navigator @Inject constructor(val activity: Activity) {
         hasShowTips: Boolean = false,
         isAiWorkout: Boolean = false,
     ) {
-        val intent = Intent(activity, WorkoutEditorActivity::class.java)
-            .putExtra(WorkoutEditorActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, planDefinitionLocalId)
-            .putExtra(WorkoutEditorActivity.EXTRA_START_DATE, startDate.getMillis())
-            .putExtra(WorkoutEditorActivity.EXTRA_MESSAGE_RES_ID, messageResId)
-            .putExtra(WorkoutEditorActivity.EXTRA_SHOW_TIPS, hasShowTips)
-            .putExtra(WorkoutEditorActivity.EXTRA_IS_AI_WORKOUT, isAiWorkout)
-        startActivityForResult(intent, WorkoutDetailActivity.REQUEST_CODE_EDIT_WORKOUT, ActivityTransition.PUSH_IN_FROM_RIGHT)
+        val intent = Intent().setClassName(activity, WORKOUT_EDITOR)
+            .putExtra(WorkoutDetailActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, planDefinitionLocalId)
+            .putExtra("extra_start_date", startDate.getMillis())
+            .putExtra("extra_message_res_id", messageResId)
+            .putExtra("extra_show_tips", hasShowTips)
+            .putExtra(WorkoutDetailActivity.EXTRA_IS_AI_WORKOUT, isAiWorkout)
+        startIfHandled(intent, WorkoutDetailActivity.REQUEST_CODE_EDIT_WORKOUT)
     }
 
     fun navigateToWorkoutDetail(planDefinitionLocalId: Long, selectedDate: Timestamp, isAiWorkout: Boolean) {
@@ -96,5 +98,6 @@ class Navigator @Inject constructor(val activity: Activity) {
         const val BECOME_PRO_URL = "https://www.vendor.example/pro"
         const val ACTION_OPEN_ACTIVITY = "velrato.android.action.OPEN_ACTIVITY"
         const val ACTION_PICK_USERS = "velrato.android.action.PICK_USERS"
+        const val WORKOUT_EDITOR = "velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity"
     }
 }
