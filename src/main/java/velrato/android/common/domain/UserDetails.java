@@ -28,6 +28,7 @@ public class UserDetails {
     public static final String KEY_HAS_CUSTOM_SUPPORT_EMAIL = "club.has_custom_support_email";
     public static final String KEY_IS_IN_FOOD_APP = "app.is_food_app";
     public static final String KEY_ACTIVE_USER_ID = "active_user.id";
+    public static final String KEY_HABITS_AVAILABLE = "user.habits_available";
 
     @Inject
     public UserDetails() {
@@ -135,5 +136,10 @@ public class UserDetails {
 
     public AvatarType getAvatarType() {
         return AvatarType.valueOf(preferences().getString(KEY_AVATAR_TYPE, AvatarType.MALE.name()));
+    }
+
+    /** Whether habits are part of the user's plan. */
+    public boolean isHabitsAvailable() {
+        return preferences().getBoolean(KEY_HABITS_AVAILABLE, false);
     }
 }

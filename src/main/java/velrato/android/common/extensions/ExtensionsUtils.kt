@@ -12,6 +12,10 @@ object ExtensionsUtils {
     fun <T> forEachBlocking(items: Iterable<T>, action: suspend (T) -> Unit) = runBlocking {
         items.forEach { action(it) }
     }
+
+    /** The value with at most [decimals] decimals, e.g. 2.50 as "2.5". */
+    fun formatDecimals(value: Float, decimals: Int): String =
+        java.math.BigDecimal(value.toDouble()).setScale(decimals, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
 }
 
 /** Maps every row of the cursor, then closes it. */

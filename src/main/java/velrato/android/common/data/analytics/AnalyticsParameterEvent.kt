@@ -5,4 +5,6 @@ enum class AnalyticsParameterEvent(val key: String) {
     CONTENT_TYPE("content_type"),
     FILTER_TYPE("filter_type"),
     POSITION("position"),
+    METHOD("method"),
+    SOURCE("source"),
 }

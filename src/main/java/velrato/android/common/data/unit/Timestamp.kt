@@ -46,6 +46,8 @@ class Timestamp(value: Long, unit: TimeUnit = TimeUnit.MILLISECONDS) : Comparabl
 
     fun isInPast(): Boolean = millis < System.currentTimeMillis()
 
+    fun isInFuture(): Boolean = millis > System.currentTimeMillis()
+
     /** The same day at the given time of day. */
     fun withTime(hour: Int, minute: Int, second: Int): Timestamp = fromCalendar {
         set(Calendar.HOUR_OF_DAY, hour)
@@ -117,6 +119,15 @@ class Timestamp(value: Long, unit: TimeUnit = TimeUnit.MILLISECONDS) : Comparabl
         }
         return sign * days
     }
+
+    /** The first day of the month before this one. */
+    fun startOfPreviousMonth(): Timestamp = startOfMonth().addMonths(-1)
+
+    /** The days after this one up to the end of its month, each at its start. */
+    fun remainingDaysOfMonth(): List<Timestamp> = (1..startOfDay().daysBetween(endOfMonth())).map { startOfDay().plusDays(it) }
+
+    /** The days after this one up to the end of its week, each at its start. */
+    fun remainingDaysOfWeek(): List<Timestamp> = (1..startOfDay().daysBetween(endOfWeek())).map { startOfDay().plusDays(it) }
 
     private fun fromCalendar(change: Calendar.() -> Unit): Timestamp = Timestamp(toCalendar().apply(change).timeInMillis)
 

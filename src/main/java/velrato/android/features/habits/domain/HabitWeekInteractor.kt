@@ -5,11 +5,13 @@ import velrato.android.features.habits.domain.model.habit.Habit
 import velrato.android.features.habits.domain.model.habit.HabitDay
 import velrato.android.features.habits.domain.model.habit.HabitType
 import velrato.android.features.habits.domain.model.habit.HabitWeek
+import velrato.android.features.progress.domain.db.bodymetric.BodyMetricRepository
 import javax.inject.Inject
 
 class HabitWeekInteractor @Inject constructor(
     val habitInteractor: HabitInteractor,
     private val habitActivityDataInteractor: HabitActivityDataInteractor,
+    private val bodyMetricRepository: BodyMetricRepository = BodyMetricRepository(),
 ) {
 
     /**
@@ -26,10 +28,23 @@ class HabitWeekInteractor @Inject constructor(
         val weeks = ArrayList<HabitWeek>()
         DailyGoalsWeekMapper(habitsByDayIndex, createMissingHabits, habitActivityDataInteractor, weekStart, ArrayList<HabitDay>(), weeks)
             .invoke(habitType)
-        return weeks.firstOrNull()
+        val metricType = habitType.connectedBodyMetricType ?: return weeks.firstOrNull()
+        // A logged habit's progress is the body metric the user logged that day.
+        return weeks.firstOrNull()?.let { habitWeek ->
+            habitWeek.copy(days = habitWeek.days.map { day ->
+                day.copy(progress = bodyMetricRepository.getBodyMetric(metricType, day.timestamp, habitWeek.habit.userId)?.value ?: 0f)
+            })
+        }
     }
 
     /** The weeks of the given habits' types, in the order of [habits]. */
     suspend fun getHabitWeeks(habits: Map<HabitType, Habit>, week: Timestamp, createMissingHabits: Boolean): List<HabitWeek> =
         habits.keys.mapNotNull { getHabitWeek(it, week, createMissingHabits) }
+
+    /** The signed-in user's active habits over the week of [week], one week per habit type. */
+    suspend fun getHabitsOfWeek(week: Timestamp): List<HabitWeek> =
+        HabitType.entries.mapNotNull { getHabitWeek(it, week) }.filter { it.habit.isActive }
+
+    /** The weeks of [getHabitsOfWeek] whose goal is met. */
+    suspend fun getCompletedHabitWeeks(week: Timestamp): List<HabitWeek> = getHabitsOfWeek(week).filter { it.isCompleted() }
 }

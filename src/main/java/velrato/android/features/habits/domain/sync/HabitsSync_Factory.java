@@ -11,10 +11,9 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
-public final class HabitsSync_Factory implements Factory {
+public final class HabitsSync_Factory implements Factory<HabitsSync> {
     @Override
-    public final Object get() {
-        new HabitsSync();
-        throw null;
+    public final HabitsSync get() {
+        return new HabitsSync();
     }
 }

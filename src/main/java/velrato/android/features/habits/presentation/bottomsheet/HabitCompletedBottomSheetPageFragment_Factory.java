@@ -12,10 +12,9 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
-public final class HabitCompletedBottomSheetPageFragment_Factory implements Factory {
+public final class HabitCompletedBottomSheetPageFragment_Factory implements Factory<HabitCompletedBottomSheetPageFragment> {
     @Override
-    public final Object get() {
-        new HabitCompletedBottomSheetPageFragment();
-        throw null;
+    public final HabitCompletedBottomSheetPageFragment get() {
+        return new HabitCompletedBottomSheetPageFragment();
     }
 }

@@ -50,16 +50,16 @@ class HabitIntroductionDialog : RoundedCornerDialogFragment() {
         setupToolbar(this, binding.habitListContainer)
         // Must run before habitFactory is read below, since the lateinit field throws until
         // injected.
-        CommonInjector.injector.inject(HabitViewComponent::class, view).inject(this)
+        CommonInjector.getComponentProvider().getViewComponent(HabitViewComponent::class, view).inject(this)
 
         adapter = HabitCardAdapter(null)
         binding.habitList.adapter = adapter
 
         // Click listeners are cleared so these sample cards only display.
         val showcaseHabits = listOf(
-            habitFactory.createDefault(HabitType.STEPS),
-            habitFactory.createDefault(HabitType.CARDIO),
-            habitFactory.createDefault(HabitType.STRENGTH)
+            habitFactory.createHabit(HabitType.STEPS),
+            habitFactory.createHabit(HabitType.CARDIO),
+            habitFactory.createHabit(HabitType.STRENGTH)
         ).onEach { it.clickListener = null }
 
         adapter.habits = showcaseHabits

@@ -48,6 +48,8 @@ class HabitRepository @Inject constructor(private val userDetails: UserDetails) 
             startDate = Timestamp.fromLong(CursorHelper.getLong(cursor, HabitTable.START_DATE)),
             isActive = CursorHelper.getBoolean(cursor, HabitTable.IS_ACTIVE),
             goalReached = CursorHelper.getBoolean(cursor, HabitTable.GOAL_REACHED),
+            activeDays = CursorHelper.getString(cursor, HabitTable.ACTIVE_DAYS)?.split(',')
+                ?.mapNotNull { index -> Habit.Day.entries.find { it.dayIndex.toString() == index } }?.toSet() ?: Habit.Day.entries.toSet(),
         )
     }
 }

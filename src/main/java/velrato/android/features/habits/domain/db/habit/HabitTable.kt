@@ -18,6 +18,7 @@ object HabitTable : DatabaseTable {
     const val IS_ACTIVE = "is_active"
     const val START_DATE = "start_date"
     const val GOAL_REACHED = "goal_reached"
+    const val ACTIVE_DAYS = "active_days"
 
     override fun create(db: SQLiteDatabase) {
         DatabaseUtils.createTable(db, TABLE).apply {
@@ -30,6 +31,7 @@ object HabitTable : DatabaseTable {
             addColumn(IS_ACTIVE, TYPE.INTEGER, CONSTRAINT.NOTNULL)
             addColumn(START_DATE, TYPE.INTEGER, CONSTRAINT.NOTNULL)
             addColumn(GOAL_REACHED, TYPE.INTEGER, CONSTRAINT.NOTNULL)
+            addColumn(ACTIVE_DAYS, TYPE.TEXT)
             create()
         }
     }

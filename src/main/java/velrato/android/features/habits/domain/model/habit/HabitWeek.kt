@@ -10,5 +10,8 @@ data class HabitWeek(val habit: Habit, val days: List<HabitDay>) {
         else -> 0f
     }
 
+    /** The week's progress in percent. */
+    fun getProgress(): Float = calculateProgressRatio() * 100f
+
     fun isCompleted(): Boolean = calculateProgressRatio() >= 1f
 }

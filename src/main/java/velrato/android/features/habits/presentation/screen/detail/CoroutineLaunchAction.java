@@ -4,7 +4,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -22,8 +24,8 @@ public final class CoroutineLaunchAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        HabitCollapsibleToolbarKt$HabitCollapsibleToolbar$3$2$1$1$1 block = new HabitCollapsibleToolbarKt$HabitCollapsibleToolbar$3$2$1$1$1(action, null);
-        BuildersKt.c(scope, null, null, block, 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (coroutineScope, continuation) -> action.invoke(HabitDetailViewModel.HeaderClickAction.HABIT_SETTINGS));
         return Unit.INSTANCE;
     }
 }

@@ -44,7 +44,7 @@ import velrato.android.common.R as CoreR
 import velrato.android.common.extensions.ExtensionsUtils
 import velrato.android.compose.collapsingscaffold.CollapsingToolbarScaffoldState
 import velrato.android.compose.components.PercentageCircle
-import velrato.android.compose.extensions.accentColor
+import velrato.android.compose.extensions.keyline2
 import velrato.android.compose.extensions.thenIf as conditional
 import velrato.android.compose.extensions.hintHorizontalPadding
 import velrato.android.compose.extensions.hintTopPadding
@@ -183,7 +183,7 @@ fun HabitCollapsibleToolbar(
         modifier =
             modifier
                 .fillMaxWidth()
-                .padding(top = accentColor()),
+                .padding(top = keyline2()),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -191,7 +191,7 @@ fun HabitCollapsibleToolbar(
         // change the layout.
         val iconSize = 128.dp
         // A null week counts as zero. toInt truncates any fraction, for example 2.9 becomes 2.
-        val completedDays = week?.completedCount()?.toInt() ?: 0
+        val completedDays = week?.getProgress()?.toInt() ?: 0
         val customDurationBasedHabit = habit.type.isCustomDurationBasedHabit
 
         Row(
@@ -277,7 +277,7 @@ fun HabitCollapsibleToolbar(
                 // always for custom-duration habits. For example, with a threshold of 1.0 it is
                 // enabled at progress 0.6 and disabled at 1.0. A null week counts as 0, so it
                 // stays enabled whenever the threshold is above 0.
-                val isDone = (week?.progress() ?: 0f) < onboardingThreshold || customDurationBasedHabit
+                val isDone = (week?.calculateProgressRatio() ?: 0f) < onboardingThreshold || customDurationBasedHabit
 
                 val onSettings: () -> Unit =
                     remember(
@@ -350,9 +350,9 @@ fun HabitCollapsibleToolbar(
                     ),
         )
 
-        val count = habit.count
-        val days = habit.days.size
-        val target = habit.target
+        val count = habit.goal.toInt()
+        val days = habit.activeDays.size
+        val target = habit.goal
 
         // The text is picked by enum ordinal, so reordering or inserting habit types silently
         // changes which text each type gets. Any ordinal above 17 throws

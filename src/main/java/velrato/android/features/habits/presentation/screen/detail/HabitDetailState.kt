@@ -62,7 +62,7 @@ data class HabitDetailState(
             habits = emptyList(),
             calendarWeekStates = emptyList(),
             visibleDates = emptyList(),
-            selectedMonth = Timestamp.today,
+            selectedMonth = Timestamp.today(),
             streakData = null,
             bottomSheetState = BottomSheetState.NONE,
             isBottomSheetVisible = false,

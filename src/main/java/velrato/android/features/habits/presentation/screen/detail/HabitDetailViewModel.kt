@@ -60,7 +60,7 @@ class HabitDetailViewModel(
         for (i in 0..2) {
             // Pages are the previous, current and next month relative to anchorableDate, in that
             // order; selectDefaultDay relies on the current month being at index 1.
-            val week = anchorableDate.startOfPreviousMonth().plusMonths(i)
+            val week = anchorableDate.startOfPreviousMonth().addMonths(i)
             val weekStart = week.endOfMonth()
             val weekEnd = week.startOfWeek()
             // Pad the dates when the first day is not the start of the week
@@ -99,7 +99,7 @@ class HabitDetailViewModel(
         val datesInMonth = stateFlow.value.visibleDates
         updateState(
             stateFlow.value.copy(
-                selectedDate = datesInMonth[1][datesInMonth[1].size / 2],
+                selectedHabitDayTimestamp = datesInMonth[1][datesInMonth[1].size / 2],
             )
         )
     }
@@ -118,7 +118,7 @@ class HabitDetailViewModel(
 
     suspend fun getLatestHabitWeekByType() {
         // Throws if no habit is loaded yet.
-        val habitType = stateFlow.value.habit!!.getHabitType()
+        val habitType = stateFlow.value.habit!!.type
         val habitWeek = habitWeekInteractor.getHabitWeek(habitType, Timestamp.Factory.now(), true)
         updateState(
             stateFlow.value.copy(
@@ -128,18 +128,18 @@ class HabitDetailViewModel(
     }
 
     private fun updateStreakData() {
-        val habitType: HabitType = stateFlow.value.habit?.getHabitType()!!
-        val newHabitStreakData: HabitUserDataJsonModel? = habitStreakInteractor.getHabitUserData(habitType)
+        val habitType: HabitType = stateFlow.value.habit?.type!!
+        val newHabitStreakData: HabitUserDataJsonModel? = habitStreakInteractor.getUserData(habitType)
         val streakDataJsonModel = newHabitStreakData?.streakDataJsonModel
         updateState(stateFlow.value.copy(
-            habitStreakData = streakDataJsonModel
+            streakData = streakDataJsonModel
         ))
     }
 
     fun hideBottomSheet() {
         updateState(
             stateFlow.value.copy(
-                currentOpenBottomSheet = HabitDetailState.BottomSheetState.NONE,
+                bottomSheetState = HabitDetailState.BottomSheetState.NONE,
                 isBottomSheetVisible = false
             )
         )
@@ -149,7 +149,7 @@ class HabitDetailViewModel(
         // Without a habit, or for habit types with no connected body metric, the existing body
         // metric state is left as it is.
         val habit = stateFlow.value.habit ?: return
-        val metricType = habit.getHabitType().connectedBodyMetricType ?: return
+        val metricType = habit.type.connectedBodyMetricType ?: return
         val bodyMetric =
             bodyMetricRepository.getBodyMetric(metricType, Timestamp.Factory.now(), userDetails.getUserId())
         val bodyMetricDefinition = progressLoggingInteractor.getBodyMetricDefinition(metricType)
@@ -164,7 +164,7 @@ class HabitDetailViewModel(
     fun loadHabitWeeksForDate() {
         val weeks = mutableListOf<HabitWeek>()
         val calendarWeekStates = mutableListOf<List<CalendarWeekState>>()
-        val habitType = stateFlow.value.habit?.getHabitType() ?: return
+        val habitType = stateFlow.value.habit?.type ?: return
         stateFlow.value.visibleDates.forEach { days ->
             val calendarWeeks = mutableListOf<CalendarWeekState>()
             // Takes indexes 0, 7, 14 and so on, which assumes every page starts on a week boundary
@@ -177,14 +177,14 @@ class HabitDetailViewModel(
                 if (week != null) {
                     weeks += week
 
-                    val sortedWeekDays = week.days.sortedBy { it.day.toMillis() }
-                    val dayCheckMap = sortedWeekDays.associate { it.day to it.progress }
-                    val dayValueMap = sortedWeekDays.associate { it.day to it.extraProgress }
+                    val sortedWeekDays = week.days.sortedBy { it.timestamp.toMillis() }
+                    val dayCheckMap = sortedWeekDays.associate { it.timestamp to it.progress }
+                    val dayValueMap = sortedWeekDays.associate { it.timestamp to it.extraProgress }
                     // Skipped days and days still in the future are flagged together here.
-                    val daySelectedArray = sortedWeekDays.map { it.isSkipped || it.day.isInFuture() }
+                    val daySelectedArray = sortedWeekDays.map { it.isGoalReached || it.timestamp.isInFuture() }
                     val dueDays = mutableListOf<Int>()
                     sortedWeekDays.forEach { day ->
-                        val calendar = day.day.toCalendar()
+                        val calendar = day.timestamp.toCalendar()
                         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7; first throws if no
                         // Habit.Day has a matching dayIndex.
                         val calendarDay = calendar.get(Calendar.DAY_OF_WEEK)
@@ -192,13 +192,13 @@ class HabitDetailViewModel(
                             week.habit.activeDays.contains(Habit.Day.values()
                                 .first { it.dayIndex == calendarDay })
 
-                        if (week.habit.isActiveOn(day.day) && isDueDay) {
+                        if (week.habit.isActiveOn(day.timestamp) && isDueDay) {
                             dueDays += calendarDay
                         }
                     }
 
                     calendarWeeks += CalendarWeekState(
-                        days = sortedWeekDays.map { it.day },
+                        days = sortedWeekDays.map { it.timestamp },
                         canBeCheckedInArray = sortedWeekDays.map { it.isCompleted() },
                         dayCheckMap = dayCheckMap,
                         dayValueMap = dayValueMap,
@@ -214,7 +214,7 @@ class HabitDetailViewModel(
 
         updateState(
             stateFlow.value.copy(
-                habitWeeks = weeks,
+                habits = weeks,
                 calendarWeekStates = calendarWeekStates
             )
         )
@@ -224,8 +224,8 @@ class HabitDetailViewModel(
         // The streak sync and the state update both run on the IO dispatcher; the habit must be
         // loaded or the !! throws.
         withContext(Dispatchers.IO) {
-            val habitType: HabitType = stateFlow.value.habit?.getHabitType()!!
-            habitStreakInteractor.syncStreakData(habitType)
+            val habitType: HabitType = stateFlow.value.habit?.type!!
+            habitStreakInteractor.updateLocalStreakHistory(habitType)
 
             updateStreakData()
         }
@@ -246,12 +246,12 @@ class HabitDetailViewModel(
 
     fun trackHabitProgressChanged(method: String) {
         val params = AnalyticsParameterBuilder(null)
-        params.put(AnalyticsParameterEvent.METHOD, method)
-        params.put(AnalyticsParameterEvent.SOURCE, "habit_detail")
+        params.add(AnalyticsParameterEvent.METHOD, method)
+        params.add(AnalyticsParameterEvent.SOURCE, "habit_detail")
         // Nothing is logged when no habit is loaded.
-        val contentType = stateFlow.value.habit?.typeKey ?: return
-        params.put(AnalyticsParameterEvent.CONTENT_TYPE, contentType)
-        analyticsInteractor.logEvent(AnalyticsEvent.ACTION_HABIT_PROGRESS_CHANGED, params)
+        val contentType = stateFlow.value.habit?.key ?: return
+        params.add(AnalyticsParameterEvent.CONTENT_TYPE, contentType)
+        analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_HABIT_PROGRESS_CHANGED, params)
     }
 
     fun updateActiveConnection() {
@@ -267,13 +267,13 @@ class HabitDetailViewModel(
             else -> null
         }
 
-        updateState(stateFlow.value.copy(activeConnections = activeConnection))
+        updateState(stateFlow.value.copy(activeConnection = activeConnection))
     }
 
     suspend fun updateBodyMetricValue(increment: Boolean) {
         // Requires the habit to be loaded; the !! throws otherwise.
         val habit = stateFlow.value.habit!!
-        val habitType = habit.getHabitType()
+        val habitType = habit.type
         val amount = habitInteractor.getIncrementAmount(habitType)
         val oldValue: Float = stateFlow.value.bodyMetric?.value ?: 0f
         // Without a loaded definition the increment is effectively unbounded; decrements never go
@@ -295,18 +295,18 @@ class HabitDetailViewModel(
             val newWeek = HabitWeek(
                 habit = habitWeek.habit,
                 days = habitWeek.days.map {
-                    if (it.day.isToday()) {
+                    if (it.timestamp.isToday()) {
                         HabitDay(
-                            it.day,
+                            it.timestamp,
                             it.goal,
                             newValue,
-                            it.extraValue,
-                            it.isSkipped,
+                            it.extraProgress,
+                            it.isGoalReached,
                         )
                     } else {
                         it
                     }
-                }.sortedBy { it.day.toMillis() })
+                }.sortedBy { it.timestamp.toMillis() })
             // The new week is stored before the calendar rows are rebuilt, because the rebuild
             // reads today's progress back from stateFlow.value.habitWeek rather than from newWeek.
             updateState(

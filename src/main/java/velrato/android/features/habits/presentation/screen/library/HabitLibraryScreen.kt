@@ -55,7 +55,7 @@ import velrato.android.compose.extensions.contentSpacing
 import velrato.android.compose.extensions.keyline1
 import velrato.android.compose.extensions.keyline1Plus8Dp
 import velrato.android.compose.extensions.labelSpacing
-import velrato.android.compose.chip.outlineChip
+import velrato.android.compose.chip.OutlineChip
 import velrato.android.compose.text.ResponsiveText
 import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.compose.topbar.VgTopAppBar
@@ -116,7 +116,7 @@ fun HabitCard(
 ) {
     // One flag drives the styling. Connected cards get a shadow, no border, a tinted icon and the
     // orange name. Others are flat with a border, grey and "tap to configure".
-    val isConnected = habit.isConnected()
+    val isConnected = habit.isActive
 
     Card(
         modifier = Modifier
@@ -152,13 +152,13 @@ fun HabitCard(
                 // The label follows habit.isEnabled, while the card styling follows isConnected.
                 Text(
                     text = stringResource(
-                        id = if (habit.isEnabled) R.string.habit_status_connected else R.string.habit_status_template
+                        id = if (habit.isActive) R.string.habit_status_connected else R.string.habit_status_template
                     ).toUpperCase(Locale.current),
                     style = VirtuagymTypography.bodySmall.copy(fontWeight = FontWeight.Bold),
                     color = colorResource(id = R.color.vg_dark_gray),
                     fontWeight = FontWeight.Bold,
                 )
-                if (habit.hasIcon) Image(
+                if (habit.isLinked) Image(
                     painter = painterResource(id = R.drawable.ic_sync),
                     contentDescription = "Icon",
                     modifier = Modifier.width(20.dp)
@@ -166,13 +166,13 @@ fun HabitCard(
             }
 
             Icon(
-                painter = painterResource(habit.type().iconResId),
+                painter = painterResource(habit.type.iconResId),
                 contentDescription = "Icon",
                 modifier = Modifier
                     .padding(top = contentSpacing())
                     .size(keyline1Plus8Dp())
                     .align(Alignment.CenterHorizontally),
-                tint = if (isConnected) colorResource(id = habit.type().colorResId) else colorResource(
+                tint = if (isConnected) colorResource(id = habit.type.colorResId) else colorResource(
                     id = R.color.vg_light_gray
                 )
             )
@@ -181,14 +181,14 @@ fun HabitCard(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = labelSpacing()),
-                text = stringResource(habit.type().nameResId),
+                text = stringResource(habit.type.nameResId),
                 style = VirtuagymTypography.bodyLarge.copy(fontWeight = FontWeight.Bold),
                 color = if (isConnected) colorResource(id = R.color.vg_orange) else colorResource(
                     id = R.color.vg_dark_gray
                 ),
                 textAlign = TextAlign.Center,
                 maxLines = 1,
-                contentAlignment = Alignment.Center
+                alignment = Alignment.Center
             )
 
             Text(
@@ -224,8 +224,8 @@ fun HabitFilterBottomSheet(
         bottomSheetState,
         R.string.filter,
         items,
-        selectedIndex = selectedItem,
-        accentColor = Color(accentColor.getColor()),
+        selectedIndex = selectedItem ?: -1,
+        color = Color(accentColor.getColor()),
         onResetClicked = { onFilterPicked(null) },
         onDismissRequest = onDismissRequest,
         onItemSelected = {
@@ -259,7 +259,7 @@ fun HabitLibraryScreen(viewModel: HabitLibraryViewModel, accentColor: AccentColo
             VgTopAppBar(
                 title = stringResource(R.string.habit_library),
                 navigationIconResId = R.drawable.ic_arrow_back,
-                onBackFunction = { activity.onBackPressed() })
+                onBackClick = { activity.onBackPressed() })
         },
         containerColor = colorResource(id = R.color.vg_white),
         content = { contentPadding ->
@@ -288,11 +288,11 @@ fun HabitLibraryScreen(viewModel: HabitLibraryViewModel, accentColor: AccentColo
                                 stringResource(R.string.select_type)
                             }
 
-                            outlineChip(
+                            OutlineChip(
                                 modifier = Modifier.height(40.dp),
                                 text = chipTitle,
-                                isSelected = state.selectedFilter != null,
-                                accentColor = Color(accentColor.getColor()),
+                                selected = state.selectedFilter != null,
+                                selectedColor = Color(accentColor.getColor()),
                                 onClick = {
                                     viewModel.showBottomSheet(BottomSheetState.HABIT_FILTER)
                                 }

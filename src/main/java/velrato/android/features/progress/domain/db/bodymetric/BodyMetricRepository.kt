@@ -4,6 +4,7 @@ import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,6 +24,27 @@ class BodyMetricRepository @Inject constructor() {
                     add(Timestamp.fromLong(CursorHelper.getLong(cursor, BodyMetricTable.TIMESTAMP)))
                 }
             }
+        }
+    }
+
+    /** The value of the metric [type] the user logged last on the day of [timestamp], or null. */
+    suspend fun getBodyMetric(type: String, timestamp: Timestamp, userId: Int): BodyMetric? = withContext(Dispatchers.IO) {
+        val query = SqlQueryBuilder().selectAllFrom(BodyMetricTable.TABLE)
+            .where(BodyMetricTable.USER_ID).isEqual(userId)
+            .and(BodyMetricTable.TYPE).isEqual(type)
+            .and(BodyMetricTable.TIMESTAMP).compare(">=", timestamp.startOfDay().toLong())
+            .and(BodyMetricTable.TIMESTAMP).compare("<=", timestamp.endOfDay().toLong())
+            .orderByDesc(BodyMetricTable.TIMESTAMP)
+            .build()
+        SelectDatabaseOperation(query).execute().use { cursor ->
+            if (!cursor.moveToFirst()) return@use null
+            BodyMetric(
+                CursorHelper.getLong(cursor, "_id"),
+                type,
+                CursorHelper.getFloat(cursor, BodyMetricTable.VALUE),
+                Timestamp.fromLong(CursorHelper.getLong(cursor, BodyMetricTable.TIMESTAMP)),
+                userId
+            )
         }
     }
 }

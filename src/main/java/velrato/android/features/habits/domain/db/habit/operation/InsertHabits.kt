@@ -18,6 +18,7 @@ class InsertHabits(habits: List<Habit>) : AsyncDatabaseListTransaction(habits) {
             put(HabitTable.IS_ACTIVE, habit.isActive)
             put(HabitTable.START_DATE, habit.startDate.toLong())
             put(HabitTable.GOAL_REACHED, habit.goalReached)
+            put(HabitTable.ACTIVE_DAYS, habit.activeDays.joinToString(",") { it.dayIndex.toString() })
         }
         return if (database.insert(HabitTable.TABLE, null, values) > 0) 1 else 0
     }

@@ -54,6 +54,8 @@ class HabitsWeekOverviewCardPresenter @Inject constructor() : Presenter() {
         }
     }
 
+    fun onCtaClick() = navigatorHabits.openHabitLibrary()
+
     interface View {
         fun setCardTitle(title: String)
     }

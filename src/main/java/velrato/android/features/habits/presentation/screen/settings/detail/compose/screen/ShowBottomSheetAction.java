@@ -8,7 +8,10 @@ import velrato.android.features.habits.presentation.screen.settings.detail.compo
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -35,8 +38,8 @@ public final class ShowBottomSheetAction implements Function1 {
         HabitWaterUnit[] waterUnits = this.waterUnits;
         SheetState sheetState = this.sheetState;
         HabitSettingsDetailViewModel viewModel = this.viewModel;
-        HabitSettingsDetailsScreenKt$DisplayBottomSheet$7$1$1 block = new HabitSettingsDetailsScreenKt$DisplayBottomSheet$7$1$1(viewModel, waterUnits, index, sheetState, null);
-        BuildersKt.c(scope, null, null, block, 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (coroutineScope, continuation) -> viewModel.selectWaterUnit(waterUnits[index], sheetState, (Continuation<? super Unit>) continuation));
         return Unit.INSTANCE;
     }
 }
