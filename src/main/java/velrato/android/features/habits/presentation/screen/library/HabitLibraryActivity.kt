@@ -9,6 +9,7 @@ import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.compose.theme.FitnessAppTheme
 import velrato.android.features.habits.injection.component.HabitActivityComponent
 import javax.inject.Inject
+import velrato.android.features.habits.domain.sync.syncHabits
 import kotlinx.coroutines.launch
 
 /** Hosts the habit library. */
@@ -30,6 +31,9 @@ class HabitLibraryActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        lifecycleScope.launch { viewModel.refresh() }
+        lifecycleScope.launch {
+            syncHabits()
+            viewModel.refresh()
+        }
     }
 }
