@@ -8,6 +8,7 @@ import stubs.backend.StubBackend
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.api.UserCredentialsProvider
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.networking.api.ApiResourcesMicroservices
 
 /**
@@ -26,6 +27,8 @@ fun startStubBackend(): StubBackend = StubBackend.start().also { backend ->
         .putLong(UserDetails.KEY_PRIMARY_CLUB_ID, StubBackend.CLUB_ID)
         .putString("primary_club.name", StubBackend.CLUB_NAME)
         .putLong(UserDetails.KEY_MEMBER_ID, StubBackend.MEMBER_ID)
+        .putBoolean(UserDetails.KEY_HABITS_AVAILABLE, true)
+        .putBoolean(ClubFeatures.KEY_HABITS, true)
         .apply()
 }
 

@@ -23,7 +23,6 @@ import stubs.backend.StubBackend
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
-import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGo
 import velrato.android.features.habits.domain.db.habit.HabitRepository
 import velrato.android.features.habits.domain.db.habit.operation.InsertHabits
@@ -163,9 +162,6 @@ class HabitsScreensTest {
 
     @Test
     fun weekOverviewCardShowsThisWeeksHabits() {
-        prefs.putBoolean(ClubFeatures.KEY_HABITS, true)
-        prefs.putBoolean(UserDetails.KEY_HABITS_AVAILABLE, true)
-        runBlocking { HabitsSync().sync() }
         val activity = start(HabitsWeekOverviewCardActivity::class.java)
         repeat(100) { ComposeScreen.idle(); if ("Water: 0%" in shownTexts(activity.window.decorView)) return@repeat; Thread.sleep(25) }
 

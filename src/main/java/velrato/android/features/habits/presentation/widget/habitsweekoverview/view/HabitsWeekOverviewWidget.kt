@@ -12,7 +12,9 @@ import velrato.android.features.habits.domain.model.habit.HabitWeek
 import velrato.android.features.habits.injection.component.HabitViewComponent
 import javax.inject.Inject
 import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** This week's habits, a line each with the habit's name and how far its week has come. */
 class HabitsWeekOverviewWidget(context: Context) : LinearLayout(context) {
@@ -47,7 +49,7 @@ class HabitsWeekOverviewWidgetPresenter @Inject constructor(private val habitWee
 
     fun refresh() {
         presenterScope().launch {
-            view.showHabitWeeks(habitWeekInteractor.getHabitsOfWeek(Timestamp.now()))
+            view.showHabitWeeks(withContext(Dispatchers.IO) { habitWeekInteractor.getHabitsOfWeek(Timestamp.now()) })
         }
     }
 }
