@@ -96,6 +96,7 @@ class HabitsScreensTest {
         awaitText("Logged today: 1")
         val today = Timestamp.today().toCalendar().get(Calendar.DAY_OF_MONTH)
         assertTrue(ComposeScreen.texts().contains("$today✓"))
+        repeat(200) { if (ShadowDialog.getLatestDialog() == null) { ComposeScreen.idle(); Thread.sleep(25) } }
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(shownTexts(sheet.window!!.decorView).containsAll(listOf("Water", "You reached this week's goal!")))
 

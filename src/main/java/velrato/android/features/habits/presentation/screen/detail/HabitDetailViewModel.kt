@@ -180,7 +180,7 @@ class HabitDetailViewModel(
                     val sortedWeekDays = week.days.sortedBy { it.timestamp.toMillis() }
                     val dayCheckMap = sortedWeekDays.associate { it.timestamp to it.progress }
                     val dayValueMap = sortedWeekDays.associate { it.timestamp to it.extraProgress }
-                    // Skipped days and days still in the future are flagged together here.
+                    // Days with the goal reached and days still in the future are flagged together here.
                     val daySelectedArray = sortedWeekDays.map { it.isGoalReached || it.timestamp.isInFuture() }
                     val dueDays = mutableListOf<Int>()
                     sortedWeekDays.forEach { day ->

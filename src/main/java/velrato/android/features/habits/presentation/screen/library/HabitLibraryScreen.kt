@@ -149,7 +149,7 @@ fun HabitCard(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
-                // The label follows habit.isEnabled, while the card styling follows isConnected.
+                // The label and the card styling both follow whether the habit is switched on.
                 Text(
                     text = stringResource(
                         id = if (habit.isActive) R.string.habit_status_connected else R.string.habit_status_template
