@@ -118,7 +118,7 @@ class HabitsScreensTest {
 
         ComposeScreen.click("Select type")
         ComposeScreen.click("Logged by you")
-        awaitText("Logged by you")
+        repeat(200) { if ("Steps" in ComposeScreen.texts()) { ComposeScreen.idle(); Thread.sleep(25) } }
         assertFalse(ComposeScreen.texts().contains("Steps"))
         assertTrue(ComposeScreen.texts().contains("Water"))
     }
