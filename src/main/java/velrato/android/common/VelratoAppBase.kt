@@ -9,6 +9,7 @@ import velrato.android.common.data.db.AppDatabase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.features.notifications.injection.registerNotificationComponents
 import velrato.android.features.fitpoints.injection.registerFitpointsComponents
+import velrato.android.features.habits.injection.component.registerHabitComponents
 import velrato.android.features.vod.injection.component.registerVideoWorkoutComponents
 import velrato.android.qr_code_check_in.injection.component.registerQrCodeCheckInComponents
 import velrato.android.virtuagym.presentation.screen.workout.injection.registerWorkoutComponents
@@ -50,6 +51,7 @@ open class VelratoAppBase : Application() {
         registerQrCodeCheckInComponents()
         registerVideoWorkoutComponents()
         registerWorkoutComponents()
+        registerHabitComponents()
         instance = this
     }
 

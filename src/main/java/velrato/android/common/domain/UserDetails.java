@@ -33,6 +33,7 @@ public class UserDetails {
     public static final String KEY_COACH_MODE = "coach.mode_enabled";
     public static final String KEY_SELECTED_COACH_CLIENT_ID = "selected_coach_client.id";
     public static final String KEY_WEIGHT = "user.weight";
+    public static final String KEY_HABITS_AVAILABLE = "user.habits_available";
 
     @Inject
     public UserDetails() {
@@ -167,5 +168,10 @@ public class UserDetails {
 
     public AvatarType getAvatarType() {
         return AvatarType.valueOf(preferences().getString(KEY_AVATAR_TYPE, AvatarType.MALE.name()));
+    }
+
+    /** Whether habits are part of the user's plan. */
+    public boolean isHabitsAvailable() {
+        return preferences().getBoolean(KEY_HABITS_AVAILABLE, false);
     }
 }

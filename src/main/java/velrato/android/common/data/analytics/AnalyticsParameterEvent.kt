@@ -7,4 +7,6 @@ enum class AnalyticsParameterEvent(val key: String) {
     CONTENT_ID("content_id"),
     FILTER_TYPE("filter_type"),
     POSITION("position"),
+    METHOD("method"),
+    SOURCE("source"),
 }

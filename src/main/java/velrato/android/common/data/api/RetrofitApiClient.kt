@@ -5,6 +5,7 @@ import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
 import velrato.android.credit_history.data.CreditsApiClient
 import velrato.android.features.vod.data.VideoWorkoutApiClient
 import velrato.android.features.ai_workout_generator.data.AiWorkoutChatApiClient
+import velrato.android.features.habits.domain.api.HabitsApiClient
 import velrato.android.common.domain.api.iabpayment.client.IABPaymentApiClient
 import velrato.android.common.domain.api.image.ImageUploadApiClient
 import velrato.android.common.domain.api.invoices.client.InvoicesApiClient
@@ -76,4 +77,5 @@ class RetrofitApiClient @Inject constructor(
     val activityDefinitionApiClient = lazy { retrofit.create(velrato.android.activity_core.domain.api.ActivityDefinitionApiClient::class.java) }
     val planDefinitionApiClient = lazy { retrofit.create(velrato.android.activity_core.domain.api.PlanDefinitionApiClient::class.java) }
     val planInstanceApiClient = lazy { retrofit.create(velrato.android.activity_core.domain.api.planinstance.client.PlanInstanceApiClient::class.java) }
+    val habitsApiClient = lazy { retrofit.create(HabitsApiClient::class.java) }
 }

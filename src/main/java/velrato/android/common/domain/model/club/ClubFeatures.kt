@@ -23,6 +23,7 @@ class ClubFeatures @Inject constructor(private val prefs: AppPreferences) {
     fun hasPrimaryCoachingFeature(): Boolean = prefs.getBoolean(KEY_PRIMARY_COACHING)
 
     fun hasSecondaryCoachingFeature(): Boolean = prefs.getBoolean(KEY_SECONDARY_COACHING)
+    fun hasHabits(): Boolean = prefs.getBoolean(KEY_HABITS)
 
     companion object {
         const val KEY_OPTION_PREFIX = "club_feature_option."
@@ -32,5 +33,6 @@ class ClubFeatures @Inject constructor(private val prefs: AppPreferences) {
         const val KEY_DISPLAY_OPTION_DISABLED = "club_feature_display_option_disabled"
         const val KEY_CLUB_OPTION_ENABLED = "club_feature_club_option_enabled"
         const val KEY_CUSTOM_CLUB_APP = "club_feature_custom_club_app"
+        const val KEY_HABITS = "club_feature_habits"
     }
 }
