@@ -5,8 +5,10 @@ import android.view.View
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.injection.CommonInjector
+import velrato.android.features.habits.injection.component.HabitViewComponent
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoachPromotionCard
+import velrato.android.virtuagym.presentation.widget.card.habits.HabitsWeekOverviewCard
 
 /** The app module's entry to the composition root: hands its screens and cards the objects they inject. */
 object Injector {
@@ -22,5 +24,8 @@ object Injector {
             card.analyticsInteractor = common.analyticsInteractor
             card.clubFeatures = ClubFeatures(VelratoAppBase.prefs)
         }
+
+        fun injectHabitsWeekOverviewCard(card: HabitsWeekOverviewCard) =
+            CommonInjector.getComponentProvider().getViewComponent(HabitViewComponent::class, view).injectHabitsWeekOverviewCard(card)
     }
 }

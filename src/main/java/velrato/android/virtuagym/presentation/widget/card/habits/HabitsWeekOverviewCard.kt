@@ -6,12 +6,11 @@ import androidx.compose.runtime.internal.StabilityInferred
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.extensions.formatAsTitle
-import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.widget.contentwidget.ContentBaseWidget
 import velrato.android.features.habits.domain.HabitInteractor
-import velrato.android.features.habits.injection.component.HabitViewComponent
 import velrato.android.features.habits.presentation.navigation.NavigatorHabits
 import velrato.android.features.habits.presentation.widget.habitsweekoverview.view.HabitsWeekOverviewWidget
+import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.widget.card.habits.presenter.HabitsWeekOverviewCardPresenter
 import javax.inject.Inject
 
@@ -33,7 +32,7 @@ class HabitsWeekOverviewCard(context: Context, attrs: AttributeSet) : ContentBas
     var widget: HabitsWeekOverviewWidget? = null
 
     override fun inject() {
-        CommonInjector.getComponentProvider().getViewComponent(HabitViewComponent::class, this).injectHabitsWeekOverviewCard(this)
+        Injector.viewComponent(this).injectHabitsWeekOverviewCard(this)
     }
 
     override fun onStart() {
