@@ -9,6 +9,8 @@ import velrato.android.common.data.db.AppDatabase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.features.notifications.injection.registerNotificationComponents
 import velrato.android.features.fitpoints.injection.registerFitpointsComponents
+import velrato.android.features.heartrate.injection.registerHeartRateComponents
+import velrato.android.features.progress.injection.registerProgressComponents
 import velrato.android.features.vod.injection.component.registerVideoWorkoutComponents
 import velrato.android.qr_code_check_in.injection.component.registerQrCodeCheckInComponents
 
@@ -48,6 +50,8 @@ open class VelratoAppBase : Application() {
         registerFitpointsComponents()
         registerQrCodeCheckInComponents()
         registerVideoWorkoutComponents()
+        registerProgressComponents()
+        registerHeartRateComponents()
         instance = this
     }
 

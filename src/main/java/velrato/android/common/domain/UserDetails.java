@@ -6,6 +6,7 @@ import javax.inject.Inject;
 
 import velrato.android.common.VelratoAppBase;
 import velrato.android.common.domain.model.avatartype.AvatarType;
+import velrato.android.common.domain.model.gender.Gender;
 
 /**
  * The signed-in user's account, as the app keeps it in its preferences: the user, the member in the
@@ -28,6 +29,12 @@ public class UserDetails {
     public static final String KEY_HAS_CUSTOM_SUPPORT_EMAIL = "club.has_custom_support_email";
     public static final String KEY_IS_IN_FOOD_APP = "app.is_food_app";
     public static final String KEY_ACTIVE_USER_ID = "active_user.id";
+    public static final String KEY_GENDER = "user.gender";
+    public static final String KEY_WEIGHT_UNIT = "user.weight_unit";
+    public static final String KEY_MAX_HEART_RATE = "user.max_heart_rate";
+    public static final String KEY_AVATAR_URL = "user.avatar_url";
+    public static final int DEFAULT_MAX_HEART_RATE = 190;
+    public static final int MAX_HEART_RATE_LIMIT = 220;
 
     @Inject
     public UserDetails() {
@@ -135,5 +142,32 @@ public class UserDetails {
 
     public AvatarType getAvatarType() {
         return AvatarType.valueOf(preferences().getString(KEY_AVATAR_TYPE, AvatarType.MALE.name()));
+    }
+
+    public String getAvatarUrl() {
+        return preferences().getString(KEY_AVATAR_URL, "");
+    }
+
+    /** gender: 0 male, 1 female, 2 other (as the account settings store it). */
+    public Gender getGender() {
+        return Gender.values()[preferences().getInt(KEY_GENDER, 0)];
+    }
+
+    /** weight unit: 0 kg, 1 lbs (as the account settings store it). */
+    public static boolean isMetricUnits() {
+        return preferences().getInt(KEY_WEIGHT_UNIT, 0) == 0;
+    }
+
+    public boolean usesMetricSystem() {
+        return isMetricUnits();
+    }
+
+    public int getMaxHeartRate() {
+        return preferences().getInt(KEY_MAX_HEART_RATE, DEFAULT_MAX_HEART_RATE);
+    }
+
+    /** The highest maximum heart rate a user can have. */
+    public int getMaxHeartRateLimit() {
+        return MAX_HEART_RATE_LIMIT;
     }
 }

@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.database.Cursor
 import androidx.annotation.StringRes
 import velrato.android.common.data.Mapper
+import java.math.RoundingMode
 import kotlinx.coroutines.runBlocking
 
 object ExtensionsUtils {
@@ -12,6 +13,9 @@ object ExtensionsUtils {
     fun <T> forEachBlocking(items: Iterable<T>, action: suspend (T) -> Unit) = runBlocking {
         items.forEach { action(it) }
     }
+
+    /** [value] rounded half up to [decimals] decimals, e.g. round(1, 72.25f) = 72.3f. */
+    fun round(decimals: Int, value: Float): Float = value.toBigDecimal().setScale(decimals, RoundingMode.HALF_UP).toFloat()
 }
 
 /** Maps every row of the cursor, then closes it. */

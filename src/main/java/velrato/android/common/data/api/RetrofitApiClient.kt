@@ -5,6 +5,7 @@ import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
 import velrato.android.credit_history.data.CreditsApiClient
 import velrato.android.features.vod.data.VideoWorkoutApiClient
 import velrato.android.features.ai_workout_generator.data.AiWorkoutChatApiClient
+import velrato.android.features.progress.data.BodyMetricApiClient
 import velrato.android.common.domain.api.iabpayment.client.IABPaymentApiClient
 import velrato.android.common.domain.api.image.ImageUploadApiClient
 import velrato.android.common.domain.api.invoices.client.InvoicesApiClient
@@ -72,4 +73,6 @@ class RetrofitApiClient @Inject constructor(
     val videoWorkoutApiClient = lazy { retrofit.create(VideoWorkoutApiClient::class.java) }
 
     val aiWorkoutChatApiClient = lazy { retrofit.create(AiWorkoutChatApiClient::class.java) }
+
+    val bodyMetricApiClient = lazy { retrofit.create(BodyMetricApiClient::class.java) }
 }

@@ -20,6 +20,8 @@ open class BaseViewModel<S>(val stateFlow: MutableStateFlow<S>) : ViewModel() {
 
     fun setState(newState: S) = updateState(newState)
 
+    inline fun setState(reduce: S.() -> S) = updateState(stateFlow.value.reduce())
+
     @Composable
     fun collectState(): S = stateFlow.collectAsState().value
 }

@@ -1,6 +1,8 @@
 package velrato.android.features.heartrate.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -8,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import velrato.android.features.heartrate.R;
 import velrato.android.features.heartrate.presentation.widget.HeartRatePulseView;
 
 /**
@@ -46,5 +49,17 @@ public final class FragmentHeartRateZoneInfoItemBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static FragmentHeartRateZoneInfoItemBinding inflate(@NonNull LayoutInflater inflater,
+      @NonNull ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_heart_rate_zone_info_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return new FragmentHeartRateZoneInfoItemBinding((ConstraintLayout) root,
+        root.findViewById(R.id.pulse_view), root.findViewById(R.id.icon_image),
+        root.findViewById(R.id.title_text), root.findViewById(R.id.value_text));
   }
 }

@@ -5,4 +5,5 @@ enum class ImageQualityPath(val path: String) {
     PROFILE_PICTURE_THUMB_220_220("thumb/220x220"),
     LEVEL_BADGE_600_600("thumb/600x600"),
     LEVEL_BADGE_30_30("thumb/30x30"),
+    NOTIFICATION_THUMB_140_140("thumb/140x140"),
 }

@@ -14,7 +14,8 @@ import velrato.android.features.heartrate.domain.model.HeartRate
 import velrato.android.features.heartrate.domain.model.HeartRateZone
 import velrato.android.features.ui.activity.R
 import velrato.android.features.ui.activity.databinding.ViewHeartRateGraphBinding
-import velrato.android.ui.activity.injection.InjectorActivityUI
+import velrato.android.common.injection.CommonInjector
+import velrato.android.features.heartrate.injection.HeartRateViewComponent
 import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
 import kotlin.math.max
@@ -44,7 +45,7 @@ class HeartRateGraphView(
     private var minHeartRate: Int = 0
 
     init {
-        InjectorActivityUI.getComponent(this).inject(this)
+        CommonInjector.getComponentProvider().getViewComponent(HeartRateViewComponent::class, this).inject(this)
     }
 
     fun setupGraph(heartRateSession: List<HeartRate>) {
@@ -124,9 +125,9 @@ class HeartRateGraphView(
         }
 
         // Show average and highest HeartRate values
-        binding.averageHeartRateValue.text = resources.getString(R.string.average, averageHeartRate)
+        binding.averageHeartRateValue.text = resources.getString(R.string.heart_rate_bpm_value, averageHeartRate)
         binding.averageHeartRateLabel.text = resources.getString(R.string.activity_heart_rate_label)
-        binding.maxHeartRateValue.text = resources.getString(R.string.average, maxGraphHeartRate)
+        binding.maxHeartRateValue.text = resources.getString(R.string.heart_rate_bpm_value, maxGraphHeartRate)
         binding.maxHeartRateLabel.text = resources.getString(R.string.activity_heart_rate_maximum_heart_rate_label)
     }
 

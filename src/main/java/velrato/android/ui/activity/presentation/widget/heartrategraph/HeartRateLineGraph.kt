@@ -18,7 +18,8 @@ import com.github.mikephil.charting.utils.Transformer
 import com.github.mikephil.charting.utils.ViewPortHandler
 import velrato.android.common.domain.UserDetails
 import velrato.android.features.ui.activity.R
-import velrato.android.ui.activity.injection.InjectorActivityUI
+import velrato.android.common.injection.CommonInjector
+import velrato.android.features.heartrate.injection.HeartRateViewComponent
 import javax.inject.Inject
 
 /**
@@ -37,7 +38,7 @@ class HeartRateLineGraph(
     lateinit var userDetails: UserDetails
 
     init {
-        InjectorActivityUI.getComponent(this).inject(this)
+        CommonInjector.getComponentProvider().getViewComponent(HeartRateViewComponent::class, this).inject(this)
     }
 
     val dataSet = LineDataSet(ArrayList<Entry>(), null).apply {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import velrato.android.activity_core.domain.sync.activitydefinition.ActDefinitionSettings
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.home.PromotionInteractor
 import velrato.android.common.extensions.hideIcon
@@ -37,18 +36,18 @@ class FitzonePromotionBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         // Injection happens here, after the view exists, so no injected field may be read before
         // this line.
         CommonInjector.getComponentProvider().getFragmentComponent(HeartRateFragmentComponent::class, this).inject(this)
 
-        actionButton = view.findViewById(R.id.action_button)
+        actionButton = view.requireViewById(R.id.action_button)
 
         // Fails fast when the interactor was not injected.
         homePromotionInteractor
         // The promotion counts as shown as soon as the sheet's view is created, whether or not the
         // button is tapped.
-        ActDefinitionSettings.setBoolean(VelratoAppBase.Companion, "profile.fitzone_promotion_shown", true)
+        VelratoAppBase.prefs.putBoolean("profile.fitzone_promotion_shown", true)
         // The action button shows its label without an icon.
         actionButton.hideIcon()
         actionButton.setOnSingleClickListener {

@@ -51,12 +51,12 @@ class BodyMetricCompositionViewModel(
 
         // Bone has a single type, so this yields one general value labelled total.
         val data = measurementDataMapper.getGeneralMeasurementValues(
-            metrics = metrics,
-            isEnabled = isEnabled,
-            types = listOf(
+            bodyMetrics = metrics,
+            proMetric = isEnabled,
+            titleMetricList = listOf(
                 "bonemass" to R.string.total,
             ),
-            unit = measurementDataMapper.resourceRetriever.getString(metricsUnitStringResId),
+            trackedUnit = measurementDataMapper.resourceRetriever.getString(metricsUnitStringResId),
         )
 
         setState {
@@ -88,9 +88,9 @@ class BodyMetricCompositionViewModel(
         setState {
             copy(
                 fatFreeMetrics = measurementDataMapper.getBodyPartMeasurementValues(
-                    metrics = metrics,
-                    isEnabled = isEnabled,
-                    types = listOf(
+                    bodyMetrics = metrics,
+                    metrics = isEnabled,
+                    bodyPartList = listOf(
                         "fat_free_mass" to MeasurementBodyPart.TOTAL,
                         "fat_free_mass_arm_l" to MeasurementBodyPart.LEFT_ARM,
                         "fat_free_mass_arm_r" to MeasurementBodyPart.RIGHT_ARM,
@@ -134,9 +134,9 @@ class BodyMetricCompositionViewModel(
             // earlier setState calls left.
             copy(
                 fatMassMetrics = measurementDataMapper.getBodyPartMeasurementValues(
-                    metrics = metrics,
-                    isEnabled = isEnabled,
-                    types = listOf(
+                    bodyMetrics = metrics,
+                    metrics = isEnabled,
+                    bodyPartList = listOf(
                         "fat_mass" to MeasurementBodyPart.TOTAL,
                         "fat_mass_arm_l" to MeasurementBodyPart.LEFT_ARM,
                         "fat_mass_arm_r" to MeasurementBodyPart.RIGHT_ARM,
@@ -174,9 +174,9 @@ class BodyMetricCompositionViewModel(
         setState {
             copy(
                 muscleMetrics = measurementDataMapper.getBodyPartMeasurementValues(
-                    metrics = metrics,
-                    isEnabled = isEnabled,
-                    types = listOf(
+                    bodyMetrics = metrics,
+                    metrics = isEnabled,
+                    bodyPartList = listOf(
                         "musclemass" to MeasurementBodyPart.TOTAL,
                         "muscle_mass_arm_l" to MeasurementBodyPart.LEFT_ARM,
                         "muscle_mass_arm_r" to MeasurementBodyPart.RIGHT_ARM,
@@ -212,14 +212,14 @@ class BodyMetricCompositionViewModel(
         setState {
             copy(
                 waterMetrics = measurementDataMapper.getGeneralMeasurementValues(
-                    metrics = metrics,
-                    isEnabled = isEnabled,
-                    types = listOf(
+                    bodyMetrics = metrics,
+                    proMetric = isEnabled,
+                    titleMetricList = listOf(
                         "tbw_water" to R.string.total,
                         "icw_water" to R.string.term_icw,
                         "ecw_water" to R.string.term_ecw,
                     ),
-                    unit = measurementDataMapper.resourceRetriever.getString(R.string.unit_liter_liters),
+                    trackedUnit = measurementDataMapper.resourceRetriever.getString(R.string.unit_liter_liters),
                 )
             )
         }
@@ -237,4 +237,7 @@ class BodyMetricCompositionViewModel(
         getAllWaterMetrics()
         getAllBoneMetrics()
     }
+
+    /** The measurement detail screen is not part of this program, so a tap on a card stays on this screen. */
+    fun openMeasurementDetail(metricType: String) = Unit
 }

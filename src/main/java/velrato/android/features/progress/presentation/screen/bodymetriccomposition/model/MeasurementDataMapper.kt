@@ -44,7 +44,7 @@ class MeasurementDataMapper @Inject constructor() {
             // Converted through the type's definition when one exists, otherwise the stored value
             // is shown as is.
             val value = bodyMetric?.let {
-                val definition = bodyMetricDefinitionRepository.findByType(metricType)
+                val definition = bodyMetricDefinitionRepository.getBodyMetricDefinition(metricType)
                 if (definition != null) {
                     bodyMetricUnitSystemConverter.convertValue(it, definition)
                 } else {
@@ -81,7 +81,7 @@ class MeasurementDataMapper @Inject constructor() {
         return titleMetricList.map { (metricType, titleMetric) ->
             val bodyMetric = bodyMetrics.firstOrNull { it?.type == metricType }
             val value = bodyMetric?.let {
-                val definition = bodyMetricDefinitionRepository.findByType(metricType)
+                val definition = bodyMetricDefinitionRepository.getBodyMetricDefinition(metricType)
                 if (definition != null) {
                     bodyMetricUnitSystemConverter.convertValue(it, definition)
                 } else {

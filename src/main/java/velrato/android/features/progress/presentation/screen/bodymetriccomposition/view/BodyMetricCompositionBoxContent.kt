@@ -164,7 +164,7 @@ class BodyMetricCompositionBoxContent(
                     label = "image_transition"
                 ) { targetState ->
                     if (targetState != null) {
-                        BodyMetricOverlayImage(imageRes = targetState)
+                        BodyMetricCompositionOverlayImage(overlayImage = targetState, targetOverlayImage = targetState)
                     }
                 }
             }
@@ -199,10 +199,10 @@ class BodyMetricCompositionBoxContent(
                         animationSpec = tween(durationMillis = 500),
                         label = "total_fat_transition"
                     ) { targetItems ->
-                        BodyMetricTotalFatCards(
-                            totalFat = targetItems,
-                            screenWidth = screenWidth,
-                            currentState = state,
+                        MeasurementCardsColumn(
+                            cardContents = targetItems,
+                            cardWidth = screenWidth,
+                            state = state,
                             viewModel = viewModel,
                         )
                     }
@@ -213,10 +213,10 @@ class BodyMetricCompositionBoxContent(
                         animationSpec = tween(durationMillis = 500),
                         label = "visceral_fat_transition"
                     ) { targetItems ->
-                        BodyMetricVisceralFatCards(
-                            visceralFat = targetItems,
-                            screenWidth = screenWidth,
-                            currentState = state,
+                        MeasurementCardsColumnAlt(
+                            cardContents = targetItems,
+                            cardWidth = screenWidth,
+                            state = state,
                             viewModel = viewModel,
                         )
                     }
@@ -279,13 +279,13 @@ class BodyMetricCompositionBoxContent(
                             animationSpec = tween(durationMillis = 500),
                             label = "card_transition"
                         ) { targetItem ->
-                            BodyMetricPartCard(
-                                metricCard = targetItem,
-                                xPosition = xPercent,
-                                yPosition = yPercent,
+                            MeasurementCardContent(
+                                data = targetItem,
+                                startValue = xPercent,
+                                endValue = yPercent,
                                 bodyPart = bodyPart,
-                                screenWidth = screenWidth,
-                                currentState = state,
+                                cardWidth = screenWidth,
+                                state = state,
                                 viewModel = viewModel,
                             )
                         }

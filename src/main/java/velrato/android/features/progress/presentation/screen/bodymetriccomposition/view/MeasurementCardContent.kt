@@ -35,14 +35,14 @@ fun MeasurementCardContent(
     // The layout modifier wraps width, so bodyPartLayout measures a card already fixed at
     // cardWidth.
     MeasurementCard(
-        title = data.c,
-        value = data.a?.let { ExtensionsUtils.round(1, it).toString() } ?: "-",
-        valueUnit = data.b,
+        title = data.title,
+        value = data.value?.let { ExtensionsUtils.round(1, it).toString() } ?: "-",
+        valueUnit = data.valueUnit,
         modifier = Modifier
             .layout(bodyPartLayout)
             .width(cardWidth),
         color = primaryColor(),
-        isPro = data.f && !state.h,
-        onClick = { viewModel.openMeasurementDetail(data.e) },
+        isPro = data.isPro && !state.isUserPro,
+        onClick = { viewModel.openMeasurementDetail(data.metricType) },
     )
 }

@@ -24,20 +24,20 @@ import velrato.android.features.progress.presentation.screen.bodymetriccompositi
 internal fun MeasurementCardsColumn(cardContents: List<MeasurementCardData>, cardWidth: Dp, state: BodyMetricCompositionState, viewModel: BodyMetricCompositionViewModel,) {
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         for (data in cardContents) {
-            // A null data.a shows "-" instead of a number. isPro needs data.f set and state.h
-            // unset. Only the TOTAL body part is flagged as the total card. A tap forwards data.e
+            // A null data.value shows "-" instead of a number. isPro needs data.isPro set and state.isUserPro
+            // unset. Only the TOTAL body part is flagged as the total card. A tap forwards data.metricType
             // to openMeasurementDetail.
             MeasurementCard(
-                title = data.c,
-                value = data.a?.let { ExtensionsUtils.round(1, it).toString() } ?: "-",
-                valueUnit = data.b,
+                title = data.title,
+                value = data.value?.let { ExtensionsUtils.round(1, it).toString() } ?: "-",
+                valueUnit = data.valueUnit,
                 modifier = Modifier
                     .padding(bottom = 52.dp)
                     .width(cardWidth),
                 color = primaryColor(),
-                isPro = data.f && !state.h,
-                isTotal = data.d == MeasurementBodyPart.TOTAL,
-                onClick = { viewModel.openMeasurementDetail(data.e) },
+                isPro = data.isPro && !state.isUserPro,
+                isTotal = data.bodyPart == MeasurementBodyPart.TOTAL,
+                onClick = { viewModel.openMeasurementDetail(data.metricType) },
             )
         }
     }

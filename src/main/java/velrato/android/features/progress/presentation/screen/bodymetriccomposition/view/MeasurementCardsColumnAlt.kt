@@ -31,16 +31,16 @@ internal fun MeasurementCardsColumnAlt(
             // roundToInt rounds ties toward positive infinity, so 72.5 shows as 73 and -0.5 as 0.
             // A NaN value throws.
             MeasurementCard(
-                title = data.c,
-                value = data.a?.roundToInt().toString(),
+                title = data.title,
+                value = data.value?.roundToInt()?.toString() ?: "-",
                 valueUnit = null,
                 modifier = Modifier
                     .padding(bottom = 52.dp)
                     .width(cardWidth),
                 color = primaryColor(),
-                isPro = data.f && !state.h,
+                isPro = data.isPro && !state.isUserPro,
                 isTotal = false,
-                onClick = { viewModel.openMeasurementDetail(data.e) },
+                onClick = { viewModel.openMeasurementDetail(data.metricType) },
             )
         }
     }

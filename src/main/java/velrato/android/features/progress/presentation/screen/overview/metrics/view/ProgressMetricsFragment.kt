@@ -11,13 +11,14 @@ import android.widget.ArrayAdapter
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
-import velrato.androd.features.progress.databinding.FragmentProgressMetricsBinding
-import velrato.androd.features.progress.databinding.ViewHolderSectionDividerBinding
+import velrato.android.features.progress.databinding.FragmentProgressMetricsBinding
+import velrato.android.features.progress.databinding.ViewHolderSectionDividerBinding
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.extensions.getNavigationBarHeight
 import velrato.android.common.presentation.adapter.ListItem
-import velrato.android.features.progress.injection.InjectorProgress
+import velrato.android.common.injection.CommonInjector
+import velrato.android.features.progress.injection.ProgressFragmentComponent
 import velrato.android.features.progress.presentation.screen.overview.metrics.presenter.ProgressMetricsPresenter
 import velrato.android.features.progress.presentation.widget.card.view.ProgressCard
 import javax.inject.Inject
@@ -84,7 +85,7 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
                         }
                     }
 
-                    viewsToRemove.forEach {
+                    viewsToRemove.asReversed().forEach {
                         container.removeViewAt(it)
                     }
 
@@ -122,7 +123,7 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
 
         // Injection happens here because the presenter is used later in onViewCreated and
         // onResume.
-        InjectorProgress.component(this).inject(this)
+        CommonInjector.getComponentProvider().getFragmentComponent(ProgressFragmentComponent::class, this).inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -145,7 +146,7 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
         super.onResume()
 
         // onViewCreated has already set this to this fragment.
-        val fragment = presenter.view
+        val fragment = presenter.view as ProgressMetricsFragment
         val timeFrames = presenter.timeFrameSelector.getTimeFrames()
         val selectedIndex = presenter.timeFrameSelector.getSelectedIndex()
         fragment.binding.timeframeSpinner.adapter = ArrayAdapter(fragment.requireContext(), 2131558896, timeFrames)
