@@ -57,8 +57,12 @@ class ProgressMetricsPresenter(
     }
 
     companion object {
+        /** The metrics of the body composition screen's tabs. */
         val BODY_COMPOSITION_TYPES = setOf(
-            "fat_mass", "fat_free_mass", "musclemass", "tbw_water", "bonemass", "visceral",
+            "fat_mass", "fat_mass_arm_r", "fat_mass_arm_l", "fat_mass_leg_r", "fat_mass_leg_l", "fat_mass_trunk", "visceral",
+            "fat_free_mass", "fat_free_mass_arm_l", "fat_free_mass_arm_r", "fat_free_mass_leg_l", "fat_free_mass_leg_r", "fat_free_mass_torso",
+            "musclemass", "muscle_mass_arm_r", "muscle_mass_arm_l", "muscle_mass_leg_r", "muscle_mass_leg_l", "muscle_mass_trunk",
+            "tbw_water", "icw_water", "ecw_water", "bonemass",
         )
     }
 }
