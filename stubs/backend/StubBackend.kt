@@ -41,6 +41,7 @@ class StubBackend private constructor(private val server: HttpServer) {
     private val fitpoints = FitpointsStub(USER_ID)
     internal val workouts = WorkoutsStub(USER_ID, CLUB_ID)
     private val habits = HabitsStub(USER_ID)
+    private val progress = ProgressStub(USER_ID)
     private val credits = seedCredits()
     private val videoCategories = listOf(1L to "Yoga", 2L to "HIIT", 3L to "Strength")
     private val videoWorkouts = seedVideoWorkouts()
@@ -96,6 +97,7 @@ class StubBackend private constructor(private val server: HttpServer) {
         fitpoints.answer(method, path, query, body)?.let { (code, answerBody) -> return Answer(code, answerBody) }
         workouts.answer(method, path, query, body)?.let { (code, answerBody) -> return Answer(code, answerBody) }
         habits.answer(method, path, query)?.let { (code, answerBody) -> return Answer(code, answerBody) }
+        progress.answer(method, path, query)?.let { (code, answerBody) -> return Answer(code, answerBody) }
         INVOICES.matchEntire(path)?.let { match ->
             if (method == "GET") return getInvoices(match.groupValues[1].toLong(), match.groupValues[2].toLong(), query)
         }

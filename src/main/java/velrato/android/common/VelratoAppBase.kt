@@ -10,6 +10,8 @@ import velrato.android.common.injection.CommonInjector
 import velrato.android.features.notifications.injection.registerNotificationComponents
 import velrato.android.features.fitpoints.injection.registerFitpointsComponents
 import velrato.android.features.habits.injection.component.registerHabitComponents
+import velrato.android.features.heartrate.injection.registerHeartRateComponents
+import velrato.android.features.progress.injection.registerProgressComponents
 import velrato.android.features.vod.injection.component.registerVideoWorkoutComponents
 import velrato.android.qr_code_check_in.injection.component.registerQrCodeCheckInComponents
 import velrato.android.virtuagym.presentation.screen.workout.injection.registerWorkoutComponents
@@ -52,6 +54,8 @@ open class VelratoAppBase : Application() {
         registerVideoWorkoutComponents()
         registerWorkoutComponents()
         registerHabitComponents()
+        registerProgressComponents()
+        registerHeartRateComponents()
         instance = this
     }
 

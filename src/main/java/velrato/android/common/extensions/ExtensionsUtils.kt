@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.database.Cursor
 import androidx.annotation.StringRes
 import velrato.android.common.data.Mapper
+import java.math.RoundingMode
 import kotlinx.coroutines.runBlocking
 
 object ExtensionsUtils {
@@ -16,6 +17,8 @@ object ExtensionsUtils {
     /** The value with at most [decimals] decimals, e.g. 2.50 as "2.5". */
     fun formatDecimals(value: Float, decimals: Int): String =
         java.math.BigDecimal(value.toDouble()).setScale(decimals, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+    /** [value] rounded half up to [decimals] decimals, e.g. round(1, 72.25f) = 72.3f. */
+    fun round(decimals: Int, value: Float): Float = value.toBigDecimal().setScale(decimals, RoundingMode.HALF_UP).toFloat()
 }
 
 /** Maps every row of the cursor, then closes it. */

@@ -8,4 +8,5 @@ enum class ImageQualityPath(val path: String) {
     IMAGE_1280_720("thumb/1280x720"),
     ACTIVITY_THUMB_180_180("thumb/180x180"),
     ACTIVITY_EQUIPMENT_600_600("thumb/600x600"),
+    NOTIFICATION_THUMB_140_140("thumb/140x140"),
 }

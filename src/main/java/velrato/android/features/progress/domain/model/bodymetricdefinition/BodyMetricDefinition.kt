@@ -1,9 +1,12 @@
 package velrato.android.features.progress.domain.model.bodymetricdefinition
 
-/** What a body metric [type] accepts: values up to [maxValue]. */
-data class BodyMetricDefinition(val type: String, val maxValue: Float) {
-
+/**
+ * A body metric the app knows: its technical name, its name to show, the metric unit it is stored in, whether it is
+ * enabled, and the highest value it accepts.
+ */
+data class BodyMetricDefinition(val type: String, val name: String, val unit: String, val isEnabled: Boolean, val maxValue: Float = Float.MAX_VALUE) {
     companion object {
-        val DEFINITIONS = listOf(BodyMetricDefinition("water", 10f))
+        const val UNIT_KG = "kg"
+        val DEFINITIONS = listOf(BodyMetricDefinition("water", "Water", "l", true, 10f))
     }
 }
