@@ -136,4 +136,36 @@ public class UserDetails {
     public AvatarType getAvatarType() {
         return AvatarType.valueOf(preferences().getString(KEY_AVATAR_TYPE, AvatarType.MALE.name()));
     }
+
+    public static final String KEY_MAX_HEART_RATE = "user.max_heart_rate";
+    public static final String KEY_HEART_RATE_MAX_SETTING = "user.heart_rate_max_setting";
+    public static final String KEY_BIRTH_DATE = "user.birth_date";
+    public static final String KEY_DISTANCE_UNIT = "user.distance_unit";
+
+    /** The highest heart rate recorded or set; the estimate until one is stored. */
+    public int getMaxHeartRate() {
+        return preferences().getInt(KEY_MAX_HEART_RATE, estimateMaxHeartRate(this));
+    }
+
+    public void setMaxHeartRate(int maxHeartRate) {
+        preferences().edit().putInt(KEY_MAX_HEART_RATE, maxHeartRate).apply();
+    }
+
+    /** The maximum heart rate the user entered in the settings (0 when none). */
+    public int getHeartRateMaxSetting() {
+        return preferences().getInt(KEY_HEART_RATE_MAX_SETTING, 0);
+    }
+
+    /** 220 less the user's age (birth date "yyyy-MM-dd"); without a birth date that of a 30-year-old. */
+    public static int estimateMaxHeartRate(UserDetails userDetails) {
+        String birthDate = preferences().getString(KEY_BIRTH_DATE, null);
+        int age = birthDate == null ? 30
+                : java.time.Period.between(java.time.LocalDate.parse(birthDate), java.time.LocalDate.now()).getYears();
+        return 220 - age;
+    }
+
+    public velrato.android.common.data.unit.DistanceUnit getDistanceUnit() {
+        return velrato.android.common.data.unit.DistanceUnit.valueOf(
+                preferences().getString(KEY_DISTANCE_UNIT, velrato.android.common.data.unit.DistanceUnit.KM.name()));
+    }
 }

@@ -5,13 +5,13 @@ import velrato.android.activity_core.trainingsessions.model.TrainingSessionActiv
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
 
-object TrainingSessionActivityMapper : Mapper(), Mapper.ContentValuesMapper<TrainingSessionActivity>, Mapper.CursorMapper {
+object TrainingSessionActivityMapper : Mapper(), Mapper.ContentValuesMapper<TrainingSessionActivity>, Mapper.CursorMapper<TrainingSessionActivity> {
 
     /**
      * training_session_guid must be present, because a null value throws at the `!!`. local_id and
      * remote_id are taken as CursorHelper returns them.
      */
-    override fun fromCursor(cursor: Cursor): Any {
+    override fun fromCursor(cursor: Cursor): TrainingSessionActivity {
         val trainingSessionGuid = CursorHelper.getString(
             cursor,
             "training_session_guid"

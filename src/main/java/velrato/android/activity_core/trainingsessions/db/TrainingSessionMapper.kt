@@ -22,7 +22,6 @@ import velrato.android.common.domain.api.trainingsession.jsonmodel.TrainingSessi
 import velrato.android.common.domain.api.trainingsession.requestbody.TrainingSessionPutRequestBody
 import velrato.android.common.domain.sync.base.SyncableObjectMapper
 import velrato.android.gps_tracking.domain.model.gpspoint.GpsPointJsonParser
-import velrato.android.gps_tracking.domain.model.gpspoint.GpsStartPointJsonParser
 import velrato.android.logging.Logger
 
 import java.text.SimpleDateFormat
@@ -30,13 +29,13 @@ import java.util.ArrayList
 import java.util.Date
 
 object TrainingSessionMapper : Mapper(), Mapper.ContentValuesMapper<TrainingSession>,
-    Mapper.CursorMapper, SyncableObjectMapper<TrainingSession> {
+    Mapper.CursorMapper<TrainingSession>, SyncableObjectMapper<TrainingSession> {
 
     /**
      * Optional timestamps are written as null, not 0. Nested data such as heart rates, GPS points
      * and pauses is stored as raw JSON strings.
      */
-    override fun toContentValues(entity: TrainingSession) = ContentValues().apply {
+    fun toContentValues(entity: TrainingSession) = ContentValues().apply {
         // Only the calendar day is kept. A perform date at 23:30 is stored as that day and read
         // back as local midnight.
         val performDate = SimpleDateFormat("yyyy-MM-dd")
@@ -67,9 +66,9 @@ object TrainingSessionMapper : Mapper(), Mapper.ContentValuesMapper<TrainingSess
     fun toPutRequestBody(trainingSession: TrainingSession): TrainingSessionPutRequestBody {
         val activitiesList = mutableListOf<Long>()
         trainingSession.trainingSessionActivities?.forEach {
-            // Activities without an activityClubId are skipped, so the list may be shorter than
+            // Activities without an activityRemoteId are skipped, so the list may be shorter than
             // trainingSessionActivities.
-            it.activityClubId?.also {
+            it.activityRemoteId?.also {
                 activitiesList.add(it.toLong())
             }
         }
@@ -201,8 +200,8 @@ object TrainingSessionMapper : Mapper(), Mapper.ContentValuesMapper<TrainingSess
             for (activityId in jsonModel.activity_instances) {
                 trainingSessionActivities.add(
                     TrainingSessionActivity(
-                        trainingSessionLocalId = jsonModel.guid,
-                        activityClubId = activityId.toLong()
+                        trainingSessionGuid = jsonModel.guid,
+                        activityRemoteId = activityId.toLong()
                     )
                 )
             }

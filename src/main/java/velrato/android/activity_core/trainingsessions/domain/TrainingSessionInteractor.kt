@@ -33,7 +33,7 @@ object TrainingSessionInteractor {
     fun updateGpsTrack(trainingSession: TrainingSession, gpsPath: List<GpsPoint>) {
         // Runs only once per session: an existing start point is never overwritten, and an empty
         // path leaves the session untouched.
-        if (trainingSession.gpsStartPointJson != null || gpsPath.isEmpty()) {
+        if (trainingSession.gpsStartPoint != null || gpsPath.isEmpty()) {
             return
         }
 
@@ -45,27 +45,27 @@ object TrainingSessionInteractor {
         val trainingSessionGpsStartPoint = TrainingSessionGpsStartPointJsonModel(
             gpsStartPoint.latitude,
             gpsStartPoint.longitude,
-            gpsStartPoint.accuracy
+            gpsStartPoint.altitude
         )
-        val gpsStartPointJson = Gson().i(trainingSessionGpsStartPoint).toString()
+        val gpsStartPointJson = Gson().toJson(trainingSessionGpsStartPoint).toString()
 
         // Without a session start, the first raw point's time becomes the reference the path JSON
         // is written against.
         val sessionStartTimestamp =
-            trainingSession.startTimestamp ?: Timestamp.fromMillis(gpsPath[0].timestampMillis)
+            trainingSession.timestampStarted ?: Timestamp.fromMillis(gpsPath[0].timestamp)
         val gpsPathJson: String = GpsPointJsonParser.toJson(
             squashedGpsPath,
             sessionStartTimestamp
         )
 
-        trainingSession.gpsStartPointJson = gpsStartPointJson
-        trainingSession.gpsPathJson = gpsPathJson
+        trainingSession.gpsStartPoint = gpsStartPointJson
+        trainingSession.gpsRelativePath = gpsPathJson
         trainingSession.save()
     }
 
     fun updateHeartRateData(trainingSession: TrainingSession, heartRateSession: List<HeartRate>) {
         // Like the GPS track, heart rate is written only once, and only when there are samples.
-        if (trainingSession.heartRateJson != null || heartRateSession.isEmpty()) {
+        if (trainingSession.heartRate != null || heartRateSession.isEmpty()) {
             return
         }
         val lastKnownHeartRate = heartRateSession.last().bpm
@@ -75,12 +75,12 @@ object TrainingSessionInteractor {
         val squashedHeartRateSession =
             HeartRateSessionSquasher().squash(listOf(articifialHeartRate) + heartRateSession)
         val heartRateJson =
-            HeartRateJsonParser().toJson(squashedHeartRateSession, trainingSession.startTimestamp)
+            HeartRateJsonParser().toJson(squashedHeartRateSession, trainingSession.timestampStarted)
 
-        trainingSession.heartRateJson = heartRateJson
+        trainingSession.heartRate = heartRateJson
         // The start timestamp is taken from the first raw sample, not from the squashed list that
         // contains the artificial record.
-        trainingSession.heartRateStartTimestamp = heartRateSession[0].timestamp
+        trainingSession.timestampHeartRateStarted = heartRateSession[0].timestamp
         trainingSession.save()
     }
 
@@ -133,7 +133,7 @@ object TrainingSessionInteractor {
             )
         })
         // Adding activities reopens the session by clearing its completed timestamp.
-        trainingSession.completedTimestamp = null
+        trainingSession.timestampCompleted = null
         trainingSession.save()
         TrainingSessionDataMapper.save(trainingSession)
     }
@@ -169,7 +169,7 @@ object TrainingSessionInteractor {
         activityIds: List<Long>
     ) : TrainingSession {
         // A session dated today is marked completed now; any other date leaves it open.
-        val completedTrainingSession = Timestamp.fromDateMillis(startDate.time).isToday()
+        val completedTrainingSession = Timestamp.fromMillis(startDate.time).isToday()
 
         val completedTimestamp = if (completedTrainingSession) Timestamp.now() else null
 
@@ -186,23 +186,23 @@ object TrainingSessionInteractor {
         val now = Timestamp.now()
         val trainingSession = TrainingSession(
             guid = trainingSessionGuid,
-            activityType = activityType,
-            date = startDate,
-            heartRateJson = null,
-            heartRateStartTimestamp = null,
-            syncTimestamp = now,
-            startTimestamp = startTimestamp,
-            lastModified = now,
-            completedTimestamp = completedTimestamp,
-            endTimestamp = null,
+            userId = activityType,
+            performDate = startDate,
+            heartRate = null,
+            timestampHeartRateStarted = null,
+            timestampCreated = now,
+            timestampStarted = startTimestamp,
+            timestampUpdated = now,
+            timestampDeleted = null,
+            timestampCompleted = completedTimestamp,
             true,
             trainingSessionActivities = trainingSessionActivities.toMutableList(),
             activities = null,
-            gpsStartPointJson = null,
-            gpsPathJson = null,
+            gpsStartPoint = null,
+            gpsRelativePath = null,
             fitpoints = null,
-            hasFitpoints = false,
-            pausesJson = null
+            dirtyFitpoints = false,
+            pauses = null
         )
         TrainingSessionDataMapper.insert(trainingSession)
 
@@ -229,7 +229,7 @@ object TrainingSessionInteractor {
             return null
         }
 
-        val firstActivityStartTimestamp: Timestamp = activities[0].startTimestamp!!
+        val firstActivityStartTimestamp: Timestamp = activities[0].timestamp!!
         // A first activity that started before today gives the session no end timestamp.
         val isActiveRecordingSession =
             firstActivityStartTimestamp.isBeforeToday()
@@ -357,17 +357,17 @@ object TrainingSessionInteractor {
             val gpsMillis = cardioSessionStartTimestamp!!.toMillis()
             val filteredPath = ArrayList<GpsPoint>()
             for (point in gpsPathList) {
-                val pointMillis = point.timestampMillis - gpsMillis
+                val pointMillis = point.timestamp - gpsMillis
                 if (pointMillis >= 0) {
                     filteredPath.add(point)
                 }
             }
             // At least one point must be at or after the session start, or first() throws.
-            gpsStartPointString = Gson().i(
+            gpsStartPointString = Gson().toJson(
                 TrainingSessionGpsStartPointJsonModel(
                     filteredPath.first().latitude,
                     filteredPath.first().longitude,
-                    filteredPath.first().accuracy
+                    filteredPath.first().altitude
                 )
             ).toString()
             gpsPathString = GpsPointJsonParser.toJson(
@@ -396,23 +396,23 @@ object TrainingSessionInteractor {
 
         val trainingSession = TrainingSession(
             guid = trainingSessionGuid,
-            activityType = activityType,
-            date = activityDate,
-            heartRateJson = summaryHeartRateJson,
-            heartRateStartTimestamp = summaryHeartRateStartTimestamp,
-            syncTimestamp = now,
-            startTimestamp = cardioSessionStartTimestamp,
-            lastModified = now,
-            completedTimestamp = null,
-            endTimestamp = sessionEndTimestamp,
+            userId = activityType,
+            performDate = activityDate,
+            heartRate = summaryHeartRateJson,
+            timestampHeartRateStarted = summaryHeartRateStartTimestamp,
+            timestampCreated = now,
+            timestampStarted = cardioSessionStartTimestamp,
+            timestampUpdated = now,
+            timestampDeleted = null,
+            timestampCompleted = sessionEndTimestamp,
             true,
             trainingSessionActivities = null,
             activities = activities,
-            gpsStartPointJson = gpsStartPointString,
-            gpsPathJson = gpsPathString,
+            gpsStartPoint = gpsStartPointString,
+            gpsRelativePath = gpsPathString,
             fitpoints = sessionFitpoints,
-            hasFitpoints = estimatedFitpoints > 0,
-            pausesJson = pausesJson
+            dirtyFitpoints = estimatedFitpoints > 0,
+            pauses = pausesJson
         )
         TrainingSessionDataMapper.insert(trainingSession)
 
@@ -435,7 +435,7 @@ object TrainingSessionInteractor {
         // A non-empty list replaces all activity links and reopens the session; an empty list
         // resets it.
         if (activityIds.isNotEmpty()) {
-            trainingSession.completedTimestamp = null
+            trainingSession.timestampCompleted = null
             trainingSession.trainingSessionActivities = activityIds.map { activityId ->
                 TrainingSessionActivity(
                     trainingSessionGuid = guid,

@@ -8,6 +8,8 @@ import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefini
 import velrato.android.activity_core.domain.db.habitstreakupdate.HabitStreakUpdateTable
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceTable
+import velrato.android.activity_core.trainingsessions.db.TrainingSessionActivityTable
+import velrato.android.activity_core.trainingsessions.db.TrainingSessionTable
 import velrato.android.common.domain.db.DatabaseTable
 import velrato.android.features.habits.domain.db.habit.HabitTable
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricTable
@@ -35,6 +37,8 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
             HabitStreakUpdateTable(),
             HabitTable,
             BodyMetricTable,
+            TrainingSessionTable,
+            TrainingSessionActivityTable(),
         )
     }
 }

@@ -46,6 +46,12 @@ class Timestamp(value: Long, unit: TimeUnit = TimeUnit.MILLISECONDS) : Comparabl
 
     fun isInPast(): Boolean = millis < System.currentTimeMillis()
 
+    fun isInFuture(): Boolean = millis > System.currentTimeMillis()
+
+    fun isBeforeToday(): Boolean = millis < today().millis
+
+    fun toDate(): java.util.Date = java.util.Date(millis)
+
     /** The same day at the given time of day. */
     fun withTime(hour: Int, minute: Int, second: Int): Timestamp = fromCalendar {
         set(Calendar.HOUR_OF_DAY, hour)

@@ -1,13 +1,17 @@
 package velrato.android.activity_core.domain.model.activity
 
 import velrato.android.activity_core.domain.model.activity.set.ActivitySet
+import velrato.android.activity_core.domain.model.activity.set.SetType
+import velrato.android.common.data.unit.Distance
+import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.Duration
 import java.util.concurrent.TimeUnit
 
 /**
  * One activity of a user: planned on a day ([timestamp]) or as day [dayIndex] of a plan definition,
- * [done] once performed. [timestampEdit] is when it last changed.
+ * [done] once performed. [timestampEdit] is when it last changed. A recording adds its
+ * [distance] and heart rate.
  */
 class Activity(
     val activityDefinitionId: Int,
@@ -18,7 +22,11 @@ class Activity(
     val timestamp: Timestamp? = null,
     val done: Boolean = false,
     var steps: Int? = null,
-    val duration: Duration = Duration(0, TimeUnit.SECONDS),
+    var duration: Duration = Duration(0, TimeUnit.SECONDS),
     val sets: List<ActivitySet> = emptyList(),
     val timestampEdit: Timestamp = Timestamp.now(),
+    val setType: SetType = SetType.REPS,
+    var distance: Distance = Distance(0f, DistanceUnit.KM),
+    var averageHeartRate: Int? = null,
+    var maxHeartRate: Int? = null,
 )

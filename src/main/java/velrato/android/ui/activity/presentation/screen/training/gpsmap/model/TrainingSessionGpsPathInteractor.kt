@@ -38,7 +38,7 @@ class TrainingSessionGpsPathInteractor @Inject constructor() {
                     val startPathPoint = GpsPathPoint(start, totalDistance, totalDuration, false)
                     val relativePoints = if (!points.isNullOrEmpty()) {
                         ArrayList<GpsPoint>().also { parsed ->
-                            GpsPointJsonParser.parseJsonModels(points)?.forEach { model ->
+                            GpsPointJsonParser.fromJson(points).forEach { model ->
                                 parsed.add(GpsPoint(model.lat, model.lng, model.alt, model.ts))
                             }
                         }
@@ -172,7 +172,7 @@ class TrainingSessionGpsPathInteractor @Inject constructor() {
                 var elevation = currentAltitude - curentSplitData.elevation
                 if (userDetails.getDistanceUnit() != DistanceUnit.KM) {
                     // toInt truncates toward zero to whole feet.
-                    elevation = (elevation * 3.28084f).toInt() // meters to feet
+                    elevation = (elevation * 3.28084f).toInt().toDouble() // meters to feet
                 }
                 curentSplitData.elevation = elevation
 
@@ -204,7 +204,7 @@ class TrainingSessionGpsPathInteractor @Inject constructor() {
             if (index == itLast) {
                 var elevation = currentAltitude - curentSplitData.elevation
                 if (userDetails.getDistanceUnit() != DistanceUnit.KM) {
-                    elevation = (elevation * 3.28084f).toInt() // meters to feet
+                    elevation = (elevation * 3.28084f).toInt().toDouble() // meters to feet
                 }
 
                 curentSplitData.elevation = elevation
