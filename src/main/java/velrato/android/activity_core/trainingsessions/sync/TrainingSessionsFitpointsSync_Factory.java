@@ -11,8 +11,6 @@ import dagger.internal.ScopeMetadata;
 public final class TrainingSessionsFitpointsSync_Factory implements Factory<TrainingSessionsFitpointsSync> {
   @Override
   public TrainingSessionsFitpointsSync get() {
-    // Constructs an instance, then always fails with a NullPointerException.
-    new TrainingSessionsFitpointsSync();
-    throw null;
+    return new TrainingSessionsFitpointsSync();
   }
 }

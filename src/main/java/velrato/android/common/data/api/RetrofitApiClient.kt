@@ -1,5 +1,6 @@
 package velrato.android.common.data.api
 
+import velrato.android.common.domain.api.trainingsession.client.TrainingSessionApiClient
 import velrato.android.common.domain.api.deleteaccount.client.DeleteAccountApiClient
 import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
 import velrato.android.credit_history.data.CreditsApiClient
@@ -72,4 +73,6 @@ class RetrofitApiClient @Inject constructor(
     val videoWorkoutApiClient = lazy { retrofit.create(VideoWorkoutApiClient::class.java) }
 
     val aiWorkoutChatApiClient = lazy { retrofit.create(AiWorkoutChatApiClient::class.java) }
+
+    val trainingSessionApiClient: TrainingSessionApiClient by lazy { retrofit.create(TrainingSessionApiClient::class.java) }
 }

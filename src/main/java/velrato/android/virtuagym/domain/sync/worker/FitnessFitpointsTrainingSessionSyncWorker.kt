@@ -5,7 +5,8 @@ import androidx.work.WorkerParameters
 import velrato.android.activity_core.trainingsessions.sync.TrainingSessionsFitpointsSync
 import velrato.android.common.domain.sync.worker.SyncWorker
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
-import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.common.injection.CommonInjector
+import velrato.android.virtuagym.domain.sync.worker.injection.SyncWorkerComponent
 import javax.inject.Inject
 
 /**
@@ -25,7 +26,7 @@ class FitnessFitpointsTrainingSessionSyncWorker(context: Context, params: Worker
     override fun shouldRunInBackground(): Boolean = true
 
     override fun injectDependencies() {
-        Injector.getAppComponent().inject(this)
+        CommonInjector.getComponentProvider().getWorkerComponent(SyncWorkerComponent::class, this).inject(this)
     }
 
     override fun getSyncWorkerType(): SyncWorkerManager.SyncWorkerType = workerType
