@@ -22,6 +22,10 @@ class AppPreferences(val sharedPreferences: SharedPreferences) {
 
     fun setInt(value: Int, key: String) = putInt(value, key)
 
+    fun getLong(key: String, defaultValue: Long = 0): Long = sharedPreferences.getLong(key, defaultValue)
+
+    fun setLong(value: Long, key: String) = sharedPreferences.edit().putLong(key, value).apply()
+
     fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = sharedPreferences.getBoolean(key, defaultValue)
 
     fun putBoolean(key: String, value: Boolean) = sharedPreferences.edit().putBoolean(key, value).apply()

@@ -1,5 +1,6 @@
 package velrato.android.common.data.api
 
+import velrato.android.virtuagym.domain.api.notification.client.NotificationApiClient
 import velrato.android.common.domain.api.trainingsession.client.TrainingSessionApiClient
 import velrato.android.common.domain.api.deleteaccount.client.DeleteAccountApiClient
 import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
@@ -75,4 +76,6 @@ class RetrofitApiClient @Inject constructor(
     val aiWorkoutChatApiClient = lazy { retrofit.create(AiWorkoutChatApiClient::class.java) }
 
     val trainingSessionApiClient: TrainingSessionApiClient by lazy { retrofit.create(TrainingSessionApiClient::class.java) }
+
+    val notificationApiClient: NotificationApiClient by lazy { retrofit.create(NotificationApiClient::class.java) }
 }

@@ -11,8 +11,10 @@ import velrato.android.activity_core.domain.db.planinstance.PlanInstanceTable
 import velrato.android.activity_core.trainingsessions.db.TrainingSessionActivityTable
 import velrato.android.activity_core.trainingsessions.db.TrainingSessionTable
 import velrato.android.common.domain.db.DatabaseTable
+import velrato.android.common.domain.db.foodplan.FoodPlanTable
 import velrato.android.features.habits.domain.db.habit.HabitTable
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricTable
+import velrato.android.virtuagym.domain.db.notification.NotificationTable
 
 /** The app's one SQLite database; each area adds its tables to [tables]. */
 class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERSION) {
@@ -39,6 +41,8 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, NAME, null, VERS
             BodyMetricTable,
             TrainingSessionTable,
             TrainingSessionActivityTable(),
+            NotificationTable,
+            FoodPlanTable,
         )
     }
 }

@@ -4,6 +4,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.db.foodplan.FoodPlanTable
+import velrato.android.common.domain.model.foodplan.FoodPlan
 import velrato.android.common.domain.model.foodplan.FoodPlanMapper
 import velrato.android.common.domain.sync.base.SyncableObjectInteractor
 import velrato.android.common.extensions.mapToList
@@ -13,7 +14,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FoodPlanSyncInteractor @Inject constructor() : SyncableObjectInteractor() {
+class FoodPlanSyncInteractor @Inject constructor() : SyncableObjectInteractor<FoodPlan>() {
 
     @Inject
     lateinit var mapper: FoodPlanMapper
@@ -22,7 +23,7 @@ class FoodPlanSyncInteractor @Inject constructor() : SyncableObjectInteractor() 
      * Selects rows with no remote id or with DIRTY set to 1, oldest timestamp first, so earlier
      * local changes are handed over before later ones.
      */
-    override suspend fun findUnsynced() = withContext(Dispatchers.IO) {
+    suspend fun findUnsynced() = withContext(Dispatchers.IO) {
         val builder = SqlQueryBuilder()
         builder.selectAllFrom(FoodPlanTable.TABLE)
         builder.where(FoodPlanTable.REMOTE_ID)

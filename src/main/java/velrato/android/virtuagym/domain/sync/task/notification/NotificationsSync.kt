@@ -11,7 +11,7 @@ import velrato.android.virtuagym.domain.model.notification.Notification
 import javax.inject.Inject
 
 class NotificationsSync @Inject constructor() :
-    SyncTask<Notification>() {
+    SyncTask() {
 
     @Inject
     lateinit var syncInteractor: NotificationSyncInteractor
@@ -41,20 +41,20 @@ class NotificationsSync @Inject constructor() :
             // Recorded even when nothing came back. It is skipped if the fetch or DB writes throw,
             // so the next run refetches from the old timestamp.
             updateLastSyncTimestamp(System.currentTimeMillis())
-            Logger.b(
+            Logger.log(
                 "NotificationsSync - Successfully fetched and processed remote notifications",
                 "Sync"
             )
         } catch (e: Exception) {
-            Logger.a(e)
+            Logger.logException(e)
         }
     }
 
-    override fun isIncremental(): Boolean {
+    override fun supportsIncrementalSync(): Boolean {
         return false
     }
 
-    override fun getSyncableObjectInteractor(): SyncableObjectInteractor<Notification> {
+    override fun getObjectInteractor(): SyncableObjectInteractor<Notification> {
         return syncInteractor
     }
 
