@@ -202,12 +202,12 @@ class TrainingSessionGpsPathInteractor @Inject constructor() {
 
             // add elevation if last entry
             if (index == itLast) {
-                var elevation = currentAltitude - curentSplitData.elevation
+                var elevation = currentAltitude - paceSplits.last().elevation
                 if (userDetails.getDistanceUnit() != DistanceUnit.KM) {
                     elevation = (elevation * 3.28084f).toInt().toDouble() // meters to feet
                 }
 
-                curentSplitData.elevation = elevation
+                paceSplits.last().elevation = elevation
             }
 
             // The returned point becomes previous in the next step.

@@ -1,0 +1,5 @@
+package velrato.android.common.data.timer
+
+enum class Interval(val millis: Long) {
+    SECONDS(1_000),
+}
