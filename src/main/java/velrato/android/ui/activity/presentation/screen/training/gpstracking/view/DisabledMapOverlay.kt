@@ -174,10 +174,8 @@ fun DisabledMapOverlay(
                 // dark mode, white background with primary text otherwise.
                 RoundedActionButton(
                     modifier = Modifier.padding(top = dimensionResource(R.dimen.margin_md)),
-                    expandToFillMaxWidth = false,
                     backgroundColor = if (isDarkMode) primaryColor else Color.White,
-                    contentColor = if (isDarkMode) Color.White else primaryColor,
-                    showRippleOnPress = true,
+                    textColor = if (isDarkMode) Color.White else primaryColor,
                     enabled = true,
                     textResId = actionButtonText,
                     textStyle = virtuagymTypography.bodySmall,

@@ -44,6 +44,7 @@ import velrato.android.common.data.unit.SpeedUnit
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.compose.theme.VirtuagymTypography as virtuagymTypography
+import velrato.android.common.R as dr
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingState
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingViewModel
 
@@ -93,7 +94,7 @@ fun OpenWorkoutStartedScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .alpha(alpha),
-            text = durationFormatter.b(Duration(state.elapsedTime, TimeUnit.SECONDS)),
+            text = durationFormatter.formatDuration(Duration(state.elapsedTime, TimeUnit.SECONDS)),
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center,
             maxLines = 1,
@@ -170,33 +171,33 @@ fun OpenWorkoutTrackingComponents(
         val currentSpeed = state.currentSpeed
         if (trackingType == ActivityDefinition.GpsTrackableType.RUNNING.value) {
             // Running needs a current speed. Its unit picks the kilometer or mile label.
-            val distanceUnit = if (currentSpeed!!.b == SpeedUnit.KPH) {
+            val distanceUnit = if (currentSpeed!!.unit == SpeedUnit.KPH) {
                 stringResource(id = dr.string.activity_speedUnit_kilometer)
             } else {
                 stringResource(id = dr.string.activity_speedUnit_mile)
             }
             // With no average speed yet, the pace shows as a zero duration.
             val avgPaceValue = if (avgSpeed != null) {
-                Pace(3600.0, avgSpeed.a).a()
+                Pace(3600.0, avgSpeed.baseValue).seconds
             } else {
                 0L
             }
-            val totalTimeSeconds = state.totalTime.a()
+            val totalTimeSeconds = state.totalTime.inSeconds()
 
-            infoValueTwo = durationFormatter.b(Duration(totalTimeSeconds, TimeUnit.SECONDS))
+            infoValueTwo = durationFormatter.formatDuration(Duration(totalTimeSeconds, TimeUnit.SECONDS))
             infoLabelTwo = "${stringResource(id = dr.string.activity_time)} ($distanceUnit)"
 
-            infoValueOne = durationFormatter.b(Duration(avgPaceValue, TimeUnit.SECONDS))
+            infoValueOne = durationFormatter.formatDuration(Duration(avgPaceValue, TimeUnit.SECONDS))
             infoLabelOne = "${stringResource(id = dr.string.activity_Pace)} ($distanceUnit)"
         } else {
             // Both current and average speed must be present here. The label unit comes from the
             // current speed.
-            val speedUnit = stringResource(currentSpeed!!.b.nameResId)
+            val speedUnit = stringResource(currentSpeed!!.unit.nameResId)
 
-            infoValueTwo = "${currentSpeed.s}"
+            infoValueTwo = "${currentSpeed.value}"
             infoLabelTwo = "${stringResource(id = dr.string.activity_entry_bike_current_speed)} ($speedUnit)"
 
-            infoValueOne = "${avgSpeed!!.s}"
+            infoValueOne = "${avgSpeed!!.value}"
             infoLabelOne = "${stringResource(id = dr.string.activity_entry_bike_average_speed)} ($speedUnit)"
         }
     }
@@ -241,9 +242,9 @@ fun OpenWorkoutTrackingComponents(
         item {
             // Distance must be present, or this tile throws.
             val distance = state.distance!!
-            val distanceUnit = stringResource(distance.a.nameResId)
+            val distanceUnit = stringResource(distance.unit.nameResId)
             OpenWorkoutGridItem(
-                value = "${state.distance.b}",
+                value = "${state.distance.value}",
                 label = "${stringResource(id = dr.string.activity_entry_training_distance)} ($distanceUnit)",
                 modifier = Modifier.height(secondaryHeight),
                 alpha = topHeight
