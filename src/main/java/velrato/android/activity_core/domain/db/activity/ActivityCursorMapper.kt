@@ -5,6 +5,10 @@ import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.set.ActivitySet
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
+import velrato.android.common.data.unit.Distance
+import velrato.android.common.data.unit.DistanceUnit
+import velrato.android.common.data.unit.Speed
+import velrato.android.common.data.unit.SpeedUnit
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.Duration
 import java.util.concurrent.TimeUnit
@@ -23,5 +27,14 @@ object ActivityCursorMapper : Mapper(), Mapper.CursorMapper<Activity> {
         sets = CursorHelper.getString(cursor, ActivityTable.SETS).orEmpty().split(',').filter { it.isNotEmpty() }
             .map { ActivitySet(it.toInt()) },
         timestampEdit = Timestamp.fromLong(CursorHelper.getLong(cursor, ActivityTable.TIMESTAMP_EDIT)),
+        kcal = CursorHelper.getNullableInt(cursor, ActivityTable.KCAL) ?: 0,
+        distance = Distance(
+            CursorHelper.getFloat(cursor, ActivityTable.DISTANCE),
+            CursorHelper.getString(cursor, ActivityTable.DISTANCE_UNIT)?.let { DistanceUnit.valueOf(it) } ?: DistanceUnit.KM
+        ),
+        speed = Speed(CursorHelper.getFloat(cursor, ActivityTable.SPEED), SpeedUnit.KPH),
+        externalId = CursorHelper.getString(cursor, ActivityTable.EXTERNAL_ID),
+        externalSource = CursorHelper.getString(cursor, ActivityTable.EXTERNAL_SOURCE),
+        order = CursorHelper.getNullableInt(cursor, ActivityTable.ORDER) ?: 0,
     )
 }

@@ -22,6 +22,13 @@ object ActivityTable : DatabaseTable {
     const val SETS = "sets"
     const val DIRTY = "dirty"
     const val DELETED = "deleted"
+    const val KCAL = "kcal"
+    const val DISTANCE = "distance"
+    const val DISTANCE_UNIT = "distance_unit"
+    const val SPEED = "speed"
+    const val EXTERNAL_ID = "external_id"
+    const val EXTERNAL_SOURCE = "external_source"
+    const val ORDER = "order_day"
 
     override fun create(db: SQLiteDatabase) {
         DatabaseUtils.createTable(db, TABLE).apply {
@@ -38,6 +45,13 @@ object ActivityTable : DatabaseTable {
             addColumn(SETS, TYPE.TEXT, CONSTRAINT.NOTNULL)
             addColumn(DIRTY, TYPE.INTEGER, CONSTRAINT.NOTNULL)
             addColumn(DELETED, TYPE.INTEGER, CONSTRAINT.NOTNULL)
+            addColumn(KCAL, TYPE.INTEGER)
+            addColumn(DISTANCE, TYPE.REAL)
+            addColumn(DISTANCE_UNIT, TYPE.TEXT)
+            addColumn(SPEED, TYPE.REAL)
+            addColumn(EXTERNAL_ID, TYPE.TEXT)
+            addColumn(EXTERNAL_SOURCE, TYPE.TEXT)
+            addColumn(ORDER, TYPE.INTEGER)
             create()
         }
     }

@@ -10,7 +10,14 @@ class InsertActivities(activities: List<Activity>) : AsyncDatabaseListTransactio
 
     override fun insertItem(item: Any?): Int {
         val activity = item as Activity
-        val values = ContentValues().apply {
+        val values = values(activity)
+        activity.id = database.insert(ActivityTable.TABLE, null, values).takeIf { it > 0 }
+        return if (activity.id != null) 1 else 0
+    }
+
+    companion object {
+        /** The row of [activity], to insert or to update. */
+        fun values(activity: Activity) = ContentValues().apply {
             put(ActivityTable.ACTIVITY_DEFINITION_ID, activity.activityDefinitionId)
             put(ActivityTable.USER_ID, activity.userId)
             put(ActivityTable.PLAN_DEFINITION_LOCAL_ID, activity.planDefinitionLocalId)
@@ -23,8 +30,13 @@ class InsertActivities(activities: List<Activity>) : AsyncDatabaseListTransactio
             put(ActivityTable.SETS, activity.sets.joinToString(",") { it.reps.toString() })
             put(ActivityTable.DIRTY, 1)
             put(ActivityTable.DELETED, 0)
+            put(ActivityTable.KCAL, activity.kcal)
+            put(ActivityTable.DISTANCE, activity.distance.value)
+            put(ActivityTable.DISTANCE_UNIT, activity.distance.unit.name)
+            put(ActivityTable.SPEED, activity.speed.value)
+            put(ActivityTable.EXTERNAL_ID, activity.externalId)
+            put(ActivityTable.EXTERNAL_SOURCE, activity.externalSource)
+            put(ActivityTable.ORDER, activity.order)
         }
-        activity.id = database.insert(ActivityTable.TABLE, null, values).takeIf { it > 0 }
-        return if (activity.id != null) 1 else 0
     }
 }

@@ -165,12 +165,11 @@ class HealthConnectActivityInteractor @Inject constructor() {
                 // The duration is the whole-second difference between end and start.
                 val duration = Duration(endTime.toSeconds() - startTime.toSeconds(), TimeUnit.SECONDS)
                 val activity = Activity(
-                    null, null, actDefId, userId.toLong(), 0, 0, duration, true,
-                    energyInKCal?.toInt() ?: 0, speed, activityDistance, null, null, null, null, null, 1,
-                    Timestamp.Factory.fromMillis(record.startTime.toEpochMilli()), Timestamp.Factory.now(),
-                    ArrayList(), SetType.REPS, null, null, record.metadata.id,
-                    ExternalOrigin.HEALTH_CONNECT, false, UUID.randomUUID().toString(), null, null, true, false,
-                    null, null
+                    activityDefinitionId = actDefId, userId = userId.toLong(), duration = duration, done = true,
+                    kcal = energyInKCal?.toInt() ?: 0, speed = speed, distance = activityDistance, order = 1,
+                    timestamp = Timestamp.Factory.fromMillis(record.startTime.toEpochMilli()), timestampEdit = Timestamp.Factory.now(),
+                    sets = ArrayList(), setType = SetType.REPS, externalId = record.metadata.id,
+                    externalSource = ExternalOrigin.HEALTH_CONNECT.source
                 )
                 // Distance stays 0 unless aggregation returned a value.
                 if (distance != null) {
@@ -181,7 +180,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
         }
 
         // Collect every day that has activities or steps
-        val days = activities.map { it.plannedFor!!.withTime(0, 0, 0).toMillis() }.toMutableList()
+        val days = activities.map { it.timestamp!!.withTime(0, 0, 0).toMillis() }.toMutableList()
         days.addAll(stepRecords.map { Timestamp(it.startTime.toEpochMilli(), TimeUnit.MILLISECONDS).withTime(0, 0, 0).toMillis() })
         // With the full-sync flag set, every day from mDateFrom to now is added, so days with no
         // new records are replaced too. A 30-day window gives 31 entries.
@@ -203,7 +202,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
                 // Activities over 9999 kcal, over 120 distance (km or miles, per user unit) or
                 // over 80 speed are dropped and logged instead of stored.
                 val dayActivities = activities.filter { activity ->
-                    activity.plannedFor!!.isSameDay(day)
+                    activity.timestamp!!.isSameDay(day)
                 }.filter { activity ->
                     (activity.kcal <= 9999 &&
                         activity.distance.value <= 120.0f &&
@@ -324,7 +323,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
             } ?: continue
             val instructorId = userDetails.getUserId()
             val maxHR = MaxHeartRateManager(userDetails)
-            TrainingSessionInteractor.saveTrainingSession(
+            TrainingSessionInteractor.saveAsTrainingSession(
                 instructorId,
                 activities,
                 firstValueTimestamp,
@@ -339,7 +338,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
     suspend fun applyOrderForDay(activities: List<Activity>): List<Activity> {
         // An empty list, or a first activity with no plannedFor, is returned unchanged.
         val firstActivity = activities.firstOrNull() ?: return activities
-        val date = firstActivity.plannedFor ?: return activities
+        val date = firstActivity.timestamp ?: return activities
         val userId = userDetails.getUserId().toLong()
         // get the order to start from for this day
         var orderDay = activityRepository.getNextOrderForDay(userId, date)
@@ -363,7 +362,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
             if (shouldProcessActivity(hcActivity)) {
                 // Each matched activity is removed from dbActivities, so only activities with no
                 // stored twin are inserted below.
-                val dbActivityEquivalent = dbActivities.firstOrNull { hcActivity.id == it.id }
+                val dbActivityEquivalent = dbActivities.firstOrNull { hcActivity.externalId == it.externalId }
                 dbActivityEquivalent?.let { dbActivityFound ->
                     // Matched activities are not inserted again
                     dbActivities.remove(dbActivityFound)
@@ -390,7 +389,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
                         hcActivity.markAsModified()
 
                         // It is marked done unless it is planned in the future.
-                        if (!dbActivityFound.plannedFor!!.isInFuture()) {
+                        if (!dbActivityFound.timestamp!!.isInFuture()) {
                             hcActivity.markAsDone()
                         }
 
@@ -429,7 +428,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
             Logger.log("Health Connect HR - activities amount: ${activitiesToUpdate.size}")
             Logger.log("Health Connect HR - heart rate sessions amount: ${heartRateCardioSessions.size}")
             activitiesToUpdate.forEach { activity ->
-                val plannedFor = activity.plannedFor
+                val plannedFor = activity.timestamp
                 if (plannedFor == null) {
                     Logger.log("Health Connect HR - Activity plannedFor is null")
                     return@forEach
@@ -441,7 +440,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
                 val timeLeeway = TimeUnit.SECONDS.toMillis(15L)
 
                 for ((heartRateStartDisplayTime, heartRateEndDisplayTime) in startDisplayTimes) {
-                    val activityStart = activity.plannedFor!!.toMillis()
+                    val activityStart = activity.timestamp!!.toMillis()
                     val activityEnd = activity.duration.inSeconds() * 1000 + activityStart
                     val heartRateSessionStart = heartRateStartDisplayTime.toMillis()
                     val heartRateSessionEnd = heartRateEndDisplayTime.toMillis()
@@ -618,7 +617,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
         // Training sessions are deleted before their activities.
         if (deleteList.isEmpty()) return
         val apiTrainingSessions = activityRepository.getActivitiesByExternalIds(deleteList)
-        TrainingSessionInteractor.deleteTrainingSessions(apiTrainingSessions)
+        TrainingSessionInteractor.deleteTrainingSessionsOfActivities(ArrayList(apiTrainingSessions.mapNotNull { it.id }))
         apiTrainingSessions.launchInBackground { activityRepository.deleteActivities(it) }
     }
 
