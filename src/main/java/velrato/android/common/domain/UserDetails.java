@@ -168,4 +168,21 @@ public class UserDetails {
         return velrato.android.common.data.unit.DistanceUnit.valueOf(
                 preferences().getString(KEY_DISTANCE_UNIT, velrato.android.common.data.unit.DistanceUnit.KM.name()));
     }
+
+    public static final String KEY_WEIGHT_UNIT = "user.weight_unit";
+    public static final String KEY_HAS_FITPOINTS_ACCESS = "user.has_fitpoints_access";
+
+    public velrato.android.common.data.unit.WeightUnit getWeightUnit() {
+        return velrato.android.common.data.unit.WeightUnit.valueOf(
+                preferences().getString(KEY_WEIGHT_UNIT, velrato.android.common.data.unit.WeightUnit.KG.name()));
+    }
+
+    /** A guest uses the app without an account. */
+    public boolean isGuest() {
+        return !isLoggedIn();
+    }
+
+    public boolean hasFitpointsAccess() {
+        return preferences().getBoolean(KEY_HAS_FITPOINTS_ACCESS, true);
+    }
 }

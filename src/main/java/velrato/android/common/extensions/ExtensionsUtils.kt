@@ -12,6 +12,21 @@ object ExtensionsUtils {
     fun <T> forEachBlocking(items: Iterable<T>, action: suspend (T) -> Unit) = runBlocking {
         items.forEach { action(it) }
     }
+
+    fun formatFloat(value: Float, decimals: Int): String = String.format(java.util.Locale.ENGLISH, "%.${decimals}f", value)
+
+    /** The text less its format placeholders (such as "%d") and the spaces around it. */
+    fun cleanText(text: String): String = text.replace(Regex("%(\\d+\\$)?[ds]"), "").trim()
+
+    /** Gets the next value only, then stops observing. */
+    fun <T> observeOnce(liveData: androidx.lifecycle.LiveData<T>, observer: (T) -> Unit) {
+        liveData.observeForever(object : androidx.lifecycle.Observer<T> {
+            override fun onChanged(value: T) {
+                liveData.removeObserver(this)
+                observer(value)
+            }
+        })
+    }
 }
 
 /** Maps every row of the cursor, then closes it. */

@@ -13,4 +13,7 @@ class ResourceRetriever @Inject constructor(private val context: Context) {
     fun getString(@StringRes resId: Int): String = context.getString(resId)
 
     fun getString(@StringRes resId: Int, vararg formatArgs: Any): String = context.getString(resId, *formatArgs)
+
+    fun getQuantityString(resId: Int, quantity: Int, vararg formatArgs: Any): String =
+        context.resources.getQuantityString(resId, quantity, *formatArgs)
 }

@@ -13,6 +13,7 @@ object ActivityDefinitionTable : DatabaseTable {
     const val DURATION_TYPE = "duration_type"
     const val INTENSITY = "intensity"
     const val IS_CARDIO = "is_cardio"
+    const val GPS_TRACKABLE_TYPE = "gps_trackable_type"
 
     override fun create(db: SQLiteDatabase) {
         DatabaseUtils.createTable(db, TABLE).apply {
@@ -20,6 +21,7 @@ object ActivityDefinitionTable : DatabaseTable {
             addColumn(DURATION_TYPE, TYPE.TEXT, CONSTRAINT.NOTNULL)
             addColumn(INTENSITY, TYPE.REAL, CONSTRAINT.NOTNULL)
             addColumn(IS_CARDIO, TYPE.INTEGER, CONSTRAINT.NOTNULL)
+            addColumn(GPS_TRACKABLE_TYPE, TYPE.INTEGER)
             create()
         }
     }

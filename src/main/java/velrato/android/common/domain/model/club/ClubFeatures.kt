@@ -13,7 +13,10 @@ class ClubFeatures @Inject constructor(private val prefs: AppPreferences) {
     /** Whether the app is a club's own branded app. */
     fun isCustomClubApp(): Boolean = prefs.getBoolean(KEY_CUSTOM_CLUB_APP)
 
+    fun isFitpointsEnabled(): Boolean = prefs.getBoolean(KEY_FITPOINTS_ENABLED, true)
+
     companion object {
+        const val KEY_FITPOINTS_ENABLED = "club_feature_fitpoints_enabled"
         const val KEY_DISPLAY_OPTION_DISABLED = "club_feature_display_option_disabled"
         const val KEY_CLUB_OPTION_ENABLED = "club_feature_club_option_enabled"
         const val KEY_CUSTOM_CLUB_APP = "club_feature_custom_club_app"

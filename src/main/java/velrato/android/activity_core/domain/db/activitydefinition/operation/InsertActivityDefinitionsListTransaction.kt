@@ -19,6 +19,7 @@ class InsertActivityDefinitionsListTransaction(
             put(ActivityDefinitionTable.DURATION_TYPE, definition.durationType.name)
             put(ActivityDefinitionTable.INTENSITY, definition.intensity)
             put(ActivityDefinitionTable.IS_CARDIO, definition.isCardio)
+            put(ActivityDefinitionTable.GPS_TRACKABLE_TYPE, definition.gpsTrackableType)
         }
         val conflict = if (replace) SQLiteDatabase.CONFLICT_REPLACE else SQLiteDatabase.CONFLICT_IGNORE
         return if (database.insertWithOnConflict(ActivityDefinitionTable.TABLE, null, values, conflict) > 0) 1 else 0

@@ -1,3 +1,3 @@
 package velrato.android.activity_core.domain.model.activity.set
 
-data class ActivitySet(val reps: Int)
+data class ActivitySet(val reps: Int, val weight: Float = 0f)

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.domain.sync.worker.injection
 import velrato.android.activity_core.trainingsessions.sync.TrainingSessionsFitpointsSync_Factory
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.domain.sync.worker.FitnessFitpointsTrainingSessionSyncWorker
+import velrato.android.virtuagym.presentation.screen.training.summary.view.injection.TrainingSummaryComponent
 
 /** Hands the sync workers their tasks. */
 class SyncWorkerComponent {
@@ -14,4 +15,5 @@ class SyncWorkerComponent {
 /** Registers the training area's components with the composition root. */
 fun registerTrainingComponents() {
     CommonInjector.getComponentProvider().register(SyncWorkerComponent::class) { SyncWorkerComponent() }
+    CommonInjector.getComponentProvider().register(TrainingSummaryComponent::class) { TrainingSummaryComponent() }
 }

@@ -1,20 +1,17 @@
 package velrato.android.virtuagym.presentation.screen.training.summary.presenter
 
 import androidx.compose.runtime.internal.StabilityInferred
-import callbacks.BadgesRecomposeScope
-import callbacks.FragmentContainerFactory
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
 import velrato.android.activity_core.domain.model.activityheartratesession.HeartRateJsonParser
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfoRepository
-import velrato.android.activity_core.domain.sync.activitydefinition.ActDefinitionSettings
+import velrato.android.activity_core.domain.sync.activitydefinition.SyncHelpers
 import velrato.android.activity_core.trainingsessions.db.TrainingSessionDataMapper
 import velrato.android.activity_core.trainingsessions.db.TrainingSessionRepository
 import velrato.android.activity_core.trainingsessions.model.TrainingSession
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsInteractor
-import velrato.android.common.data.home.PromotionInteractor
 import velrato.android.common.data.unit.Distance
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.Pace
@@ -28,7 +25,7 @@ import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.extensions.ExtensionsUtils
-import velrato.android.common.presentation.base.Presenter
+import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.features.fitpoints.domain.api.FitpointsApiRepository
 import velrato.android.features.fitpoints.domain.model.FitpointsCalculator
@@ -36,6 +33,7 @@ import velrato.android.ui.activity.domain.model.trainingsummary.TrainingSummaryI
 import velrato.android.ui.activity.domain.model.trainingsummary.TrainingSummaryOption
 import velrato.android.ui.activity.domain.model.trainingsummary.TrainingSummaryShareOptionsInteractor
 import velrato.android.ui.activity.presentation.screen.training.gpsmap.model.TrainingSessionGpsPathInteractor
+import velrato.android.ui.activity.presentation.screen.training.gpsmap.model.TrainingSessionGpsPathInteractor.Companion.toLatLngs
 import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.view.MuscleGroupsView
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
@@ -47,7 +45,7 @@ import javax.inject.Inject
 import kotlin.math.max
 
 @StabilityInferred(parameters = 0)
-class TrainingSummaryPresenter @Inject constructor() : Presenter()
+class TrainingSummaryPresenter @Inject constructor() : ScreenPresenter()
 {
 
     @Inject
@@ -75,9 +73,6 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
     lateinit var clubFeatures: ClubFeatures
 
     @Inject
-    lateinit var promotionInteractor: PromotionInteractor
-
-    @Inject
     lateinit var fitpointsApiRepository: FitpointsApiRepository
 
     @Inject
@@ -96,7 +91,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
     {
         this.view = view
 
-        scope.launch {
+        presenterScope.launch {
 
             fitpointsEnabled = userDetails.hasFitpointsAccess()
 
@@ -108,7 +103,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
             // animation.
             if (view.loadingState.value || userDetails.isGuest()) {
 
-                val caloriesBurned = activityInfos.sumOf { it.activity!!.calories }
+                val caloriesBurned = activityInfos.sumOf { it.activity!!.kcal }
                 view.setCaloriesCount(caloriesBurned)
                 view.showCalories()
 
@@ -116,10 +111,10 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
 
             } else {
 
-                val totalCalories = activityInfos.sumOf { it.activity!!.calories }.toFloat()
+                val totalCalories = activityInfos.sumOf { it.activity!!.kcal }.toFloat()
 
                 // Count the calories up in steps
-                scope.launch {
+                presenterScope.launch {
                     val stepDelay = DELAY_TOTAL_MS / STEPS
                     for (i in 1..STEPS) {
                         // Each step shows an equal share of the total, truncated. With 123
@@ -148,14 +143,14 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
      */
     private suspend fun getDoneActivityInfos(trainingSession: TrainingSession): List<ActivityInfo>
     {
-        val activityIds = trainingSession.activities?.mapNotNull { it.activityId } ?: listOf()
+        val activityIds = trainingSession.activities?.mapNotNull { it.id } ?: listOf()
         val allActivityInfoList = activityInfoRepository.getActivityInfos(activityIds)
 
         // This also fills the activityInfos field, which onViewCreated reads after loadData
         // returns. Reading it earlier throws because the field is lateinit. The filter
         // dereferences activity with !!, so every kept entry has a non-null activity.
         activityInfos =  ArrayList(allActivityInfoList.filter {
-            it.activity!!.isDone
+            it.activity!!.done
         })
 
         return activityInfos
@@ -165,7 +160,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
         // Throws if the session id has no stored session.
         val session = TrainingSessionRepository.getTrainingSession(view.sessionId.value, isMySessions = true)!!
         val activityInfos = getDoneActivityInfos(session)
-        val heartRates = HeartRateJsonParser().parse(session.heartRateJson, session.maxHeartRate)
+        val heartRates = HeartRateJsonParser().parse(session.heartRate, session.timestampStarted)
         val distanceUnit = userDetails.getDistanceUnit()
         var duration = session.durationSeconds
         val distance = Distance(activityInfos.sumOf { if (it.definition.hasDistance()) it.activity!!.distance.value.toDouble() else 0.0 }.toFloat(), distanceUnit)
@@ -184,7 +179,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
         val speed = Speed(speedOverallAverage, speedUnit)
 
         // GPS path
-        val points = pathInteractor.buildPathPoints(session.gpsLocations, session.gpsTimestamps, session.gpsAltitudes)
+        val points = TrainingSessionGpsPathInteractor.buildPathPoints(session.gpsStartPoint, session.gpsRelativePath, session.pauses)
         var elevationGain = 0
         var elevationText = ""
         if (points.isNotEmpty()) {
@@ -195,7 +190,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
                 val previousPoint = points[i - 1]
                 val point = points[i]
                 if (!point.isPaused) {
-                    elevationGain += max(0, point.gpsPoint.altitude - previousPoint.gpsPoint.altitude)
+                    elevationGain += max(0, (point.gpsPoint.altitude - previousPoint.gpsPoint.altitude).toInt())
                 }
             }
             // Elevation in feet for miles, otherwise in meters
@@ -204,15 +199,15 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
         }
 
         if (!userDetails.isGuest()) {
-            if (!FitpointsCalculator.isBeforeCutoffDate(Timestamp(session.date.time, TimeUnit.MILLISECONDS))) {
+            if (!FitpointsCalculator.isBeforeCutoffDate(Timestamp(session.performDate.time, TimeUnit.MILLISECONDS))) {
                 // Launched on its own so fitpoint requests do not hold up the summary. It runs
                 // only for signed-in users and sessions from the cutoff date on.
-                scope.launch {
+                presenterScope.launch {
                     if (clubFeatures.isFitpointsEnabled()) {
                         if (heartRates.isNotEmpty()) {
                             // A pending session waits for the sync work and then shows the synced
                             // value. The stored or fetched value is shown meanwhile.
-                            if (session.fitpointsPending) {
+                            if (session.dirtyFitpoints) {
                                 syncFitpointsIfNeeded()
                             }
 
@@ -223,20 +218,18 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
                             if (fitpoints == null) {
                                 loadFitPoints(session)
                             } else {
-                                view.showFitpoints(fitpoints, session.fitpointsPending)
+                                view.showFitpoints(fitpoints, session.dirtyFitpoints)
                             }
                         } else {
                             // Sessions without heart rate data show the promotion unless this flag
                             // is already true.
-                            if (!ActDefinitionSettings.getBoolean(
-                                    VelratoAppBase.instance,
+                            if (!SyncHelpers.getBoolean(
+                                    VelratoAppBase,
                                     "profile.fitpoints_training_summary_promotion_shown",
                                     false
                                 )
                             ) {
-                                view.binding.summary.showPromotion(
-                                    FragmentContainerFactory(view, 0)
-                                )
+                                view.binding.summary.showPromotion()
                             }
                         }
                     }
@@ -262,16 +255,16 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
                 // The calculator is told whether there are several activities. The muscle group
                 // durations below always pass false.
                 duration += options.activityDurationCalculator
-                    .calculate(info.activity!!, info.definition.durationType, isMultipleActivities).seconds
+                    .calculate(info.activity!!, info.definition.durationType, isMultipleActivities).inSeconds()
             }
             val activity = info.activity!!
-            calories += activity.calories
+            calories += activity.kcal
             val definition = info.definition
             if (definition.isStrength()) {
                 // Each set's weight × reps is truncated before summing, e.g. 22.5 × 3 = 67.5
                 // counts as 67.
-                weightLifted += activity.strengthSets.sumOf { (it.weight.value * it.reps).toInt() }.toFloat()
-                setsDone += activity.strengthSets.size
+                weightLifted += activity.sets.sumOf { (it.weight * it.reps).toInt() }.toFloat()
+                setsDone += activity.sets.size
             }
             if (definition.hasDistance()) {
                 totalDistance += activity.distance.value
@@ -407,7 +400,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
                     primaryMuscleGroups = it.definition.primaryMuscleGroups ?: listOf(),
                     secondaryMuscleGroups = it.definition.secondaryMuscleGroups ?: listOf(),
                     durationSeconds = activityDurationCalculator
-                        .calculate(it.activity!!, it.definition.durationType, false).seconds,
+                        .calculate(it.activity!!, it.definition.durationType, false).inSeconds(),
                 )
             }
             this.muscleGroups = muscleGroups
@@ -430,9 +423,9 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
         if (gpsSession) {
             view.binding.summary.setSummaryItems(summaryItems, setAsPace = displayPace)
         } else {
-            view.binding.summary.setSummaryItemsTestOnly(summaryItems)
+            view.binding.summary.setSummaryItems(summaryItems, setAsPace = false)
         }
-        view.binding.summary.setHeartRates(heartRates, BadgesRecomposeScope(view, 2))
+        view.binding.summary.setHeartRates(heartRates)
 
         if (gpsSession) {
 
@@ -440,7 +433,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
             // split list.
             if (displayPace) {
                 val pacePoints = pathInteractor.calculatePaceSplits(points)
-                val pointsList = pathInteractor.pacePointsToLatLng(pacePoints)
+                val pointsList = pacePoints.toLatLngs()
                 view.setPathPoints(points, pointsList)
                 view.binding.summary.showPath(pacePoints)
             } else {
@@ -464,12 +457,13 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
 
         when (val result = fitpointsApiRepository
             .getFitpointsForSession(
-                trainingSession.id,
+                trainingSession.guid,
                 trainingSession.durationMinutes
             )) {
             is ApiResult.Error -> {
                 view.binding.summary.showFitpointsError()
             }
+            ApiResult.Loading -> Unit
             is ApiResult.Success -> {
                 val body = result.data.body()
                 // A missing body counts as 0 fitpoints. A body without data throws.
@@ -482,10 +476,10 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
                 // the next view fetches them from the server again.
                 if (serverCount == 0) {
                     // Zero fitpoints are not stored for a heart rate session that started more than 30 minutes ago
-                    val startTime = trainingSession.startTime
+                    val startTime = trainingSession.timestampStarted
                     if (HeartRateJsonParser().parse(
-                            trainingSession.heartRateJson,
-                            trainingSession.maxHeartRate
+                            trainingSession.heartRate,
+                            trainingSession.timestampStarted
                         ).isNotEmpty() &&
                         startTime != null &&
                         startTime.millis > 0 &&
@@ -506,7 +500,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
                 if (caloriesFitpoints != null) {
                     // This stores the server count and clears the pending flag, so later views
                     // show it without another request.
-                    trainingSession.fitpointsPending = false
+                    trainingSession.dirtyFitpoints = false
                     trainingSession.fitpoints = caloriesFitpoints
                     TrainingSessionDataMapper.save(mutableListOf(trainingSession), false)
                 }
@@ -520,7 +514,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter()
 
         // Show the synced fitpoints once the sync work is done
         ExtensionsUtils.observeOnce(syncWorkerManager.observeWork(workType), {
-            scope.launch {
+            presenterScope.launch {
                 val session = TrainingSessionRepository.getTrainingSession(view.sessionId.value, isMySessions = true) ?: return@launch
                 session.fitpoints?.let {
                     view.showFitpoints(it, false)

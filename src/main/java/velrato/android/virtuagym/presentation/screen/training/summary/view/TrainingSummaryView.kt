@@ -1,0 +1,73 @@
+package velrato.android.virtuagym.presentation.screen.training.summary.view
+
+import android.content.Context
+import android.widget.LinearLayout
+import android.widget.TextView
+import velrato.android.common.R
+import velrato.android.common.data.unit.PaceSplit
+import velrato.android.common.data.unit.Speed
+import velrato.android.common.domain.conversion.Duration
+import velrato.android.common.domain.conversion.DurationFormatter
+import velrato.android.features.heartrate.domain.model.HeartRate
+import velrato.android.gps_tracking.domain.model.gpspoint.GpsPathPoint
+import velrato.android.ui.activity.domain.model.trainingsummary.TrainingSummaryItem
+import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.view.MuscleGroupsView
+import java.util.concurrent.TimeUnit
+
+/** The summary card: calories, fitpoints, the figures, the heart rate, the muscle groups and the path's splits. */
+class TrainingSummaryView(context: Context) : LinearLayout(context) {
+
+    val calories = TextView(context)
+    val fitpoints = TextView(context)
+    private val items = TextView(context)
+    private val heartRate = TextView(context)
+    private val muscleGroups = MuscleGroupsView(context)
+    private val path = TextView(context)
+
+    init {
+        orientation = VERTICAL
+        listOf(calories, fitpoints, items, heartRate, muscleGroups, path).forEach { addView(it) }
+    }
+
+    fun startCalorieAnimation() {
+        calories.animate().alpha(1f).setDuration(1000).start()
+    }
+
+    fun showPromotion() {
+        fitpoints.text = context.getString(R.string.training_summary_fitpoints_promotion)
+    }
+
+    fun showFitpointsLoading() {
+        fitpoints.text = context.getString(R.string.training_summary_fitpoints_loading)
+    }
+
+    fun showFitpointsError() {
+        fitpoints.text = context.getString(R.string.training_summary_fitpoints_error)
+    }
+
+    fun hideMuscleGroups() {
+        muscleGroups.visibility = GONE
+    }
+
+    fun setMuscleGroups(groups: List<MuscleGroupsView.MuscleGroupItem>) = muscleGroups.setItems(groups)
+
+    /** One line a figure; [setAsPace] when the speed figure is a pace. */
+    fun setSummaryItems(summaryItems: List<TrainingSummaryItem>, setAsPace: Boolean) {
+        items.text = summaryItems.joinToString("\n") { listOfNotNull(it.title + ":", it.value, it.units).joinToString(" ") }
+    }
+
+    fun setHeartRates(heartRates: List<HeartRate>) {
+        heartRate.text = heartRates.joinToString(" ") { it.bpm.toString() }
+    }
+
+    fun showPath(paceSplits: List<PaceSplit>) {
+        val formatter = DurationFormatter()
+        path.text = paceSplits.mapIndexed { index, split ->
+            context.getString(R.string.training_summary_split, index + 1, formatter.formatDuration(Duration(split.duration.toLong(), TimeUnit.SECONDS)))
+        }.joinToString("\n")
+    }
+
+    fun setPathStats(gpsPathPoints: List<GpsPathPoint>, average: Speed, pace: Boolean, elevationText: String) {
+        path.append("\n" + context.getString(R.string.training_summary_path, gpsPathPoints.size) + "\n" + elevationText)
+    }
+}
