@@ -1,5 +1,6 @@
 package velrato.android.launcher
 
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -39,6 +40,9 @@ class ScreenLauncher {
         val app = RuntimeEnvironment.getApplication() as VelratoAppBase
         println("Started ${app.javaClass.name} (${app.packageName})")
         println("Backend stand-in serving on ${startStubBackend().url}")
+        System.getProperty("sync")?.takeIf { it.isNotBlank() }?.let { type ->
+            println("Sync $type: ${SyncWorkerManager(app).startWork(SyncWorkerManager.SyncWorkerType.valueOf(type)).get()}")
+        }
         val screen = System.getProperty("screen")?.takeIf { it.isNotBlank() } ?: return
         // Frames come only as the clock moves, so endless animations (confetti, shimmer) let the looper idle
         ShadowChoreographer.setPaused(true)
