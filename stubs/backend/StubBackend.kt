@@ -42,6 +42,7 @@ class StubBackend private constructor(private val server: HttpServer) {
     internal val workouts = WorkoutsStub(USER_ID, CLUB_ID)
     private val habits = HabitsStub(USER_ID)
     private val progress = ProgressStub(USER_ID)
+    private val training = TrainingStub(USER_ID)
     private val credits = seedCredits()
     private val videoCategories = listOf(1L to "Yoga", 2L to "HIIT", 3L to "Strength")
     private val videoWorkouts = seedVideoWorkouts()
@@ -94,6 +95,7 @@ class StubBackend private constructor(private val server: HttpServer) {
         if (token == null || token !in tokens) {
             return Answer(401, status(401, "Not signed in"))
         }
+        training.answer(method, path, query, body)?.let { (code, answerBody) -> return Answer(code, answerBody) }
         fitpoints.answer(method, path, query, body)?.let { (code, answerBody) -> return Answer(code, answerBody) }
         workouts.answer(method, path, query, body)?.let { (code, answerBody) -> return Answer(code, answerBody) }
         habits.answer(method, path, query)?.let { (code, answerBody) -> return Answer(code, answerBody) }

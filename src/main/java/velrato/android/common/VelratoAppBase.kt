@@ -15,6 +15,7 @@ import velrato.android.features.progress.injection.registerProgressComponents
 import velrato.android.features.vod.injection.component.registerVideoWorkoutComponents
 import velrato.android.qr_code_check_in.injection.component.registerQrCodeCheckInComponents
 import velrato.android.virtuagym.presentation.screen.workout.injection.registerWorkoutComponents
+import velrato.android.virtuagym.domain.sync.worker.injection.registerTrainingComponents
 
 /**
  * The app's Application: creates the preferences that the code reads under several names
@@ -56,6 +57,7 @@ open class VelratoAppBase : Application() {
         registerHabitComponents()
         registerProgressComponents()
         registerHeartRateComponents()
+        registerTrainingComponents()
         instance = this
     }
 

@@ -1,5 +1,6 @@
 package velrato.android.launcher
 
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -41,6 +42,9 @@ class ScreenLauncher {
         println("Backend stand-in serving on ${startStubBackend().url}")
         // -Dbefore=<Runnable class>: what the app has done before the screen opens (e.g. a sync)
         System.getProperty("before")?.takeIf { it.isNotBlank() }?.let { (Class.forName(it).getDeclaredConstructor().newInstance() as Runnable).run() }
+        System.getProperty("sync")?.takeIf { it.isNotBlank() }?.let { type ->
+            println("Sync $type: ${SyncWorkerManager(app).startWork(SyncWorkerManager.SyncWorkerType.valueOf(type)).get()}")
+        }
         val screen = System.getProperty("screen")?.takeIf { it.isNotBlank() } ?: return
         // Frames come only as the clock moves, so endless animations (confetti, shimmer) let the looper idle
         ShadowChoreographer.setPaused(true)

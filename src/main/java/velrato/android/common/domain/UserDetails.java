@@ -39,7 +39,6 @@ public class UserDetails {
     public static final String KEY_WEIGHT_UNIT = "user.weight_unit";
     public static final String KEY_MAX_HEART_RATE = "user.max_heart_rate";
     public static final String KEY_AVATAR_URL = "user.avatar_url";
-    public static final int DEFAULT_MAX_HEART_RATE = 190;
     public static final int MAX_HEART_RATE_LIMIT = 220;
 
     @Inject
@@ -200,12 +199,54 @@ public class UserDetails {
         return isMetricUnits();
     }
 
-    public int getMaxHeartRate() {
-        return preferences().getInt(KEY_MAX_HEART_RATE, DEFAULT_MAX_HEART_RATE);
-    }
-
     /** The highest maximum heart rate a user can have. */
     public int getMaxHeartRateLimit() {
         return MAX_HEART_RATE_LIMIT;
+    }
+
+    public static final String KEY_HEART_RATE_MAX_SETTING = "user.heart_rate_max_setting";
+    public static final String KEY_BIRTH_DATE = "user.birth_date";
+    public static final String KEY_DISTANCE_UNIT = "user.distance_unit";
+
+    /** The highest heart rate recorded or set; the estimate until one is stored. */
+    public int getMaxHeartRate() {
+        return preferences().getInt(KEY_MAX_HEART_RATE, estimateMaxHeartRate(this));
+    }
+
+    public void setMaxHeartRate(int maxHeartRate) {
+        preferences().edit().putInt(KEY_MAX_HEART_RATE, maxHeartRate).apply();
+    }
+
+    /** The maximum heart rate the user entered in the settings (0 when none). */
+    public int getHeartRateMaxSetting() {
+        return preferences().getInt(KEY_HEART_RATE_MAX_SETTING, 0);
+    }
+
+    /** 220 less the user's age (birth date "yyyy-MM-dd"); without a birth date that of a 30-year-old. */
+    public static int estimateMaxHeartRate(UserDetails userDetails) {
+        String birthDate = preferences().getString(KEY_BIRTH_DATE, null);
+        int age = birthDate == null ? 30
+                : java.time.Period.between(java.time.LocalDate.parse(birthDate), java.time.LocalDate.now()).getYears();
+        return 220 - age;
+    }
+
+    public velrato.android.common.data.unit.DistanceUnit getDistanceUnit() {
+        return velrato.android.common.data.unit.DistanceUnit.valueOf(
+                preferences().getString(KEY_DISTANCE_UNIT, velrato.android.common.data.unit.DistanceUnit.KM.name()));
+    }
+
+    public static final String KEY_HAS_FITPOINTS_ACCESS = "user.has_fitpoints_access";
+
+    public velrato.android.common.data.unit.WeightUnit getWeightUnit() {
+        return velrato.android.common.data.unit.WeightUnit.values()[preferences().getInt(KEY_WEIGHT_UNIT, 0)];
+    }
+
+    /** A guest uses the app without an account. */
+    public boolean isGuest() {
+        return !isLoggedIn();
+    }
+
+    public boolean hasFitpointsAccess() {
+        return preferences().getBoolean(KEY_HAS_FITPOINTS_ACCESS, true);
     }
 }

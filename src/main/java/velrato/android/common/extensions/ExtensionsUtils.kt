@@ -19,6 +19,20 @@ object ExtensionsUtils {
         java.math.BigDecimal(value.toDouble()).setScale(decimals, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
     /** [value] rounded half up to [decimals] decimals, e.g. round(1, 72.25f) = 72.3f. */
     fun round(decimals: Int, value: Float): Float = value.toBigDecimal().setScale(decimals, RoundingMode.HALF_UP).toFloat()
+    fun formatFloat(value: Float, decimals: Int): String = String.format(java.util.Locale.ENGLISH, "%.${decimals}f", value)
+
+    /** The text less its format placeholders (such as "%d") and the spaces around it. */
+    fun cleanText(text: String): String = text.replace(Regex("%(\\d+\\$)?[ds]"), "").trim()
+
+    /** Gets the next value only, then stops observing. */
+    fun <T> observeOnce(liveData: androidx.lifecycle.LiveData<T>, observer: (T) -> Unit) {
+        liveData.observeForever(object : androidx.lifecycle.Observer<T> {
+            override fun onChanged(value: T) {
+                liveData.removeObserver(this)
+                observer(value)
+            }
+        })
+    }
 }
 
 /** Maps every row of the cursor, then closes it. */

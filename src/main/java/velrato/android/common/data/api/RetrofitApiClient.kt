@@ -1,5 +1,7 @@
 package velrato.android.common.data.api
 
+import velrato.android.virtuagym.domain.api.notification.client.NotificationApiClient
+import velrato.android.common.domain.api.trainingsession.client.TrainingSessionApiClient
 import velrato.android.common.domain.api.deleteaccount.client.DeleteAccountApiClient
 import velrato.android.common.domain.api.fitpoints.client.FitpointsApiClient
 import velrato.android.credit_history.data.CreditsApiClient
@@ -80,4 +82,7 @@ class RetrofitApiClient @Inject constructor(
     val planInstanceApiClient = lazy { retrofit.create(velrato.android.activity_core.domain.api.planinstance.client.PlanInstanceApiClient::class.java) }
     val habitsApiClient = lazy { retrofit.create(HabitsApiClient::class.java) }
     val bodyMetricApiClient = lazy { retrofit.create(BodyMetricApiClient::class.java) }
+    val trainingSessionApiClient: TrainingSessionApiClient by lazy { retrofit.create(TrainingSessionApiClient::class.java) }
+
+    val notificationApiClient: NotificationApiClient by lazy { retrofit.create(NotificationApiClient::class.java) }
 }

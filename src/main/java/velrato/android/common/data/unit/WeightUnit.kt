@@ -6,4 +6,5 @@ import velrato.android.common.R
 enum class WeightUnit(@StringRes val nameResId: Int) {
     KG(R.string.unit_kg),
     LBS(R.string.unit_lbs)
+
 }

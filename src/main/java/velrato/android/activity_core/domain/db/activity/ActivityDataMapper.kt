@@ -1,13 +1,15 @@
 package velrato.android.activity_core.domain.db.activity
 
 import android.content.ContentValues
+import velrato.android.activity_core.domain.db.activity.operation.InsertActivities
+import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.DataMapper
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Changes stored activities. */
+/** Writes changes of stored activities; a changed activity is dirty until the sync sends it. */
 class ActivityDataMapper @Inject constructor() {
 
     /** Writes [values] to the activities of the plan stored under [planDefinitionLocalId]. */
@@ -19,4 +21,8 @@ class ActivityDataMapper @Inject constructor() {
             DataMapper.whereArgs(planDefinitionLocalId)
         )
     }
+
+    fun update(activity: Activity): Int = VelratoAppBase.getInstance().database.writableDatabase.update(
+        ActivityTable.TABLE, InsertActivities.values(activity), "${ActivityTable.ID} = ?", arrayOf(activity.id.toString())
+    )
 }

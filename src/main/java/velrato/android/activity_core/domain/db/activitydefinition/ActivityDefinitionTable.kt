@@ -16,6 +16,7 @@ object ActivityDefinitionTable : DatabaseTable {
     const val NAME = "name"
     const val IMAGE = "image"
     const val EQUIPMENT = "equipment"
+    const val GPS_TRACKABLE_TYPE = "gps_trackable_type"
 
     override fun create(db: SQLiteDatabase) {
         DatabaseUtils.createTable(db, TABLE).apply {
@@ -26,6 +27,7 @@ object ActivityDefinitionTable : DatabaseTable {
             addColumn(NAME, TYPE.TEXT)
             addColumn(IMAGE, TYPE.TEXT)
             addColumn(EQUIPMENT, TYPE.TEXT)
+            addColumn(GPS_TRACKABLE_TYPE, TYPE.INTEGER)
             create()
         }
     }

@@ -3,30 +3,33 @@ package velrato.android.common.domain.sync.base
 import velrato.android.common.domain.sync.SyncBus
 
 /**
- * Syncs one kind of data: when its interactor allows it, sends the local deletions, changes and new
- * objects (one callback each), then fetches the backend's changes.
+ * One kind of data to sync: when its interactor allows it, [sync] sends the local changes that the object
+ * interactor names (deleted, updated, new, each through its onObject* call), then fetches the backend's changes.
  */
 abstract class SyncTask {
 
     abstract suspend fun getRemoteChanges(changeContext: Int)
 
+    /** True when the remote changes are fetched since the last sync, not all of them. */
     abstract fun supportsIncrementalSync(): Boolean
 
     abstract fun getObjectInteractor(): SyncableObjectInteractor<*>
 
-    abstract suspend fun onObjectCreated(obj: SyncableObject)
+    open suspend fun onObjectCreated(obj: SyncableObject) = Unit
 
-    abstract suspend fun onObjectUpdated(obj: SyncableObject)
+    open suspend fun onObjectUpdated(obj: SyncableObject) = Unit
 
-    abstract suspend fun onObjectDeleted(obj: SyncableObject)
+    open suspend fun onObjectDeleted(obj: SyncableObject) = Unit
 
     suspend fun sync(changeContext: Int = 0) {
         val interactor = getObjectInteractor()
         if (!interactor.isSyncAllowed()) return
-        interactor.getDeletedObjects().forEach { onObjectDeleted(it as SyncableObject) }
-        interactor.getUpdatedObjects().forEach { onObjectUpdated(it as SyncableObject) }
-        interactor.getNewObjects().forEach { onObjectCreated(it as SyncableObject) }
+        interactor.getDeletedObjects().filterIsInstance<SyncableObject>().forEach { onObjectDeleted(it) }
+        interactor.getUpdatedObjects().filterIsInstance<SyncableObject>().forEach { onObjectUpdated(it) }
+        interactor.getNewObjects().filterIsInstance<SyncableObject>().forEach { onObjectCreated(it) }
         getRemoteChanges(changeContext)
         SyncBus.post(SyncBus.SYNC_FINISHED)
     }
+
+    protected fun updateLastSyncTimestamp(timestamp: Long) = getObjectInteractor().setLastSyncTimestamp(timestamp, null)
 }

@@ -22,6 +22,7 @@ class InsertActivityDefinitionsListTransaction(
             put(ActivityDefinitionTable.NAME, definition.name)
             put(ActivityDefinitionTable.IMAGE, definition.image)
             put(ActivityDefinitionTable.EQUIPMENT, definition.equipment.joinToString(","))
+            put(ActivityDefinitionTable.GPS_TRACKABLE_TYPE, definition.gpsTrackableType)
         }
         val conflict = if (replace) SQLiteDatabase.CONFLICT_REPLACE else SQLiteDatabase.CONFLICT_IGNORE
         return if (database.insertWithOnConflict(ActivityDefinitionTable.TABLE, null, values, conflict) > 0) 1 else 0
