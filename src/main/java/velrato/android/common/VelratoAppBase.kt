@@ -11,6 +11,7 @@ import velrato.android.features.notifications.injection.registerNotificationComp
 import velrato.android.features.fitpoints.injection.registerFitpointsComponents
 import velrato.android.features.vod.injection.component.registerVideoWorkoutComponents
 import velrato.android.qr_code_check_in.injection.component.registerQrCodeCheckInComponents
+import velrato.android.virtuagym.data.injection.social.registerSocialComponents
 
 /**
  * The app's Application: creates the preferences that the code reads under several names
@@ -48,6 +49,7 @@ open class VelratoAppBase : Application() {
         registerFitpointsComponents()
         registerQrCodeCheckInComponents()
         registerVideoWorkoutComponents()
+        registerSocialComponents()
         instance = this
     }
 

@@ -28,6 +28,8 @@ public class UserDetails {
     public static final String KEY_HAS_CUSTOM_SUPPORT_EMAIL = "club.has_custom_support_email";
     public static final String KEY_IS_IN_FOOD_APP = "app.is_food_app";
     public static final String KEY_ACTIVE_USER_ID = "active_user.id";
+    public static final String KEY_HEIGHT = "user.height";
+    public static final String KEY_WEIGHT = "user.weight";
 
     @Inject
     public UserDetails() {
@@ -135,5 +137,15 @@ public class UserDetails {
 
     public AvatarType getAvatarType() {
         return AvatarType.valueOf(preferences().getString(KEY_AVATAR_TYPE, AvatarType.MALE.name()));
+    }
+
+    /** Height in centimetres (0 when unknown). */
+    public float getHeight() {
+        return preferences().getFloat(KEY_HEIGHT, 0f);
+    }
+
+    /** Weight in kilograms (0 when unknown). */
+    public float getWeight() {
+        return preferences().getFloat(KEY_WEIGHT, 0f);
     }
 }

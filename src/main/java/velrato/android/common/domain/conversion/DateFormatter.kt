@@ -32,6 +32,10 @@ class DateFormatter @Inject constructor() {
         return formatter.format(timestamp.toMillis())
     }
 
+    /** The time of day in the locale's short form, in the device's time zone. */
+    fun formatTime(timestamp: Timestamp): String =
+        java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT, Locale.getDefault()).format(timestamp.toMillis())
+
     /** A heading: the formatted date with a capital first letter, followed by the year when withYear is set. */
     fun formatTitle(timestamp: Timestamp, dateFormat: DateFormat, withYear: Boolean): String {
         val title = format(timestamp, dateFormat).replaceFirstChar { it.titlecase(Locale.getDefault()) }

@@ -13,6 +13,7 @@ open class BaseActivity : AppCompatActivity() {
     enum class SystemUiDisplayOptions(val statusBarColor: Int, val lightStatusBar: Boolean) {
         WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV(Color.WHITE, true),
         DARK_TRANSPARENT_STATUSBAR_LIGHT_TRANSPARENT_NAV(Color.TRANSPARENT, false),
+        LIGHT_TRANSPARENT_STATUSBAR_LIGHT_TRANSPARENT_NAV(Color.TRANSPARENT, true),
     }
 
     fun setSystemUI(options: SystemUiDisplayOptions) {

@@ -5,4 +5,6 @@ enum class ImageQualityPath(val path: String) {
     PROFILE_PICTURE_THUMB_220_220("thumb/220x220"),
     LEVEL_BADGE_600_600("thumb/600x600"),
     LEVEL_BADGE_30_30("thumb/30x30"),
+    IMAGE_ZOOM_THUMB_1280_1280("thumb/1280x1280"),
+    ACTIVITY_STREAM_THUMB_64_64("thumb/64x64"),
 }

@@ -7,7 +7,8 @@ import androidx.activity.compose.setContent
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.compose.theme.FitnessAppTheme
-import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.common.injection.CommonInjector
+import velrato.android.virtuagym.data.injection.social.SocialActivityComponent
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -24,7 +25,7 @@ class ImageViewerActivity : BaseActivity() {
 
         // Must run before setContent, because imageLoader is lateinit and would throw if read
         // uninjected.
-        Injector.getActivityComponent(this).inject(this)
+        CommonInjector.getComponentProvider().getActivityComponent(SocialActivityComponent::class, this).inject(this)
 
         setSystemUI(SystemUiDisplayOptions.DARK_TRANSPARENT_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 

@@ -85,7 +85,7 @@ internal fun ImageViewerScreen(viewModel: ImageViewerViewModel, imageLoader: Ima
                 // entries load directly, while String entries go through imageLoader at the 1280
                 // zoom quality.
                 val imagePainter = rememberAsyncImagePainter(
-                    model = if (image is Uri) image else imageLoader.load(image as String, ImageQualityPath.IMAGE_ZOOM_THUMB_1280_1280),
+                    model = if (image is Uri) image else imageLoader.getImageUrl(image as String, ImageQualityPath.IMAGE_ZOOM_THUMB_1280_1280),
                     error = painterResource(2131231711)
                 )
 
@@ -155,11 +155,9 @@ internal fun ImageViewerScreen(viewModel: ImageViewerViewModel, imageLoader: Ima
         Spacer(modifier = Modifier.statusBarsPadding())
         VgTopAppBar(
             title = identifier,
-            navigationIconLayout = 2131231280,
-            navigationIconColor = 2131100689,
-            titleColor = 2131100689,
+            navigationIconResId = 2131231280,
             backgroundColor = colorResource(2131100683),
-            navigationAction = { activity.finish() }
+            onBackClick = { activity.finish() }
         )
     }
 }

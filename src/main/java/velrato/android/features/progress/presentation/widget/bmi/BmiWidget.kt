@@ -101,7 +101,7 @@ fun BmiWidget(
             val allBmiZones = BmiInfo.BmiZone.entries.toTypedArray()
             val zoneForBmi = BmiInfo.BmiZone.getZoneForBmi(bmiValue = bmi)
 
-            val screenDp = getScreenWidthDp()
+            val screenDp = getScreenWidthDp().dp
             val bmiLineIcon = painterResource(id = R.drawable.triangle)
             // The marker takes the color of the zone the BMI falls in.
             val colorFilter = ColorFilter.tint(color = colorResource(zoneForBmi.colorResId))

@@ -181,13 +181,11 @@ fun PollRow(
                     val enabled = !(pollOptionsAreDifferent && !alreadyVoted) && !state.isLocked
 
                     RoundedActionButton(
-                        text = buttonText,
+                        textResId = buttonText,
                         modifier = Modifier.fillMaxWidth(),
                         backgroundColor = colorResource(R.color.grey_1),
                         textColor = btnTextColor,
                         enabled = enabled,
-                        isSquare = true,
-                        isBold = true,
                         onClick = {
                             coroutineScope.launch {
                                 // alreadyVoted is passed as selected, so the button clears an
@@ -202,7 +200,7 @@ fun PollRow(
                 }
             }
             val endTimestamp = Timestamp.Factory.fromSeconds(poll.timestampEnd)
-            val daysDifference = Timestamp.Factory.now().dayDifference(endTimestamp)
+            val daysDifference = Timestamp.Factory.now().daysBetween(endTimestamp)
             // Shows the end time only if one is set, the day difference is greater than -7 and the
             // poll is still open. An ended poll the user can no longer vote on shows when its
             // results become visible instead.
@@ -211,7 +209,7 @@ fun PollRow(
             } else if (hasEnded && !viewModel.canVote()) {
                 stringResource(
                     R.string.polls_results_visible_at,
-                    dateFormatter.formatDate(Timestamp.Factory.fromSeconds(poll.timestampResultsVisible), null, true)
+                    dateFormatter.format(Timestamp.Factory.fromSeconds(poll.timestampResultsVisible), null, true)
                 )
             } else {
                 null
@@ -293,9 +291,9 @@ fun PollRow(
             onConfirm = {
                 viewModel.confirmAction()
             },
-            bodyContent = {
+            content = {
                 val visibilityTimestamp = Timestamp.Factory.fromSeconds(poll.timestampResultsVisible)
-                val resultsDateFormat = dateFormatter.formatDate(visibilityTimestamp, null, true)
+                val resultsDateFormat = dateFormatter.format(visibilityTimestamp, null, true)
                 val resultsAt = resultsDateFormat + " " + dateFormatter.formatTime(visibilityTimestamp)
 
                 Text(
@@ -304,9 +302,9 @@ fun PollRow(
                     style = virtuagymTypography.bodyMedium
                 )
             },
-            showCancel = true,
-            dismissButtonText = R.string.common_cancel,
-            brandColor = textColor,
+            hasNegativeButton = true,
+            negativeButtonTextResId = R.string.common_cancel,
+            color = textColor,
             onDismissRequest = {
                 viewModel.dismissAction()
             }
@@ -405,7 +403,7 @@ private fun timeFrameMessage(
     poll: MediaJsonModel
 ): String {
     val endTimestamp = Timestamp.Factory.fromSeconds(poll.timestampEnd)
-    val endDate = dateFormatter.formatDate(endTimestamp, null, true)
+    val endDate = dateFormatter.format(endTimestamp, null, true)
     val endText = if (endTimestamp.isToday()) {
         // More than one hour left today
         if ((poll.timestampEnd - System.currentTimeMillis() / 1000L) / 3600 > 1L) {
