@@ -39,6 +39,7 @@ class StubBackend private constructor(private val server: HttpServer) {
     private val lists = ConcurrentHashMap<String, List<Any?>>()
     @Volatile private var accountDeleted = false
     private val fitpoints = FitpointsStub(USER_ID)
+    private val social = ProfileStub(USER_ID)
     private val credits = seedCredits()
     private val videoCategories = listOf(1L to "Yoga", 2L to "HIIT", 3L to "Strength")
     private val videoWorkouts = seedVideoWorkouts()
@@ -92,6 +93,7 @@ class StubBackend private constructor(private val server: HttpServer) {
             return Answer(401, status(401, "Not signed in"))
         }
         fitpoints.answer(method, path, query, body)?.let { (code, answerBody) -> return Answer(code, answerBody) }
+        social.answer(method, path, query, body)?.let { (code, answerBody) -> return Answer(code, answerBody) }
         INVOICES.matchEntire(path)?.let { match ->
             if (method == "GET") return getInvoices(match.groupValues[1].toLong(), match.groupValues[2].toLong(), query)
         }

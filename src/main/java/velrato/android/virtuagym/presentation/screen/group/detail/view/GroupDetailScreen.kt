@@ -127,14 +127,14 @@ internal fun GroupDetailScreen(
         // Confirming retries the fetch instead.
         GroupDetailState.DialogType.NO_INTERNET ->
             BrandAwareAlertDialog(
-                messageId = R.string.error_fetching_group_data,
+                title = R.string.error_fetching_group_data,
                 onDismissRequest = {
                     viewModel.onDismiss()
                     activity.finish()
                 },
-                { Text(text = stringResource(R.string.error_no_network_connection)) },
-                true,
-                confirmAction = {
+                content = { Text(text = stringResource(R.string.error_no_network_connection)) },
+                hasNegativeButton = true,
+                onConfirm = {
                     viewModel.onRetry(activity)
                 }
             )
@@ -150,7 +150,7 @@ internal fun GroupDetailScreen(
         GroupDetailState.DialogType.EMAIL_VERIFICATION_FAILED ->
             EmailVerificationDialog(
                 { viewModel.onDismiss() },
-                stringResource(R.string.social_verify_email_success), accentColor
+                stringResource(R.string.social_verify_email_failed), accentColor
             )
 
         GroupDetailState.DialogType.EMAIL_VERIFICATION_SENT ->
@@ -165,7 +165,7 @@ internal fun GroupDetailScreen(
         state.groupApiResult is ApiResult.Loading || state.isLoading -> {
             BrandAwareLoader(
                 modifier = Modifier.fillMaxSize(),
-                primaryColor = accentColor
+                color = accentColor
             )
         }
 
@@ -247,7 +247,7 @@ internal fun GroupDetailScreen(
 internal fun DisplayBottomSheet(
     bottomSheetState: SheetState,
     state: GroupDetailState,
-    options: List<BottomSheetOptions>,
+    options: List<GroupDetailState.GroupDetailBottomSheetOptions>,
     scope: CoroutineScope,
     viewModel: GroupDetailViewModel
 ) {
@@ -261,11 +261,11 @@ internal fun DisplayBottomSheet(
             bottomSheetState,
             scope,
             options,
-            onLeaveGroup = {
-                viewModel.onLeaveGroup()
+            onDismissRequest = {
+                viewModel.onDismiss()
             },
-            onBottomSheetOptionClicked = { option ->
-                viewModel.onBottomSheetOptionClicked(option, scope, bottomSheetState)
+            onOptionClicked = { index ->
+                viewModel.onBottomSheetOptionClicked(options[index], scope, bottomSheetState)
             }
         )
     }
@@ -382,9 +382,9 @@ internal fun JoinGroupActionButton(
                     vertical = dimensionResource(R.dimen.spacing_M)
                 )
                 .navigationBarsPadding(),
-            isEnabled = true,
-            stringId = stringId,
-            primaryColor = primaryColor,
+            enabled = true,
+            textResId = stringId,
+            backgroundColor = primaryColor,
             onClick = {
                 viewModel.onJoin(scope, group)
             }
@@ -469,7 +469,7 @@ private fun ParticipantCard(modifier: Modifier,
                 photoUrl?.let { url ->
                     Image(
                         painter = rememberAsyncImagePainter(
-                            loader.buildImageUrl(
+                            loader.getImageUrl(
                                 url, ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64
                             ),
                             error = painterResource(R.drawable.img_avatar_placeholder)

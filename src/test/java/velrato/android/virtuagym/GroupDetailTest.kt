@@ -1,0 +1,115 @@
+package velrato.android.virtuagym
+
+import android.content.Intent
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import stubs.backend.StubBackend
+import velrato.android.launcher.tapText
+import velrato.android.networking.startStubBackend
+import velrato.android.testing.click
+import velrato.android.testing.idle
+import velrato.android.testing.texts
+import velrato.android.virtuagym.presentation.screen.group.detail.model.GroupDetailState
+import velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDetailActivity
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp")
+class GroupDetailTest {
+
+    private lateinit var backend: StubBackend
+    private val screens = mutableListOf<ActivityController<GroupDetailActivity>>()
+
+    @Before
+    fun setUp() {
+        backend = startStubBackend()
+    }
+
+    @After
+    fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+        idle()
+        backend.stop()
+    }
+
+    private fun open(groupId: Long): GroupDetailActivity {
+        val intent = Intent().putExtra(GroupDetailActivity.EXTRA_GROUP_ID, groupId)
+        return Robolectric.buildActivity(GroupDetailActivity::class.java, intent).also { screens += it }.setup().get().also { idle() }
+    }
+
+    private fun GroupDetailActivity.waitFor(text: String) {
+        repeat(20) { if (text in texts()) return else idle() }
+        throw AssertionError("\"$text\" not in ${texts()}")
+    }
+
+    /** Taps the text in whichever window shows it (sheets and dialogs have windows of their own). */
+    private fun tapInAnyWindow(text: String) {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        views.reversed().first { runCatching { tapText(it, text) }.isSuccess }
+        idle()
+    }
+
+    @Test
+    fun showsTheGroupAndItsStreamAndJoinsAndLeavesIt() {
+        val activity = open(1)
+        activity.waitFor("Morning Runners post 25")
+        assertTrue(activity.texts().containsAll(listOf("Morning Runners", "11 participants", "+6", "Which start time suits you best?", "Join group")))
+
+        activity.click("Join group")
+        activity.waitFor("You joined the group")
+        assertTrue(activity.viewModel.currentState.group!!.isMember())
+        assertTrue(activity.texts().toString(), "12 participants" in activity.texts())
+
+        activity.viewModel.onOptionsClicked()
+        idle()
+        tapInAnyWindow("Leave group")
+        activity.waitFor("You left the group")
+        assertTrue("Join group" in activity.texts())
+    }
+
+    @Test
+    fun loadsTheStreamPageByPage() {
+        val viewModel = open(1).viewModel
+        assertEquals(listOf(1000L, 1001L), viewModel.currentState.streamItems.take(2).map { it.id })
+        while (viewModel.currentState.hasMoreStreamItems) kotlinx.coroutines.runBlocking { viewModel.loadMoreStreamItems() }
+        assertEquals((0 until 25).map { 1000L + it }, viewModel.currentState.streamItems.map { it.id })
+    }
+
+    @Test
+    fun aPrivateGroupTakesAJoinRequestAndAnInvitedOneIsJoinedByAcceptingTheInvite() {
+        val private = open(2)
+        private.click("Join group")
+        private.waitFor("Your request to join was sent")
+        assertTrue("Requested" in private.texts())
+        assertEquals(false, private.viewModel.currentState.group!!.isMember())
+
+        val invited = open(3)
+        invited.click("Accept invite")
+        invited.waitFor("You joined the group")
+        assertTrue(invited.viewModel.currentState.group!!.isMember())
+        invited.waitFor("Yoga Teachers post 25")
+    }
+
+    @Test
+    fun aGroupThatNeedsAVerifiedEmailOffersToSendTheVerificationEmail() {
+        val activity = open(4)
+        activity.click("Join group")
+        assertEquals(GroupDetailState.DialogType.EMAIL_NOT_VERIFIED, activity.viewModel.currentState.dialogType)
+        assertEquals("Verify your email member@velrato.example to take part in the community.", activity.viewModel.currentState.emailVerificationMessage)
+        activity.viewModel.onResendVerification(activity.lifecycleScope)
+        idle()
+        assertEquals(GroupDetailState.DialogType.EMAIL_VERIFICATION_SENT, activity.viewModel.currentState.dialogType)
+        assertTrue("POST /v0/user/verification_email" in backend.requests)
+    }
+}
