@@ -15,7 +15,10 @@ internal class ProfileStub(private val userId: Int) {
         var isMember: Boolean, var isRequested: Boolean, var isInvited: Boolean, val otherMembers: Int,
     )
 
-    private class Poll(val title: String, val selectionLimit: Int, val votes: LinkedHashMap<String, Int>, var voted: List<String> = emptyList(), var users: Int)
+    private class Poll(
+        val title: String, val selectionLimit: Int, val votes: LinkedHashMap<String, Int>, var voted: List<String> = emptyList(), var users: Int,
+        val endsInDays: Long,
+    )
 
     private val groups = listOf(
         Group(1, "Morning Runners", "We run every weekday at 7:00 from the club entrance. Routes and times: https://runners.example/routes", false, false, false, false, false, 11),
@@ -25,8 +28,8 @@ internal class ProfileStub(private val userId: Int) {
     ).associateBy { it.id }
 
     private val polls = mapOf(
-        POLL_SINGLE to Poll("Which start time suits you best?", 1, linkedMapOf("time-7" to 6, "time-8" to 3, "time-9" to 1), users = 10),
-        POLL_MULTI to Poll("Which routes should we run this month?", 2, linkedMapOf("park" to 4, "river" to 3, "hills" to 2, "beach" to 1), users = 6),
+        POLL_SINGLE to Poll("Which start time suits you best?", 1, linkedMapOf("time-7" to 6, "time-8" to 3, "time-9" to 1), users = 10, endsInDays = 3),
+        POLL_MULTI to Poll("Which routes should we run this month?", 2, linkedMapOf("park" to 4, "river" to 3, "hills" to 2, "beach" to 1), users = 6, endsInDays = 10),
     )
 
     /** The answer (HTTP code and body) to a social call, or null when the call is not one of them. */
@@ -104,6 +107,7 @@ internal class ProfileStub(private val userId: Int) {
         return synchronized(poll) {
             mapOf(
                 "guid" to guid, "title" to poll.title, "selection_limit" to poll.selectionLimit, "voted" to poll.voted, "unique_users" to poll.users,
+                "timestamp_end" to System.currentTimeMillis() / 1000 + poll.endsInDays * 24 * 3600,
                 "options" to poll.votes.map { (option, votes) -> mapOf("guid" to option, "text" to optionText(option), "votes" to votes) },
             )
         }
