@@ -29,6 +29,7 @@ public class UserDetails {
     public static final String KEY_IS_IN_FOOD_APP = "app.is_food_app";
     public static final String KEY_ACTIVE_USER_ID = "active_user.id";
     public static final String KEY_HEIGHT = "user.height";
+    public static final String KEY_ACHIEVEMENTS_HIDDEN = "user.achievements_hidden";
     public static final String KEY_WEIGHT = "user.weight";
 
     @Inject
@@ -137,6 +138,11 @@ public class UserDetails {
 
     public AvatarType getAvatarType() {
         return AvatarType.valueOf(preferences().getString(KEY_AVATAR_TYPE, AvatarType.MALE.name()));
+    }
+
+    /** Whether the user hides their achievements from their profile. */
+    public boolean isAchievementsHidden() {
+        return preferences().getBoolean(KEY_ACHIEVEMENTS_HIDDEN, false);
     }
 
     /** Height in centimetres (0 when unknown). */

@@ -1,5 +1,10 @@
 package velrato.android.common.extensions
 
+import android.content.ContentResolver
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import java.io.IOException
 import android.content.res.Resources
 import android.database.Cursor
 import androidx.annotation.StringRes
@@ -12,6 +17,9 @@ object ExtensionsUtils {
     fun <T> forEachBlocking(items: Iterable<T>, action: suspend (T) -> Unit) = runBlocking {
         items.forEach { action(it) }
     }
+
+    fun getBitmapFromUri(contentResolver: ContentResolver, uri: Uri): Bitmap =
+        contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) } ?: throw IOException("No image at $uri")
 }
 
 /** Maps every row of the cursor, then closes it. */

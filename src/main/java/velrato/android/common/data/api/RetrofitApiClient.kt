@@ -7,6 +7,7 @@ import velrato.android.features.vod.data.VideoWorkoutApiClient
 import velrato.android.features.ai_workout_generator.data.AiWorkoutChatApiClient
 import velrato.android.common.domain.api.iabpayment.client.IABPaymentApiClient
 import velrato.android.common.domain.api.group.GroupApiClient
+import velrato.android.common.domain.api.userprofile.UserProfileApiClient
 import velrato.android.common.domain.api.image.ImageUploadApiClient
 import velrato.android.common.domain.api.invoices.client.InvoicesApiClient
 import velrato.android.common.domain.api.leveling.client.LevelingApiClient
@@ -75,4 +76,6 @@ class RetrofitApiClient @Inject constructor(
     val aiWorkoutChatApiClient = lazy { retrofit.create(AiWorkoutChatApiClient::class.java) }
 
     val groupApiClient = lazy { retrofit.create(GroupApiClient::class.java) }
+
+    val userProfileApiClient = lazy { retrofit.create(UserProfileApiClient::class.java) }
 }

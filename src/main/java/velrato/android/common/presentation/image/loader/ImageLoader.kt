@@ -7,4 +7,8 @@ class ImageLoader(private val baseUrl: String) {
     fun getImageUrl(path: String, quality: ImageQualityPath): String =
         if (path.startsWith("http://") || path.startsWith("https://")) path
         else "${baseUrl.trimEnd('/')}/${quality.path}/${path.trimStart('/')}"
+
+    fun urlResolver(): ImageLoader = this
+
+    fun baseUrl(): String = baseUrl.trimEnd('/')
 }

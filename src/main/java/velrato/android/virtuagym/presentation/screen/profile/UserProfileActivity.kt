@@ -24,6 +24,7 @@ import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.extensions.ExtensionsUtils
+import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.navigation.ExternalActionHandler
@@ -35,12 +36,12 @@ import velrato.android.features.fitpoints.domain.api.LevelingApiRepository
 import velrato.android.features.fitpoints.domain.model.LevelSystem
 import velrato.android.features.progress.presentation.bodycomposition.model.BodyCompositionInteractor
 import velrato.android.logging.Logger
-import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.data.injection.social.SocialActivityComponent
 import velrato.android.virtuagym.domain.reporting.BlockUserInteractor
 import velrato.android.virtuagym.domain.reporting.ReportPresenter
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
-import velrato.android.virtuagym.presentation.screen.profile.compose.userProfileScreen
+import velrato.android.virtuagym.presentation.screen.profile.compose.UserProfileScreen
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileImageInteractor
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileState
@@ -251,7 +252,7 @@ class UserProfileActivity : BaseActivity(), CameraImageResultHandler {
         super.onCreate(savedInstanceState)
         // Injection has to run before any @Inject field below is read, including
         // blockUserInteractor and userDetails two lines down.
-        Injector.obtain(this).inject(this)
+        CommonInjector.getComponentProvider().getActivityComponent(SocialActivityComponent::class, this).inject(this)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.LIGHT_TRANSPARENT_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         // A missing extra yields 0, which is then checked against the own user id and the blocked
@@ -276,7 +277,7 @@ class UserProfileActivity : BaseActivity(), CameraImageResultHandler {
             },
             isUserProfileBlocked = isBlocked,
             isScreenSelected = isScreenSelected,
-            accountInfo = userDetails.getAccountInfo()
+            email = userDetails.getEmail()
         )
         viewModel = UserProfileViewModel(
             initialState = initialState,
@@ -306,16 +307,16 @@ class UserProfileActivity : BaseActivity(), CameraImageResultHandler {
             FitnessAppTheme {
                 // The page count is read from uiState on each call, so the pager follows later
                 // changes to pages. It is 0 for a blocked user.
-                val pagerState = rememberPagerState(initialPage = 0) { viewModel.uiState.value.pages.size }
-                userProfileScreen(
+                val pagerState = rememberPagerState(initialPage = 0) { viewModel.state.value.pages.size }
+                UserProfileScreen(
                     viewModel = viewModel,
                     imageLoader = imageLoader,
                     deeplinkHandler = deeplinkHandler,
                     durationFormatter = durationFormatter,
-                    fitnessImageInteractor = fitnessImageInteractor,
+                    imageInteractor = fitnessImageInteractor,
                     permissionRequester = permissionRequester,
                     pollApiRepository = pollApiRepository,
-                    cameraImageResultHandler = this,
+                    activity = this,
                     dateFormatter = dateFormatter,
                     pagerState = pagerState,
                 )

@@ -175,7 +175,7 @@ fun UserProfileCollapsibleToolbar(
         // Starts at 0 and is set from the header's onGloballyPositioned below, so the first frame
         // draws the card at headerHeight only and the next frame grows it to fit.
         var paginationHeight by remember { mutableIntStateOf(0) }
-        val headerHeight = keyline1 + 76.dp
+        val headerHeight = keyline1() + 76.dp
         // The card grows with the measured height of the header below the user details
         RoundedCornerHeader(
             modifier = Modifier
@@ -209,7 +209,7 @@ fun UserProfileCollapsibleToolbar(
                     // Weighted so the name and location take the remaining width and push the
                     // level badge to the end.
                     Column(Modifier.weight(1f, true)) {
-                        Spacer(modifier = Modifier.height(contentSpacing))
+                        Spacer(modifier = Modifier.height(contentSpacing()))
                         Text(
                             text = userProfile.displayName,
                             color = colorResource(R.color.black),
@@ -264,7 +264,7 @@ fun UserProfileCollapsibleToolbar(
                             is ApiResult.Success -> {
                                 userLevel.data.let { state ->
                                     val imageResource = imageLoader.getImageUrl(
-                                        state.rank.imageResource,
+                                        state.userRank?.thumb.orEmpty(),
                                         ImageQualityPath.LEVEL_BADGE_600_600
                                     )
                                     UserLevelBadge(
@@ -280,7 +280,7 @@ fun UserProfileCollapsibleToolbar(
                                 // clickable.
                                 cachedUserLevel?.let { state ->
                                     val imageResource = imageLoader.getImageUrl(
-                                        state.rank.imageResource,
+                                        state.userRank?.thumb.orEmpty(),
                                         ImageQualityPath.LEVEL_BADGE_600_600
                                     )
                                     UserLevelBadge(
@@ -288,18 +288,18 @@ fun UserProfileCollapsibleToolbar(
                                         imageResource,
                                         onClick = { onBadgeClicked() }
                                     )
-                                } ?: UserLevelBadge(showDefaultErrorState = true, onClick = { onBadgeClicked() })
+                                } ?: UserLevelBadge(onClick = { onBadgeClicked() })
                             }
                             is ApiResult.Loading -> {
                                 // While loading, the badge gets no click handler.
-                                UserLevelBadge(showLoadingState = true)
+                                UserLevelBadge()
                             }
                             else -> {}
                         }
                     }
                 }
             } // End of content box
-            Spacer(modifier = Modifier.height(keyline1))
+            Spacer(modifier = Modifier.height(keyline1()))
             // The reported height of the header drives the size of the white card drawn behind it.
             UserProfileHeader(
                 modifier = Modifier.onGloballyPositioned { paginationHeight = it.size.height },
@@ -386,7 +386,7 @@ fun UserProfileCollapsibleToolbar(
         }
         Row(
             modifier = Modifier.align(Alignment.CenterEnd),
-            horizontalArrangement = Arrangement.spacedBy(contentSpacing),
+            horizontalArrangement = Arrangement.spacedBy(contentSpacing()),
             verticalAlignment = Alignment.CenterVertically
         ) {
             // The settings button needs both the locked state and a locked feed.
@@ -479,7 +479,7 @@ fun UserProfileHeader(
             // Height of the stat columns, used for the dividers between them
             val swippersCount = remember { mutableStateOf(0.dp) }
             Row(
-                Modifier.fillMaxWidth().padding(horizontal = keyline1Plus8Dp),
+                Modifier.fillMaxWidth().padding(horizontal = keyline1Plus8Dp()),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
@@ -646,9 +646,9 @@ fun UserProfileHeader(
                         .aspectRatio(1f)
                         .fillMaxHeight()
                         .semanticsLabel("like_button")
-                        .border(1.dp, accentColor, RoundedCornerShape(contentSpacing))
+                        .border(1.dp, accentColor, RoundedCornerShape(contentSpacing()))
                         .background(if (!hasSignedUpUser) Color.White else colorResource(R.color.red))
-                        .clip(RoundedCornerShape(contentSpacing))
+                        .clip(RoundedCornerShape(contentSpacing()))
                         .clickable(enabled = !hasSignedUpUser) {
                             onHeaderActionClicked(UserProfileViewModel.ACTION_FITPOINT_INFO)
                         }
@@ -666,9 +666,9 @@ fun UserProfileHeader(
         if (isLockedVisible && !userProfile.isPro && !isBecomeProCardVisible) {
             BecomeProCard(
                 Modifier
-                    .padding(horizontal = keyline1)
-                    .padding(top = contentSpacing)
-                    .clip(RoundedCornerShape(keyline1))
+                    .padding(horizontal = keyline1())
+                    .padding(top = contentSpacing())
+                    .clip(RoundedCornerShape(keyline1()))
                     .clickable {
                         onHeaderActionClicked(UserProfileViewModel.ACTION_BECOME_PRO)
                     }
@@ -690,7 +690,7 @@ fun UserProfileHeader(
                 TabItem.TextTab(stringResource(id = page.pageTitleResId))
             }
             ChipTabs(
-                Modifier.fillMaxWidth().padding(top = keyline1),
+                Modifier.fillMaxWidth().padding(top = keyline1()),
                 tabItems,
                 pagerState,
                 primaryColor

@@ -143,7 +143,7 @@ fun UserProfileScreen(
     setSystemBarsColor(
         R.color.profile_bg,
         R.color.profile_bg,
-        lightStatusBar = true,
+        isLightIcons = true,
     )
 
     // The view model's handlers are suspending, so they are launched in the composition's scope.
@@ -163,11 +163,11 @@ fun UserProfileScreen(
                 .fillMaxSize()
                 .zIndex(1f)
                 .navigationBarsPadding()
-                .thenIf(state.isEmbedded) { padding(bottom = screenMargin) },
+                .thenIf(state.isInMeTab) { padding(bottom = screenMargin) },
             contentAlignment = Alignment.BottomCenter,
         ) {
             ConfirmationMessage(
-                confirmationMessageModel = this@run,
+                message = this@run,
                 onDismiss = { viewModel.clearConfirmationMessage() },
             )
         }
@@ -176,12 +176,12 @@ fun UserProfileScreen(
     // Dialog
     when (state.dialogType) {
         UserProfileViewModel.DialogType.ERROR -> BrandAwareAlertDialog(
-            titleRes = R.string.figure_setup_figure_load_error_title,
-            dismissAction = { viewModel.dismissDialog() },
+            title = R.string.figure_setup_figure_load_error_title,
+            onDismissRequest = { viewModel.dismissDialog() },
             content = {},
-            primaryActionText = R.string.ok,
-            primaryActionTextColor = primaryColor,
-            primaryAction = { viewModel.onDialogPrimaryAction() },
+            positiveButtonTextResId = R.string.ok,
+            color = primaryColor,
+            onConfirm = { viewModel.onDialogPrimaryAction() },
         )
 
         UserProfileViewModel.DialogType.EMAIL_NOT_VERIFIED -> EmailNotVerifiedDialog(
@@ -208,11 +208,11 @@ fun UserProfileScreen(
 
     // Error and any other result draw nothing in this block. Dialogs above are still shown from
     // dialogType.
-    when (val profileApiResult = state.userProfileResult) {
+    when (val profileApiResult = state.userProfileApiResult) {
         is ApiResult.Loading -> Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center,
-        ) { BrandAwareLoader(progressIndicatorColor = primaryColor) }
+        ) { BrandAwareLoader(color = primaryColor) }
 
         is ApiResult.Success -> {
             val userProfile = profileApiResult.data
@@ -221,30 +221,28 @@ fun UserProfileScreen(
             PullToRefreshBoxWithHideableIndicator(
                 modifier = Modifier.fillMaxSize(),
                 state = refreshState,
-                isRefreshing = state.isRefreshing,
-                containerColor = accentColor,
-                refreshContentPadding = PaddingValues(top = keyline2()),
+                isRefreshing = state.isSyncInProgress,
+                indicatorColor = accentColor,
+                contentPadding = PaddingValues(top = keyline2()),
                 isIndicatorHideable = true,
                 onRefresh = { onRefreshProfile() },
-                refreshContent = {
+                content = {
                     CollapsingToolbarScaffold(
                         modifier = Modifier
                             .background(Color.White)
                             .fillMaxSize()
                             .zIndex(-1f)
-                            .thenIf(state.isEmbedded) { padding(bottom = bottomPadding) },
+                            .thenIf(state.isInMeTab) { padding(bottom = bottomPadding) },
                         state = toolbarState,
                         toolbar = {
-                            UserProfileHeader(
-                                state,
-                                userProfile,
-                                imageLoader,
-                                toolbarState,
-                                primaryColor,
-                                accentColor,
-                                pagerState,
-                                coroutineScope,
-                                viewModel,
+                            UserProfileCollapsibleToolbar(
+                                userProfile, state.userLevelState, state.lastSuccessfulUserLevelState, toolbarState, Modifier, Modifier,
+                                imageLoader.getImageUrl(userProfile.profileImageUrl, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220),
+                                userProfile.bannerUrl, primaryColor, accentColor, state.pages, pagerState, state.isOwnProfile, state.isInMeTab,
+                                !state.isUserProfileBlocked, false, false, state.unreadNotificationCount, imageLoader,
+                                { action -> coroutineScope.launch { viewModel.onHeaderActionClicked(action) } },
+                                { index -> coroutineScope.launch { pagerState.animateScrollToPage(index) } },
+                                { viewModel.onLevelBadgeClicked() },
                             )
                         },
                         body = {
@@ -313,9 +311,9 @@ private fun PerformanceTab(
         // Tied to the resumed flag the view model keeps through onResume/onPause. It is passed to
         // every CustomAndroidView in this tab.
         val shouldCallOnResume = state.isResumed
-        if (state.showProgressWidgets) {
+        if (state.shouldShowProgressWidgets) {
             ProgressWidget(Modifier.fillMaxWidth(), shouldCallOnResume)
-            if (state.showBodyMetricsWidget) {
+            if (state.shouldShowBodyCompositionWidget) {
                 // Raised 8dp so it sits closer to the progress widget above.
                 CustomAndroidView(
                     Modifier.fillMaxWidth().offset(y = (-8).dp),
@@ -326,19 +324,19 @@ private fun PerformanceTab(
             BmiWidget(
                 Modifier
                     .padding(horizontal = dimensionResource(R.dimen.widget_horizontal_margin))
-                    .offset(y = if (state.showBodyMetricsWidget) (-20).dp else (-8).dp),
+                    .offset(y = if (state.shouldShowBodyCompositionWidget) (-20).dp else (-8).dp),
                 model.userDetails,
                 BmiInteractor(),
             )
         }
-        if (state.showActivityStatisticsWidget) {
+        if (state.shouldShowActivityWidgets) {
             CustomAndroidView(
                 Modifier.fillMaxWidth(),
                 { context -> ActivityStatisticsWidget(context) },
                 shouldCallOnResume,
             )
         }
-        if (state.showTrainingStatisticsWidget) {
+        if (state.shouldShowActivityWidgets) {
             // Hosted with a plain AndroidView. It is not given shouldCallOnResume. update re-binds
             // the widget with the current state on each recomposition that runs it.
             AndroidView(
@@ -348,7 +346,7 @@ private fun PerformanceTab(
             )
         }
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.screen_margin)))
-        ScrollEffect(state.shouldScrollToTop, scrollState, scaffoldState) { model.onScrolledToTop() }
+        ScrollEffect(state.scrollTrigger, scrollState, scaffoldState) { model.onScrolledToTop() }
     }
 }
 
@@ -369,7 +367,7 @@ private fun PostsTab(
     scrollState: ScrollState,
     activity: AppCompatActivity,
 ) {
-    when (state.postsResult) {
+    when (state.postsApiResult) {
         is ApiResult.Success -> {
             // The posts tab passes true for both showFlag and scrollFlag. The updates tab passes
             // false for both.
@@ -387,7 +385,7 @@ private fun PostsTab(
                 // context must be an AppCompatActivity, because the cast throws otherwise.
                 val onWritePostClicked: (() -> Unit)? =
                     if (state.isOwnProfile &&
-                        ((LocalContext.current as AppCompatActivity) is UserProfileActivity || state.isEmbedded)
+                        ((LocalContext.current as AppCompatActivity) is UserProfileActivity || state.isInMeTab)
                     ) {
                         null
                     } else {
@@ -395,7 +393,7 @@ private fun PostsTab(
                     }
                 WritePostWidget(
                     Modifier.padding(top = contentSpacing(), bottom = keyline1()),
-                    state.userAvatarUrl,
+                    state.ownUserAvatar,
                     loader,
                     highlightColor,
                     R.string.profile_own_no_posts_header,
@@ -419,7 +417,7 @@ private fun PostsTab(
             Box(
                 modifier = Modifier.fillMaxSize().padding(top = 100.dp),
                 contentAlignment = Alignment.TopCenter,
-            ) { BrandAwareLoader(progressIndicatorColor = color) }
+            ) { BrandAwareLoader(color = color) }
         }
     }
 }
@@ -460,7 +458,7 @@ fun PostsPage(
     // The effect starts when shouldScrollToTop turns true. It is cancelled if the flag turns
     // false. onScrolledToTop runs last, after the scroll and the toolbar expand have finished, so
     // clearing the flag cannot cut the animation short.
-    if (state.shouldScrollToTop) {
+    if (state.scrollTrigger) {
         LaunchedEffect(true) {
             listState.animateScrollToItem(0)
             scaffoldState.toolbarState.expand()
@@ -501,7 +499,7 @@ private fun AchievementsTab(
     }
     // Shares the scroll-to-top rule of the other tabs. Clearing the flag before the animation ends
     // would remove the effect and cancel it.
-    if (state.shouldScrollToTop) {
+    if (state.scrollTrigger) {
         LaunchedEffect(true) {
             listState.animateScrollToItem(0)
             scaffoldState.toolbarState.expand()
@@ -581,7 +579,7 @@ private fun AchievementCard(
             // The achieved date appears only for achieved items. Unachieved ones show a progress
             // bar instead.
             Text(
-                text = formatter.formatDate(achievement.achievedDate),
+                text = formatter.format(achievement.achievedDate, null),
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 color = colorResource(id = R.color.grey),
                 style = VirtuagymTypography.bodySmall,
@@ -633,11 +631,11 @@ private fun UpdatesTab(
     scrollState: ScrollState,
     activity: AppCompatActivity,
 ) {
-    when (state.updatesResult) {
+    when (state.socialUpdateApiResult) {
         is ApiResult.Success -> {
             // Same page composable as posts, with showFlag and scrollFlag both false.
             PostsPage(
-                state.updates, page, listState, model, loader, color, highlightColor, deeplinkHandler,
+                state.socialUpdates, page, listState, model, loader, color, highlightColor, deeplinkHandler,
                 durationFormatter, pollApiRepository, state.isOwnProfile, false, scaffoldState, false, dateFormatter,
                 activity,
             )
@@ -655,7 +653,7 @@ private fun UpdatesTab(
             Box(
                 modifier = Modifier.fillMaxSize().padding(top = 100.dp),
                 contentAlignment = Alignment.TopCenter,
-            ) { BrandAwareLoader(progressIndicatorColor = color) }
+            ) { BrandAwareLoader(color = color) }
         }
     }
 }
@@ -675,10 +673,10 @@ private fun ClubTab(
     Column(modifier = Modifier.verticalScroll(scrollState).heightIn(min = minHeight)) {
         val shouldCallOnResume = state.isResumed
         CustomAndroidView(Modifier.fillMaxWidth(), { context -> ClubScheduleWidget(context) }, shouldCallOnResume)
-        QuickActions(actions = state.quickActions, highlightColor = highlightColor)
+        QuickActions(actions = state.clubQuickActions, highlightColor = highlightColor)
         CustomAndroidView(Modifier.fillMaxWidth(), { context -> ClubInfoWidget(context) }, shouldCallOnResume)
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.screen_margin)))
-        ScrollEffect(state.shouldScrollToTop, scrollState, scaffoldState) { model.onScrolledToTop() }
+        ScrollEffect(state.scrollTrigger, scrollState, scaffoldState) { model.onScrolledToTop() }
     }
 }
 
@@ -747,7 +745,7 @@ fun DisplayBottomSheet(
                 // The first entry is BLOCK or UNBLOCK, depending on the current block state.
                 // REPORT is always second. The index returned by the sheet is looked up in this
                 // same list.
-                val options = if (state.isUserBlocked) {
+                val options = if (state.isUserProfileBlocked) {
                     mutableListOf(ReportUserBottomSheetOptions.UNBLOCK)
                 } else {
                     mutableListOf(ReportUserBottomSheetOptions.BLOCK)
@@ -773,7 +771,7 @@ fun DisplayBottomSheet(
                 OptionsBottomSheetContent(
                     bottomSheetState,
                     scope,
-                    state.clubContactOptions,
+                    state.clubContactBottomSheetOptions,
                     { viewModel.hideBottomSheet() },
                     { index ->
                         scope.launch {
@@ -781,7 +779,7 @@ fun DisplayBottomSheet(
                             // sheet was composed. It is looked up with the index the sheet
                             // reports.
                             bottomSheetState.hide()
-                            viewModel.onClubContactBottomSheetAction(state.clubContactOptions[index])
+                            viewModel.onClubContactBottomSheetAction(state.clubContactBottomSheetOptions[index])
                         }
                     },
                 )
@@ -805,7 +803,7 @@ fun DisplayBottomSheet(
 
             UserProfileViewModel.BottomSheetType.STAT_DETAIL -> {
                 // Same rule for stats: no selected stat means no content.
-                state.selectedStat?.let { stat ->
+                state.selectedProfileStat?.let { stat ->
                     UserProfileStatDetailBottomSheetContent(
                         Modifier,
                         stat,
@@ -818,10 +816,10 @@ fun DisplayBottomSheet(
             UserProfileViewModel.BottomSheetType.LEVEL -> {
                 // Showing the LEVEL sheet requires userLevelState to be set. The !! throws if it
                 // is null.
-                val userLevel = state.userLevelState!!
-                val userLevelSystemAwareRank = userLevel.rank
+                val userLevel = state.lastSuccessfulUserLevelState!!
+                val userLevelSystemAwareRank = userLevel.userRank!!
                 val url = imageLoader.getImageUrl(
-                    userLevelSystemAwareRank.badgeImage,
+                    userLevelSystemAwareRank.thumb,
                     ImageQualityPath.LEVEL_BADGE_600_600,
                 )
                 val resources = context.resources
@@ -837,8 +835,8 @@ fun DisplayBottomSheet(
                     contentDescription,
                     userLevelSystemAwareRank.description,
                     Color.Transparent,
-                    onNextImageClicked = { viewModel.onNextLevelImageClicked() },
-                    onClose = { viewModel.hideBottomSheet() },
+                    onButtonClicked = { viewModel.onNextLevelImageClicked() },
+                    onDismissRequest = { viewModel.hideBottomSheet() },
                 )
             }
 

@@ -43,6 +43,7 @@ data class UserProfileState(
     val unreadNotificationCount: Int,
     val isLoadingNextPage: Boolean,
     val isScreenSelected: Boolean,
+    val isResumed: Boolean,
     val isSyncInProgress: Boolean,
     val isInNonFitnessClub: Boolean,
     val hasNetworkError: Boolean,
@@ -58,6 +59,7 @@ data class UserProfileState(
     val ownUserAvatar: String,
     val confirmationMessage: String?,
     val errorMessage: String,
+    val email: String,
 ) {
     // EMPTY is shared by all callers, which is fine only because every field is a val.
     companion object {
@@ -97,6 +99,7 @@ data class UserProfileState(
             unreadNotificationCount = 0,
             isLoadingNextPage = false,
             isScreenSelected = false,
+            isResumed = false,
             isSyncInProgress = false,
             isInNonFitnessClub = false,
             hasNetworkError = false,
@@ -112,6 +115,7 @@ data class UserProfileState(
             ownUserAvatar = "",
             confirmationMessage = null,
             errorMessage = "",
+            email = "",
         )
     }
 }
