@@ -224,10 +224,15 @@ class UserProfileViewModel(
         hideBottomSheet()
         when (option) {
             ReportUserBottomSheetOptions.BLOCK -> if (blockUserInteractor.blockUser(userId)) {
-                setState(currentState.copy(isUserProfileBlocked = true, pages = emptyList(), confirmationMessage = resourceRetriever.getString(R.string.profile_user_blocked)))
+                setState(
+                    currentState.copy(
+                        isUserProfileBlocked = true, posts = emptyList(), socialUpdates = emptyList(),
+                        confirmationMessage = resourceRetriever.getString(R.string.profile_user_blocked),
+                    )
+                )
             }
             ReportUserBottomSheetOptions.UNBLOCK -> if (blockUserInteractor.unblockUser(userId)) {
-                setState(currentState.copy(isUserProfileBlocked = false, pages = listOf(Page.POSTS, Page.UPDATES), confirmationMessage = resourceRetriever.getString(R.string.profile_user_unblocked)))
+                setState(currentState.copy(isUserProfileBlocked = false, confirmationMessage = resourceRetriever.getString(R.string.profile_user_unblocked)))
                 refreshData()
             }
             ReportUserBottomSheetOptions.REPORT -> {
