@@ -19,7 +19,7 @@ internal class ProfileStub(private val userId: Int) {
 
     private class Poll(
         val title: String, val selectionLimit: Int, val votes: LinkedHashMap<String, Int>, var voted: List<String> = emptyList(), var users: Int,
-        val endsInDays: Long,
+        val endsInDays: Long, val resultsInDays: Long = 0,
     )
 
     private class Profile(
@@ -46,6 +46,7 @@ internal class ProfileStub(private val userId: Int) {
     private val polls = mapOf(
         POLL_SINGLE to Poll("Which start time suits you best?", 1, linkedMapOf("time-7" to 6, "time-8" to 3, "time-9" to 1), users = 10, endsInDays = 3),
         POLL_PROFILE to Poll("Morning or evening workouts?", 1, linkedMapOf("morning" to 2, "evening" to 2), users = 4, endsInDays = 5),
+        POLL_HIDDEN to Poll("Who should lead Friday's run?", 1, linkedMapOf("anna" to 2, "ben" to 1), users = 3, endsInDays = 2, resultsInDays = 4),
         POLL_MULTI to Poll("Which routes should we run this month?", 2, linkedMapOf("park" to 4, "river" to 3, "hills" to 2, "beach" to 1), users = 6, endsInDays = 10),
     )
 
@@ -163,12 +164,12 @@ internal class ProfileStub(private val userId: Int) {
 
     private fun member(id: Int) = mapOf("user_id" to id, "display_name" to (profiles[id]?.name ?: "Member $id"), "avatar" to "avatars/$id.png")
 
-    /** The group's 25 posts, newest first; the open running group's two newest hold its polls. A private group shows its posts to members only. */
+    /** The group's 25 posts, newest first; the open running group's three newest hold its polls (the third shows its results only days after it ends). A private group shows its posts to members only. */
     private fun stream(group: Group): List<Map<String, Any?>> {
         if (group.isPrivate && !group.isMember) return emptyList()
         val newest = 1_765_000_000L
         return (0 until STREAM_SIZE).map { i ->
-            val poll = if (group.id == 1L) listOf(POLL_SINGLE, POLL_MULTI).getOrNull(i) else null
+            val poll = if (group.id == 1L) listOf(POLL_SINGLE, POLL_MULTI, POLL_HIDDEN).getOrNull(i) else null
             mapOf(
                 "id" to group.id * 1000 + i, "user" to member(101 + i % group.otherMembers), "text" to "${group.name} post ${STREAM_SIZE - i}",
                 "timestamp" to newest - i * 3600L, "poll" to poll?.let { pollJson(it) },
@@ -182,6 +183,7 @@ internal class ProfileStub(private val userId: Int) {
             mapOf(
                 "guid" to guid, "title" to poll.title, "selection_limit" to poll.selectionLimit, "voted" to poll.voted, "unique_users" to poll.users,
                 "timestamp_end" to System.currentTimeMillis() / 1000 + poll.endsInDays * 24 * 3600,
+                "timestamp_results_visible" to if (poll.resultsInDays > 0) System.currentTimeMillis() / 1000 + poll.resultsInDays * 24 * 3600 else 0,
                 "options" to poll.votes.map { (option, votes) -> mapOf("guid" to option, "text" to optionText(option), "votes" to votes) },
             )
         }
@@ -200,6 +202,7 @@ internal class ProfileStub(private val userId: Int) {
         const val POLL_SINGLE = "group-poll-1"
         const val POLL_MULTI = "group-poll-2"
         const val POLL_PROFILE = "profile-poll-1"
+        const val POLL_HIDDEN = "group-poll-3"
         const val STREAM_SIZE = 25
         private val USER = Regex("v0/user/(\\d+)/(profile|follow|block|report|posts|social_updates)")
         private val GROUP = Regex("v0/group/(\\d+)(/membership|/stream)?")

@@ -1,7 +1,6 @@
 package velrato.android.virtuagym
 
 import android.content.Intent
-import android.view.View
 import androidx.lifecycle.lifecycleScope
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
-import velrato.android.launcher.tapText
 import velrato.android.networking.startStubBackend
 import velrato.android.testing.click
 import velrato.android.testing.idle
@@ -51,14 +49,6 @@ class GroupDetailTest {
         throw AssertionError("\"$text\" not in ${texts()}")
     }
 
-    /** Taps the text in whichever window shows it (sheets and dialogs have windows of their own). */
-    private fun tapInAnyWindow(text: String) {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        views.reversed().first { runCatching { tapText(it, text) }.isSuccess }
-        idle()
-    }
 
     @Test
     fun showsTheGroupAndItsStreamAndJoinsAndLeavesIt() {

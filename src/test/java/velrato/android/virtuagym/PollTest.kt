@@ -78,4 +78,18 @@ class PollTest {
         assertEquals("PUT /v0/poll/group-poll-2?act_as_club=10", backend.requests.last())
         assertTrue(activity.texts().containsAll(listOf("Choose up to 2 options", "6 votes", "Show results")))
     }
+
+    @Test
+    fun aPollWhoseResultsComeLaterAsksToConfirmTheVoteAndKeepsTheResultsHidden() {
+        val activity = openGroup()
+        activity.click("Anna")
+        tapInAnyWindow("Cancel")
+        assertTrue(backend.requests.none { it.startsWith("PUT /v0/poll/group-poll-3") })
+
+        activity.click("Anna")
+        tapInAnyWindow("OK")
+        assertTrue(backend.requests.any { it.startsWith("PUT /v0/poll/group-poll-3") })
+        assertTrue(activity.texts().containsAll(listOf("You voted on this poll", "4 votes")))
+        assertTrue(activity.texts().none { it.endsWith("%") })
+    }
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.view.View
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +18,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 import velrato.android.common.domain.model.usercompact.UserCompact
-import velrato.android.launcher.tapText
 import velrato.android.networking.startStubBackend
 import velrato.android.testing.click
 import velrato.android.testing.idle
@@ -56,13 +54,6 @@ class UserProfileTest {
         }
     }
 
-    private fun tapInAnyWindow(text: String) {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        views.reversed().first { runCatching { tapText(it, text) }.isSuccess }
-        idle()
-    }
 
     @Test
     fun showsAMembersProfileAndFollowsAndUnfollowsThem() {

@@ -18,7 +18,9 @@ import kotlinx.coroutines.launch
  */
 class PollViewModel(poll: MediaJsonModel, private val pollApiRepository: PollApiRepository) :
     BaseViewModel<PollViewModel.PollState>(
-        MutableStateFlow(PollState(poll, poll.voted, poll.voted.isNotEmpty() || hasEnded(poll), false, false, PollConfirmationViewType.NONE))
+        MutableStateFlow(
+            PollState(poll, poll.voted, (poll.voted.isNotEmpty() || hasEnded(poll)) && !hidesResults(poll), false, false, PollConfirmationViewType.NONE)
+        )
     ) {
 
     data class PollState(
@@ -44,8 +46,7 @@ class PollViewModel(poll: MediaJsonModel, private val pollApiRepository: PollApi
     fun setConfirmationViewType(type: PollConfirmationViewType) = setState(currentState.copy(confirmation = type))
 
     suspend fun submitVote() {
-        val poll = currentState.poll
-        if (poll.timestampResultsVisible > 0 && Timestamp.now().isBefore(Timestamp.fromSeconds(poll.timestampResultsVisible))) {
+        if (hidesResults(currentState.poll)) {
             setState(currentState.copy(showConfirmDialog = true))
         } else {
             sendVotes(currentState.selectedGuids)
@@ -72,7 +73,7 @@ class PollViewModel(poll: MediaJsonModel, private val pollApiRepository: PollApi
                 }
                 val users = poll.uniqueUsers + (if (votes.isNotEmpty()) 1 else 0) - (if (poll.voted.isNotEmpty()) 1 else 0)
                 val updated = poll.copy(options = options, voted = votes, uniqueUsers = users)
-                setState(currentState.copy(poll = updated, selectedGuids = votes, showResults = votes.isNotEmpty(), isLocked = false))
+                setState(currentState.copy(poll = updated, selectedGuids = votes, showResults = votes.isNotEmpty() && !hidesResults(updated), isLocked = false))
             }
             else -> setState(
                 currentState.copy(selectedGuids = poll.voted, isLocked = false, confirmation = PollConfirmationViewType.VOTE_FAILED)
@@ -81,6 +82,9 @@ class PollViewModel(poll: MediaJsonModel, private val pollApiRepository: PollApi
     }
 
     private companion object {
+        fun hidesResults(poll: MediaJsonModel) =
+            poll.timestampResultsVisible > 0 && Timestamp.now().isBefore(Timestamp.fromSeconds(poll.timestampResultsVisible))
+
         fun hasEnded(poll: MediaJsonModel) = poll.timestampEnd > 0 && Timestamp.now().isAfter(Timestamp.fromSeconds(poll.timestampEnd))
     }
 }
