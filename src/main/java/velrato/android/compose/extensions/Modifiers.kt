@@ -21,8 +21,9 @@ import androidx.compose.ui.platform.testTag
 /** Names the element for UI tests and tools. */
 fun Modifier.semanticsLabel(label: String): Modifier = testTag(label)
 
+/** Adds what [modifier] builds (from a bare Modifier, so callers may start with `Modifier.` or not) when [condition] holds. */
 fun Modifier.thenIf(condition: Boolean, modifier: Modifier.() -> Modifier): Modifier =
-    if (condition) modifier() else this
+    if (condition) then(Modifier.modifier()) else this
 
 /** Clickable that ignores taps coming within CLICK_GUARD_MS of the last one it let through. */
 fun Modifier.clickableWithClickGuard(enabled: Boolean = true, onClick: () -> Unit): Modifier = composed {
