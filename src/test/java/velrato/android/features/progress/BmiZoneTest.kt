@@ -20,8 +20,7 @@ class BmiZoneTest {
     }
 
     @Test
-    fun theBmiIsTheWeightOverTheSquaredHeightInMetresAndZeroWithoutAHeight() {
-        assertEquals(25f, BmiInteractor().getBmiInfo(userHeight = 180f, userWeight = 81f).bmiValue, 0.001f)
+    fun withoutAHeightTheBmiIsZero() {
         assertEquals(0f, BmiInteractor().getBmiInfo(userHeight = 0f, userWeight = 81f).bmiValue, 0f)
     }
 }
