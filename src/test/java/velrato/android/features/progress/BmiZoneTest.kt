@@ -20,7 +20,8 @@ class BmiZoneTest {
     }
 
     @Test
-    fun withoutAHeightTheBmiIsZero() {
+    fun theBmiIsTheWeightOverTheSquaredHeightInMetresAndZeroWithoutAHeight() {
+        assertEquals(25f, BmiInteractor().getBmiInfo(userHeight = 180f, userWeight = 81f).bmiValue, 0.001f)
         assertEquals(0f, BmiInteractor().getBmiInfo(userHeight = 0f, userWeight = 81f).bmiValue, 0f)
     }
 }
