@@ -16,6 +16,7 @@ import velrato.android.features.vod.injection.component.registerVideoWorkoutComp
 import velrato.android.qr_code_check_in.injection.component.registerQrCodeCheckInComponents
 import velrato.android.virtuagym.presentation.screen.workout.injection.registerWorkoutComponents
 import velrato.android.virtuagym.domain.sync.worker.injection.registerTrainingComponents
+import velrato.android.virtuagym.data.injection.social.registerSocialComponents
 
 /**
  * The app's Application: creates the preferences that the code reads under several names
@@ -58,6 +59,7 @@ open class VelratoAppBase : Application() {
         registerProgressComponents()
         registerHeartRateComponents()
         registerTrainingComponents()
+        registerSocialComponents()
         instance = this
     }
 

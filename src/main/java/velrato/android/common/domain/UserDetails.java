@@ -40,6 +40,8 @@ public class UserDetails {
     public static final String KEY_MAX_HEART_RATE = "user.max_heart_rate";
     public static final String KEY_AVATAR_URL = "user.avatar_url";
     public static final int MAX_HEART_RATE_LIMIT = 220;
+    public static final String KEY_HEIGHT = "user.height";
+    public static final String KEY_ACHIEVEMENTS_HIDDEN = "user.achievements_hidden";
 
     @Inject
     public UserDetails() {
@@ -248,5 +250,20 @@ public class UserDetails {
 
     public boolean hasFitpointsAccess() {
         return preferences().getBoolean(KEY_HAS_FITPOINTS_ACCESS, true);
+    }
+
+    /** Whether the user hides their achievements from their profile. */
+    public boolean isAchievementsHidden() {
+        return preferences().getBoolean(KEY_ACHIEVEMENTS_HIDDEN, false);
+    }
+
+    /** Height in centimetres (0 when unknown). */
+    public float getHeight() {
+        return preferences().getFloat(KEY_HEIGHT, 0f);
+    }
+
+    /** Weight in kilograms (0 when unknown). */
+    public float getWeight() {
+        return preferences().getFloat(KEY_WEIGHT, 0f);
     }
 }

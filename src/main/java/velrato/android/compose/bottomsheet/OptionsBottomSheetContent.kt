@@ -20,10 +20,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import velrato.android.compose.extensions.contentSpacing
 import velrato.android.compose.extensions.keyline1
+import velrato.android.compose.extensions.semanticsLabel
 import velrato.android.compose.theme.VirtuagymTypography
 import kotlinx.coroutines.CoroutineScope
 
-/** A sheet listing options, one row each (icon and label, warnings in red); a tap on a row chooses it. */
+/** A sheet listing options, one row each (icon and label, warnings in red); a tap on a row reports its index. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OptionsBottomSheetContent(
@@ -31,20 +32,23 @@ fun OptionsBottomSheetContent(
     @Suppress("UNUSED_PARAMETER") scope: CoroutineScope,
     optionsList: List<BottomSheetOptions>,
     onDismissClicked: () -> Unit,
-    onMenuClicked: (BottomSheetOptions) -> Unit,
+    onMenuClicked: (Int) -> Unit,
 ) {
     DefaultModalBottomSheet(sheetState = bottomSheetState, onDismissRequest = onDismissClicked) {
-        optionsList.forEach { option ->
+        optionsList.forEachIndexed { index, option ->
             val color = if (option.isWarning()) Color.Red else Color.Black
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable { onMenuClicked(option) }
+                    .semanticsLabel("bottom_sheet_option_$index")
+                    .clickable { onMenuClicked(index) }
                     .padding(horizontal = keyline1(), vertical = contentSpacing() * 2),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Icon(painterResource(option.optionImageResId()), contentDescription = null, tint = color, modifier = Modifier.size(24.dp))
-                Spacer(Modifier.width(keyline1()))
+                if (option.optionImageResId() != 0) {
+                    Icon(painterResource(option.optionImageResId()), contentDescription = null, tint = color, modifier = Modifier.size(24.dp))
+                    Spacer(Modifier.width(keyline1()))
+                }
                 Text(stringResource(option.optionNameResId()), color = color, style = VirtuagymTypography.bodyLarge)
             }
         }

@@ -10,6 +10,8 @@ import velrato.android.features.ai_workout_generator.data.AiWorkoutChatApiClient
 import velrato.android.features.habits.domain.api.HabitsApiClient
 import velrato.android.features.progress.data.BodyMetricApiClient
 import velrato.android.common.domain.api.iabpayment.client.IABPaymentApiClient
+import velrato.android.common.domain.api.group.GroupApiClient
+import velrato.android.common.domain.api.userprofile.UserProfileApiClient
 import velrato.android.common.domain.api.image.ImageUploadApiClient
 import velrato.android.common.domain.api.invoices.client.InvoicesApiClient
 import velrato.android.common.domain.api.leveling.client.LevelingApiClient
@@ -85,4 +87,7 @@ class RetrofitApiClient @Inject constructor(
     val trainingSessionApiClient: TrainingSessionApiClient by lazy { retrofit.create(TrainingSessionApiClient::class.java) }
 
     val notificationApiClient: NotificationApiClient by lazy { retrofit.create(NotificationApiClient::class.java) }
+    val groupApiClient = lazy { retrofit.create(GroupApiClient::class.java) }
+
+    val userProfileApiClient = lazy { retrofit.create(UserProfileApiClient::class.java) }
 }

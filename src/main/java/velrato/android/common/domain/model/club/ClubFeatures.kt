@@ -27,12 +27,22 @@ class ClubFeatures @Inject constructor(private val prefs: AppPreferences) {
 
     fun isFitpointsEnabled(): Boolean = prefs.getBoolean(KEY_FITPOINTS_ENABLED, true)
 
+
+    fun isCommunityEnabled(): Boolean = !prefs.getBoolean(KEY_COMMUNITY_DISABLED)
+
+    fun isSocialUpdatesDisabled(): Boolean = prefs.getBoolean(KEY_SOCIAL_UPDATES_DISABLED)
+
+    fun isAchievementsEnabled(): Boolean = prefs.getBoolean(KEY_ACHIEVEMENTS_ENABLED)
+
     companion object {
         const val KEY_OPTION_PREFIX = "club_feature_option."
         const val KEY_AI_COACH_ALLOWED = "club_feature_ai_coach_allowed"
         const val KEY_PRIMARY_COACHING = "club_feature_primary_coaching"
         const val KEY_SECONDARY_COACHING = "club_feature_secondary_coaching"
         const val KEY_FITPOINTS_ENABLED = "club_feature_fitpoints_enabled"
+        const val KEY_COMMUNITY_DISABLED = "club_feature_community_disabled"
+        const val KEY_SOCIAL_UPDATES_DISABLED = "club_feature_social_updates_disabled"
+        const val KEY_ACHIEVEMENTS_ENABLED = "club_feature_achievements_enabled"
         const val KEY_DISPLAY_OPTION_DISABLED = "club_feature_display_option_disabled"
         const val KEY_CLUB_OPTION_ENABLED = "club_feature_club_option_enabled"
         const val KEY_CUSTOM_CLUB_APP = "club_feature_custom_club_app"

@@ -12,6 +12,10 @@ class ImageLoader(private val baseUrl: String) {
         if (path.startsWith("http://") || path.startsWith("https://")) path
         else "${baseUrl.trimEnd('/')}/${quality.path}/${path.trimStart('/')}"
 
+    fun urlResolver(): ImageLoader = this
+
+    fun baseUrl(): String = baseUrl.trimEnd('/')
+
     /** A request for the image at [path] in [quality]: set up, then loaded [Request.into] a view. */
     fun load(path: String, quality: ImageQualityPath) = Request(getImageUrl(path, quality))
 

@@ -9,4 +9,6 @@ enum class ImageQualityPath(val path: String) {
     ACTIVITY_THUMB_180_180("thumb/180x180"),
     ACTIVITY_EQUIPMENT_600_600("thumb/600x600"),
     NOTIFICATION_THUMB_140_140("thumb/140x140"),
+    IMAGE_ZOOM_THUMB_1280_1280("thumb/1280x1280"),
+    ACTIVITY_STREAM_THUMB_64_64("thumb/64x64"),
 }

@@ -125,9 +125,9 @@ fun DisplayBottomSheet(
                     scope = scope,
                     optionsList = state.optionsList,
                     onDismissClicked = { hideBottomSheet() },
-                    onMenuClicked = { option ->
+                    onMenuClicked = { index ->
                         hideBottomSheet()
-                        scope.launch { model.onMenuOptionClicked(state, option) }
+                        scope.launch { model.onMenuOptionClicked(state, state.optionsList[index]) }
                     }
                 )
             }
