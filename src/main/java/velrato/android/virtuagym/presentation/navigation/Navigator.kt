@@ -10,6 +10,7 @@ import androidx.annotation.StringRes
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
 import velrato.android.virtuagym.presentation.screen.workout.detail.WorkoutDetailActivity
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
 import javax.inject.Inject
 
 /** Opens the app's screens from the screen that holds it. */
@@ -40,8 +41,7 @@ class Navigator @Inject constructor(val activity: Activity) {
     }
 
     /**
-     * The workout editor on a stored plan; its result comes back to the detail screen (request 16). The editor is not
-     * built yet, so it opens only where the app has it.
+     * The workout editor on a stored plan; its result comes back to the detail screen (request 16).
      */
     fun openWorkoutEditor(
         planDefinitionLocalId: Long,
@@ -50,13 +50,13 @@ class Navigator @Inject constructor(val activity: Activity) {
         hasShowTips: Boolean = false,
         isAiWorkout: Boolean = false,
     ) {
-        val intent = Intent().setClassName(activity, WORKOUT_EDITOR)
+        val intent = Intent(activity, WorkoutEditorActivity::class.java)
             .putExtra(WorkoutDetailActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, planDefinitionLocalId)
             .putExtra("extra_start_date", startDate.getMillis())
             .putExtra("extra_message_res_id", messageResId)
             .putExtra("extra_show_tips", hasShowTips)
             .putExtra(WorkoutDetailActivity.EXTRA_IS_AI_WORKOUT, isAiWorkout)
-        startIfHandled(intent, WorkoutDetailActivity.REQUEST_CODE_EDIT_WORKOUT)
+        activity.startActivityForResult(intent, WorkoutDetailActivity.REQUEST_CODE_EDIT_WORKOUT)
     }
 
     fun navigateToWorkoutDetail(planDefinitionLocalId: Long, selectedDate: Timestamp, isAiWorkout: Boolean) {
@@ -98,6 +98,5 @@ class Navigator @Inject constructor(val activity: Activity) {
         const val BECOME_PRO_URL = "https://www.vendor.example/pro"
         const val ACTION_OPEN_ACTIVITY = "velrato.android.action.OPEN_ACTIVITY"
         const val ACTION_PICK_USERS = "velrato.android.action.PICK_USERS"
-        const val WORKOUT_EDITOR = "velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity"
     }
 }

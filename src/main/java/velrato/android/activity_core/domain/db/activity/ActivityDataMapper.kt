@@ -1,6 +1,7 @@
 package velrato.android.activity_core.domain.db.activity
 
 import android.content.ContentValues
+import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.DataMapper
 import javax.inject.Inject
@@ -18,5 +19,15 @@ class ActivityDataMapper @Inject constructor() {
             DataMapper.whereEquals(ActivityTable.PLAN_DEFINITION_LOCAL_ID, planDefinitionLocalId),
             DataMapper.whereArgs(planDefinitionLocalId)
         )
+    }
+
+    /** Writes [activity]'s day to its stored row, with [values] besides (e.g. deleted); the row is sent by the next sync. */
+    suspend fun update(activity: Activity, values: ContentValues?): Int = withContext(Dispatchers.IO) {
+        val id = activity.id ?: return@withContext 0
+        val row = ContentValues(values ?: ContentValues()).apply {
+            put(ActivityTable.DAY_INDEX, activity.dayIndex)
+            put(ActivityTable.DIRTY, 1)
+        }
+        VelratoAppBase.getInstance().database.writableDatabase.update(ActivityTable.TABLE, row, DataMapper.whereEquals(ActivityTable.ID, id), DataMapper.whereArgs(id))
     }
 }

@@ -1,6 +1,27 @@
 package velrato.android.virtuagym.presentation.screen.workout.injection
 
 import androidx.appcompat.app.AppCompatActivity
+import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.model.activity.ActivityFactory
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.image.BitmapResizer
+import velrato.android.common.domain.api.image.ImageApiRepository
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
+import velrato.android.common.presentation.navigation.ExternalActionHandler
+import velrato.android.ui.activity.domain.model.activity.ActivityEditableDataSaveInteractor
+import velrato.android.ui.activity.domain.model.activity.ActivityMultipleSaveInteractor
+import velrato.android.ui.activity.domain.model.activity.SelectionLinkableValidator
+import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemLinkInteractor
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivitiesDeleteInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorDaysInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorModel
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModelFactory
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorWorkoutImagesInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorState
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
@@ -43,6 +64,24 @@ class WorkoutsActivityComponent(private val activity: AppCompatActivity) {
         screen.planDefinitionApiRepository = ActivityCoreComponent.planDefinitionApiRepository()
         screen.imageLoader = ImageLoader(ApiResourcesMicroservices.getApiBaseUrl())
         screen.activityFilterEquipmentItemRepository = ActivityFilterEquipmentItemRepository(ActivityDefinitionRepository())
+    }
+
+    fun inject(screen: WorkoutEditorActivity) {
+        val days = WorkoutEditorDaysInteractor(ActivityDefinitionRepository())
+        val model = WorkoutEditorModel(
+            days, PlanDefinitionRepository(), ActivityRepository(), ActivityDataMapper(), PlanDefinitionDataMapper(), ActivityCoreComponent.planDefinitionApiRepository()
+        )
+        screen.viewModelFactory = WorkoutEditorViewModelFactory(
+            WorkoutEditorState.EMPTY, model, WorkoutEditorRetrieveInteractor(), WorkoutEditorWorkoutImagesInteractor(), days,
+            common.resourceRetriever, common.userDetails, GoalRetrieveInteractor(), BitmapResizer(), ActivityFactory(), ActivityDataMapper(),
+            WorkoutEditorActivitiesDeleteInteractor(), SelectionLinkableValidator(), ActivityEditableDataSaveInteractor(),
+            ActivityMultipleSaveInteractor(), ActivityListItemLinkInteractor(), common.analyticsInteractor, ImageApiRepository(),
+            Navigator(activity), PlanDefinitionDataMapper(), PlanDefinitionRepository(), ExternalActionHandler(activity),
+            ClubFeatures(VelratoAppBase.getInstance().appPreferences),
+        )
+        screen.imageLoader = ImageLoader(ApiResourcesMicroservices.getApiBaseUrl())
+        screen.fitnessImageInteractor = FitnessImageInteractor()
+        screen.permissionRequester = PermissionRequester(activity)
     }
 
     fun inject(screen: ScheduleWorkoutActivity) {

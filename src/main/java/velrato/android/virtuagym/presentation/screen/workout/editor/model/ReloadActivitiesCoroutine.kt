@@ -7,9 +7,9 @@ internal suspend fun WorkoutEditorViewModel.reloadActivitiesCoroutine() {
     // Day, day items and activities are published together in one state update.
     updateState(
         stateFlow.value.copy(
-            currentDay = currentDay,
-            selectedDays = selectedDays,
-            activities = activities,
+            selectedDay = currentDay,
+            days = selectedDays,
+            workoutListItems = activities,
         )
     )
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun WorkoutEditorViewModel.switchDays(position: Int, item: WorkoutEditorDayListItem) {
-    val currentDay = daysInteractor.currentDay()
+    val currentDay = daysInteractor.selectedDay
     val selectedDay = position
     if (currentDay == selectedDay) {
         // The selected item is the current one, nothing to switch
@@ -29,7 +29,7 @@ internal suspend fun WorkoutEditorViewModel.switchDays(position: Int, item: Work
     while (switchedDayItems.size <= maxDay) {
         switchedDayItems.add(ArrayList())
     }
-    val switchedDayNames = stateFlow.value.draftPlanDefinition!!.dayNames.toMutableList()
+    val switchedDayNames = stateFlow.value.draftPlanDefinition!!.dayNames.orEmpty().toMutableList()
     while (switchedDayNames.size <= maxDay) {
         switchedDayNames.add("")
     }

@@ -12,6 +12,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
@@ -38,7 +39,7 @@ class ActivityListItemContent(
     private val onLinkedChecked: (LinkedActivitiesWorkoutEditorListItem, Boolean) -> Unit,
     private val onActivityClick: (WorkoutEditorActivityItem) -> Unit,
     private val onActivityChecked: (WorkoutEditorActivityItem, Boolean) -> Unit,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(lazyScope: LazyItemScope, index: Int) {
         val item = list[index]
@@ -93,43 +94,41 @@ class ActivityListItemContent(
                 // A clicked activity is looked up in selectedState, and a missing entry throws
                 // through !!.
                 LinkedActivityRow(
-                    selectedMap = selectedState.value,
-                    item = item,
-                    paddingVal = PaddingValues(start = keyline1()),
-                    density = density,
-                    scaleDragX = 0.9f,
-                    scaleDragY = 0.8f,
-                    colorA = colorA,
-                    colorB = colorB,
-                    colorLoader = imageLoader,
-                    isEditModeEnabled = true,
-                    reorderableState = reorderState,
-                    onActivityClick = { activity ->
+                    map = selectedState.value,
+                    listItem = item,
+                    innerRowPaddingValues = PaddingValues(start = keyline1()),
+                    localDensity = density,
+                    lineColor = Color(colorA),
+                    checkboxColor = Color(colorB),
+                    imageLoader = imageLoader,
+                    isReorderable = true,
+                    reorderState = reorderState,
+                    onActivityClicked = { activity ->
                         onLinkedActivityClick(selectedState.value[activity as WorkoutEditorActivityItem]!!, activity)
                     },
                     isChecked = item.isChecked,
-                    showCheckbox = true,
-                    onLinkedChecked = { activitiesWorkoutEditorListItem, checked ->
+                    showCheckboxes = true,
+                    onCheckedChange = { activitiesWorkoutEditorListItem, checked ->
                         onLinkedChecked(activitiesWorkoutEditorListItem, checked)
                     }
                 )
             } else if (item is WorkoutEditorActivityItem) {
                 // colorA and colorB are passed swapped compared with LinkedActivityRow.
                 ActivityRow(
-                    item = item,
-                    paddingVal = PaddingValues(start = keyline1()),
-                    colorA = colorB,
-                    colorB = colorA,
-                    colorLoader = imageLoader,
-                    isEditModeEnabled = true,
-                    onItemClick = { activity ->
+                    listItem = item,
+                    innerRowPaddingValues = PaddingValues(start = keyline1()),
+                    checkBoxColor = colorB,
+                    detailsColor = colorA,
+                    imageLoader = imageLoader,
+                    showImage = true,
+                    onActivityClicked = { activity ->
                         onActivityClick(activity as WorkoutEditorActivityItem)
                     },
-                    onItemChecked = { activity, checked ->
+                    onCheckedChange = { activity, checked ->
                         onActivityChecked(activity as WorkoutEditorActivityItem, checked)
                     },
-                    isChecked = item.isChecked,
-                    showCheckbox = item.isCheckboxVisible
+                    checked = item.isChecked,
+                    showCheckBox = true
                 )
             }
         }

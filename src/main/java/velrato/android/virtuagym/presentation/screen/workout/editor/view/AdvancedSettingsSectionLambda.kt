@@ -13,11 +13,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
-import velrato.android.virtuagym.presentation.screen.workout.editor.model.ViewModelCallback
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel
 
 /**
@@ -27,16 +25,14 @@ import velrato.android.virtuagym.presentation.screen.workout.editor.model.Workou
 class AdvancedSettingsSectionLambda(
     private val viewModel: WorkoutEditorViewModel,
     private val editorState: WorkoutEditorState,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun ColumnScope.invoke() {
+    override fun invoke(scope: ColumnScope) {
         Column(
             modifier = Modifier.fillMaxWidth(),
         ) {
             TextButton(
-                onClick = remember(viewModel) {
-                    ViewModelCallback(viewModel, 23)
-                },
+                onClick = { viewModel.onAdvancedSettingsClicked(editorState) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = dimensionResource(2131165497)),
@@ -44,7 +40,7 @@ class AdvancedSettingsSectionLambda(
                 colors = ButtonDefaults.textButtonColors(
                     contentColor = colorResource(2131099877),
                 ),
-                content = { AdvancedSettingsButtonContent(editorState) },
+                content = { AdvancedSettingsTextButtonContent(editorState) },
             )
 
             // Only isAdvancedSectionExpanded drives visibility; the content expands with a fade on
@@ -54,7 +50,7 @@ class AdvancedSettingsSectionLambda(
                 visible = editorState.isAdvancedSectionExpanded,
                 enter = expandVertically() + fadeIn(),
                 exit = shrinkVertically() + fadeOut(),
-                content = { AdvancedSettingsVisibleContent(viewModel, editorState) },
+                content = { AdvancedSettingsVisibilityContent(viewModel, editorState) },
             )
         }
     }

@@ -23,6 +23,7 @@ import velrato.android.compose.extensions.primaryColor
 import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.compose.trailing.TrailingCheckbox
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.AdvancedOption
 
 // Expandable list of advanced workout options; each row is shown only when its toggle is visible.
 @Composable

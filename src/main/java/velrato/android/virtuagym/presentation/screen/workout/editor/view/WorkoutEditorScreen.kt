@@ -53,6 +53,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -87,7 +88,7 @@ import velrato.android.compose.interactivecards.ConfirmationMessage
 import velrato.android.compose.loader.BrandAwareLoader
 import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.compose.topbar.VgTopAppBar
-import velrato.android.compose.trailing.trailingTextWithRoundedBackgroundAndChevron
+import velrato.android.compose.trailing.TrailingTextWithRoundedBackgroundAndChevron
 import velrato.android.compose.util.rememberReorderableLazyListState
 import velrato.android.virtuagym.R
 import velrato.android.virtuagym.presentation.screen.home.community.view.UploadImageBottomSheetContent
@@ -126,7 +127,7 @@ fun workoutEditorScreen(
     val focusRequester = remember { FocusRequester() }
     val density = LocalDensity.current
 
-    setStatusBarColor(false, velrato.android.coremodule.R.color.coreNavigationBarToggled)
+    setStatusBarColor(velrato.android.coremodule.R.color.coreNavigationBarToggled, false)
 
     // System back goes through the same model call as the toolbar back arrow, so unsaved-change
     // and deleted-workout handling behave the same for both.
@@ -165,7 +166,7 @@ fun workoutEditorScreen(
                 },
                 positiveButtonTextResId = 2131954426,
                 color = contentColor,
-                positiveCallback = { model.onOpenAppSettingsClicked() }
+                onConfirm = { model.onOpenAppSettingsClicked() }
             )
         }
 
@@ -179,8 +180,8 @@ fun workoutEditorScreen(
                 positiveButtonTextResId = 2131954554,
                 negativeButtonTextResId = 2131952625,
                 color = accentColor,
-                negativeCallback = { model.onDiscardChangesClicked(goBack, onFinishForDeletedWorkout) },
-                positiveCallback = { model.onSaveChangesClicked() }
+                onDismiss = { model.onDiscardChangesClicked(goBack, onFinishForDeletedWorkout) },
+                onConfirm = { model.onSaveChangesClicked() }
             )
         }
 
@@ -201,8 +202,8 @@ fun workoutEditorScreen(
                 positiveButtonTextResId = 2131952593,
                 negativeButtonTextResId = 2131952101,
                 color = accentColor,
-                negativeCallback = { model.onKeepStartingWeightsClicked() },
-                positiveCallback = { model.onRemoveStartingWeightsClicked() }
+                onDismiss = { model.onKeepStartingWeightsClicked() },
+                onConfirm = { model.onRemoveStartingWeightsClicked() }
             )
         }
 
@@ -226,7 +227,7 @@ fun workoutEditorScreen(
                         Icon(imageVector = Icons.Default.Check, contentDescription = null, tint = accentColor)
                     }
                 },
-                onBackClicked = { model.onBackPressed(goBack, onFinishForDeletedWorkout) },
+                onBackClick = { model.onBackPressed(goBack, onFinishForDeletedWorkout) },
             )
         },
         bottomBar = {
@@ -236,13 +237,12 @@ fun workoutEditorScreen(
             ) {
                 // The confirmation message and the selection menu share the bottom bar. Both apply
                 // their own navigation-bar padding.
-                ConfirmationMessage(
-                    workoutEditorState.confirmationMessageState,
-                    { model.onConfirmationMessageActionClicked() }
-                )
+                workoutEditorState.openingMessage?.let {
+                    ConfirmationMessage(it, onDismiss = { model.onConfirmationMessageActionClicked() })
+                }
             }
 
-            if (workoutEditorState.isSelectionMenuVisible) {
+            if (workoutEditorState.isInSelectionMode) {
                 bottomSelectionMenu(
                     modifier = Modifier
                         .navigationBarsPadding()
@@ -327,9 +327,9 @@ fun workoutEditorScreen(
 
                 // The advanced settings row appears when any one of the three flags is set. Its
                 // trailing spacer is inside the condition, so no gap is left when it is hidden.
-                if (workoutEditorState.hasAdvancedOptions ||
-                    workoutEditorState.hasAdvancedClubOptions ||
-                    workoutEditorState.hasAdvancedCoachOptions
+                if (workoutEditorState.isStartingWeightsToggleVisible ||
+                    workoutEditorState.isProOnlyToggleVisible ||
+                    workoutEditorState.isCircuitTrainingToggleVisible
                 ) {
                     advancedSettingsSection(
                         modifier = Modifier.fillMaxWidth(),
@@ -345,14 +345,14 @@ fun workoutEditorScreen(
                 // new fourth day.
                 daysButtonRow(
                     daysButtonRowListState = lazyState,
-                    daysList = workoutEditorState.daysList,
+                    daysList = workoutEditorState.days,
                     color = accentColor,
                     model = model,
                     onDayClicked = { index, item -> model.onDayClicked(index, item) },
                     onSwitchDays = { index, item -> model.onSwitchDays(index, item) },
                     onAddNewDayClicked = {
                         model.onAddNewDayClicked()
-                        scope.launch { lazyState.animateScrollToItem(workoutEditorState.daysList.size) }
+                        scope.launch { lazyState.animateScrollToItem(workoutEditorState.days.size) }
                     },
                 )
 
@@ -369,7 +369,7 @@ fun workoutEditorScreen(
                 Spacer(modifier = Modifier.height(contentSpacing()))
 
                 activityListSection(
-                    activityList = workoutEditorState.activityList,
+                    activityList = workoutEditorState.workoutListItems,
                     localDensity = density,
                     color = accentColor,
                     contentColor = contentColor,
@@ -417,7 +417,7 @@ fun displayBottomSheet(
             BottomSheetType.LEVEL_OPTIONS -> {
                 LevelBottomSheet(
                     bottomSheetState,
-                    state.level,
+                    state.selectedDifficulty,
                     color,
                     { level ->
                         scope.launch { bottomSheetState.hide() }
@@ -428,29 +428,29 @@ fun displayBottomSheet(
             }
 
             BottomSheetType.GOALS_OPTIONS -> {
-                val goals = state.goals
+                val goals = state.workoutGoalOptions
                 val names = goals.map { it.name }
                 // indexOf returns -1 when selectedGoal is null or not in goals, so no row is
                 // marked as selected.
                 val selectionIndex = goals.indexOf(state.selectedGoal)
-                // Names and the click lookup both come from state.goals, so a clicked position
+                // Names and the click lookup both come from state.workoutGoalOptions, so a clicked position
                 // maps back to the goal shown at that row.
                 SingleChoiceBottomSheetContent(
-                    modalBottomSheetState = bottomSheetState,
+                    sheetState = bottomSheetState,
                     title = R.string.workouteditor_goal,
                     items = names,
-                    selectionIndex = selectionIndex,
-                    tintColor = color,
-                    onDismiss = { model.dismissBottomSheet() },
-                    clickCallbackWithPosition = { index ->
+                    selectedIndex = selectionIndex,
+                    color = color,
+                    onDismissRequest = { model.dismissBottomSheet() },
+                    onItemSelected = { index ->
                         scope.launch { bottomSheetState.hide() }
-                        model.onGoalSelected(state.goals[index])
+                        model.onGoalSelected(state.workoutGoalOptions[index])
                     }
                 )
             }
 
             BottomSheetType.START_WEEKS_OPTIONS -> {
-                val weeks = state.startWeekOptions
+                val weeks = state.workoutDayOptionsPerWeek
                 val weekTitleTexts = weeks.map {
                     // The week count picks the plural form and also fills the number into the
                     // text. For example, 1 gives the singular form and 3 the plural form with "3".
@@ -458,17 +458,17 @@ fun displayBottomSheet(
                 }
                 // Returns -1 when the current startWeek is not one of the offered options, which
                 // leaves the sheet with no selection.
-                val selectionIndex = weeks.indexOf(state.startWeek)
+                val selectionIndex = weeks.indexOf(state.selectedDaysPerWeek)
                 SingleChoiceBottomSheetContent(
-                    modalBottomSheetState = bottomSheetState,
+                    sheetState = bottomSheetState,
                     title = R.string.workouteditor_start_date,
                     items = weekTitleTexts,
-                    selectionIndex = selectionIndex,
-                    tintColor = color,
-                    onDismiss = { model.dismissBottomSheet() },
-                    clickCallbackWithPosition = { index ->
+                    selectedIndex = selectionIndex,
+                    color = color,
+                    onDismissRequest = { model.dismissBottomSheet() },
+                    onItemSelected = { index ->
                         scope.launch { bottomSheetState.hide() }
-                        model.onStartWeekSelected(state.startWeekOptions[index])
+                        model.onStartWeekSelected(state.workoutDayOptionsPerWeek[index])
                     }
                 )
             }
@@ -478,15 +478,15 @@ fun displayBottomSheet(
                 val titles = privacies.map { stringResource(it.nameResId) }
                 // Titles are resolved in composition through stringResource, while the week titles
                 // use the Context directly. Both give the same index order as privacyOptions.
-                val selectionIndex = privacies.indexOf(state.privacy)
+                val selectionIndex = privacies.indexOf(state.selectedPrivacy)
                 SingleChoiceBottomSheetContent(
-                    modalBottomSheetState = bottomSheetState,
+                    sheetState = bottomSheetState,
                     title = R.string.workouteditor_privacy,
                     items = titles,
-                    selectionIndex = selectionIndex,
-                    tintColor = color,
-                    onDismiss = { model.dismissBottomSheet() },
-                    clickCallbackWithPosition = { index ->
+                    selectedIndex = selectionIndex,
+                    color = color,
+                    onDismissRequest = { model.dismissBottomSheet() },
+                    onItemSelected = { index ->
                         scope.launch { bottomSheetState.hide() }
                         model.onPrivacySelected(state.privacyOptions[index])
                     }
@@ -495,17 +495,17 @@ fun displayBottomSheet(
 
             BottomSheetType.UPLOAD_IMAGE_OPTIONS -> {
                 UploadImageBottomSheetContent(
-                    fitnessImageInteractor = imageInteractor,
-                    actions = arrayListOf(SelectImageOptions.TAKE_PICTURE, SelectImageOptions.PICK_FROM_GALLERY),
-                    bottomSheetState = bottomSheetState,
-                    onTakePictureClicked = {
+                    imageInteractor = imageInteractor,
+                    options = arrayListOf(SelectImageOptions.TAKE_PICTURE, SelectImageOptions.PICK_FROM_GALLERY),
+                    sheetState = bottomSheetState,
+                    onTakePicture = {
                         model.onTakePictureClicked(activity, imageInteractor, permissionRequester)
                     },
-                    onImageClicked = { model.onPickFromGalleryClicked() },
+                    onDismiss = { model.onPickFromGalleryClicked() },
                     activity = activity,
-                    color = contentColor,
-                    peekHeight = 40,
-                    scope = scope,
+                    highlightColor = contentColor,
+                    resultRequestCode = WorkoutEditorViewModel.REQUEST_CODE_PICK_IMAGE,
+                    coroutineScope = scope,
                 )
             }
 
@@ -514,11 +514,11 @@ fun displayBottomSheet(
                 // order as state.dayOptions. No current selection is marked in this sheet.
                 val titles = state.dayOptions.map { stringResource(it.titleResId) }
                 SingleChoiceBottomSheetContent(
-                    modalBottomSheetState = bottomSheetState,
+                    sheetState = bottomSheetState,
                     title = R.string.strength_add_swipe,
                     items = titles,
-                    onDismiss = { model.dismissBottomSheet() },
-                    clickCallbackWithPosition = { index ->
+                    onDismissRequest = { model.dismissBottomSheet() },
+                    onItemSelected = { index ->
                         scope.launch { bottomSheetState.hide() }
                         model.onDayOptionSelected(index)
                     }
@@ -532,10 +532,10 @@ fun displayBottomSheet(
                 val availableDaysCount = model.daysInteractor.days.size - 1
                 val titlesList = (1..availableDaysCount).map { context.getString(R.string.workouteditor_day_x, it) }
                 SingleChoiceBottomSheetContent(
-                    modalBottomSheetState = bottomSheetState,
+                    sheetState = bottomSheetState,
                     items = titlesList,
-                    onDismiss = { model.dismissBottomSheet() },
-                    clickCallbackWithPosition = { index ->
+                    onDismissRequest = { model.dismissBottomSheet() },
+                    onItemSelected = { index ->
                         scope.launch { bottomSheetState.hide() }
                         model.onDuplicateDayPositionSelected(index)
                     }
@@ -548,10 +548,10 @@ fun displayBottomSheet(
                 val availableDaysCount = model.daysInteractor.days.size - 1
                 val titlesList = (1..availableDaysCount).map { context.getString(R.string.workouteditor_day_x, it) }
                 SingleChoiceBottomSheetContent(
-                    modalBottomSheetState = bottomSheetState,
+                    sheetState = bottomSheetState,
                     items = titlesList,
-                    onDismiss = { model.dismissBottomSheet() },
-                    clickCallbackWithPosition = { index ->
+                    onDismissRequest = { model.dismissBottomSheet() },
+                    onItemSelected = { index ->
                         scope.launch { bottomSheetState.hide() }
                         model.onMoveDayPositionSelected(index)
                     }
@@ -617,11 +617,10 @@ fun workoutInputFieldSections(
             modifier = Modifier
                 .fillMaxWidth()
                 .heightIn(min = dimensionResource(2131165378)),
-            textFieldValue = workoutTitleInputValue,
+            inputValue = workoutTitleInputValue,
             placeholder = stringResource(2131953739),
             singleLine = false,
             textStyle = VirtuagymTypography.bodyMedium.copy(color = colorResource(2131099877)),
-            placeholderTextStyle = VirtuagymTypography.bodyMedium,
             focusRequester = focusRequester,
             onValueChange = { onWorkoutTitleValueChanged(it) },
         )
@@ -634,17 +633,15 @@ fun workoutInputFieldSections(
             modifier = Modifier
                 .fillMaxWidth()
                 .heightIn(min = dimensionResource(2131165378)),
-            textFieldValue = workoutDescriptionInputValue,
+            inputValue = workoutDescriptionInputValue,
             placeholder = stringResource(2131951737),
             imeAction = ImeAction.None,
             singleLine = false,
-            isMultiLine = true,
             maxLines = 5,
-            maxCharacters = 500,
+            maxLength = 500,
             textStyle = VirtuagymTypography.bodyMedium.copy(color = colorResource(2131099877)),
-            placeholderTextStyle = VirtuagymTypography.bodyMedium,
             focusRequester = focusRequester,
-            showCharacterCount = false,
+            showCounter = false,
             onValueChange = { onWorkoutDescriptionValueChanged(it) },
         )
     }
@@ -658,9 +655,9 @@ fun workoutLevelGoalDaysPrivacySection(
     context: Context,
 ) {
     Column(modifier = modifier) {
-        trailingTextWithRoundedBackgroundAndChevron(
-            text = stringResource(state.level.titleResId),
-            textStyle = VirtuagymTypography.bodyMedium.copy(color = colorResource(2131099877)),
+        TrailingTextWithRoundedBackgroundAndChevron(
+            text = stringResource(state.selectedDifficulty.titleResId),
+            style = VirtuagymTypography.bodyMedium.copy(color = colorResource(2131099877)),
             onClick = { model.openBottomSheet(BottomSheetType.LEVEL_OPTIONS) },
         )
 
@@ -668,7 +665,7 @@ fun workoutLevelGoalDaysPrivacySection(
 
         // Falls back to the default goal key when no goal is selected yet
         val goalName = state.selectedGoal?.name ?: "LOSE_WEIGHT"
-        trailingTextWithRoundedBackgroundAndChevron(
+        TrailingTextWithRoundedBackgroundAndChevron(
             text = goalName,
             onClick = { model.openBottomSheet(BottomSheetType.GOALS_OPTIONS) },
         )
@@ -678,21 +675,21 @@ fun workoutLevelGoalDaysPrivacySection(
         // startWeek is used both as the plural quantity and as the number shown in the text.
         val startWeekText = context.resources.getQuantityString(
             R.plurals.workouteditor_X_week_s,
-            state.startWeek,
-            state.startWeek
+            state.selectedDaysPerWeek,
+            state.selectedDaysPerWeek
         )
-        trailingTextWithRoundedBackgroundAndChevron(
+        TrailingTextWithRoundedBackgroundAndChevron(
             text = startWeekText,
-            textStyle = VirtuagymTypography.bodyMedium.copy(color = colorResource(2131099877)),
+            style = VirtuagymTypography.bodyMedium.copy(color = colorResource(2131099877)),
             onClick = { model.openBottomSheet(BottomSheetType.START_WEEKS_OPTIONS) },
         )
 
         // The spacer sits inside the condition, so a hidden privacy row leaves no extra gap.
-        if (state.isPrivacyVisible) {
+        if (state.isAllowedToChangePrivacySettings) {
             Spacer(modifier = Modifier.height(contentSpacing()))
-            trailingTextWithRoundedBackgroundAndChevron(
-                text = stringResource(state.privacy.nameResId),
-                textStyle = VirtuagymTypography.bodyMedium.copy(color = colorResource(2131099877)),
+            TrailingTextWithRoundedBackgroundAndChevron(
+                text = stringResource(state.selectedPrivacy.nameResId),
+                style = VirtuagymTypography.bodyMedium.copy(color = colorResource(2131099877)),
                 onClick = { model.openBottomSheet(BottomSheetType.PRIVACY_OPTIONS) },
             )
         }
@@ -712,7 +709,7 @@ fun advancedSettingsSection(
         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
     ) {
         Column(modifier = Modifier.padding(keyline1())) {
-            trailingTextWithRoundedBackgroundAndChevron(
+            TrailingTextWithRoundedBackgroundAndChevron(
                 text = stringResource(R.string.workouteditor_advanced_settings),
                 onClick = { model.onAdvancedSettingsClicked(state) },
             )
@@ -787,13 +784,11 @@ fun daysTitleSection(
                 modifier = Modifier
                     .background(Color.Transparent)
                     .fillMaxWidth(0.9f),
-                textFieldValue = dayLabel,
+                inputValue = dayLabel,
                 singleLine = true,
                 backgroundColor = Color.Transparent,
                 textStyle = VirtuagymTypography.bodyLarge.copy(color = colorResource(2131099877)),
-                placeholderTextStyle = VirtuagymTypography.bodyMedium,
                 focusRequester = focusRequester,
-                onClick = { focusRequester.requestFocus() },
                 onValueChange = { onDayNameChanged(it) },
             )
             Icon(
@@ -895,15 +890,15 @@ fun activityListSection(
                     // remembered. A finished drag notifies both the reorder state and the caller's
                     // onDragEnd, while a cancelled drag only resets the reorder state.
                     detectDragGesturesAfterLongPress(
-                        onDragStart = { offset -> reorderableState.onDragStart(offset) },
+                        onDragStart = { offset -> reorderableState.itemAt(offset)?.let { reorderableState.onDragStart(it) } },
                         onDragEnd = {
-                            reorderableState.onDragInterrupted()
+                            reorderableState.onDragEnd()
                             onDragEnd()
                         },
-                        onDragCancel = { reorderableState.onDragInterrupted() },
+                        onDragCancel = { reorderableState.onDragEnd() },
                         onDrag = { change, offset ->
                             change.consume()
-                            reorderableState.onDrag(offset)
+                            reorderableState.onDrag(offset.y)
                             if (overscrollJob?.isActive == true) return@detectDragGesturesAfterLongPress
                             val overscroll = reorderableState.checkForOverScroll()
                             if (overscroll != 0f) {
@@ -912,7 +907,7 @@ fun activityListSection(
                                 // check is skipped for this move event and only the dragged item
                                 // follows the finger.
                                 overscrollJob = scope.launch {
-                                    reorderableState.lazyListState.scrollBy(overscroll)
+                                    reorderableState.scrollListBy(overscroll)
                                 }
                             } else {
                                 // Once the dragged item is back within bounds, checkForOverScroll
@@ -922,34 +917,16 @@ fun activityListSection(
                         },
                     )
                 },
-            state = reorderableState.lazyListState,
+            state = reorderableState.state,
         ) {
             // Rows are rendered from activityList, not from the flattened list. A top-level
             // activity gets a linkedItem only if an equal activity is also found inside some
             // linked group; otherwise the map returns null.
-            items(activityList) { item ->
-                when (item) {
-                    is WorkoutEditorActivityItem -> WorkoutEditorActivityListItem(
-                        item = item,
-                        linkedItem = linkedItems.value[item],
-                        density = localDensity,
-                        color = color,
-                        contentColor = contentColor,
-                        imageLoader = imageLoader,
-                        onCheckboxClicked = { isChecked -> onActivityCheckboxClicked(item, isChecked) },
-                        onClick = { onActivityClicked(item) },
-                    )
-
-                    is LinkedActivitiesWorkoutEditorListItem -> LinkedActivitiesWorkoutEditorItem(
-                        item = item,
-                        density = localDensity,
-                        color = color,
-                        contentColor = contentColor,
-                        imageLoader = imageLoader,
-                        onCheckboxClicked = { isChecked -> onActivityCheckboxClickedForLinkedItem(item, isChecked) },
-                        onActivityClicked = { activity -> onLinkedActivityClicked(item, activity) },
-                    )
-                }
+            items(activityList.size) { index ->
+                ActivityListItemContent(
+                    activityList, reorderableState, localDensity, color.toArgb().toLong(), contentColor.toArgb().toLong(), imageLoader, linkedItems,
+                    onLinkedActivityClicked, onActivityCheckboxClickedForLinkedItem, onActivityClicked, onActivityCheckboxClicked,
+                )(this, index)
             }
         }
 

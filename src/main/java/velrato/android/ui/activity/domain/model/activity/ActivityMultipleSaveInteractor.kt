@@ -1,0 +1,6 @@
+package velrato.android.ui.activity.domain.model.activity
+
+import javax.inject.Inject
+
+/** Passed to the workout editor, which stores its activities through its own model; no member is called. */
+class ActivityMultipleSaveInteractor @Inject constructor()
