@@ -279,7 +279,7 @@ class WorkoutEditorViewModel(
     /** The draft takes the days as the interactor holds them after a change, and the rows are shown again. */
     private suspend fun daysChanged() {
         updateState(currentState.copy(draftPlanDefinition = daysInteractor.plan))
-        reloadActivitiesCoroutine()
+        reloadActivities()
     }
 
     suspend fun reloadActivities() {
