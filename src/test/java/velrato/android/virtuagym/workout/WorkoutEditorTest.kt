@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.getOrNull
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +23,7 @@ import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepo
 import velrato.android.activity_core.injection.ActivityCoreComponent
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.api.ApiResult
+import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.networking.startStubBackend
 import velrato.android.testing.click
 import velrato.android.testing.idle
@@ -32,6 +34,7 @@ import velrato.android.virtuagym.presentation.screen.workout.detail.WorkoutDetai
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.BottomSheetType
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.DialogState
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorDayListItem
 
@@ -149,5 +152,23 @@ class WorkoutEditorTest {
         idle()
         screen.click("Link")
         assertEquals(2, screen.rows().count { it is WorkoutEditorActivityItem })
+    }
+
+    @Test
+    fun backClosesAnUnchangedPlanButAsksFirstAfterAChange() {
+        val screen = launch()
+        val level = screen.viewModel.currentState.selectedDifficulty
+        screen.viewModel.onLevelSelected(Difficulty.entries.first { it != level })
+
+        screen.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(DialogState.UNSAVED_CHANGES_WARNING, screen.viewModel.currentState.dialogState)
+        assertFalse(screen.isFinishing)
+
+        screen.viewModel.dismissDialog()
+        screen.viewModel.onLevelSelected(level)
+        screen.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(screen.isFinishing)
     }
 }

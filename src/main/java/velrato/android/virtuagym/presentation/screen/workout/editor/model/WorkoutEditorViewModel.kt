@@ -152,7 +152,8 @@ class WorkoutEditorViewModel(
         image = currentState.selectedWorkoutImage?.url ?: currentState.draftPlanDefinition?.image,
         difficulty = currentState.selectedDifficulty,
         goal = currentState.selectedGoal ?: Goal.GENERAL,
-        durationInDays = currentState.selectedDaysPerWeek * 7L,
+        durationInDays = currentState.draftPlanDefinition!!.durationInDays.takeIf { it / 7 == currentState.selectedDaysPerWeek.toLong() }
+            ?: (currentState.selectedDaysPerWeek * 7L),
         isPrivate = currentState.selectedPrivacy.isPrivate,
         isPremium = currentState.isProOnlyEnabled,
         planType = if (currentState.isCircuitTrainingEnabled) PlanDefinition.Type.CIRCUIT else PlanDefinition.Type.NORMAL,
