@@ -24,6 +24,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import velrato.android.common.presentation.image.loader.ImageLoader
+import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.compose.extensions.contentSpacing
 import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.R
@@ -69,7 +70,7 @@ fun WorkoutEditorImage(image: WorkoutEditorImageItem, imageLoader: ImageLoader, 
         if (image.url == null) {
             Icon(painter = painterResource(R.drawable.ic_camera), contentDescription = null, tint = color)
         } else {
-            Image(painter = rememberAsyncImagePainter(image.url), contentDescription = null, modifier = Modifier.width(width.dp), contentScale = ContentScale.Crop)
+            Image(painter = rememberAsyncImagePainter(imageLoader.getImageUrl(image.url, ImageQualityPath.IMAGE_1280_720)), contentDescription = null, modifier = Modifier.width(width.dp), contentScale = ContentScale.Crop)
         }
     }
 }
