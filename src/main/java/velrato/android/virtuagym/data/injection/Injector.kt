@@ -6,6 +6,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.injection.CommonInjector
 import velrato.android.features.habits.injection.component.HabitViewComponent
+import velrato.android.virtuagym.domain.sync.worker.injection.SyncWorkerComponent
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoachPromotionCard
 import velrato.android.virtuagym.presentation.widget.card.habits.HabitsWeekOverviewCard
@@ -14,6 +15,9 @@ import velrato.android.virtuagym.presentation.widget.card.habits.HabitsWeekOverv
 object Injector {
 
     fun viewComponent(view: View): ViewComponent = ViewComponent(view)
+
+    /** Hands the sync workers their tasks. */
+    fun getAppComponent(): SyncWorkerComponent = SyncWorkerComponent()
 
     class ViewComponent internal constructor(private val view: View) {
 

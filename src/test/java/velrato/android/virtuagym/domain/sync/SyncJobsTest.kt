@@ -10,7 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
+import velrato.android.activity_core.domain.db.activity.operation.InsertActivities
+import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
 import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.activity_core.trainingsessions.db.TrainingSessionRepository
 import velrato.android.activity_core.trainingsessions.domain.GpsCardioSessionInteractor
 import velrato.android.activity_core.trainingsessions.domain.HeartRateCardioSessionInteractor
@@ -64,6 +67,21 @@ class SyncJobsTest {
         assertEquals(400, synced.fitpoints)
         assertFalse(synced.dirtyFitpoints || synced.hasChanges)
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun `the challenge worker syncs the body metrics every time and sends the plans only when an activity is dirty`() = runBlocking {
+        val manager = SyncWorkerManager(VelratoAppBase.getInstance())
+        manager.startWork(SyncWorkerManager.SyncWorkerType.FITNESS_CHALLENGE_UPDATE).get()
+        assertTrue(backend.requests.any { it.startsWith("GET /v1/body-metrics") })
+        assertTrue(backend.requests.none { it.startsWith("PUT /v0/plan") })
+
+        val made = PlanDefinition(name = "Made here").also { InsertPlanDefinitions(listOf(it)).execute() }
+        InsertActivities(listOf(Activity(11, 1, planDefinitionLocalId = made.localId, dayIndex = 0))).execute()
+        val result = manager.startWork(SyncWorkerManager.SyncWorkerType.FITNESS_CHALLENGE_UPDATE).get()
+
+        assertTrue(result.toString(), result is androidx.work.ListenableWorker.Result.Success)
+        assertTrue(backend.requests.any { it.startsWith("PUT /v0/plan") })
     }
 
     @Test

@@ -25,4 +25,13 @@ class ActivityDataMapper @Inject constructor() {
     fun update(activity: Activity): Int = VelratoAppBase.getInstance().database.writableDatabase.update(
         ActivityTable.TABLE, InsertActivities.values(activity), "${ActivityTable.ID} = ?", arrayOf(activity.id.toString())
     )
+    /** Writes [activity]'s day to its stored row, with [values] besides (e.g. deleted); the row is sent by the next sync. */
+    suspend fun update(activity: Activity, values: ContentValues?): Int = withContext(Dispatchers.IO) {
+        val id = activity.id ?: return@withContext 0
+        val row = ContentValues(values ?: ContentValues()).apply {
+            put(ActivityTable.DAY_INDEX, activity.dayIndex)
+            put(ActivityTable.DIRTY, 1)
+        }
+        VelratoAppBase.getInstance().database.writableDatabase.update(ActivityTable.TABLE, row, DataMapper.whereEquals(ActivityTable.ID, id), DataMapper.whereArgs(id))
+    }
 }

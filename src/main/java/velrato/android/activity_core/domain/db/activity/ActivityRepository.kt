@@ -21,6 +21,11 @@ class ActivityRepository @Inject constructor() {
             .orderByAsc(ActivityTable.DAY_INDEX, ActivityTable.ID)
     )
 
+    /** Whether some activity holds changes that the sync has not sent yet. */
+    suspend fun hasDirtyActivities(): Boolean = find(
+        SqlQueryBuilder().selectAllFrom(ActivityTable.TABLE).where(ActivityTable.DIRTY).isEqual(1)
+    ).isNotEmpty()
+
     /** The user's activities changed at or after [since] (seconds), deleted ones included. */
     suspend fun getActivitiesSince(since: Long, userId: Int): List<Activity> = find(
         SqlQueryBuilder().selectAllFrom(ActivityTable.TABLE)

@@ -56,7 +56,7 @@ class FitnessChallengeUpdateSyncWorker(context: Context, params: WorkerParameter
         // Plan and activities are sent only when some activity is dirty. Otherwise the worker ends
         // after the body metric sync.
         if (!activityRepository.hasDirtyActivities()) {
-            Logger.c("Nothing to sync - no dirty activities")
+            Logger.log("Nothing to sync - no dirty activities")
             return
         }
 
