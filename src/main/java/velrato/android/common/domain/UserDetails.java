@@ -123,7 +123,7 @@ public class UserDetails {
 
     /** The signed-in user with their body weight in kg (0 when unknown). */
     public UserWeight getUserWeight() {
-        return new UserWeight(getUserId(), preferences().getFloat(KEY_WEIGHT, 0f));
+        return new UserWeight(getUserId(), getWeight());
     }
 
     public long getPrimaryClubId() {

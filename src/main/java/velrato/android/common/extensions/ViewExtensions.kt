@@ -31,10 +31,9 @@ fun AttributeSet.applyStyledAttributes(context: Context, styleable: IntArray, bl
 }
 
 /** The string with each {name} placeholder replaced by its value from args. */
-fun Resources.getStringWithArgs(id: Int, args: Map<String, String>): String =
-    args.entries.fold(getString(id)) { text, (name, value) -> text.replace("{$name}", value) }
+fun Resources.getStringWithArgs(id: Int, args: Map<String, String>): String = getStringWithPlaceholders(id, args)
 
 /** A string resource with each {name} placeholder replaced by its value from args. */
 @Composable
 fun formattedStringResource(id: Int, args: Map<String, String>): String =
-    LocalContext.current.resources.getStringWithArgs(id, args)
+    LocalContext.current.resources.getStringWithPlaceholders(id, args)

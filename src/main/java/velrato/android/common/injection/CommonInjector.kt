@@ -61,8 +61,6 @@ object CommonInjector {
 
         fun <T : Any> getViewComponent(type: KClass<T>, view: View): T = build(type, view)
 
-        fun <T : Any> getWorkerComponent(type: KClass<T>, worker: Any): T = build(type, worker)
-
         @Suppress("UNCHECKED_CAST")
         private fun <T : Any> build(type: KClass<T>, host: Any): T {
             val builder = builders[type] ?: throw IllegalStateException("No component registered for ${type.qualifiedName}")

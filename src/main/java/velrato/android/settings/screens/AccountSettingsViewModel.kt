@@ -24,9 +24,9 @@ class AccountSettingsViewModel(private val prefs: AppPreferences) : BaseViewMode
         AccountSettingsState(
             firstName = prefs.getString(UserDetails.KEY_FIRST_NAME, ""),
             lastName = prefs.getString(UserDetails.KEY_LAST_NAME, ""),
-            gender = prefs.getInt(KEY_GENDER),
+            gender = prefs.getInt(UserDetails.KEY_GENDER),
             heightUnit = prefs.getInt(KEY_HEIGHT_UNIT),
-            weightUnit = prefs.getInt(KEY_WEIGHT_UNIT),
+            weightUnit = prefs.getInt(UserDetails.KEY_WEIGHT_UNIT),
         )
     )
 ) {
@@ -40,7 +40,7 @@ class AccountSettingsViewModel(private val prefs: AppPreferences) : BaseViewMode
     }
 
     fun selectGender(gender: Int) {
-        prefs.putInt(gender, KEY_GENDER)
+        prefs.putInt(gender, UserDetails.KEY_GENDER)
         updateState(currentState.copy(gender = gender, openDialog = AccountDialog.NONE))
     }
 
@@ -50,7 +50,7 @@ class AccountSettingsViewModel(private val prefs: AppPreferences) : BaseViewMode
     }
 
     fun selectWeightUnit(unit: Int) {
-        prefs.putInt(unit, KEY_WEIGHT_UNIT)
+        prefs.putInt(unit, UserDetails.KEY_WEIGHT_UNIT)
         updateState(currentState.copy(weightUnit = unit, openDialog = AccountDialog.NONE))
     }
 
@@ -58,8 +58,6 @@ class AccountSettingsViewModel(private val prefs: AppPreferences) : BaseViewMode
     fun logOut() = prefs.sharedPreferences.edit().clear().apply()
 
     companion object {
-        const val KEY_GENDER = "user.gender"
         const val KEY_HEIGHT_UNIT = "user.height_unit"
-        const val KEY_WEIGHT_UNIT = "user.weight_unit"
     }
 }

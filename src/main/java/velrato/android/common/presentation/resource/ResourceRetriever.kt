@@ -19,7 +19,7 @@ class ResourceRetriever @Inject constructor(private val context: Context) {
     fun getString(@StringRes resId: Int, vararg formatArgs: Any): String = context.getString(resId, *formatArgs)
 
     /** The string with its arguments, e.g. a goal. */
-    fun text(@StringRes resId: Int, vararg formatArgs: Any): String = context.getString(resId, *formatArgs)
+    fun text(@StringRes resId: Int, vararg formatArgs: Any): String = getString(resId, *formatArgs)
 
     /** The string for a count (its first argument), followed by the other arguments. */
     fun quantityText(@StringRes resId: Int, quantity: Int, vararg formatArgs: Any): String = context.getString(resId, quantity, *formatArgs)

@@ -5,8 +5,7 @@ import androidx.work.WorkerParameters
 import velrato.android.activity_core.trainingsessions.sync.TrainingSessionsFitpointsSync
 import velrato.android.common.domain.sync.worker.SyncWorker
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
-import velrato.android.common.injection.CommonInjector
-import velrato.android.virtuagym.domain.sync.worker.injection.SyncWorkerComponent
+import velrato.android.virtuagym.data.injection.Injector
 import javax.inject.Inject
 
 /**
@@ -26,7 +25,7 @@ class FitnessFitpointsTrainingSessionSyncWorker(context: Context, params: Worker
     override fun shouldRunInBackground(): Boolean = true
 
     override fun injectDependencies() {
-        CommonInjector.getComponentProvider().getWorkerComponent(SyncWorkerComponent::class, this).inject(this)
+        Injector.getAppComponent().inject(this)
     }
 
     override fun getSyncWorkerType(): SyncWorkerManager.SyncWorkerType = workerType

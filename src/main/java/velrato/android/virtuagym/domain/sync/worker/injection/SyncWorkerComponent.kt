@@ -26,6 +26,5 @@ class SyncWorkerComponent {
 
 /** Registers the training area's components with the composition root. */
 fun registerTrainingComponents() {
-    CommonInjector.getComponentProvider().register(SyncWorkerComponent::class) { SyncWorkerComponent() }
     CommonInjector.getComponentProvider().register(TrainingSummaryComponent::class) { TrainingSummaryComponent() }
 }
