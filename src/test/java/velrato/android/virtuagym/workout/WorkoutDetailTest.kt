@@ -17,17 +17,15 @@ import org.robolectric.android.controller.ActivityController
 import stubs.backend.StubBackend
 import stubs.backend.WorkoutsStub
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
-import velrato.android.activity_core.domain.db.activitydefinition.operation.InsertActivityDefinitionsListTransaction
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
-import velrato.android.activity_core.injection.ActivityCoreComponent
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.activity.DiaryModifiedActivitiesData
 import velrato.android.common.data.db.SqlQueryBuilder
-import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.UserDetails
+import velrato.android.launcher.SyncWorkouts
 import velrato.android.networking.startStubBackend
 import velrato.android.settings.ComposeScreen
 import velrato.android.testing.idle
@@ -43,12 +41,9 @@ class WorkoutDetailTest {
     private val screens = mutableListOf<ActivityController<WorkoutDetailActivity>>()
 
     @Before
-    fun setUp() = runBlocking {
+    fun setUp() {
         backend = startStubBackend()
-        ActivityCoreComponent.sendPlanAndActivitiesSyncTask().send()
-        val platform = ActivityCoreComponent.activityDefinitionApiRepository().getPlatform(StubBackend.CLUB_ID)
-        InsertActivityDefinitionsListTransaction((platform as ApiResult.Success).data, true).execute()
-        Unit
+        SyncWorkouts().run()
     }
 
     @After

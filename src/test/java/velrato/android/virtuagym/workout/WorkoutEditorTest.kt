@@ -18,12 +18,10 @@ import org.robolectric.android.controller.ActivityController
 import stubs.backend.StubBackend
 import stubs.backend.WorkoutsStub
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
-import velrato.android.activity_core.domain.db.activitydefinition.operation.InsertActivityDefinitionsListTransaction
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
-import velrato.android.activity_core.injection.ActivityCoreComponent
 import velrato.android.common.VelratoAppBase
-import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.model.difficulty.Difficulty
+import velrato.android.launcher.SyncWorkouts
 import velrato.android.networking.startStubBackend
 import velrato.android.testing.click
 import velrato.android.testing.idle
@@ -46,12 +44,9 @@ class WorkoutEditorTest {
     private val planId by lazy { runBlocking { PlanDefinitionRepository().getByRemoteId(WorkoutsStub.OWN_PLAN_ID)!!.localId!! } }
 
     @Before
-    fun setUp() = runBlocking {
+    fun setUp() {
         backend = startStubBackend()
-        ActivityCoreComponent.sendPlanAndActivitiesSyncTask().send()
-        val platform = ActivityCoreComponent.activityDefinitionApiRepository().getPlatform(StubBackend.CLUB_ID)
-        InsertActivityDefinitionsListTransaction((platform as ApiResult.Success).data, true).execute()
-        Unit
+        SyncWorkouts().run()
     }
 
     @After
