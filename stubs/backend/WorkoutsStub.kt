@@ -153,13 +153,16 @@ internal class WorkoutsStub(private val userId: Int, private val clubId: Long) {
             "name", "goal", "difficulty", "privacy_setting", "duration", "description", "equipment_keys", "thumb", "day_names",
             "club_id", "is_pro", "is_circuit_training"
         )
-        private fun definition(id: Int, name: String, type: String, intensity: Double, equipment: List<String> = emptyList()) = mapOf(
+        /** Muscle groups by the app's ids (the muscle_groups array): 1 chest, 2 shoulders, 3 triceps, 5 abs, 7 quadriceps, 9 glutes, 10 calves. */
+        private fun definition(
+            id: Int, name: String, type: String, intensity: Double, equipment: List<String> = emptyList(), primary: List<Int> = emptyList(), secondary: List<Int> = emptyList(),
+        ) = mapOf(
             "id" to id, "name" to name, "image" to "activities/$id.jpg", "duration_type" to type, "intensity" to intensity,
-            "is_cardio" to (type == "cardio"), "equipment_keys" to equipment
+            "is_cardio" to (type == "cardio"), "equipment_keys" to equipment, "primary_muscle_groups" to primary, "secondary_muscle_groups" to secondary
         )
         private val PLATFORM_DEFINITIONS = listOf(
-            definition(11, "Dumbbell press", "strength", 5.0, listOf("dumbbells")), definition(12, "Squat", "strength", 6.0),
-            definition(13, "Treadmill run", "cardio", 8.0), definition(14, "Plank", "strength", 5.5, listOf("mat")),
+            definition(11, "Dumbbell press", "strength", 5.0, listOf("dumbbells"), listOf(1), listOf(2, 3)), definition(12, "Squat", "strength", 6.0, primary = listOf(7), secondary = listOf(9)),
+            definition(13, "Treadmill run", "cardio", 8.0, primary = listOf(10)), definition(14, "Plank", "strength", 5.5, listOf("mat"), listOf(5)),
         )
         private val CLUB_DEFINITIONS = listOf(definition(21, "Rowing", "cardio", 7.0), definition(22, "Kettlebell swing", "strength", 4.5, listOf("kettlebell")))
         private val json = Moshi.Builder().build().adapter(Any::class.java)

@@ -29,6 +29,10 @@ class ActivityDefinitionRepository @Inject constructor() {
             name = CursorHelper.getString(cursor, ActivityDefinitionTable.NAME).orEmpty(),
             image = CursorHelper.getString(cursor, ActivityDefinitionTable.IMAGE),
             equipment = CursorHelper.getString(cursor, ActivityDefinitionTable.EQUIPMENT).orEmpty().split(',').filter { it.isNotEmpty() },
+            primaryMuscleGroups = ids(cursor, ActivityDefinitionTable.PRIMARY_MUSCLE_GROUPS),
+            secondaryMuscleGroups = ids(cursor, ActivityDefinitionTable.SECONDARY_MUSCLE_GROUPS),
         )
+
+        private fun ids(cursor: Cursor, column: String) = CursorHelper.getString(cursor, column)?.split(',')?.filter { it.isNotEmpty() }?.map { it.toInt() }
     }
 }

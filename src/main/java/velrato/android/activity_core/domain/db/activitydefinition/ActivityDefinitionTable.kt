@@ -6,7 +6,7 @@ import velrato.android.common.domain.db.DatabaseUtils
 import velrato.android.common.domain.db.DatabaseUtils.CONSTRAINT
 import velrato.android.common.domain.db.DatabaseUtils.TYPE
 
-/** Activity definitions under the backend's ids; equipment keys separated by commas. */
+/** Activity definitions under the backend's ids; equipment keys and muscle group ids separated by commas. */
 object ActivityDefinitionTable : DatabaseTable {
     const val TABLE = "activity_definition"
     const val ID = "_id"
@@ -17,6 +17,8 @@ object ActivityDefinitionTable : DatabaseTable {
     const val IMAGE = "image"
     const val EQUIPMENT = "equipment"
     const val GPS_TRACKABLE_TYPE = "gps_trackable_type"
+    const val PRIMARY_MUSCLE_GROUPS = "primary_muscle_groups"
+    const val SECONDARY_MUSCLE_GROUPS = "secondary_muscle_groups"
 
     override fun create(db: SQLiteDatabase) {
         DatabaseUtils.createTable(db, TABLE).apply {
@@ -28,6 +30,8 @@ object ActivityDefinitionTable : DatabaseTable {
             addColumn(IMAGE, TYPE.TEXT)
             addColumn(EQUIPMENT, TYPE.TEXT)
             addColumn(GPS_TRACKABLE_TYPE, TYPE.INTEGER)
+            addColumn(PRIMARY_MUSCLE_GROUPS, TYPE.TEXT)
+            addColumn(SECONDARY_MUSCLE_GROUPS, TYPE.TEXT)
             create()
         }
     }

@@ -14,6 +14,8 @@ class ActivityDefinitionMapper @Inject constructor() : Mapper(), Mapper.JsonMode
         name = jsonModel.name,
         image = jsonModel.image,
         equipment = jsonModel.equipment_keys,
+        primaryMuscleGroups = jsonModel.primary_muscle_groups,
+        secondaryMuscleGroups = jsonModel.secondary_muscle_groups,
     )
 
     override fun fromJsonModels(jsonModels: List<ActivityDefinitionJsonModel>) = jsonModels.map(::fromJsonModel)

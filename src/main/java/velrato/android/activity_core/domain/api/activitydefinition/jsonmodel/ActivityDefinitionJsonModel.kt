@@ -10,4 +10,6 @@ data class ActivityDefinitionJsonModel(
     val name: String = "",
     val image: String? = null,
     val equipment_keys: List<String> = emptyList(),
+    val primary_muscle_groups: List<Int>? = null,
+    val secondary_muscle_groups: List<Int>? = null,
 ) : JsonModel

@@ -23,6 +23,8 @@ class InsertActivityDefinitionsListTransaction(
             put(ActivityDefinitionTable.IMAGE, definition.image)
             put(ActivityDefinitionTable.EQUIPMENT, definition.equipment.joinToString(","))
             put(ActivityDefinitionTable.GPS_TRACKABLE_TYPE, definition.gpsTrackableType)
+            put(ActivityDefinitionTable.PRIMARY_MUSCLE_GROUPS, definition.primaryMuscleGroups?.joinToString(","))
+            put(ActivityDefinitionTable.SECONDARY_MUSCLE_GROUPS, definition.secondaryMuscleGroups?.joinToString(","))
         }
         val conflict = if (replace) SQLiteDatabase.CONFLICT_REPLACE else SQLiteDatabase.CONFLICT_IGNORE
         return if (database.insertWithOnConflict(ActivityDefinitionTable.TABLE, null, values, conflict) > 0) 1 else 0

@@ -49,7 +49,7 @@ class TrainingSummaryView(context: Context) : LinearLayout(context) {
         muscleGroups.visibility = GONE
     }
 
-    fun setMuscleGroups(groups: List<MuscleGroupsView.MuscleGroupItem>) = muscleGroups.setItems(groups)
+    fun setMuscleGroups(groups: List<MuscleGroupsView.MuscleGroupItem>) = muscleGroups.setSelectedMuscleGroups(groups)
 
     /** One line a figure; [setAsPace] when the speed figure is a pace. */
     fun setSummaryItems(summaryItems: List<TrainingSummaryItem>, setAsPace: Boolean) {

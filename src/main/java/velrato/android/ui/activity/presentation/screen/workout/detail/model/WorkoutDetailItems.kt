@@ -6,9 +6,10 @@ import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkableActivityListItem
+import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.view.MuscleGroupsView.MuscleGroupItem
 
-/** The plan's stats (duration, difficulty, people following it) and the muscle groups it trains. */
-data class WorkoutDetailHeaderItem(val statItems: List<StatItem>, val muscleGroups: List<String>) : ListItem {
+/** The plan's stats (duration, difficulty, people following it) and the muscle groups its activities train. */
+data class WorkoutDetailHeaderItem(val statItems: List<StatItem>, val muscleGroups: List<MuscleGroupItem>) : ListItem {
     data class StatItem(@DrawableRes val iconResId: Int, val value: String, @StringRes val labelResId: Int)
 }
 

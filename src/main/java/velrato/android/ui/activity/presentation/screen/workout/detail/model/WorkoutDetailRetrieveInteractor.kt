@@ -5,6 +5,7 @@ import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefini
 import velrato.android.activity_core.domain.db.plandefinition.AddActivitiesToPlansNew
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceTable
+import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
 import velrato.android.activity_core.domain.model.activitydefinition.Type
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
@@ -14,6 +15,7 @@ import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.view.MuscleGroupsView.MuscleGroupItem
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -33,12 +35,15 @@ class WorkoutDetailRetrieveInteractor @Inject constructor(
         val plan = planDefinitionRepository.getById(planDefinitionLocalId) ?: return null
         AddActivitiesToPlansNew(activityRepository).addActivitiesToPlan(plan)
         val definitions = activityDefinitionRepository.findAll().associateBy { it.id }
-        val items = mutableListOf<ListItem>(header(plan))
+        val seconds = { activity: Activity ->
+            ActivityDurationCalculator.calculate(activity, definitions[activity.activityDefinitionId]?.durationType ?: Type.STRENGTH, true).inSeconds()
+        }
+        val items = mutableListOf<ListItem>(header(plan, plan.dayActivities.flatten().mapNotNull { activity ->
+            definitions[activity.activityDefinitionId]?.let { MuscleGroupItem(it.primaryMuscleGroups.orEmpty(), it.secondaryMuscleGroups.orEmpty(), seconds(activity)) }
+        }))
         plan.dayActivities.forEachIndexed { index, activities ->
             val dayIndex = activities.first().dayIndex ?: index
-            val seconds = activities.sumOf { activity ->
-                ActivityDurationCalculator.calculate(activity, definitions[activity.activityDefinitionId]?.durationType ?: Type.STRENGTH, true).inSeconds()
-            }
+            val seconds = activities.sumOf(seconds)
             items += WorkoutDetailDayHeaderItem(dayIndex + 1, plan.dayNames?.getOrNull(dayIndex), Duration(seconds, TimeUnit.SECONDS), activities.size)
             activities.forEach { activity ->
                 val definition = definitions[activity.activityDefinitionId]
@@ -56,13 +61,13 @@ class WorkoutDetailRetrieveInteractor @Inject constructor(
         return WorkoutDetail(plan, items, isScheduled(plan))
     }
 
-    private fun header(plan: PlanDefinition) = WorkoutDetailHeaderItem(
+    private fun header(plan: PlanDefinition, muscleGroups: List<MuscleGroupItem>) = WorkoutDetailHeaderItem(
         listOf(
             WorkoutDetailHeaderItem.StatItem(R.drawable.ic_timer, resourceRetriever.getString(R.string.details_duration_format, plan.durationInSeconds / 60), R.string.duration),
             WorkoutDetailHeaderItem.StatItem(R.drawable.ic_workout_difficulty, resourceRetriever.getString(plan.difficulty.titleResId), R.string.difficulty),
             WorkoutDetailHeaderItem.StatItem(R.drawable.ic_participants, plan.personCount.toString(), R.string.person),
         ),
-        emptyList(),
+        muscleGroups,
     )
 
     private suspend fun isScheduled(plan: PlanDefinition): Boolean = plan.remoteId != null && withContext(Dispatchers.IO) {

@@ -18,7 +18,7 @@ class TouchWorkoutDetailHeaderDetailFragment : Fragment() {
 
     var headerItem: WorkoutDetailHeaderItem? = null
 
-    private lateinit var builder: TouchWorkoutDetailHeaderItemViewHolder.DetailHeaderBuilder
+    lateinit var builder: TouchWorkoutDetailHeaderItemViewHolder.DetailHeaderBuilder
 
     /**
      * Inflated once, with no parent, and read only from lifecycle callbacks on the main thread.

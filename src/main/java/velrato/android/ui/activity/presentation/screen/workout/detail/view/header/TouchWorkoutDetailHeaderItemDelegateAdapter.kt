@@ -10,6 +10,7 @@ import velrato.android.common.presentation.widget.tab.TabPagerAdapter
 import velrato.android.features.ui.activity.R
 import velrato.android.features.ui.activity.databinding.ViewHolderWorkoutDetailHeaderTouchBinding
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailHeaderItem
+import velrato.android.virtuagym.presentation.screen.workout.detail.WorkoutDetailHeaderMuscleFragment
 import kotlin.LazyThreadSafetyMode
 
 class TouchWorkoutDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
@@ -36,7 +37,7 @@ class TouchWorkoutDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
             val tabs = ArrayList<Tab>()
             // The detail tab gets the whole item, the muscle tab only its muscles.
             val detailFragment = TouchWorkoutDetailHeaderDetailFragment().apply { headerItem = builder }
-            val muscleFragment = TouchWorkoutDetailHeaderMuscleFragment().apply { muscles = builder.muscles }
+            val muscleFragment = WorkoutDetailHeaderMuscleFragment().apply { muscleGroupItems = builder.muscleGroups }
             tabs.add(
                 Tab(detailFragment,
                     headerViewHolder.resourceRetriever.getString(R.string.workout)))
