@@ -34,8 +34,16 @@ fun shownTexts(view: View): List<String> = when {
     else -> emptyList()
 }
 
-/** Clicks the Compose element under the view that shows (or is described by) the text, or the nearest clickable element around it. */
+/** Clicks the Compose element (else the view) under the view that shows (or is described by) the text, or the nearest clickable element around it. */
 fun tapText(view: View, text: String) {
+    fun findView(v: View): View? = v.takeIf { it is TextView && it.text.toString() == text }
+        ?: (v as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findView(group.getChildAt(it)) } }
+    if (composeRoots(view).isEmpty()) {
+        var target = findView(view) ?: error("No view shows \"$text\"")
+        while (!target.isClickable) target = target.parent as? View ?: error("\"$text\" is not clickable")
+        target.performClick()
+        return
+    }
     fun find(node: SemanticsNode): SemanticsNode? =
         node.takeIf { n ->
             n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
