@@ -14,7 +14,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import stubs.device.HealthConnectOnDevice
 import velrato.android.common.VelratoAppBase
+import velrato.android.features.connections.domain.model.healthconnect.VgHealthConnectClient
 import velrato.android.networking.startStubBackend
 import java.io.File
 import java.io.ObjectInputStream
@@ -40,6 +42,7 @@ class ScreenLauncher {
         val app = RuntimeEnvironment.getApplication() as VelratoAppBase
         println("Started ${app.javaClass.name} (${app.packageName})")
         println("Backend stand-in serving on ${startStubBackend().url}")
+        VgHealthConnectClient.onHost = HealthConnectOnDevice() // the device's Health Connect (stubs/device)
         // -Dbefore=<Runnable class>: what the app has done before the screen opens (e.g. a sync)
         System.getProperty("before")?.takeIf { it.isNotBlank() }?.let { (Class.forName(it).getDeclaredConstructor().newInstance() as Runnable).run() }
         System.getProperty("sync")?.takeIf { it.isNotBlank() }?.let { type ->

@@ -1,17 +1,15 @@
 package velrato.android.features.connections
 
-import androidx.health.connect.client.HealthConnectClient
-import androidx.health.connect.client.permission.HealthPermission
 import androidx.health.connect.client.records.DistanceRecord
 import androidx.health.connect.client.records.ExerciseSessionRecord
 import androidx.health.connect.client.records.HeartRateRecord
-import androidx.health.connect.client.records.Record
-import androidx.health.connect.client.records.StepsRecord
 import androidx.health.connect.client.records.TotalCaloriesBurnedRecord
+import androidx.health.connect.client.records.metadata.Metadata
 import androidx.health.connect.client.units.Energy
 import androidx.health.connect.client.units.Length
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,14 +31,15 @@ import velrato.android.features.connections.domain.model.healthconnect.HealthCon
 import velrato.android.features.connections.domain.model.healthconnect.HealthConnectActivityMapper
 import velrato.android.features.connections.domain.model.healthconnect.HealthConnectPermissionInteractor
 import velrato.android.features.connections.domain.model.healthconnect.VgHealthConnectClient
+import stubs.device.HealthConnectOnDevice
 import java.time.Instant
-import kotlin.reflect.KClass
 
 @RunWith(RobolectricTestRunner::class)
 class HealthConnectImportTest {
 
     private val context = VelratoAppBase.getInstance()
-    private val client = HealthConnectClient.getOrCreate(context)
+    /** The device's Health Connect, holding yesterday's run at noon and steps (stubs/device). */
+    private val client = HealthConnectOnDevice()
     private val user = UserDetails()
     /** Yesterday at noon: every record lies in the past and in the sync window, whatever the time of the run. */
     private val noon = Timestamp.today().plusDays(-1).withTime(12, 0, 0)
@@ -60,8 +59,8 @@ class HealthConnectImportTest {
     private fun at(minutes: Long, seconds: Long = 0): Instant = Instant.ofEpochMilli(noon.millis + minutes * 60_000 + seconds * 1000)
 
     private fun heartRate(fromSeconds: Long, samples: Int) = HeartRateRecord(
-        at(0, fromSeconds), at(0, fromSeconds + samples * 60L),
-        (0 until samples).map { HeartRateRecord.Sample(at(it.toLong(), fromSeconds), 150) }
+        at(0, fromSeconds), null, at(0, fromSeconds + samples * 60L), null,
+        (0 until samples).map { HeartRateRecord.Sample(at(it.toLong(), fromSeconds), 150) }, Metadata.manualEntry()
     )
 
     private fun imported() = runBlocking {
@@ -70,18 +69,9 @@ class HealthConnectImportTest {
     }
 
     @Before
-    fun setUp() = runBlocking {
-        val types: List<KClass<out Record>> =
-            listOf(ExerciseSessionRecord::class, StepsRecord::class, HeartRateRecord::class, TotalCaloriesBurnedRecord::class, DistanceRecord::class)
-        client.grantedPermissions += types.map { HealthPermission.getReadPermission(it) }
+    fun setUp() {
+        VgHealthConnectClient.onHost = client
         HealthConnect(VelratoAppBase.prefs, ResourceRetriever(context)).setConnected(true)
-        client.insertRecords(listOf(
-            ExerciseSessionRecord(at(0), at(30), ExerciseSessionRecord.EXERCISE_TYPE_RUNNING),
-            TotalCaloriesBurnedRecord(at(0), at(30), Energy.kilocalories(310.0)),
-            DistanceRecord(at(1), at(30), Length.meters(5200.0)),
-            StepsRecord(at(-300), at(-240), 3000),
-            StepsRecord(at(-120), at(-60), 4000),
-        ))
     }
 
     @Test
@@ -103,10 +93,10 @@ class HealthConnectImportTest {
     @Test
     fun `records beyond the limits are left out, a heart rate recording more than 15 s off an exercise makes no session`() = runBlocking {
         client.insertRecords(listOf(
-            ExerciseSessionRecord(at(60), at(90), ExerciseSessionRecord.EXERCISE_TYPE_BIKING),
-            DistanceRecord(at(61), at(90), Length.meters(130_000.0)),
-            ExerciseSessionRecord(at(120), at(150), ExerciseSessionRecord.EXERCISE_TYPE_WALKING),
-            TotalCaloriesBurnedRecord(at(120), at(150), Energy.kilocalories(10_000.0)),
+            ExerciseSessionRecord(at(60), null, at(90), null, Metadata.manualEntry(), ExerciseSessionRecord.EXERCISE_TYPE_BIKING),
+            DistanceRecord(at(61), null, at(90), null, Length.meters(130_000.0), Metadata.manualEntry()),
+            ExerciseSessionRecord(at(120), null, at(150), null, Metadata.manualEntry(), ExerciseSessionRecord.EXERCISE_TYPE_WALKING),
+            TotalCaloriesBurnedRecord(at(120), null, at(150), null, Energy.kilocalories(10_000.0), Metadata.manualEntry()),
             heartRate(-20, 20),
         ))
 
@@ -114,5 +104,13 @@ class HealthConnectImportTest {
 
         assertEquals(listOf(1, ActivityFactory.STEPS_ACTIVITY_DEFINITION_ID), activities.map { it.activityDefinitionId }.sorted())
         assertTrue(TrainingSessionRepository.findByActivityIds(activities.mapNotNull { it.id }).isEmpty())
+    }
+
+    @Test
+    fun `without the read permission nothing is imported and Health Connect is disconnected`() = runBlocking {
+        client.revokeAllPermissions()
+
+        assertTrue(imported().isEmpty())
+        assertFalse(HealthConnect(VelratoAppBase.prefs, ResourceRetriever(context)).isConnected())
     }
 }

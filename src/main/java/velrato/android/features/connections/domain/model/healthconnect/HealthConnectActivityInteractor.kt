@@ -547,7 +547,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
             val response = client.getChanges(nextChangesToken)
             response.changes.forEach { changes.add(it) }
             nextChangesToken = response.nextChangesToken
-            if (!response.hasMore()) {
+            if (!response.hasMore) {
                 VelratoAppBase.getPrefs().putString("health_connect.exercise_changes_token", nextChangesToken)
                 break
             }
@@ -664,7 +664,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
             val response = client.getChanges(nextChangesToken)
             response.changes.forEach { changes.add(it) }
             nextChangesToken = response.nextChangesToken
-            if (!response.hasMore()) {
+            if (!response.hasMore) {
                 VelratoAppBase.getPrefs().putString("health_connect.steps_changes_token", nextChangesToken)
                 break
             }

@@ -6,5 +6,11 @@ import javax.inject.Inject
 
 /** The device's Health Connect, where it is installed. */
 class VgHealthConnectClient @Inject constructor(private val context: Context) {
-    fun getClient(): HealthConnectClient? = HealthConnectClient.getOrCreate(context)
+    fun getClient(): HealthConnectClient? = onHost ?: HealthConnectClient.getOrCreate(context)
+
+    companion object {
+        /** The Health Connect that a host without the device's provider (the JVM host) hands in. */
+        @JvmStatic
+        var onHost: HealthConnectClient? = null
+    }
 }
