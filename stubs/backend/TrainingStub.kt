@@ -1,5 +1,5 @@
 /*
- * The training part of the backend stand-in (stubs/): the user's training sessions (one run seeded), which a PUT
+ * The training part of the backend stand-in (stubs/): the user's training sessions (two runs seeded), which a PUT
  * stores or replaces and a GET lists from a time on, the fitpoints the server gives a stored session (10 a minute of heart rate), and
  * the user's notifications.
  */
@@ -9,7 +9,11 @@ import com.squareup.moshi.Moshi
 
 internal class TrainingStub(private val userId: Int) {
 
-    private val sessions = linkedMapOf<String, Map<String, Any?>>(RUN_GUID to seedRun())
+    private val sessions = linkedMapOf<String, Map<String, Any?>>(
+        RUN_GUID to seedRun(),
+        // The same path recorded without a heart-rate monitor and without an activity
+        "run-2" to seedRun() + mapOf("guid" to "run-2", "heart_rates" to null, "timestamp_hr_started" to null, "activity_instances" to emptyList<Long>()),
+    )
     private val notifications = seedNotifications()
 
     /** The answer (HTTP code and body) to a training call, or null when the call is not one of them. */
@@ -51,7 +55,10 @@ internal class TrainingStub(private val userId: Int) {
         "timestamp" to System.currentTimeMillis() / 1000, "result" to result
     )
 
-    /** A 30-minute run of this morning, 3 km north, with a heart rate sample every 30 s. */
+    /**
+     * A 30-minute run of this morning, 3 km north, with a heart rate sample every 30 s, recorded on the device as one running
+     * activity: the session links that activity by its id there ([RUN_ACTIVITY_ID]), as the app sends a run it recorded.
+     */
     private fun seedRun(): Map<String, Any?> {
         val start = java.time.LocalDate.now().atTime(7, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond()
         return mapOf(
@@ -59,7 +66,7 @@ internal class TrainingStub(private val userId: Int) {
             "heart_rates" to (0..60).map { mapOf("bpm" to 130 + it % 30, "ts" to it * 30L) },
             "timestamp_hr_started" to start, "timestamp_created" to start, "timestamp_started" to start,
             "timestamp_updated" to start + 1800, "timestamp_deleted" to null, "timestamp_completed" to start + 1800,
-            "activity_instances" to emptyList<Long>(), "gps_start_point" to mapOf("lat" to 52.37, "lng" to 4.89, "alt" to 2.0),
+            "activity_instances" to listOf(RUN_ACTIVITY_ID), "gps_start_point" to mapOf("lat" to 52.37, "lng" to 4.89, "alt" to 2.0),
             "gps_relative_path" to (0..180).map { mapOf("lat" to it * 15.0, "lng" to 0.0, "alt" to (it / 20).toDouble(), "ts" to it * 10L) },
             "pauses" to null,
         )
@@ -78,6 +85,7 @@ internal class TrainingStub(private val userId: Int) {
     companion object {
         private const val DAY = 86_400L
         const val RUN_GUID = "run-1"
+        const val RUN_ACTIVITY_ID = 1L
         private val json = Moshi.Builder().build().adapter(Any::class.java)
     }
 }

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import androidx.core.view.children
 import stubs.backend.StubBackend
 import velrato.android.activity_core.domain.db.activity.operation.InsertActivities
 import velrato.android.activity_core.domain.db.activitydefinition.operation.InsertActivityDefinitionsListTransaction
@@ -38,6 +42,9 @@ import velrato.android.features.heartrate.domain.model.HeartRate
 import velrato.android.gps_tracking.domain.model.gpspoint.GpsPoint
 import velrato.android.networking.startStubBackend
 import velrato.android.testing.idle
+import velrato.android.features.ui.activity.R
+import velrato.android.ui.activity.presentation.widget.heartrategraph.HeartRateGraphView
+import velrato.android.ui.activity.presentation.widget.heartrategraph.HeartRateLineGraph
 import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
 import java.time.Duration
 
@@ -87,7 +94,7 @@ class TrainingSummaryTest {
     private fun runPath() = (0..210).map { GpsPoint(52.0 + it * 10 / 111_195.0, 4.0, 10.0 + it / 10, start.millis + it * 3_000L) }
 
     @Test
-    fun `a GPS run shows its figures, pace splits and fitpoints estimate, then the synced fitpoints`() = runBlocking {
+    fun `a GPS run shows its figures, heart-rate graph (its zone info on a tap), pace splits and fitpoints estimate, then the synced fitpoints`() = runBlocking {
         val running = ActivityDefinition(9, Type.CARDIO, 9f, true, gpsTrackableType = ActivityDefinition.GpsTrackableType.RUNNING.value)
         InsertActivityDefinitionsListTransaction(listOf(running), false).execute()
         val activity = Activity(9, user.userId.toLong(), timestamp = start, done = true, kcal = 250,
@@ -106,9 +113,27 @@ class TrainingSummaryTest {
         assertTrue(shown.toString(), shown.any { it.startsWith("Avg. pace:") && it.endsWith("min/km") })
         assertTrue(shown.toString(), shown.containsAll(listOf("Split 1: 04:59", "Split 2: 04:59")))
         assertTrue(shown.toString(), shown.contains("${session.fitpoints} fitpoints (estimate, waiting for the sync)"))
+        val graph = summary.binding.summary.children.filterIsInstance<HeartRateGraphView>().single()
+        assertEquals(setOf(150f), graph.findViewById<HeartRateLineGraph>(R.id.heart_rate_graph)!!.data!!.dataSet.entries.map { it.y }.toSet())
+        assertTrue(texts(graph).toString(), texts(graph).containsAll(listOf("150 bpm", "100%")))
+        graph.performClick()
+        assertTrue("133 – 151 bpm" in texts(ShadowDialog.getLatestDialog().window!!.decorView))
 
         SyncWorkerManager(VelratoAppBase.getInstance()).startWork(SyncWorkerManager.SyncWorkerType.FITPOINTS_TRAINING_SESSIONS).get()
         awaitText(summary, "200 fitpoints")
+    }
+
+    @Test
+    fun `a session without heart rate shows the Fitzone promotion and no graph`() = runBlocking {
+        val saved = TrainingSessionInteractor.saveAsTrainingSession(
+            user.userId, listOf(Activity(9, user.userId.toLong(), timestamp = start, done = true)), start, emptyList(),
+            MaxHeartRateManager(user), HeartRateCardioSessionInteractor(), GpsCardioSessionInteractor()
+        ) as TrainingSession
+
+        val shown = texts(open(saved.guid).binding.root)
+
+        assertTrue(shown.toString(), RuntimeEnvironment.getApplication().getString(R.string.fitzone_promotion_description) in shown)
+        assertFalse(shown.toString(), shown.any { it.endsWith("bpm") })
     }
 
     @Test

@@ -8,19 +8,29 @@ import velrato.android.common.data.unit.PaceSplit
 import velrato.android.common.data.unit.Speed
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationFormatter
+import velrato.android.common.presentation.widget.bottomsheet.CustomBottomSheetDialog
 import velrato.android.features.heartrate.domain.model.HeartRate
+import velrato.android.features.heartrate.presentation.widget.HeartRateZoneInfoBottomSheetContent
 import velrato.android.gps_tracking.domain.model.gpspoint.GpsPathPoint
 import velrato.android.ui.activity.domain.model.trainingsummary.TrainingSummaryItem
 import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.view.MuscleGroupsView
+import velrato.android.ui.activity.presentation.widget.heartrategraph.HeartRateGraphView
 import java.util.concurrent.TimeUnit
 
-/** The summary card: calories, fitpoints, the figures, the heart rate, the muscle groups and the path's splits. */
+/**
+ * The summary card: calories, fitpoints, the figures, the heart-rate graph (a tap opens the zone info), the muscle groups
+ * and the path's splits; the Fitzone promotion for a session without heart rate.
+ */
 class TrainingSummaryView(context: Context) : LinearLayout(context) {
 
     val calories = TextView(context)
     val fitpoints = TextView(context)
     private val items = TextView(context)
-    private val heartRate = TextView(context)
+    private val heartRate = HeartRateGraphView(context, null).apply {
+        setOnClickListener {
+            CustomBottomSheetDialog(context, R.style.Velrato_StatsPerformance_BottomSheet).apply { setContentView(HeartRateZoneInfoBottomSheetContent(context)) }.show()
+        }
+    }
     private val muscleGroups = MuscleGroupsView(context)
     private val path = TextView(context)
 
@@ -34,7 +44,7 @@ class TrainingSummaryView(context: Context) : LinearLayout(context) {
     }
 
     fun showPromotion() {
-        fitpoints.text = context.getString(R.string.training_summary_fitpoints_promotion)
+        inflate(context, R.layout.bottom_sheet_fitzone_promotion, this)
     }
 
     fun showFitpointsLoading() {
@@ -57,7 +67,7 @@ class TrainingSummaryView(context: Context) : LinearLayout(context) {
     }
 
     fun setHeartRates(heartRates: List<HeartRate>) {
-        heartRate.text = heartRates.joinToString(" ") { it.bpm.toString() }
+        if (heartRates.isNotEmpty()) heartRate.setupGraph(heartRates)
     }
 
     fun showPath(paceSplits: List<PaceSplit>) {
