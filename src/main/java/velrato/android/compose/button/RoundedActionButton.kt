@@ -1,7 +1,6 @@
 package velrato.android.compose.button
 
 import androidx.annotation.StringRes
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
@@ -20,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import velrato.android.compose.extensions.accentColor
 import velrato.android.compose.theme.VirtuagymTypography
 
-/** A full-width pill button in the brand colour; its text is text, else the string textResId. */
+/** A pill button in the brand colour (as wide as its text unless [modifier] says otherwise); its text is text, else the string textResId. */
 @Composable
 fun RoundedActionButton(
     modifier: Modifier = Modifier,
@@ -35,9 +34,7 @@ fun RoundedActionButton(
 ) {
     Button(
         onClick = onClick,
-        modifier = modifier
-            .padding(horizontal = horizontalPadding)
-            .fillMaxWidth(),
+        modifier = modifier.padding(horizontal = horizontalPadding),
         enabled = enabled,
         shape = RoundedCornerShape(dimensionResource(R.dimen.rounded_button_radius)),
         colors = ButtonDefaults.buttonColors(

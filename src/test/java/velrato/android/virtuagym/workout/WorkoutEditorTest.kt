@@ -23,6 +23,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.launcher.SyncWorkouts
 import velrato.android.networking.startStubBackend
+import velrato.android.settings.ComposeScreen
 import velrato.android.testing.click
 import velrato.android.testing.idle
 import velrato.android.testing.nodes
@@ -31,10 +32,8 @@ import velrato.android.testing.type
 import velrato.android.virtuagym.presentation.screen.workout.detail.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
-import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.BottomSheetType
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorViewModel.DialogState
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
-import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorDayListItem
 
 @RunWith(RobolectricTestRunner::class)
 class WorkoutEditorTest {
@@ -76,7 +75,7 @@ class WorkoutEditorTest {
         runBlocking { ActivityRepository().findActivitiesByPlanId(planId) }.map { it.dayIndex to it.activityDefinitionId }.toSet()
 
     @Test
-    fun theDetailsEditActionOpensTheEditorWhoseNewTitleIsSavedToTheBackend() {
+    fun theDetailsEditActionOpensTheEditorWhoseEditsAreSavedToTheBackend() {
         val detail = Robolectric.buildActivity(
             WorkoutDetailActivity::class.java,
             Intent(VelratoAppBase.getInstance(), WorkoutDetailActivity::class.java).putExtra(WorkoutDetailActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, planId)
@@ -91,9 +90,26 @@ class WorkoutEditorTest {
         assertTrue(screen.texts().containsAll(listOf("Dumbbell press", "Squat")))
 
         screen.type("Upper body")
+        screen.click("+ Day")
+        screen.click("Day 1")
+        screen.viewModel.onActivityCheckboxClicked(screen.rows()[1] as WorkoutEditorActivityItem, true)
+        idle()
+        screen.click("Move")
+        // The sheet (the last window) names the other days as their buttons do; the second is Day 3.
+        assertEquals(listOf("Day 2", "Day 3"), ComposeScreen.texts().filter { it.startsWith("Day ") }.takeLast(2))
+        screen.viewModel.onMoveDayPositionSelected(1)
+        idle()
+        screen.viewModel.onActivityCheckboxClicked(screen.rows()[0] as WorkoutEditorActivityItem, true)
+        idle()
+        screen.click("Delete")
+        assertEquals(emptyList<Any>(), screen.rows())
         clickSave(screen)
 
-        assertEquals("Upper body", backend.workouts.ownPlan(WorkoutsStub.OWN_PLAN_ID)!!["name"])
+        val sent = backend.workouts.ownPlan(WorkoutsStub.OWN_PLAN_ID)!!
+        assertEquals("Upper body", sent["name"])
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf(listOf(), listOf(13), listOf(12)), (sent["act_days"] as List<List<Map<String, Any?>>>).map { day -> day.map { (it["act_def_id"] as Number).toInt() } })
+        assertEquals(setOf(1 to 13, 2 to 12), screen.storedDays())
         assertEquals("Upper body", runBlocking { PlanDefinitionRepository().getById(planId)!!.name })
         assertTrue(screen.isFinishing)
     }
@@ -102,34 +118,21 @@ class WorkoutEditorTest {
     fun switchingDaysSwapsTheirActivitiesAndDiscardPutsThemBack() {
         val screen = launch()
         val before = screen.storedDays()
-        screen.viewModel.daysInteractor.isSwitchModeEnabled = true
-
-        screen.viewModel.onSwitchDays(1, screen.viewModel.currentState.days[1] as WorkoutEditorDayListItem)
+        screen.viewModel.onDayMenuClicked()
         idle()
+        ComposeScreen.click("Switch with another day")
+        screen.click("Day 2")
 
         assertEquals(listOf(listOf(13), listOf(11, 12)), screen.viewModel.currentState.draftPlanDefinition!!.dayActivities.map { day -> day.map { it.activityDefinitionId } })
         assertEquals(setOf(0 to 13, 1 to 11, 1 to 12), screen.storedDays())
         assertTrue(screen.texts().containsAll(listOf("Dumbbell press", "Squat")))
 
-        screen.viewModel.onDiscardChangesClicked({}, {})
+        screen.onBackPressedDispatcher.onBackPressed()
+        idle()
+        ComposeScreen.click("Discard")
         idle()
         assertEquals(before, screen.storedDays())
-    }
-
-    @Test
-    fun aSelectedActivityMovesToTheChosenDay() {
-        val screen = launch()
-        screen.viewModel.onActivityCheckboxClicked(screen.rows()[1] as WorkoutEditorActivityItem, true)
-        idle()
-
-        screen.click("Move")
-        assertEquals(BottomSheetType.MOVE_DAYS_OPTIONS, screen.viewModel.currentState.bottomSheetType)
-        screen.viewModel.onMoveDayPositionSelected(0)
-        idle()
-
-        val days = screen.viewModel.daysInteractor.days.map { day -> day.map { it.activityDefinitionId } }
-        assertEquals(listOf(listOf(11), listOf(13, 12)), days)
-        assertEquals(false, screen.viewModel.currentState.isInSelectionMode)
+        assertTrue(screen.isFinishing)
     }
 
     @Test
@@ -164,6 +167,20 @@ class WorkoutEditorTest {
         screen.viewModel.onLevelSelected(level)
         screen.onBackPressedDispatcher.onBackPressed()
         idle()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theUnsavedChangesDialogsSaveButtonSavesAndCloses() {
+        val screen = launch()
+        screen.viewModel.onLevelSelected(Difficulty.NOVICE)
+        screen.onBackPressedDispatcher.onBackPressed()
+        idle()
+
+        assertTrue(ComposeScreen.texts().containsAll(listOf("Save your changes?", "Save", "Discard")))
+        ComposeScreen.click("Save")
+        idle()
+        assertEquals(Difficulty.NOVICE.technicalValue, (backend.workouts.ownPlan(WorkoutsStub.OWN_PLAN_ID)!!["difficulty"] as Number).toInt())
         assertTrue(screen.isFinishing)
     }
 }

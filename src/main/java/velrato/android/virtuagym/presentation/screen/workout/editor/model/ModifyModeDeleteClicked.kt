@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.workout.editor.model
 internal suspend fun WorkoutEditorViewModel.modifyModeDeleteClicked() {
     val selectedItems = allSelectedActivityViewItems()
     workoutEditorModel.deleteItemsAsync(selectedItems)
-    reloadActivities()
+    daysChanged()
     clearBottomSheetState()
     // The selection is reset last, after its items were captured and deleted.
     selector.reset()

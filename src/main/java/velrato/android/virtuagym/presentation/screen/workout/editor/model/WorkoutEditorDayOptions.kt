@@ -8,7 +8,8 @@ import velrato.android.virtuagym.R
  */
 enum class WorkoutEditorDayOptions(val technicalValue: String, @StringRes val titleResId: Int) {
     DUPLICATE_DAY("duplicate_day", R.string.duplicate_day),
-    DELETE_DAY("delete_day", R.string.delete_day);
+    DELETE_DAY("delete_day", R.string.delete_day),
+    SWITCH_DAY("switch_day", R.string.switch_day);
 
     companion object
 }

@@ -95,7 +95,9 @@ class WorkoutEditorDaysInteractor @Inject constructor(
     }
 
     /** The other days than the selected one, in order: the targets a selection can be moved or copied to. */
-    fun otherDay(position: Int): Int = days.indices.filter { it != selectedDay }[position]
+    fun otherDays(): List<Int> = days.indices.filter { it != selectedDay }
+
+    fun otherDay(position: Int): Int = otherDays()[position]
 
     /** Moves the checked activities of the selected day to the end of [toDay]. */
     fun moveSelected(toDay: Int) {

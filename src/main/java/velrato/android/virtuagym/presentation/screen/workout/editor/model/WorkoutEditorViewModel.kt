@@ -278,7 +278,7 @@ class WorkoutEditorViewModel(
     fun isDayValid(day: Int) = day in daysInteractor.days.indices
 
     /** The draft takes the days as the interactor holds them after a change, and the rows are shown again. */
-    private suspend fun daysChanged() {
+    internal suspend fun daysChanged() {
         updateState(currentState.copy(draftPlanDefinition = daysInteractor.plan))
         reloadActivities()
     }
@@ -311,7 +311,9 @@ class WorkoutEditorViewModel(
         viewModelScope.launch { onDaySelected(item) }
     }
 
+    /** In switch mode (the day option "Switch day") the next tapped day trades places with the selected one. */
     fun onSwitchDays(index: Int, item: WorkoutEditorDayListItem) {
+        daysInteractor.isSwitchModeEnabled = false
         viewModelScope.launch { switchDays(index, item) }
     }
 
@@ -343,6 +345,7 @@ class WorkoutEditorViewModel(
                 daysInteractor.deleteDay(daysInteractor.selectedDay)
                 if (daysInteractor.days.isEmpty()) daysInteractor.addDay()
             }
+            WorkoutEditorDayOptions.SWITCH_DAY -> daysInteractor.isSwitchModeEnabled = true
         }
         selector.reset()
         viewModelScope.launch {

@@ -526,11 +526,11 @@ fun displayBottomSheet(
             }
 
             BottomSheetType.DUPLICATE_DAYS_OPTIONS -> {
-                // One option per remaining day, labelled from 1. For example, 4 days give "Day 1"
-                // to "Day 3". With a single day the range 1..0 is empty and the sheet shows no
-                // options. The index passed back to the model is 0-based within this list.
-                val availableDaysCount = model.daysInteractor.days.size - 1
-                val titlesList = (1..availableDaysCount).map { context.getString(R.string.workouteditor_day_x, it) }
+                // One option per other day than the selected one, labelled as its day button. For
+                // example, 4 days with Day 2 selected give "Day 1", "Day 3" and "Day 4". With a single
+                // day the sheet shows no options. The index passed back to the model is 0-based
+                // within this list.
+                val titlesList = model.daysInteractor.otherDays().map { dayTitle(model, context, it) }
                 SingleChoiceBottomSheetContent(
                     sheetState = bottomSheetState,
                     items = titlesList,
@@ -545,8 +545,7 @@ fun displayBottomSheet(
             BottomSheetType.MOVE_DAYS_OPTIONS -> {
                 // Same option list as the duplicate sheet, built from the interactor's current
                 // days rather than from the state.
-                val availableDaysCount = model.daysInteractor.days.size - 1
-                val titlesList = (1..availableDaysCount).map { context.getString(R.string.workouteditor_day_x, it) }
+                val titlesList = model.daysInteractor.otherDays().map { dayTitle(model, context, it) }
                 SingleChoiceBottomSheetContent(
                     sheetState = bottomSheetState,
                     items = titlesList,
@@ -562,6 +561,9 @@ fun displayBottomSheet(
         }
     }
 }
+
+private fun dayTitle(model: WorkoutEditorViewModel, context: Context, day: Int) =
+    model.daysInteractor.dayName(day).ifEmpty { context.getString(R.string.workouteditor_day_x, day + 1) }
 
 @Composable
 fun workoutImagesRow(
