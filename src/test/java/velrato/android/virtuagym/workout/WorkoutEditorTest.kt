@@ -115,7 +115,7 @@ class WorkoutEditorTest {
     }
 
     @Test
-    fun switchingDaysSwapsTheirActivitiesAndDiscardPutsThemBack() {
+    fun switchingDaysSwapsTheirActivitiesAndDiscardPutsThemAndADeletedOneBack() {
         val screen = launch()
         val before = screen.storedDays()
         screen.viewModel.onDayMenuClicked()
@@ -126,6 +126,9 @@ class WorkoutEditorTest {
         assertEquals(listOf(listOf(13), listOf(11, 12)), screen.viewModel.currentState.draftPlanDefinition!!.dayActivities.map { day -> day.map { it.activityDefinitionId } })
         assertEquals(setOf(0 to 13, 1 to 11, 1 to 12), screen.storedDays())
         assertTrue(screen.texts().containsAll(listOf("Dumbbell press", "Squat")))
+        screen.viewModel.onActivityCheckboxClicked(screen.rows()[0] as WorkoutEditorActivityItem, true)
+        idle()
+        screen.click("Delete")
 
         screen.onBackPressedDispatcher.onBackPressed()
         idle()

@@ -31,6 +31,7 @@ class WorkoutEditorModel @Inject constructor(
     private val planDefinitionApiRepository: PlanDefinitionApiRepository,
 ) {
     private var storedDays = emptyMap<Long, Int?>()
+    private val deleted = mutableListOf<Activity>()
 
     suspend fun load(planDefinitionLocalId: Long): PlanDefinition? {
         val plan = planDefinitionRepository.getById(planDefinitionLocalId) ?: return null
@@ -65,13 +66,14 @@ class WorkoutEditorModel @Inject constructor(
         val added = activities.filter { it.id == null }.map { it.copy(planDefinitionLocalId = plan.localId) }
         if (added.isNotEmpty()) withContext(Dispatchers.IO) { InsertActivities(added, false).execute() }
         storedDays = activities.filter { it.id != null }.associate { it.id!! to it.dayIndex }
+        deleted.clear()
         return true
     }
 
-    /** Puts the stored days of the draft's activities back to what they were when loaded. */
+    /** Puts the stored days of the draft's activities back to what they were when loaded, and the deleted ones back. */
     suspend fun discardDraft(planDefinition: PlanDefinition) {
-        planDefinition.dayActivities.flatten().filter { it.id in storedDays }.forEach {
-            activityDataMapper.update(it.copy(dayIndex = storedDays[it.id]), null)
+        (planDefinition.dayActivities.flatten() + deleted).filter { it.id in storedDays }.forEach {
+            activityDataMapper.update(it.copy(dayIndex = storedDays[it.id]), ContentValues().apply { put(ActivityTable.DELETED, 0) })
         }
     }
 
@@ -79,6 +81,7 @@ class WorkoutEditorModel @Inject constructor(
     suspend fun deleteItemsAsync(items: List<WorkoutEditorActivityItem>) {
         val activities: List<Activity> = items.map { it.activity }
         daysInteractor.deleteActivities(activities)
+        deleted += activities
         activities.forEach { activityDataMapper.update(it, ContentValues().apply { put(ActivityTable.DELETED, 1) }) }
     }
 
