@@ -1,7 +1,8 @@
 /*
- * The progress part of the backend stand-in (stubs/): the body metric definitions, and the body metrics the user
- * logged: weight and the body composition that a scale measured (totals and body parts of fat, fat-free mass and
- * muscle, water, bone and visceral fat) a few days ago, and weight and body fat two months ago.
+ * The progress part of the backend stand-in (stubs/): the body metric definitions (with the highest value a day's log
+ * may reach), and the body metrics the user logged: weight and the body composition that a scale measured (totals
+ * and body parts of fat, fat-free mass and muscle, water, bone and visceral fat) a few days ago, and weight and body
+ * fat two months ago.
  */
 package stubs.backend
 
@@ -10,7 +11,7 @@ internal class ProgressStub(private val userId: Int) {
     /** The answer (HTTP code and body) to a progress call, or null when the call is not one of them. */
     fun answer(method: String, path: String, query: Map<String, String>): Pair<Int, Any?>? = when {
         method == "GET" && path == "v1/body-metrics/definitions" -> 200 to DEFINITIONS.map { (type, name, unit) ->
-            mapOf("type" to type, "name" to name, "unit" to unit, "is_enabled" to (type in SCALE_METRICS))
+            mapOf("type" to type, "name" to name, "unit" to unit, "is_enabled" to (type in SCALE_METRICS), "max_value" to (MAX_VALUES[type] ?: 500))
         }
         method == "GET" && path == "v1/body-metrics" -> {
             val since = query["since"]?.toLong() ?: 0L
@@ -41,11 +42,14 @@ internal class ProgressStub(private val userId: Int) {
             Triple("muscle_mass_arm_l", "Muscle mass left arm", "kg"), Triple("muscle_mass_leg_r", "Muscle mass right leg", "kg"),
             Triple("muscle_mass_leg_l", "Muscle mass left leg", "kg"), Triple("muscle_mass_trunk", "Muscle mass trunk", "kg"),
             Triple("tbw_water", "Total body water", "l"), Triple("icw_water", "Intracellular water", "l"),
-            Triple("ecw_water", "Extracellular water", "l"), Triple("bonemass", "Bone mass", "kg"),
+            Triple("ecw_water", "Extracellular water", "l"), Triple("bonemass", "Bone mass", "kg"), Triple("water", "Water", "l"),
         )
 
+        /** The highest value a day's log may reach (others: 500). */
+        private val MAX_VALUES = mapOf("water" to 10, "bodyfat" to 100, "visceral" to 60)
+
         /** The metrics that only a scale measures: pro accounts see them. */
-        val SCALE_METRICS = DEFINITIONS.map { it.first }.toSet() - setOf("weight", "bodyfat")
+        val SCALE_METRICS = DEFINITIONS.map { it.first }.toSet() - setOf("weight", "bodyfat", "water")
 
         val VALUES = listOf(
             "weight" to 82.4,

@@ -19,6 +19,7 @@ import java.time.LocalDate
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 
 class StubBackend private constructor(private val server: HttpServer) {
 
@@ -62,6 +63,7 @@ class StubBackend private constructor(private val server: HttpServer) {
     fun stop() = server.stop(0)
 
     private fun handle(exchange: HttpExchange) {
+        callsReceived.incrementAndGet()
         requests += "${exchange.requestMethod} ${exchange.requestURI}"
         val answer = try {
             route(
@@ -78,6 +80,7 @@ class StubBackend private constructor(private val server: HttpServer) {
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(answer.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
+        callsAnswered.incrementAndGet()
     }
 
     private fun route(method: String, path: String, query: Map<String, String>, body: String, token: String?): Answer {
@@ -363,6 +366,10 @@ class StubBackend private constructor(private val server: HttpServer) {
     }
 
     companion object {
+        /** The calls that the stand-ins of this JVM received and answered (the start command waits until they match). */
+        val callsReceived = AtomicInteger()
+        val callsAnswered = AtomicInteger()
+
         /** The seeded account: what a sign-in leaves in the app's preferences. */
         const val USER_ID = 1
         const val CLUB_ID = 10L

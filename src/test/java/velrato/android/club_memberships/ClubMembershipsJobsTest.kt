@@ -29,6 +29,7 @@ import velrato.android.common.presentation.widget.bottomsheet.monthcalendar.Mont
 import velrato.android.features.common.R
 import velrato.android.launcher.awaitScreen
 import velrato.android.launcher.idleScreens
+import velrato.android.launcher.scrollDown
 import velrato.android.launcher.shownTexts
 import velrato.android.launcher.tapText
 import velrato.android.networking.startStubBackend
@@ -121,6 +122,16 @@ class ClubMembershipsJobsTest {
         assertTrue(backend.requests.any { it.startsWith("GET /v1/club/10/member/100/invoices?page=1&max_results=40") })
         activity.tap("Pay via Direct debit")
         assertEquals("${backend.url}pay/INV-0045", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun `scrolling to the end of the first page of invoices asks for the next page`() {
+        val activity = start(InvoicesOverviewActivity::class.java, shown = "Invoice: INV-0045")
+
+        scrollDown(activity.window.decorView)
+        awaitScreen { backend.requests.any { it.startsWith("GET /v1/club/10/member/100/invoices?page=2&max_results=40") } }
+        scrollDown(activity.window.decorView)
+        awaitScreen { "Invoice: INV-0001" in activity.texts() }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import com.google.gson.Gson
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.StubBackend
 import velrato.android.common.VelratoAppBase
 import velrato.android.networking.startStubBackend
 import java.io.File
@@ -24,8 +27,8 @@ import java.util.Base64
 /**
  * The README's start command: starts VelratoAppBase under Robolectric and the stubs/ backend (signed in to its
  * account), runs the Runnable class of -Dbefore if given (e.g. a sync) and, with -Dscreen=<Activity class>,
- * that Activity with the extras of -Dextras (name=type:value;... with type string, int, long, boolean or serialized:
- * Base64 of a Java-serialized object),
+ * that Activity with the extras of -Dextras (name=type:value;... with type string, int, long, boolean, json:
+ * <class>:<JSON of the object> or serialized: Base64 of a Java-serialized object),
  * then prints the texts on the screen and saves a PNG of it under target/screens/. With -Dtap=<text> it then taps
  * the element showing that text and shows the screen the tap opens the same way, else the same screen after the tap.
  * Not a test: surefire runs it only when named with -Dtest=ScreenLauncher.
@@ -58,6 +61,7 @@ class ScreenLauncher {
                 "long" -> intent.putExtra(name, value.toLong())
                 "boolean" -> intent.putExtra(name, value.toBoolean())
                 "serialized" -> intent.putExtra(name, ObjectInputStream(Base64.getDecoder().decode(value).inputStream()).readObject() as Serializable)
+                "json" -> value.split(':', limit = 2).let { (type, json) -> intent.putExtra(name, Gson().fromJson(json, Class.forName(type)) as Serializable) }
                 else -> intent.putExtra(name, value)
             }
         }
@@ -66,7 +70,14 @@ class ScreenLauncher {
         tapText(activity.window.decorView, tap)
         println("Tapped \"$tap\"")
         idleScreens()
-        shadowOf(activity).nextStartedActivity?.let { start(it) } ?: show(activity)
+        ShadowToast.getTextOfLatestToast()?.let { println("Message: $it") }
+        val next = shadowOf(activity).nextStartedActivity
+        when {
+            next == null -> show(activity)
+            // something other than an app Activity (a web address, another app's screen) is only printed
+            next.component?.packageName != app.packageName -> println("The tap opens ${next.toUri(0)}")
+            else -> start(next)
+        }
     }
 
     /** Starts the Activity of the intent and prints and saves what it shows. */
@@ -77,11 +88,16 @@ class ScreenLauncher {
     }
 
     private fun show(activity: Activity): Activity {
-        // Real time passes too, for the backend's answers to come in
-        repeat(15) {
+        // Real time passes too, until the screen's calls to the stand-in have been answered and none follows (at most 30 s)
+        val deadline = System.currentTimeMillis() + 30_000
+        var rounds = 0
+        var quietRounds = 0
+        do {
+            val received = StubBackend.callsReceived.get()
             idleScreens()
             Thread.sleep(100)
-        }
+            quietRounds = if (received == StubBackend.callsReceived.get() && received == StubBackend.callsAnswered.get()) quietRounds + 1 else 0
+        } while ((++rounds < 15 || quietRounds < 5) && System.currentTimeMillis() < deadline)
         val activityClass = activity.javaClass
         val root = activity.window.decorView
         println("Screen ${activityClass.simpleName} shows:")

@@ -34,7 +34,10 @@ fun shownTexts(view: View): List<String> = when {
     else -> emptyList()
 }
 
-/** Clicks the Compose element under the view that shows (or is described by) the text, or the nearest clickable element around it. */
+/**
+ * Clicks the Compose element under the view that shows (or is described by) the text, or the nearest clickable element
+ * around it; else the view that shows the text.
+ */
 fun tapText(view: View, text: String) {
     fun find(node: SemanticsNode): SemanticsNode? =
         node.takeIf { n ->
@@ -43,9 +46,21 @@ fun tapText(view: View, text: String) {
         }
             ?: node.children.firstNotNullOfOrNull { find(it) }
     var node = composeRoots(view).firstNotNullOfOrNull { find(it.laidOut().semanticsOwner.unmergedRootSemanticsNode) }
-        ?: error("No element shows \"$text\"")
+        ?: run {
+            val views = ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            checkNotNull(views.firstOrNull()) { "No element shows \"$text\"" }.performClick()
+            return
+        }
     while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: error("\"$text\" is not clickable")
     node.config[SemanticsActions.OnClick].action!!.invoke()
+}
+
+/** Scrolls the first scrollable Compose element under the view as far down as it goes. */
+fun scrollDown(view: View) {
+    fun find(node: SemanticsNode): SemanticsNode? =
+        node.takeIf { SemanticsActions.ScrollBy in it.config } ?: node.children.firstNotNullOfOrNull { find(it) }
+    val node = composeRoots(view).firstNotNullOfOrNull { find(it.laidOut().semanticsOwner.unmergedRootSemanticsNode) } ?: error("Nothing scrolls")
+    node.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 100_000f)
 }
 
 private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {

@@ -103,6 +103,8 @@ class QrCodeCheckInTest {
 
         val echino = JSONObject(launch(QrCodeProvider.ECHINO).code())
         assertEquals("ECH-100", echino.getString("identityId"))
+
+        assertTrue(launch(QrCodeProvider.EXTERNAL).code().startsWith("EXT-100-"))
     }
 
     @Test

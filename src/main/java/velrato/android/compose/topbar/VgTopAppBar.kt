@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -37,8 +38,10 @@ fun VgTopAppBar(
     onBackClick: () -> Unit = {},
 ) {
     val barModifier = if (isElevated) modifier.shadow(4.dp) else modifier
+    // The title and icon read on any background: white on a dark one
+    val contentColor = if (backgroundColor.luminance() < 0.5f) Color.White else colorResource(R.color.text_default)
     val titleContent: @Composable () -> Unit = {
-        Text(text = title, color = colorResource(R.color.text_default), maxLines = 1, style = VirtuagymTypography.titleLarge)
+        Text(text = title, color = contentColor, maxLines = 1, style = VirtuagymTypography.titleLarge)
     }
     val navigationIcon: @Composable () -> Unit = {
         if (showBackButton) {
@@ -46,7 +49,7 @@ fun VgTopAppBar(
                 Icon(
                     painter = painterResource(navigationIconResId),
                     contentDescription = stringResource(R.string.back),
-                    tint = colorResource(R.color.text_default),
+                    tint = contentColor,
                 )
             }
         }

@@ -1,7 +1,6 @@
 package velrato.android.features.ai_workout_generator
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,12 +20,14 @@ import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import velrato.android.features.ai_workout_generator.screen.chat.AiWorkoutChatActivity
 import velrato.android.networking.startStubBackend
 import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoachPromotionCard
+import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoachPromotionCardActivity
+import velrato.virtuagym.client.android.R
 
 @RunWith(RobolectricTestRunner::class)
 class AiCoachPromotionCardTest {
 
     private lateinit var backend: StubBackend
-    private val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+    private lateinit var activity: Activity
 
     @Before
     fun setUp() {
@@ -36,11 +37,10 @@ class AiCoachPromotionCardTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun showCard(): AiCoachPromotionCard =
-        AiCoachPromotionCard(activity, Robolectric.buildAttributeSet().build()).also {
-            activity.setContentView(it)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+    private fun showCard(): AiCoachPromotionCard {
+        activity = Robolectric.buildActivity(AiCoachPromotionCardActivity::class.java).setup().get()
+        return activity.requireViewById(R.id.aiCoachPromotionCard)
+    }
 
     @Test
     fun aMembersTapOpensTheAiWorkoutChat() {

@@ -14,7 +14,7 @@ interface BodyMetricApiClient {
     suspend fun getBodyMetrics(@Query("user_id") userId: Int, @Query("since") since: Long): List<BodyMetricJsonModel>
 }
 
-data class BodyMetricDefinitionJsonModel(val type: String, val name: String, val unit: String, val is_enabled: Boolean)
+data class BodyMetricDefinitionJsonModel(val type: String, val name: String, val unit: String, val is_enabled: Boolean, val max_value: Float)
 
 /** [timestamp] in seconds. */
 data class BodyMetricJsonModel(val type: String, val value: Float, val timestamp: Long)

@@ -31,6 +31,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -74,6 +75,7 @@ fun InvoicesScreen(viewModel: InvoicesOverviewViewModel, dateFormatter: DateForm
 
     val lazyListState: LazyListState = rememberLazyListState()
     val state: InvoicesDetailState = viewModel.collectState()
+    val currentState by rememberUpdatedState(state)
 
     // Partial expansion is skipped so the sheet opens straight to full height.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
@@ -103,7 +105,7 @@ fun InvoicesScreen(viewModel: InvoicesOverviewViewModel, dateFormatter: DateForm
             val totalItems = layoutInfo.totalItemsCount
             val lastVisibleItemIndex = layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
             // load more items 3 items before the last visible item (for smooth scroll)
-            (totalItems > 0 && lastVisibleItemIndex + 3 >= totalItems) && state.hasMoreItems && state.invoices.isNotEmpty()
+            (totalItems > 0 && lastVisibleItemIndex + 3 >= totalItems) && currentState.hasMoreItems && currentState.invoices.isNotEmpty()
         }
     }
 

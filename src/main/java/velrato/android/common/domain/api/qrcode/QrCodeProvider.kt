@@ -5,7 +5,8 @@ enum class QrCodeProvider(val technicalName: String) {
     VIRTUAGYM("virtuagym"),
     RESAMANIA("resamania"),
     PROVISPORT("provisport"),
-    ECHINO("echino");
+    ECHINO("echino"),
+    EXTERNAL("external");
 
     companion object {
         val default = VIRTUAGYM

@@ -38,6 +38,7 @@ import velrato.android.features.habits.presentation.widget.habitsweekoverview.vi
 import velrato.android.features.habits.presentation.widget.habitsweekoverview.view.HabitsWeekOverviewWidgetPresenter
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricDataMapper
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricRepository
+import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyMetricDefinitionRepository
 import velrato.android.features.progress.presentation.screen.log.model.ProgressLoggingInteractor
 import velrato.android.virtuagym.presentation.widget.card.habits.HabitsWeekOverviewCard
 import velrato.android.virtuagym.presentation.widget.card.habits.presenter.HabitsWeekOverviewCardPresenter
@@ -86,7 +87,7 @@ class HabitComponentsImpl(private val context: Context) : HabitActivityComponent
                 HabitDetailViewModel(
                     HabitDetailState.DEFAULT, navigator, habitWeekInteractor, habitStreakInteractor(), navigator,
                     NeoHealthGo(prefs), HealthConnect(prefs, common.resourceRetriever), common.analyticsInteractor,
-                    ProgressLoggingInteractor(bodyMetricDataMapper, userDetails), bodyMetricRepository, bodyMetricDataMapper,
+                    ProgressLoggingInteractor(bodyMetricDataMapper, userDetails, BodyMetricDefinitionRepository(common.retrofitApiClient.bodyMetricApiClient.value)), bodyMetricRepository, bodyMetricDataMapper,
                     userDetails, habitInteractor, HabitCompletedBottomSheetInteractor(prefs, userDetails), activity,
                 )
             },

@@ -7,6 +7,5 @@ package velrato.android.features.progress.domain.model.bodymetricdefinition
 data class BodyMetricDefinition(val type: String, val name: String, val unit: String, val isEnabled: Boolean, val maxValue: Float = Float.MAX_VALUE) {
     companion object {
         const val UNIT_KG = "kg"
-        val DEFINITIONS = listOf(BodyMetricDefinition("water", "Water", "l", true, 10f))
     }
 }

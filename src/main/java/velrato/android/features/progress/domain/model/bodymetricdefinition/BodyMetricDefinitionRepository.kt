@@ -10,7 +10,7 @@ class BodyMetricDefinitionRepository @Inject constructor(private val apiClient: 
 
     suspend fun getBodyMetricDefinition(type: String): BodyMetricDefinition? {
         val all = definitions ?: apiClient.getDefinitions()
-            .associate { it.type to BodyMetricDefinition(it.type, it.name, it.unit, it.is_enabled) }
+            .associate { it.type to BodyMetricDefinition(it.type, it.name, it.unit, it.is_enabled, it.max_value) }
             .also { definitions = it }
         return all[type]
     }
