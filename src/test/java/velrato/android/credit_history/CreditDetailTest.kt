@@ -20,11 +20,11 @@ import velrato.android.credit_history.screen.credits.CreditDetailActivity
 import velrato.android.credit_history.screen.credits.model.CreditDetailViewModel
 import velrato.android.networking.setOnline
 import velrato.android.networking.startStubBackend
-import velrato.android.testing.click
-import velrato.android.testing.idle
-import velrato.android.testing.nodes
-import velrato.android.testing.texts
-import velrato.android.testing.type
+import velrato.android.launcher.click
+import velrato.android.launcher.idleScreens
+import velrato.android.launcher.nodes
+import velrato.android.launcher.texts
+import velrato.android.launcher.type
 
 @RunWith(RobolectricTestRunner::class)
 class CreditDetailTest {
@@ -42,15 +42,15 @@ class CreditDetailTest {
     @After
     fun tearDown() {
         screens.forEach { it.pause().stop().destroy() }
-        idle()
+        idleScreens()
         backend.stop()
     }
 
     private fun launch(creditId: Long): CreditDetailActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CreditDetailActivity::class.java).putExtra(CreditDetailActivity.EXTRA_CREDIT_ID, creditId)
         return Robolectric.buildActivity(CreditDetailActivity::class.java, intent).also { screens += it }.setup().get().also { activity ->
-            repeat(20) { if (activity.viewModel().currentState.isLoading) idle() }
-            idle()
+            repeat(20) { if (activity.viewModel().currentState.isLoading) idleScreens() }
+            idleScreens()
         }
     }
 
@@ -60,7 +60,7 @@ class CreditDetailTest {
     private fun CreditDetailActivity.clickPicker(index: Int) {
         nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsProperties.Text) == null && it.config.getOrNull(SemanticsProperties.ContentDescription) == null }[index]
             .config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
+        idleScreens()
     }
 
     @Test
@@ -86,7 +86,7 @@ class CreditDetailTest {
 
         val viewModel = activity.viewModel()
         repeat(CreditDetailViewModel.MAX_BALANCE) { viewModel.onIncrease() }
-        idle()
+        idleScreens()
         assertTrue(activity.texts().containsAll(listOf("999", "+989 credits")))
 
         val unlimited = launch(2)
@@ -104,7 +104,7 @@ class CreditDetailTest {
         assertEquals(CreditDetailViewModel.DialogType.NO_NETWORK, viewModel.currentState.dialogState)
         setOnline(true)
         viewModel.onRetry()
-        idle()
+        idleScreens()
         assertEquals(9, viewModel.currentState.clubMemberCredit!!.balance)
 
         // the balance went to 0 elsewhere meanwhile: taking one more off is refused

@@ -95,9 +95,8 @@ class ScreenLauncher {
         do {
             val received = StubBackend.callsReceived.get()
             idleScreens()
-            Thread.sleep(100)
             quietRounds = if (received == StubBackend.callsReceived.get() && received == StubBackend.callsAnswered.get()) quietRounds + 1 else 0
-        } while ((++rounds < 15 || quietRounds < 5) && System.currentTimeMillis() < deadline)
+        } while ((++rounds < 6 || quietRounds < 3) && System.currentTimeMillis() < deadline)
         val activityClass = activity.javaClass
         val root = activity.window.decorView
         println("Screen ${activityClass.simpleName} shows:")

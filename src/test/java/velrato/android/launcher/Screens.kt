@@ -1,5 +1,7 @@
 package velrato.android.launcher
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,20 +12,110 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.AnnotatedString
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.backend.StubBackend
+import velrato.android.networking.startStubBackend
 import java.time.Duration
 
-/** Runs the main looper for a second of screen time: loads come back, animations end. */
-fun idleScreens() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
+/**
+ * The test helpers for the app's screens (Compose and views) under Robolectric: they read and drive what the screens,
+ * dialogs and sheets show, through the Compose semantics and the views.
+ */
 
-/** Runs the main looper until the condition holds, giving work on other threads (network calls) up to 10 s. */
+/** Runs the main looper for a second of screen time while work on other threads (network calls) goes on: loads come back, animations end. */
+fun idleScreens() = repeat(5) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    Thread.sleep(50)
+}
+
+/** Runs the main looper until the condition holds, giving work on other threads (network calls) about 10 s. */
 fun awaitScreen(condition: () -> Boolean) {
-    repeat(400) {
+    repeat(40) {
         idleScreens()
         if (condition()) return
-        Thread.sleep(25)
     }
     error("The screen did not get there in time")
+}
+
+/**
+ * A test's screens and backend: starts the stubs/ backend before the test; after it, closes the screens it opened
+ * and runs their last frames (Compose's frame clock outlives a test, and a frame left pending would hold back every
+ * later one), then stops the backend.
+ */
+class ScreensRule : ExternalResource() {
+    lateinit var backend: StubBackend
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    override fun before() {
+        backend = startStubBackend()
+    }
+
+    override fun after() {
+        controllers.forEach { it.pause().stop().destroy() }
+        idleScreens()
+        backend.stop()
+    }
+
+    /** Starts the Activity (with the intent's extras) and runs the screen a while. */
+    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { controllers += it }.setup().get().also { idleScreens() }
+}
+
+/** The merged semantics nodes of the Activity's Compose content, laid out. */
+fun Activity.nodes(): List<SemanticsNode> =
+    composeRoots(window.decorView).flatMap { descendants(it.laidOut().semanticsOwner.rootSemanticsNode) }
+
+/** The texts of the Activity's Compose content. */
+fun Activity.texts() = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+
+/** Clicks the Compose element that shows (or is described by) [label]. */
+fun Activity.click(label: String) {
+    fun SemanticsNode.shows() =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } || label in config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+    nodes().first { it.shows() && it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+    idleScreens()
+}
+
+/** Types [text] into the first text field. */
+fun Activity.type(text: String) {
+    nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+    idleScreens()
+}
+
+/** The texts that every window (screens, dialogs, sheets) shows. */
+fun windowTexts(): List<String> = windows().flatMap { shownTexts(it) }
+
+/** Taps the text in whichever window shows it (sheets and dialogs have windows of their own), the newest first. */
+fun tapInAnyWindow(text: String) {
+    windows().reversed().first { runCatching { tapText(it, text) }.isSuccess }
+    idleScreens()
+}
+
+/** Types value into the index-th text field of the windows. */
+fun typeInAnyWindow(index: Int, value: String) {
+    windowNodes().filter { SemanticsActions.SetText in it.config }[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+    idleScreens()
+}
+
+/** Whether the checkbox in the row titled text is checked. */
+fun isChecked(text: String): Boolean {
+    val row = windowNodes().first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }.parent!!
+    return descendants(row).firstNotNullOf { it.config.getOrNull(SemanticsProperties.ToggleableState) } == ToggleableState.On
+}
+
+private fun windowNodes() = windows().flatMap { composeRoots(it) }.flatMap { descendants(it.laidOut().semanticsOwner.unmergedRootSemanticsNode) }
+
+private fun descendants(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { descendants(it) }
+
+@Suppress("UNCHECKED_CAST")
+private fun windows(): List<View> {
+    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
 }
 
 /** The texts that the views and Compose elements under the view show, in layout order. */

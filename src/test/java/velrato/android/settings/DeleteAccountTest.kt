@@ -12,9 +12,10 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import velrato.android.common.domain.UserDetails
 import velrato.android.networking.startStubBackend
-import velrato.android.settings.ComposeScreen.click
-import velrato.android.settings.ComposeScreen.texts
-import velrato.android.settings.ComposeScreen.type
+import velrato.android.launcher.idleScreens
+import velrato.android.launcher.tapInAnyWindow
+import velrato.android.launcher.windowTexts
+import velrato.android.launcher.typeInAnyWindow
 import velrato.android.settings.screens.DeleteAccountActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,16 +31,16 @@ class DeleteAccountTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun open() = Robolectric.buildActivity(DeleteAccountActivity::class.java).setup().get().also { ComposeScreen.idle() }
+    private fun open() = Robolectric.buildActivity(DeleteAccountActivity::class.java).setup().get().also { idleScreens() }
 
     @Test
     fun `typing the code shown deletes the account, signs out and closes the app's screens`() {
         val activity = open()
-        assertTrue("${StubBackend.DELETE_ACCOUNT_CODE}" in texts())
-        assertTrue(texts().any { it.endsWith("- Workouts and plans\n- Progress and body metrics") })
+        assertTrue("${StubBackend.DELETE_ACCOUNT_CODE}" in windowTexts())
+        assertTrue(windowTexts().any { it.endsWith("- Workouts and plans\n- Progress and body metrics") })
 
-        type(0, "${StubBackend.DELETE_ACCOUNT_CODE}")
-        click("Delete my account")
+        typeInAnyWindow(0, "${StubBackend.DELETE_ACCOUNT_CODE}")
+        tapInAnyWindow("Delete my account")
 
         assertTrue("DELETE /v0/user?code=${StubBackend.DELETE_ACCOUNT_CODE}" in backend.requests)
         assertEquals(0, UserDetails().getUserId())
@@ -49,8 +50,8 @@ class DeleteAccountTest {
     @Test
     fun `a code that does not match deletes nothing`() {
         val activity = open()
-        type(0, "123456")
-        click("Delete my account")
+        typeInAnyWindow(0, "123456")
+        tapInAnyWindow("Delete my account")
 
         assertFalse(backend.requests.any { it.startsWith("DELETE") })
         assertEquals(StubBackend.USER_ID, UserDetails().getUserId())

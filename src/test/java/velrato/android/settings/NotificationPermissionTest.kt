@@ -14,7 +14,8 @@ import org.robolectric.Shadows.shadowOf
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.features.notifications.presentation.FitnessNotificationPermissionActivity
-import velrato.android.settings.ComposeScreen.click
+import velrato.android.launcher.idleScreens
+import velrato.android.launcher.tapInAnyWindow
 import velrato.android.virtuagym.presentation.screen.home.HomeActivity
 import velrato.android.virtuagym.presentation.screen.onboarding.pro.view.ProIntakeActivity
 
@@ -27,7 +28,7 @@ class NotificationPermissionTest {
             .putLong(UserDetails.KEY_PRIMARY_CLUB_ID, clubId)
             .putBoolean(UserDetails.KEY_IS_IN_FOOD_APP, isFoodApp)
             .apply()
-        return Robolectric.buildActivity(FitnessNotificationPermissionActivity::class.java).setup().get().also { ComposeScreen.idle() }
+        return Robolectric.buildActivity(FitnessNotificationPermissionActivity::class.java).setup().get().also { idleScreens() }
     }
 
     private fun answer(activity: FitnessNotificationPermissionActivity, result: Int) {
@@ -35,13 +36,13 @@ class NotificationPermissionTest {
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
-        ComposeScreen.idle()
+        idleScreens()
     }
 
     @Test
     fun `continue asks for the permission and, once granted, a pro user goes home as the only screen`() {
         val activity = open(isPro = true)
-        click("Continue")
+        tapInAnyWindow("Continue")
         answer(activity, PackageManager.PERMISSION_GRANTED)
 
         val home = shadowOf(activity).nextStartedActivity
@@ -52,7 +53,7 @@ class NotificationPermissionTest {
     @Test
     fun `skip is stored and a user neither pro nor in a club goes to the intake`() {
         val activity = open()
-        click("Skip")
+        tapInAnyWindow("Skip")
 
         assertEquals("skipped", VelratoAppBase.prefs.getString("notification_permission"))
         assertEquals(ProIntakeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -61,7 +62,7 @@ class NotificationPermissionTest {
     @Test
     fun `in the food app a user neither pro nor in a club who denies is sent back`() {
         val activity = open(isFoodApp = true)
-        click("Continue")
+        tapInAnyWindow("Continue")
         answer(activity, PackageManager.PERMISSION_DENIED)
 
         assertNull(shadowOf(activity).nextStartedActivity)
@@ -71,7 +72,7 @@ class NotificationPermissionTest {
     @Test
     fun `in the food app a club member goes home`() {
         val clubMember = open(clubId = 10, isFoodApp = true)
-        click("Skip")
+        tapInAnyWindow("Skip")
         assertEquals(HomeActivity::class.java.name, shadowOf(clubMember).nextStartedActivity.component!!.className)
     }
 }

@@ -21,10 +21,11 @@ import stubs.backend.StubBackend
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.networking.startStubBackend
-import velrato.android.settings.ComposeScreen.click
-import velrato.android.settings.ComposeScreen.isChecked
-import velrato.android.settings.ComposeScreen.texts
-import velrato.android.settings.ComposeScreen.type
+import velrato.android.launcher.idleScreens
+import velrato.android.launcher.tapInAnyWindow
+import velrato.android.launcher.isChecked
+import velrato.android.launcher.windowTexts
+import velrato.android.launcher.typeInAnyWindow
 import velrato.android.settings.screens.PrivacyPolicyActivity
 import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
 
@@ -45,7 +46,7 @@ class SettingsScreensTest {
     private fun open(route: String): ActivityController<FitnessSettingsActivity> {
         val intent = Intent(VelratoAppBase.getInstance(), FitnessSettingsActivity::class.java)
             .putExtra(FitnessSettingsActivity.EXTRA_ROUTE, route)
-        return Robolectric.buildActivity(FitnessSettingsActivity::class.java, intent).setup().also { ComposeScreen.idle() }
+        return Robolectric.buildActivity(FitnessSettingsActivity::class.java, intent).setup().also { idleScreens() }
     }
 
     private fun reopen(screen: ActivityController<FitnessSettingsActivity>, route: String): ActivityController<FitnessSettingsActivity> {
@@ -56,39 +57,39 @@ class SettingsScreensTest {
     @Test
     fun `switched off notifications and categories stay off on reopening`() {
         val screen = open("notifications")
-        click("Community")
-        click("Likes")
+        tapInAnyWindow("Community")
+        tapInAnyWindow("Likes")
         assertFalse(isChecked("Likes"))
         screen.get().onBackPressedDispatcher.onBackPressed()
-        ComposeScreen.idle()
-        click("Allow notifications")
-        assertFalse("Calendar" in texts())
+        idleScreens()
+        tapInAnyWindow("Allow notifications")
+        assertFalse("Calendar" in windowTexts())
 
         reopen(screen, "notifications")
 
         assertFalse(isChecked("Allow notifications"))
-        assertFalse("Community" in texts())
+        assertFalse("Community" in windowTexts())
         assertFalse(prefs.getBoolean("notifications.community_likes", true))
     }
 
     @Test
     fun `a training setting and the coach voice are kept`() {
         val screen = open("training")
-        click("Beeps and metronome")
-        click("Coach voice")
-        click("No voice")
+        tapInAnyWindow("Beeps and metronome")
+        tapInAnyWindow("Coach voice")
+        tapInAnyWindow("No voice")
 
         reopen(screen, "training")
 
         assertFalse(isChecked("Beeps and metronome"))
         assertTrue(isChecked("Voice coach"))
-        assertTrue("Off" in texts())
+        assertTrue("Off" in windowTexts())
     }
 
     @Test
     fun `help hands the feedback e-mail with its debug info to the mail app`() {
         val screen = open("help")
-        click("I have trouble with a workout")
+        tapInAnyWindow("I have trouble with a workout")
 
         val mail = shadowOf(screen.get()).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, mail.action)
@@ -101,43 +102,43 @@ class SettingsScreensTest {
     @Test
     fun `unit and gender choices are stored and shown again`() {
         val screen = open("account")
-        click("Weight unit")
-        click("Pounds (lbs)")
-        click("Gender")
-        click("Female")
+        tapInAnyWindow("Weight unit")
+        tapInAnyWindow("Pounds (lbs)")
+        tapInAnyWindow("Gender")
+        tapInAnyWindow("Female")
 
         reopen(screen, "account")
 
-        assertTrue(texts().containsAll(listOf("Pounds (lbs)", "Female", "Centimeters (cm)")))
+        assertTrue(windowTexts().containsAll(listOf("Pounds (lbs)", "Female", "Centimeters (cm)")))
         assertEquals(1, prefs.getInt("user.weight_unit"))
     }
 
     @Test
     fun `edit name refuses a blank first name and saves trimmed names`() {
         open("account")
-        click("Name")
-        type(0, "  ")
-        click("OK")
+        tapInAnyWindow("Name")
+        typeInAnyWindow(0, "  ")
+        tapInAnyWindow("OK")
         assertEquals("Please fill in your first name", ShadowToast.getTextOfLatestToast())
         assertEquals("Sam", prefs.getString(UserDetails.KEY_FIRST_NAME))
 
-        type(0, " Alex ")
-        type(1, "de Vries")
-        click("OK")
+        typeInAnyWindow(0, " Alex ")
+        typeInAnyWindow(1, "de Vries")
+        tapInAnyWindow("OK")
 
-        assertTrue("Alex de Vries" in texts())
+        assertTrue("Alex de Vries" in windowTexts())
         assertEquals("Alex", prefs.getString(UserDetails.KEY_FIRST_NAME))
     }
 
     @Test
     fun `log out asks first, then forgets the account and closes the app's screens`() {
         val screen = open("account")
-        click("Log out")
-        click("Cancel")
+        tapInAnyWindow("Log out")
+        tapInAnyWindow("Cancel")
         assertEquals(StubBackend.USER_ID, UserDetails().getUserId())
 
-        click("Log out")
-        click("OK")
+        tapInAnyWindow("Log out")
+        tapInAnyWindow("OK")
 
         assertEquals(0, UserDetails().getUserId())
         assertTrue(screen.get().isFinishing)
@@ -146,11 +147,11 @@ class SettingsScreensTest {
     @Test
     fun `the privacy policy opens its page in the web view`() {
         val screen = open("account")
-        click("Privacy policy")
+        tapInAnyWindow("Privacy policy")
 
         val started = shadowOf(screen.get()).nextStartedActivity
         val policy = Robolectric.buildActivity(PrivacyPolicyActivity::class.java, started).setup().get()
-        ComposeScreen.idle()
+        idleScreens()
 
         val webView = webViews(policy.window.decorView).single()
         assertEquals("https://www.velrato.example/privacy", shadowOf(webView).lastLoadedUrl)

@@ -2,21 +2,18 @@ package velrato.android.virtuagym
 
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import stubs.backend.StubBackend
-import velrato.android.networking.startStubBackend
-import velrato.android.testing.click
-import velrato.android.testing.idle
-import velrato.android.testing.texts
+import velrato.android.launcher.tapInAnyWindow
+import velrato.android.launcher.ScreensRule
+import velrato.android.launcher.click
+import velrato.android.launcher.idleScreens
+import velrato.android.launcher.texts
 import velrato.android.virtuagym.presentation.screen.group.detail.model.GroupDetailState
 import velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDetailActivity
 
@@ -24,28 +21,17 @@ import velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDeta
 @Config(qualifiers = "w400dp-h2400dp")
 class GroupDetailTest {
 
-    private lateinit var backend: StubBackend
-    private val screens = mutableListOf<ActivityController<GroupDetailActivity>>()
-
-    @Before
-    fun setUp() {
-        backend = startStubBackend()
-    }
-
-    @After
-    fun tearDown() {
-        screens.forEach { it.pause().stop().destroy() }
-        idle()
-        backend.stop()
-    }
+    @get:Rule
+    val screens = ScreensRule()
+    private val backend get() = screens.backend
 
     private fun open(groupId: Long): GroupDetailActivity {
         val intent = Intent().putExtra(GroupDetailActivity.EXTRA_GROUP_ID, groupId)
-        return Robolectric.buildActivity(GroupDetailActivity::class.java, intent).also { screens += it }.setup().get().also { idle() }
+        return screens.open(GroupDetailActivity::class.java, intent)
     }
 
     private fun GroupDetailActivity.waitFor(text: String) {
-        repeat(20) { if (text in texts()) return else idle() }
+        repeat(20) { if (text in texts()) return else idleScreens() }
         throw AssertionError("\"$text\" not in ${texts()}")
     }
 
@@ -62,7 +48,7 @@ class GroupDetailTest {
         assertTrue(activity.texts().toString(), "12 participants" in activity.texts())
 
         activity.viewModel.onOptionsClicked()
-        idle()
+        idleScreens()
         tapInAnyWindow("Leave group")
         activity.waitFor("You left the group")
         assertTrue("Join group" in activity.texts())
@@ -98,7 +84,7 @@ class GroupDetailTest {
         assertEquals(GroupDetailState.DialogType.EMAIL_NOT_VERIFIED, activity.viewModel.currentState.dialogType)
         assertEquals("Verify your email member@velrato.example to take part in the community.", activity.viewModel.currentState.emailVerificationMessage)
         activity.viewModel.onResendVerification(activity.lifecycleScope)
-        idle()
+        idleScreens()
         assertEquals(GroupDetailState.DialogType.EMAIL_VERIFICATION_SENT, activity.viewModel.currentState.dialogType)
         assertTrue("POST /v0/user/verification_email" in backend.requests)
     }

@@ -9,9 +9,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
-import velrato.android.testing.click
-import velrato.android.testing.idle
-import velrato.android.testing.texts
+import velrato.android.launcher.click
+import velrato.android.launcher.idleScreens
+import velrato.android.launcher.texts
 import velrato.android.virtuagym.presentation.screen.imagedetail.ImageViewerActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,11 +22,11 @@ class ImageViewerTest {
     @After
     fun tearDown() {
         screens.forEach { it.pause().stop().destroy() }
-        idle()
+        idleScreens()
     }
 
     private fun open(intent: Intent): ImageViewerActivity =
-        Robolectric.buildActivity(ImageViewerActivity::class.java, intent).also { screens += it }.setup().get().also { idle() }
+        Robolectric.buildActivity(ImageViewerActivity::class.java, intent).also { screens += it }.setup().get().also { idleScreens() }
 
     @Test
     fun opensAtTheSelectedImageOfTheUrlsAndClosesWithTheTopBarButton() {

@@ -1,21 +1,18 @@
 package velrato.android.virtuagym
 
 import android.content.Intent
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import stubs.backend.StubBackend
-import velrato.android.networking.startStubBackend
-import velrato.android.testing.click
-import velrato.android.testing.idle
-import velrato.android.testing.texts
+import velrato.android.launcher.tapInAnyWindow
+import velrato.android.launcher.ScreensRule
+import velrato.android.launcher.click
+import velrato.android.launcher.idleScreens
+import velrato.android.launcher.texts
 import velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDetailActivity
 
 /** The polls of the running group's stream (group 1): a single-choice poll and one of up to two choices. */
@@ -23,25 +20,14 @@ import velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDeta
 @Config(qualifiers = "w400dp-h2400dp")
 class PollTest {
 
-    private lateinit var backend: StubBackend
-    private val screens = mutableListOf<ActivityController<GroupDetailActivity>>()
-
-    @Before
-    fun setUp() {
-        backend = startStubBackend()
-    }
-
-    @After
-    fun tearDown() {
-        screens.forEach { it.pause().stop().destroy() }
-        idle()
-        backend.stop()
-    }
+    @get:Rule
+    val screens = ScreensRule()
+    private val backend get() = screens.backend
 
     private fun openGroup(): GroupDetailActivity {
         val intent = Intent().putExtra(GroupDetailActivity.EXTRA_GROUP_ID, 1L)
-        return Robolectric.buildActivity(GroupDetailActivity::class.java, intent).also { screens += it }.setup().get().also { activity ->
-            repeat(20) { if ("Which routes should we run this month?" !in activity.texts()) idle() }
+        return screens.open(GroupDetailActivity::class.java, intent).also { activity ->
+            repeat(20) { if ("Which routes should we run this month?" !in activity.texts()) idleScreens() }
         }
     }
 

@@ -5,23 +5,21 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 import velrato.android.common.domain.model.usercompact.UserCompact
-import velrato.android.networking.startStubBackend
-import velrato.android.testing.click
-import velrato.android.testing.idle
-import velrato.android.testing.texts
+import velrato.android.launcher.tapInAnyWindow
+import velrato.android.launcher.ScreensRule
+import velrato.android.launcher.click
+import velrato.android.launcher.idleScreens
+import velrato.android.launcher.texts
 import velrato.android.virtuagym.presentation.screen.profile.UserProfileActivity
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel
 import velrato.android.virtuagym.presentation.widget.stream.model.StreamItem
@@ -31,26 +29,15 @@ import java.io.File
 @Config(qualifiers = "w400dp-h2400dp")
 class UserProfileTest {
 
-    private lateinit var backend: StubBackend
-    private val screens = mutableListOf<ActivityController<UserProfileActivity>>()
-
-    @Before
-    fun setUp() {
-        backend = startStubBackend()
-    }
-
-    @After
-    fun tearDown() {
-        screens.forEach { it.pause().stop().destroy() }
-        idle()
-        backend.stop()
-    }
+    @get:Rule
+    val screens = ScreensRule()
+    private val backend get() = screens.backend
 
     private fun open(userId: Int): UserProfileActivity {
         val intent = Intent().putExtra("extra_user_id", userId)
-        return Robolectric.buildActivity(UserProfileActivity::class.java, intent).also { screens += it }.setup().get().also { activity ->
-            repeat(20) { if (activity.viewModel.currentState.postsApiResult == null) idle() }
-            idle()
+        return screens.open(UserProfileActivity::class.java, intent).also { activity ->
+            repeat(20) { if (activity.viewModel.currentState.postsApiResult == null) idleScreens() }
+            idleScreens()
         }
     }
 
@@ -69,7 +56,7 @@ class UserProfileTest {
         assertTrue("121" in activity.texts())
 
         runBlocking { activity.viewModel.onHeaderActionClicked(UserProfileViewModel.ACTION_FOLLOW_OR_UNFOLLOW) }
-        idle()
+        idleScreens()
         assertEquals(false, activity.viewModel.currentState.userProfile!!.hasFollowedUser)
         assertTrue("120" in activity.texts())
     }
@@ -92,7 +79,7 @@ class UserProfileTest {
         file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
 
         shadowOf(activity).callOnActivityResult(998, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        repeat(10) { if (activity.viewModel.currentState.confirmationMessage == null) idle() }
+        repeat(10) { if (activity.viewModel.currentState.confirmationMessage == null) idleScreens() }
 
         assertTrue(backend.requests.any { it.startsWith("POST /upload/image") })
         assertEquals("uploads/upload-1.jpg", activity.viewModel.currentState.userProfile!!.profileImageUrl)
@@ -104,7 +91,7 @@ class UserProfileTest {
         val activity = open(2)
         val edited = StreamItem(20_002, UserCompact(2, "Alex Morgan", null), "Alex's post, edited", 0, null)
         shadowOf(activity).callOnActivityResult(17, Activity.RESULT_OK, Intent().putExtra("extra_stream_item", edited))
-        idle()
+        idleScreens()
         assertTrue("Alex's post, edited" in activity.texts())
 
         activity.finish()
@@ -116,7 +103,7 @@ class UserProfileTest {
     fun blockingAMemberHidesTheirPagesAndKeepsThemBlockedAndReportingTellsTheBackend() {
         val activity = open(2)
         runBlocking { activity.viewModel.onHeaderActionClicked(UserProfileViewModel.ACTION_MENU) }
-        idle()
+        idleScreens()
         tapInAnyWindow("Block user")
         assertTrue(activity.viewModel.currentState.isUserProfileBlocked)
         assertTrue("Alex's post 3" !in activity.texts())
@@ -125,7 +112,7 @@ class UserProfileTest {
         val again = open(2)
         assertTrue(again.viewModel.currentState.isUserProfileBlocked)
         runBlocking { again.viewModel.onHeaderActionClicked(UserProfileViewModel.ACTION_MENU) }
-        idle()
+        idleScreens()
         tapInAnyWindow("Report user")
         assertTrue("POST /v0/user/2/report" in backend.requests.map { it.substringBefore('?') })
         assertEquals("Thank you, the user was reported", again.viewModel.currentState.confirmationMessage)

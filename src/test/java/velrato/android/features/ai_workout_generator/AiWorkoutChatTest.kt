@@ -4,49 +4,33 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
-import stubs.backend.StubBackend
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.features.ai_workout_generator.screen.chat.AiWorkoutChatActivity
 import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatViewModel
 import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatViewModel.DialogState
 import velrato.android.networking.setOnline
-import velrato.android.networking.startStubBackend
-import velrato.android.testing.click
-import velrato.android.testing.idle
-import velrato.android.testing.texts
-import velrato.android.testing.type
+import velrato.android.launcher.ScreensRule
+import velrato.android.launcher.click
+import velrato.android.launcher.idleScreens
+import velrato.android.launcher.texts
+import velrato.android.launcher.type
 
 @RunWith(RobolectricTestRunner::class)
 class AiWorkoutChatTest {
 
-    private lateinit var backend: StubBackend
-    private val screens = mutableListOf<ActivityController<AiWorkoutChatActivity>>()
-
-    @Before
-    fun setUp() {
-        backend = startStubBackend()
-    }
-
-    /** Ends the screens, so that no frame stays asked for when the next test starts with the same Choreographer. */
-    @After
-    fun tearDown() {
-        screens.forEach { it.pause().stop().destroy() }
-        idle()
-        backend.stop()
-    }
+    @get:Rule
+    val screens = ScreensRule()
+    private val backend get() = screens.backend
 
     private fun launch(): AiWorkoutChatActivity =
-        Robolectric.buildActivity(AiWorkoutChatActivity::class.java).also { screens += it }.setup().get().also { idle() }
+        screens.open(AiWorkoutChatActivity::class.java)
 
     private fun AiWorkoutChatActivity.viewModel() = ViewModelProvider(this)[AiWorkoutChatViewModel::class.java]
 
@@ -57,11 +41,11 @@ class AiWorkoutChatTest {
         val sheet = activity.filterEquipmentBottomSheetFragment.requireView() as LinearLayout
         (sheet.getChildAt(0) as CheckBox).isChecked = true
         (sheet.getChildAt(sheet.childCount - 1) as Button).performClick()
-        idle()
+        idleScreens()
 
         activity.type("A short full body workout")
         activity.click("send_message")
-        repeat(10) { if (activity.viewModel().currentState.isLoading) idle() }
+        repeat(10) { if (activity.viewModel().currentState.isLoading) idleScreens() }
 
         assertTrue(
             activity.texts().toString(),
@@ -78,7 +62,7 @@ class AiWorkoutChatTest {
         viewModel.updateState(viewModel.currentState.copy(selectedLevel = Difficulty.ADVANCED))
         activity.type("Legs")
         activity.click("send_message")
-        repeat(10) { if (viewModel.currentState.isLoading) idle() }
+        repeat(10) { if (viewModel.currentState.isLoading) idleScreens() }
         assertTrue(activity.texts().contains("Squats: 4 × 14"))
     }
 
@@ -92,7 +76,7 @@ class AiWorkoutChatTest {
 
         activity.click("stop_generation")
         Thread.sleep(1600)
-        idle()
+        idleScreens()
         val state = activity.viewModel().currentState
         assertFalse(state.isGenerating)
         assertEquals(listOf("Arms"), state.messages.map { it.text })
@@ -115,13 +99,13 @@ class AiWorkoutChatTest {
         assertEquals(DialogState.NETWORK_REQUIRED_NON_BLOCKING, viewModel.currentState.dialogState)
         setOnline(true)
         viewModel.onRetryNonBlocking()
-        repeat(10) { if (viewModel.currentState.isLoading || viewModel.currentState.messages.size < 2) idle() }
+        repeat(10) { if (viewModel.currentState.isLoading || viewModel.currentState.messages.size < 2) idleScreens() }
         assertEquals(2, viewModel.currentState.messages.size)
 
         backend.stop()
         activity.type("Back")
         activity.click("send_message")
-        repeat(10) { if (viewModel.currentState.isLoading) idle() }
+        repeat(10) { if (viewModel.currentState.isLoading) idleScreens() }
         assertEquals(DialogState.AI_CONNECTION_ERROR, viewModel.currentState.dialogState)
         assertEquals(2, viewModel.currentState.messages.size)
     }

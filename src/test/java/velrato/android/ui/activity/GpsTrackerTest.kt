@@ -17,9 +17,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
 import velrato.android.activity_core.domain.model.activitydefinition.Type
-import velrato.android.testing.click
-import velrato.android.testing.idle
-import velrato.android.testing.texts
+import velrato.android.launcher.click
+import velrato.android.launcher.idleScreens
+import velrato.android.launcher.texts
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.GpsTrackerActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +30,7 @@ class GpsTrackerTest {
     @After
     fun tearDown() {
         screen.pause().stop().destroy()
-        idle()
+        idleScreens()
     }
 
     private fun fix(metresNorth: Double, seconds: Long) = Location(LocationManager.GPS_PROVIDER).apply {
@@ -47,7 +47,7 @@ class GpsTrackerTest {
             .putExtra(GpsTrackerActivity.EXTRA_ACTIVITY_DEFINITION, running)
         screen = Robolectric.buildActivity(GpsTrackerActivity::class.java, intent).setup()
         val activity = screen.get()
-        idle()
+        idleScreens()
         assertTrue(activity.texts().containsAll(listOf("Location access needed", "Allow location")))
 
         activity.click("Allow location")
@@ -58,7 +58,7 @@ class GpsTrackerTest {
         screen.pause().resume()
         listOf(0.0 to 0L, 600.0 to 150L, 1200.0 to 300L).forEach { (metres, seconds) -> locationManager.simulateLocation(fix(metres, seconds)) }
         repeat(3) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) }
-        idle()
+        idleScreens()
 
         val texts = activity.texts()
         assertFalse(texts.contains("Allow location"))

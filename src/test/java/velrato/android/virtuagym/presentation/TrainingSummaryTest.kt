@@ -37,7 +37,7 @@ import velrato.android.features.heartrate.domain.MaxHeartRateManager
 import velrato.android.features.heartrate.domain.model.HeartRate
 import velrato.android.gps_tracking.domain.model.gpspoint.GpsPoint
 import velrato.android.networking.startStubBackend
-import velrato.android.testing.idle
+import velrato.android.launcher.idleScreens
 import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
 import java.time.Duration
 
@@ -52,7 +52,7 @@ class TrainingSummaryTest {
     @After
     fun tearDown() {
         screen.pause().stop().destroy()
-        idle()
+        idleScreens()
         backend.stop()
     }
 
@@ -61,7 +61,7 @@ class TrainingSummaryTest {
             .putExtra(TrainingSummaryActivity.EXTRA_TRAINING_SESSION_GUID, guid)
         screen = Robolectric.buildActivity(TrainingSummaryActivity::class.java, intent).setup()
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-        idle()
+        idleScreens()
         return screen.get()
     }
 
@@ -76,7 +76,7 @@ class TrainingSummaryTest {
         repeat(50) {
             if (text in texts(summary.binding.root)) return
             Thread.sleep(100)
-            idle()
+            idleScreens()
         }
         assertTrue(texts(summary.binding.root).toString(), text in texts(summary.binding.root))
     }

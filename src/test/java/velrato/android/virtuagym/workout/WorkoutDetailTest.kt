@@ -27,9 +27,10 @@ import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.domain.UserDetails
 import velrato.android.launcher.SyncWorkouts
 import velrato.android.networking.startStubBackend
-import velrato.android.settings.ComposeScreen
-import velrato.android.testing.idle
-import velrato.android.testing.texts
+import velrato.android.launcher.idleScreens
+import velrato.android.launcher.tapInAnyWindow
+import velrato.android.launcher.windowTexts
+import velrato.android.launcher.texts
 import velrato.android.virtuagym.presentation.screen.workout.detail.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.detail.WorkoutDetailViewModel.DialogState
 import velrato.android.virtuagym.presentation.screen.workout.detail.onMenuButtonClicked
@@ -49,7 +50,7 @@ class WorkoutDetailTest {
     @After
     fun tearDown() {
         screens.forEach { it.pause().stop().destroy() }
-        idle()
+        idleScreens()
         backend.stop()
     }
 
@@ -58,7 +59,7 @@ class WorkoutDetailTest {
     private fun launch(localId: Long): WorkoutDetailActivity {
         val intent = Intent(VelratoAppBase.getInstance(), WorkoutDetailActivity::class.java)
             .putExtra(WorkoutDetailActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, localId)
-        return Robolectric.buildActivity(WorkoutDetailActivity::class.java, intent).also { screens += it }.setup().get().also { idle() }
+        return Robolectric.buildActivity(WorkoutDetailActivity::class.java, intent).also { screens += it }.setup().get().also { idleScreens() }
     }
 
     @Test
@@ -69,10 +70,10 @@ class WorkoutDetailTest {
         assertTrue(texts.containsAll(listOf("Full body starter", "Day 1", "Dumbbell press", "Squat", "Day 2", "Treadmill run", "Activities", "Info")))
 
         screen.viewModel.onMenuButtonClicked()
-        idle()
-        ComposeScreen.click("Delete workout")
-        ComposeScreen.click("OK")
-        idle()
+        idleScreens()
+        tapInAnyWindow("Delete workout")
+        tapInAnyWindow("OK")
+        idleScreens()
 
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
@@ -85,8 +86,8 @@ class WorkoutDetailTest {
         shadowOf(VelratoAppBase.getInstance()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val screen = launch(localId(WorkoutsStub.OWN_PLAN_ID))
 
-        ComposeScreen.click("Add to today")
-        idle()
+        tapInAnyWindow("Add to today")
+        idleScreens()
 
         assertTrue(screen.isFinishing)
         val diary = shadowOf(screen).resultIntent.getSerializableExtra(WorkoutDetailActivity.EXTRA_DIARY_MODIFIED_DATA) as DiaryModifiedActivitiesData

@@ -23,11 +23,11 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.launcher.SyncWorkouts
 import velrato.android.networking.startStubBackend
-import velrato.android.testing.click
-import velrato.android.testing.idle
-import velrato.android.testing.nodes
-import velrato.android.testing.texts
-import velrato.android.testing.type
+import velrato.android.launcher.click
+import velrato.android.launcher.idleScreens
+import velrato.android.launcher.nodes
+import velrato.android.launcher.texts
+import velrato.android.launcher.type
 import velrato.android.virtuagym.presentation.screen.workout.detail.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
@@ -52,7 +52,7 @@ class WorkoutEditorTest {
     @After
     fun tearDown() {
         screens.forEach { it.pause().stop().destroy() }
-        idle()
+        idleScreens()
         backend.stop()
     }
 
@@ -60,14 +60,14 @@ class WorkoutEditorTest {
         intent: Intent = Intent(VelratoAppBase.getInstance(), WorkoutEditorActivity::class.java)
             .putExtra(WorkoutDetailActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, planId)
     ): WorkoutEditorActivity =
-        Robolectric.buildActivity(WorkoutEditorActivity::class.java, intent).also { screens += it }.setup().get().also { idle() }
+        Robolectric.buildActivity(WorkoutEditorActivity::class.java, intent).also { screens += it }.setup().get().also { idleScreens() }
 
     /** The check mark at the end of the top bar (it has no label): the top-most, right-most clickable element shown. */
     private fun clickSave(screen: WorkoutEditorActivity) {
         val clickable = screen.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width > 0 }
         val top = clickable.minOf { it.boundsInRoot.top }
         clickable.filter { it.boundsInRoot.top == top }.maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
+        idleScreens()
     }
 
     private fun WorkoutEditorActivity.rows() = viewModel.currentState.workoutListItems
@@ -81,7 +81,7 @@ class WorkoutEditorTest {
             WorkoutDetailActivity::class.java,
             Intent(VelratoAppBase.getInstance(), WorkoutDetailActivity::class.java).putExtra(WorkoutDetailActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, planId)
         ).setup().get()
-        idle()
+        idleScreens()
         detail.viewModel.onEditButtonClicked()
         val started = shadowOf(detail).nextStartedActivityForResult
         assertEquals(WorkoutDetailActivity.REQUEST_CODE_EDIT_WORKOUT, started.requestCode)
@@ -105,14 +105,14 @@ class WorkoutEditorTest {
         screen.viewModel.daysInteractor.isSwitchModeEnabled = true
 
         screen.viewModel.onSwitchDays(1, screen.viewModel.currentState.days[1] as WorkoutEditorDayListItem)
-        idle()
+        idleScreens()
 
         assertEquals(listOf(listOf(13), listOf(11, 12)), screen.viewModel.currentState.draftPlanDefinition!!.dayActivities.map { day -> day.map { it.activityDefinitionId } })
         assertEquals(setOf(0 to 13, 1 to 11, 1 to 12), screen.storedDays())
         assertTrue(screen.texts().containsAll(listOf("Dumbbell press", "Squat")))
 
         screen.viewModel.onDiscardChangesClicked({}, {})
-        idle()
+        idleScreens()
         assertEquals(before, screen.storedDays())
     }
 
@@ -120,12 +120,12 @@ class WorkoutEditorTest {
     fun aSelectedActivityMovesToTheChosenDay() {
         val screen = launch()
         screen.viewModel.onActivityCheckboxClicked(screen.rows()[1] as WorkoutEditorActivityItem, true)
-        idle()
+        idleScreens()
 
         screen.click("Move")
         assertEquals(BottomSheetType.MOVE_DAYS_OPTIONS, screen.viewModel.currentState.bottomSheetType)
         screen.viewModel.onMoveDayPositionSelected(0)
-        idle()
+        idleScreens()
 
         val days = screen.viewModel.daysInteractor.days.map { day -> day.map { it.activityDefinitionId } }
         assertEquals(listOf(listOf(11), listOf(13, 12)), days)
@@ -136,7 +136,7 @@ class WorkoutEditorTest {
     fun linkingGroupsTheSelectedActivitiesAndLinkingAgainUngroupsThem() {
         val screen = launch()
         screen.rows().forEach { screen.viewModel.onActivityCheckboxClicked(it as WorkoutEditorActivityItem, true) }
-        idle()
+        idleScreens()
 
         screen.click("Link")
 
@@ -144,7 +144,7 @@ class WorkoutEditorTest {
         assertEquals(listOf("Dumbbell press", "Squat"), group.activities.map { it.name })
 
         group.activities.forEach { screen.viewModel.onActivityCheckboxClicked(it, true) }
-        idle()
+        idleScreens()
         screen.click("Link")
         assertEquals(2, screen.rows().count { it is WorkoutEditorActivityItem })
     }
@@ -156,14 +156,14 @@ class WorkoutEditorTest {
         screen.viewModel.onLevelSelected(Difficulty.entries.first { it != level })
 
         screen.onBackPressedDispatcher.onBackPressed()
-        idle()
+        idleScreens()
         assertEquals(DialogState.UNSAVED_CHANGES_WARNING, screen.viewModel.currentState.dialogState)
         assertFalse(screen.isFinishing)
 
         screen.viewModel.dismissDialog()
         screen.viewModel.onLevelSelected(level)
         screen.onBackPressedDispatcher.onBackPressed()
-        idle()
+        idleScreens()
         assertTrue(screen.isFinishing)
     }
 }

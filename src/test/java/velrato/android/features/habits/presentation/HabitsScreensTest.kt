@@ -37,8 +37,10 @@ import velrato.android.features.habits.presentation.screen.library.HabitLibraryA
 import velrato.android.features.habits.presentation.screen.settings.detail.compose.screen.HabitSettingsDetailActivity
 import velrato.android.launcher.shownTexts
 import velrato.android.networking.startStubBackend
-import velrato.android.settings.ComposeScreen
-import velrato.android.testing.nodes
+import velrato.android.launcher.idleScreens
+import velrato.android.launcher.tapInAnyWindow
+import velrato.android.launcher.windowTexts
+import velrato.android.launcher.nodes
 import velrato.android.virtuagym.presentation.screen.home.myplan.view.HomeMyPlanIntroductionListener
 import velrato.android.virtuagym.presentation.widget.card.habits.HabitsWeekOverviewCardActivity
 import java.util.Calendar
@@ -60,7 +62,7 @@ class HabitsScreensTest {
     @After
     fun tearDown() {
         screens.forEach { it.pause().stop().destroy() }
-        ComposeScreen.idle()
+        idleScreens()
         backend.stop()
     }
 
@@ -71,11 +73,11 @@ class HabitsScreensTest {
 
     private fun awaitText(text: String) {
         repeat(200) {
-            ComposeScreen.idle()
-            if (ComposeScreen.texts().any { text in it }) return
+            idleScreens()
+            if (windowTexts().any { text in it }) return
             Thread.sleep(25)
         }
-        throw AssertionError("\"$text\" never showed; the screen shows ${ComposeScreen.texts()}")
+        throw AssertionError("\"$text\" never showed; the screen shows ${windowTexts()}")
     }
 
     private fun habit(type: HabitType, goal: Float, isDaily: Boolean, start: Timestamp) =
@@ -88,20 +90,20 @@ class HabitsScreensTest {
         prefs.putString(NeoHealthGo.KEY_DEVICE_NAME, "NeoHealth Go")
         val activity = start(HabitDetailActivity::class.java, HabitType.WATER)
         awaitText("Connected: NeoHealth Go")
-        assertTrue(ComposeScreen.texts().containsAll(listOf("Drink 1 litres of water a day", "Logged today: 0")))
-        assertTrue(ComposeScreen.texts().any { it.startsWith("Current streak:") })
+        assertTrue(windowTexts().containsAll(listOf("Drink 1 litres of water a day", "Logged today: 0")))
+        assertTrue(windowTexts().any { it.startsWith("Current streak:") })
 
         val plus = activity.nodesWithClick().last()
         plus.config[SemanticsActions.OnClick].action!!.invoke()
         awaitText("Logged today: 1")
         val today = Timestamp.today().toCalendar().get(Calendar.DAY_OF_MONTH)
-        assertTrue(ComposeScreen.texts().contains("$today✓"))
-        repeat(200) { if (ShadowDialog.getLatestDialog() == null) { ComposeScreen.idle(); Thread.sleep(25) } }
+        assertTrue(windowTexts().contains("$today✓"))
+        repeat(200) { if (ShadowDialog.getLatestDialog() == null) { idleScreens(); Thread.sleep(25) } }
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(shownTexts(sheet.window!!.decorView).containsAll(listOf("Water", "You reached this week's goal!")))
 
         activity.nodesWithClick()[1].config[SemanticsActions.OnClick].action!!.invoke()
-        ComposeScreen.idle()
+        idleScreens()
         assertEquals(HabitSettingsDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
@@ -111,16 +113,16 @@ class HabitsScreensTest {
     fun habitLibraryShowsEveryHabitAndFiltersByType() {
         start(HabitLibraryActivity::class.java)
         awaitText("8000 a day")
-        val texts = ComposeScreen.texts()
+        val texts = windowTexts()
         assertTrue(texts.containsAll(listOf("Steps", "Cardio", "Strength", "Exercise", "Daily activity", "Water", "20 a day", "2 a day")))
         assertEquals(3, texts.count { it == "ACTIVE" })
         assertEquals(3, texts.count { it == "Tap to configure" })
 
-        ComposeScreen.click("Select type")
-        ComposeScreen.click("Logged by you")
-        repeat(200) { if ("Steps" in ComposeScreen.texts()) { ComposeScreen.idle(); Thread.sleep(25) } }
-        assertFalse(ComposeScreen.texts().contains("Steps"))
-        assertTrue(ComposeScreen.texts().contains("Water"))
+        tapInAnyWindow("Select type")
+        tapInAnyWindow("Logged by you")
+        repeat(200) { if ("Steps" in windowTexts()) { idleScreens(); Thread.sleep(25) } }
+        assertFalse(windowTexts().contains("Steps"))
+        assertTrue(windowTexts().contains("Water"))
     }
 
     @Test
@@ -129,18 +131,18 @@ class HabitsScreensTest {
         start(HabitSettingsDetailActivity::class.java, HabitType.WATER)
         awaitText("Water unit")
 
-        ComposeScreen.click("Goal")
-        ComposeScreen.click("3")
-        ComposeScreen.click("Preferred days")
-        ComposeScreen.click("✓ SUNDAY")
-        ComposeScreen.click("Water unit")
-        ComposeScreen.click("Bottle (0.5 l)")
+        tapInAnyWindow("Goal")
+        tapInAnyWindow("3")
+        tapInAnyWindow("Preferred days")
+        tapInAnyWindow("✓ SUNDAY")
+        tapInAnyWindow("Water unit")
+        tapInAnyWindow("Bottle (0.5 l)")
 
         val water = runBlocking { HabitRepository(UserDetails()).getHabits(Timestamp.now(), arrayOf(HabitType.WATER), null).getValue(HabitType.WATER) }
         assertEquals(3f, water.goal)
         assertEquals(Habit.Day.entries.toSet() - Habit.Day.SUNDAY, water.activeDays)
         assertEquals(HabitWaterUnit.BOTTLE, HabitWaterUnit.selected(prefs))
-        assertTrue(ComposeScreen.texts().contains("Bottle (0.5 l)"))
+        assertTrue(windowTexts().contains("Bottle (0.5 l)"))
     }
 
     @Test
@@ -149,14 +151,14 @@ class HabitsScreensTest {
         var closed: Dialog? = null
         val dialog = HabitIntroductionDialog().apply { dismissListener = HomeMyPlanIntroductionListener { closed = it } }
         dialog.show(host.supportFragmentManager, "habit_intro")
-        ComposeScreen.idle()
+        idleScreens()
 
         val root = dialog.requireView()
         val list = root.findViewById<RecyclerView>(velrato.android.common.R.id.habitList)!!
         assertEquals(3, list.adapter!!.itemCount)
         assertTrue(shownTexts(root).containsAll(listOf("Habits", "Steps", "Cardio", "Strength")))
         root.findViewById<android.view.View>(velrato.android.common.R.id.okButton)!!.performClick()
-        ComposeScreen.idle()
+        idleScreens()
         assertTrue(closed != null)
         assertFalse(dialog.isAdded)
     }
@@ -164,7 +166,7 @@ class HabitsScreensTest {
     @Test
     fun weekOverviewCardShowsThisWeeksHabits() {
         val activity = start(HabitsWeekOverviewCardActivity::class.java)
-        repeat(100) { ComposeScreen.idle(); if ("Water: 0%" in shownTexts(activity.window.decorView)) return@repeat; Thread.sleep(25) }
+        repeat(100) { idleScreens(); if ("Water: 0%" in shownTexts(activity.window.decorView)) return@repeat; Thread.sleep(25) }
 
         assertTrue(shownTexts(activity.window.decorView).containsAll(listOf("My habits", "Steps: 0%", "Cardio: 0%", "Water: 0%", "All habits")))
     }
