@@ -7,20 +7,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubs.backend.StubBackend
 import velrato.android.club_memberships.screen.invoices.InvoicesOverviewActivity
 import velrato.android.club_memberships.screen.memberships.MembershipDetailsActivity
 import velrato.android.club_memberships.screen.memberships.MembershipsOverviewActivity
@@ -28,38 +24,23 @@ import velrato.android.common.domain.api.memberships.model.ClubMembershipsClubSe
 import velrato.android.common.presentation.widget.bottomsheet.monthcalendar.MonthCalendarBottomSheetContent
 import velrato.android.features.common.R
 import velrato.android.launcher.awaitScreen
+import velrato.android.launcher.ScreensRule
 import velrato.android.launcher.idleScreens
 import velrato.android.launcher.scrollDown
 import velrato.android.launcher.shownTexts
 import velrato.android.launcher.tapText
-import velrato.android.networking.startStubBackend
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 class ClubMembershipsJobsTest {
 
-    private lateinit var backend: StubBackend
+    @get:Rule
+    val screens = ScreensRule()
+    private val backend get() = screens.backend
     private lateinit var overview: MembershipsOverviewActivity
-    private val controllers = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        backend = startStubBackend()
-    }
-
-    /**
-     * The screens are closed and their last frames run before the next test: Compose's frame clock outlives a
-     * test, and a frame left pending would hold back every later one.
-     */
-    @After
-    fun tearDown() {
-        controllers.forEach { it.pause().stop().destroy() }
-        idleScreens()
-        backend.stop()
-    }
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent? = null, shown: String): T =
-        Robolectric.buildActivity(type, intent).also { controllers += it }.setup().get().also { activity -> awaitScreen { shown in activity.texts() } }
+        screens.open(type, intent).also { activity -> awaitScreen { shown in activity.texts() } }
 
     private fun Activity.texts() = shownTexts(window.decorView)
 

@@ -6,17 +6,14 @@ import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.StubBackend
@@ -36,7 +33,8 @@ import velrato.android.features.habits.presentation.screen.detail.HabitDetailAct
 import velrato.android.features.habits.presentation.screen.library.HabitLibraryActivity
 import velrato.android.features.habits.presentation.screen.settings.detail.compose.screen.HabitSettingsDetailActivity
 import velrato.android.launcher.shownTexts
-import velrato.android.networking.startStubBackend
+import velrato.android.launcher.awaitScreen
+import velrato.android.launcher.ScreensRule
 import velrato.android.launcher.idleScreens
 import velrato.android.launcher.tapInAnyWindow
 import velrato.android.launcher.windowTexts
@@ -50,32 +48,20 @@ import java.util.Calendar
 @Config(qualifiers = "w360dp-h2400dp")
 class HabitsScreensTest {
 
-    private lateinit var backend: StubBackend
-    private val screens = mutableListOf<ActivityController<out Activity>>()
+    @get:Rule
+    val screens = ScreensRule()
+    private val backend get() = screens.backend
     private val prefs = VelratoAppBase.prefs
-
-    @Before
-    fun setUp() {
-        backend = startStubBackend()
-    }
-
-    @After
-    fun tearDown() {
-        screens.forEach { it.pause().stop().destroy() }
-        idleScreens()
-        backend.stop()
-    }
 
     private fun <T : Activity> start(activityClass: Class<T>, type: HabitType? = null): T {
         val intent = Intent(VelratoAppBase.getInstance(), activityClass).apply { type?.let { putExtra(NavigatorHabits.EXTRA_HABIT_TYPE, it.name) } }
-        return Robolectric.buildActivity(activityClass, intent).also { screens += it }.setup().get()
+        return screens.open(activityClass, intent)
     }
 
     private fun awaitText(text: String) {
-        repeat(200) {
+        repeat(40) {
             idleScreens()
             if (windowTexts().any { text in it }) return
-            Thread.sleep(25)
         }
         throw AssertionError("\"$text\" never showed; the screen shows ${windowTexts()}")
     }
@@ -166,7 +152,7 @@ class HabitsScreensTest {
     @Test
     fun weekOverviewCardShowsThisWeeksHabits() {
         val activity = start(HabitsWeekOverviewCardActivity::class.java)
-        repeat(100) { idleScreens(); if ("Water: 0%" in shownTexts(activity.window.decorView)) return@repeat; Thread.sleep(25) }
+        awaitScreen { "Water: 0%" in shownTexts(activity.window.decorView) }
 
         assertTrue(shownTexts(activity.window.decorView).containsAll(listOf("My habits", "Steps: 0%", "Cardio: 0%", "Water: 0%", "All habits")))
     }
