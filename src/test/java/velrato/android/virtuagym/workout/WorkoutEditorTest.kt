@@ -23,12 +23,13 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.launcher.SyncWorkouts
 import velrato.android.networking.startStubBackend
-import velrato.android.settings.ComposeScreen
-import velrato.android.testing.click
-import velrato.android.testing.idle
-import velrato.android.testing.nodes
-import velrato.android.testing.texts
-import velrato.android.testing.type
+import velrato.android.launcher.tapInAnyWindow
+import velrato.android.launcher.windowTexts
+import velrato.android.launcher.click
+import velrato.android.launcher.idleScreens
+import velrato.android.launcher.nodes
+import velrato.android.launcher.texts
+import velrato.android.launcher.type
 import velrato.android.virtuagym.presentation.screen.workout.detail.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
@@ -51,7 +52,7 @@ class WorkoutEditorTest {
     @After
     fun tearDown() {
         screens.forEach { it.pause().stop().destroy() }
-        idle()
+        idleScreens()
         backend.stop()
     }
 
@@ -59,14 +60,14 @@ class WorkoutEditorTest {
         intent: Intent = Intent(VelratoAppBase.getInstance(), WorkoutEditorActivity::class.java)
             .putExtra(WorkoutDetailActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, planId)
     ): WorkoutEditorActivity =
-        Robolectric.buildActivity(WorkoutEditorActivity::class.java, intent).also { screens += it }.setup().get().also { idle() }
+        Robolectric.buildActivity(WorkoutEditorActivity::class.java, intent).also { screens += it }.setup().get().also { idleScreens() }
 
     /** The check mark at the end of the top bar (it has no label): the top-most, right-most clickable element shown. */
     private fun clickSave(screen: WorkoutEditorActivity) {
         val clickable = screen.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width > 0 }
         val top = clickable.minOf { it.boundsInRoot.top }
         clickable.filter { it.boundsInRoot.top == top }.maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
+        idleScreens()
     }
 
     private fun WorkoutEditorActivity.rows() = viewModel.currentState.workoutListItems
@@ -80,7 +81,7 @@ class WorkoutEditorTest {
             WorkoutDetailActivity::class.java,
             Intent(VelratoAppBase.getInstance(), WorkoutDetailActivity::class.java).putExtra(WorkoutDetailActivity.EXTRA_PLAN_DEFINITION_LOCAL_ID, planId)
         ).setup().get()
-        idle()
+        idleScreens()
         detail.viewModel.onEditButtonClicked()
         val started = shadowOf(detail).nextStartedActivityForResult
         assertEquals(WorkoutDetailActivity.REQUEST_CODE_EDIT_WORKOUT, started.requestCode)
@@ -93,14 +94,14 @@ class WorkoutEditorTest {
         screen.click("+ Day")
         screen.click("Day 1")
         screen.viewModel.onActivityCheckboxClicked(screen.rows()[1] as WorkoutEditorActivityItem, true)
-        idle()
+        idleScreens()
         screen.click("Move")
         // The sheet (the last window) names the other days as their buttons do; the second is Day 3.
-        assertEquals(listOf("Day 2", "Day 3"), ComposeScreen.texts().filter { it.startsWith("Day ") }.takeLast(2))
+        assertEquals(listOf("Day 2", "Day 3"), windowTexts().filter { it.startsWith("Day ") }.takeLast(2))
         screen.viewModel.onMoveDayPositionSelected(1)
-        idle()
+        idleScreens()
         screen.viewModel.onActivityCheckboxClicked(screen.rows()[0] as WorkoutEditorActivityItem, true)
-        idle()
+        idleScreens()
         screen.click("Delete")
         assertEquals(emptyList<Any>(), screen.rows())
         clickSave(screen)
@@ -119,21 +120,21 @@ class WorkoutEditorTest {
         val screen = launch()
         val before = screen.storedDays()
         screen.viewModel.onDayMenuClicked()
-        idle()
-        ComposeScreen.click("Switch with another day")
+        idleScreens()
+        tapInAnyWindow("Switch with another day")
         screen.click("Day 2")
 
         assertEquals(listOf(listOf(13), listOf(11, 12)), screen.viewModel.currentState.draftPlanDefinition!!.dayActivities.map { day -> day.map { it.activityDefinitionId } })
         assertEquals(setOf(0 to 13, 1 to 11, 1 to 12), screen.storedDays())
         assertTrue(screen.texts().containsAll(listOf("Dumbbell press", "Squat")))
         screen.viewModel.onActivityCheckboxClicked(screen.rows()[0] as WorkoutEditorActivityItem, true)
-        idle()
+        idleScreens()
         screen.click("Delete")
 
         screen.onBackPressedDispatcher.onBackPressed()
-        idle()
-        ComposeScreen.click("Discard")
-        idle()
+        idleScreens()
+        tapInAnyWindow("Discard")
+        idleScreens()
         assertEquals(before, screen.storedDays())
         assertTrue(screen.isFinishing)
     }
@@ -142,7 +143,7 @@ class WorkoutEditorTest {
     fun linkingGroupsTheSelectedActivitiesAndLinkingAgainUngroupsThem() {
         val screen = launch()
         screen.rows().forEach { screen.viewModel.onActivityCheckboxClicked(it as WorkoutEditorActivityItem, true) }
-        idle()
+        idleScreens()
 
         screen.click("Link")
 
@@ -150,7 +151,7 @@ class WorkoutEditorTest {
         assertEquals(listOf("Dumbbell press", "Squat"), group.activities.map { it.name })
 
         group.activities.forEach { screen.viewModel.onActivityCheckboxClicked(it, true) }
-        idle()
+        idleScreens()
         screen.click("Link")
         assertEquals(2, screen.rows().count { it is WorkoutEditorActivityItem })
     }
@@ -162,14 +163,14 @@ class WorkoutEditorTest {
         screen.viewModel.onLevelSelected(Difficulty.entries.first { it != level })
 
         screen.onBackPressedDispatcher.onBackPressed()
-        idle()
+        idleScreens()
         assertEquals(DialogState.UNSAVED_CHANGES_WARNING, screen.viewModel.currentState.dialogState)
         assertFalse(screen.isFinishing)
 
         screen.viewModel.dismissDialog()
         screen.viewModel.onLevelSelected(level)
         screen.onBackPressedDispatcher.onBackPressed()
-        idle()
+        idleScreens()
         assertTrue(screen.isFinishing)
     }
 
@@ -178,11 +179,11 @@ class WorkoutEditorTest {
         val screen = launch()
         screen.viewModel.onLevelSelected(Difficulty.NOVICE)
         screen.onBackPressedDispatcher.onBackPressed()
-        idle()
+        idleScreens()
 
-        assertTrue(ComposeScreen.texts().containsAll(listOf("Save your changes?", "Keep changes", "Discard")))
-        ComposeScreen.click("Keep changes")
-        idle()
+        assertTrue(windowTexts().containsAll(listOf("Save your changes?", "Keep changes", "Discard")))
+        tapInAnyWindow("Keep changes")
+        idleScreens()
         assertEquals(Difficulty.NOVICE.technicalValue, (backend.workouts.ownPlan(WorkoutsStub.OWN_PLAN_ID)!!["difficulty"] as Number).toInt())
         assertTrue(screen.isFinishing)
     }
