@@ -4,8 +4,14 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
+import androidx.work.Configuration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import velrato.android.club_memberships.injection.component.registerClubMembershipsComponents
 import velrato.android.common.data.db.AppDatabase
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.injection.CommonInjector
 import velrato.android.features.notifications.injection.registerNotificationComponents
 import velrato.android.features.fitpoints.injection.registerFitpointsComponents
@@ -17,13 +23,15 @@ import velrato.android.qr_code_check_in.injection.component.registerQrCodeCheckI
 import velrato.android.virtuagym.presentation.screen.workout.injection.registerWorkoutComponents
 import velrato.android.virtuagym.domain.sync.worker.injection.registerTrainingComponents
 import velrato.android.virtuagym.data.injection.social.registerSocialComponents
+import velrato.android.virtuagym.domain.sync.AppSync
 
 /**
  * The app's Application: creates the preferences that the code reads under several names
  * (prefs, prefs(), getPrefs(), preferences, getPreferences(), getInstance().sharedPreferences), the sync
- * timestamps (syncPrefs()) and the database.
+ * timestamps (syncPrefs()) and the database, and starts the sync of a signed-in user's data; WorkManager
+ * starts with it on first use.
  */
-open class VelratoAppBase : Application() {
+open class VelratoAppBase : Application(), Configuration.Provider {
 
     lateinit var appPreferences: AppPreferences
         private set
@@ -33,6 +41,13 @@ open class VelratoAppBase : Application() {
 
     lateinit var database: AppDatabase
         private set
+
+    /** The app's sync last started, while it runs and after. */
+    var sync: Job? = null
+        private set
+
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     val sharedPreferences: SharedPreferences
         get() = appPreferences.sharedPreferences
@@ -61,7 +76,10 @@ open class VelratoAppBase : Application() {
         registerTrainingComponents()
         registerSocialComponents()
         instance = this
+        if (UserDetails().isLoggedIn) startSync()
     }
+
+    fun startSync(): Job = CoroutineScope(Dispatchers.IO).launch { AppSync.run(this@VelratoAppBase) }.also { sync = it }
 
     fun getAppVersion(): String = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
 

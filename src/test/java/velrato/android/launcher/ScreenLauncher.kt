@@ -1,6 +1,5 @@
 package velrato.android.launcher
 
-import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -23,7 +22,7 @@ import java.util.Base64
 
 /**
  * The README's start command: starts VelratoAppBase under Robolectric and the stubs/ backend (signed in to its
- * account), runs the Runnable class of -Dbefore if given (e.g. a sync) and, with -Dscreen=<Activity class>,
+ * account), waits for the app's sync of that account and, with -Dscreen=<Activity class>,
  * that Activity with the extras of -Dextras (name=type:value;... with type string, int, long, boolean or serialized:
  * Base64 of a Java-serialized object),
  * then prints the texts on the screen and saves a PNG of it under target/screens/. With -Dtap=<text> it then taps
@@ -40,11 +39,10 @@ class ScreenLauncher {
         val app = RuntimeEnvironment.getApplication() as VelratoAppBase
         println("Started ${app.javaClass.name} (${app.packageName})")
         println("Backend stand-in serving on ${startStubBackend().url}")
-        // -Dbefore=<Runnable class>: what the app has done before the screen opens (e.g. a sync)
-        System.getProperty("before")?.takeIf { it.isNotBlank() }?.let { (Class.forName(it).getDeclaredConstructor().newInstance() as Runnable).run() }
-        System.getProperty("sync")?.takeIf { it.isNotBlank() }?.let { type ->
-            println("Sync $type: ${SyncWorkerManager(app).startWork(SyncWorkerManager.SyncWorkerType.valueOf(type)).get()}")
-        }
+        // Signed in only now, so the app's sync starts as the app starts it for a signed-in user; the screen opens after it
+        val sync = app.sync ?: app.startSync()
+        awaitScreen { sync.isCompleted } // the looper runs: WorkManager starts the sync workers on the main thread
+        println("Synced the user's data")
         val screen = System.getProperty("screen")?.takeIf { it.isNotBlank() } ?: return
         // Frames come only as the clock moves, so endless animations (confetti, shimmer) let the looper idle
         ShadowChoreographer.setPaused(true)

@@ -16,9 +16,11 @@ import velrato.android.activity_core.domain.model.activitydefinition.ActivityDef
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionFactory
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
 import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
+import velrato.android.activity_core.domain.sync.activitydefinition.ActivityDefinitionSync
 import velrato.android.activity_core.domain.sync.activitydefinition.ActivityDefinitionSyncInteractor_Factory
 import velrato.android.activity_core.domain.sync.plan.SendPlanAndActivitiesSyncTask
 import velrato.android.activity_core.domain.sync.plandefinition.PlanDefinitionSyncInteractor_Factory
+import velrato.android.activity_core.domain.sync.planinstance.PlanInstanceSync
 import velrato.android.activity_core.domain.sync.planinstance.PlanInstanceSyncInteractor_Factory
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
@@ -65,6 +67,18 @@ object ActivityCoreComponent {
         planDefinitionDataMapper = PlanDefinitionDataMapper()
         activityRepository = ActivityRepository()
         activityDataMapper = ActivityDataMapper()
+        userDetails = common.userDetails
+    }
+
+    fun planInstanceSync() = PlanInstanceSync().apply {
+        planInstanceApiRepository = planInstanceApiRepository()
+        syncInteractor = planInstanceSyncInteractor()
+        userDetails = common.userDetails
+    }
+
+    fun activityDefinitionSync() = ActivityDefinitionSync().apply {
+        syncInteractor = ActivityDefinitionSyncInteractor_Factory().get()
+        activityDefinitionApiRepository = activityDefinitionApiRepository()
         userDetails = common.userDetails
     }
 

@@ -9,6 +9,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -44,7 +45,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class TrainingSummaryTest {
 
-    private val backend: StubBackend = startStubBackend()
+    private val backend: StubBackend = startStubBackend().also { WorkManagerTestInitHelper.initializeTestWorkManager(VelratoAppBase.getInstance()) }
     private lateinit var screen: ActivityController<TrainingSummaryActivity>
     private val user = UserDetails()
     private val start = Timestamp.fromMillis(System.currentTimeMillis() - 20 * 60_000)
@@ -107,7 +108,7 @@ class TrainingSummaryTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Split 1: 04:59", "Split 2: 04:59")))
         assertTrue(shown.toString(), shown.contains("${session.fitpoints} fitpoints (estimate, waiting for the sync)"))
 
-        SyncWorkerManager(VelratoAppBase.getInstance()).startWork(SyncWorkerManager.SyncWorkerType.FITPOINTS_TRAINING_SESSIONS).get()
+        SyncWorkerManager(VelratoAppBase.getInstance()).startWork(SyncWorkerManager.SyncWorkerType.FITPOINTS_TRAINING_SESSIONS)
         awaitText(summary, "200 fitpoints")
     }
 

@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
@@ -42,7 +43,7 @@ import velrato.android.virtuagym.domain.sync.task.notification.NotificationsSync
 @RunWith(RobolectricTestRunner::class)
 class SyncJobsTest {
 
-    private val backend: StubBackend = startStubBackend()
+    private val backend: StubBackend = startStubBackend().also { WorkManagerTestInitHelper.initializeTestWorkManager(VelratoAppBase.getInstance()) }
 
     @After
     fun tearDown() = backend.stop()
@@ -58,7 +59,7 @@ class SyncJobsTest {
         ) as TrainingSession
 
         val result = SyncWorkerManager(VelratoAppBase.getInstance())
-            .startWork(SyncWorkerManager.SyncWorkerType.FITPOINTS_TRAINING_SESSIONS).get()
+            .startWork(SyncWorkerManager.SyncWorkerType.FITPOINTS_TRAINING_SESSIONS)
 
         assertTrue(result.toString(), result is androidx.work.ListenableWorker.Result.Success)
         assertTrue(backend.requests.any { it.startsWith("PUT /v0/training_session/${saved.guid}") })
@@ -72,13 +73,13 @@ class SyncJobsTest {
     @Test
     fun `the challenge worker syncs the body metrics every time and sends the plans only when an activity is dirty`() = runBlocking {
         val manager = SyncWorkerManager(VelratoAppBase.getInstance())
-        manager.startWork(SyncWorkerManager.SyncWorkerType.FITNESS_CHALLENGE_UPDATE).get()
+        manager.startWork(SyncWorkerManager.SyncWorkerType.FITNESS_CHALLENGE_UPDATE)
         assertTrue(backend.requests.any { it.startsWith("GET /v1/body-metrics") })
         assertTrue(backend.requests.none { it.startsWith("PUT /v0/plan") })
 
         val made = PlanDefinition(name = "Made here").also { InsertPlanDefinitions(listOf(it)).execute() }
         InsertActivities(listOf(Activity(11, 1, planDefinitionLocalId = made.localId, dayIndex = 0))).execute()
-        val result = manager.startWork(SyncWorkerManager.SyncWorkerType.FITNESS_CHALLENGE_UPDATE).get()
+        val result = manager.startWork(SyncWorkerManager.SyncWorkerType.FITNESS_CHALLENGE_UPDATE)
 
         assertTrue(result.toString(), result is androidx.work.ListenableWorker.Result.Success)
         assertTrue(backend.requests.any { it.startsWith("PUT /v0/plan") })

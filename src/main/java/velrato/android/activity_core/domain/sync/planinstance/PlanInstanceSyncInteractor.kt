@@ -70,12 +70,13 @@ class PlanInstanceSyncInteractor @Inject constructor(
     override suspend fun getNewObjects() = planInstanceRepository.findNew()
 
     /**
-     * Only the dirty flag of the row whose _id matches the local id is cleared, and no other
-     * column is written.
+     * Clears the dirty flag of the row whose _id matches the local id and stores the remote id the
+     * backend gave it, when it has one.
      */
     suspend fun markAsSynced(planInstance: PlanInstance) {
         val values = ContentValues()
         values.put("dirty", 0)
+        planInstance.remoteId?.let { values.put("plan_inst_id", it) }
         val planInstanceId = planInstance.localId
         UpdatePlanInstance(
             values,

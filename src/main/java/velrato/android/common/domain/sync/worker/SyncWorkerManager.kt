@@ -2,23 +2,17 @@ package velrato.android.common.domain.sync.worker
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
-import androidx.work.Data
+import androidx.lifecycle.MediatorLiveData
+import androidx.work.ExistingWorkPolicy
 import androidx.work.ListenableWorker
-import androidx.work.WorkerFactory
-import androidx.work.WorkerParameters
-import androidx.work.impl.utils.futures.SettableFuture
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import com.google.common.util.concurrent.ListenableFuture
-import java.util.UUID
-import java.util.concurrent.Executors
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
 import javax.inject.Inject
 
-/**
- * Starts the sync workers and tells when each kind has finished. A worker is created from its class name
- * and started through startWork() on a background thread, as WorkManager starts it (WorkManager's own
- * scheduler keeps its queue in a Room database, which is not part of this build).
- */
+/** Starts the sync workers through WorkManager and tells what WorkManager reports of each kind's last work. */
 class SyncWorkerManager @Inject constructor(private val context: Context) {
 
     enum class SyncWorkerType(val workerClassName: String) {
@@ -26,29 +20,25 @@ class SyncWorkerManager @Inject constructor(private val context: Context) {
         FITPOINTS_TRAINING_SESSIONS("velrato.android.virtuagym.domain.sync.worker.FitnessFitpointsTrainingSessionSyncWorker"),
     }
 
-    /** Gets the result of the type's last finished work. */
-    fun observeWork(type: SyncWorkerType): LiveData<ListenableWorker.Result> = results(type)
+    private val workManager get() = WorkManager.getInstance(context)
 
-    fun startWork(type: SyncWorkerType): ListenableFuture<ListenableWorker.Result> {
-        val executor = Executors.newSingleThreadExecutor()
-        val params = WorkerParameters(
-            UUID.randomUUID(), Data.EMPTY, listOf(type.name), WorkerParameters.RuntimeExtras(), 0, 0,
-            executor, WorkManagerTaskExecutor(executor), WorkerFactory.getDefaultWorkerFactory(),
-            { _, _, _ -> done() }, { _, _, _ -> done() }
-        )
-        val worker = WorkerFactory.getDefaultWorkerFactory()
-            .createWorkerWithDefaultFallback(context, type.workerClassName, params)!!
-        return worker.startWork().also { future ->
-            future.addListener({ results(type).postValue(future.get()) }, executor)
-        }
+    /** Gets the result of the type's last work once it has one. */
+    fun observeWork(type: SyncWorkerType): LiveData<ListenableWorker.Result> = MediatorLiveData<ListenableWorker.Result>().apply {
+        addSource(workManager.getWorkInfosForUniqueWorkLiveData(type.name)) { infos -> infos.lastOrNull()?.result()?.let { value = it } }
     }
 
-    /** Progress and foreground notices go nowhere: the sync workers send none. */
-    private fun done() = SettableFuture.create<Void>().apply { set(null) }
+    /** Enqueues the type's work in place of any not yet done and returns its result once WorkManager has run it. */
+    suspend fun startWork(type: SyncWorkerType): ListenableWorker.Result {
+        val request = OneTimeWorkRequest.Builder(Class.forName(type.workerClassName).asSubclass(ListenableWorker::class.java)).build()
+        workManager.enqueueUniqueWork(type.name, ExistingWorkPolicy.REPLACE, request)
+        return workManager.getWorkInfoByIdFlow(request.id).mapNotNull { it?.result() }.first()
+    }
 
-    private fun results(type: SyncWorkerType) = synchronized(results) { results.getOrPut(type) { MutableLiveData() } }
-
-    companion object {
-        private val results = mutableMapOf<SyncWorkerType, MutableLiveData<ListenableWorker.Result>>()
+    /** A work put back to be run again after a failure reports retry. */
+    private fun WorkInfo.result() = when {
+        state == WorkInfo.State.SUCCEEDED -> ListenableWorker.Result.success(outputData)
+        state.isFinished -> ListenableWorker.Result.failure(outputData)
+        state == WorkInfo.State.ENQUEUED && runAttemptCount > 0 -> ListenableWorker.Result.retry()
+        else -> null
     }
 }
