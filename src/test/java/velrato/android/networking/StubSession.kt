@@ -2,6 +2,8 @@ package velrato.android.networking
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.work.testing.WorkManagerTestInitHelper
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.backend.StubBackend
@@ -38,4 +40,10 @@ fun setOnline(online: Boolean) {
     val capabilities = ShadowNetworkCapabilities.newInstance()
     if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+}
+
+/** Runs the app's sync of the signed-in account as the app starts it, WorkManager running the sync workers at once. */
+fun syncApp() = VelratoAppBase.getInstance().let { app ->
+    WorkManagerTestInitHelper.initializeTestWorkManager(app)
+    runBlocking { app.startSync().join() }
 }

@@ -25,8 +25,8 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.activity.DiaryModifiedActivitiesData
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.domain.UserDetails
-import velrato.android.launcher.SyncWorkouts
 import velrato.android.networking.startStubBackend
+import velrato.android.networking.syncApp
 import velrato.android.settings.ComposeScreen
 import velrato.android.testing.idle
 import velrato.android.testing.texts
@@ -43,7 +43,7 @@ class WorkoutDetailTest {
     @Before
     fun setUp() {
         backend = startStubBackend()
-        SyncWorkouts().run()
+        syncApp()
     }
 
     @After
@@ -83,7 +83,7 @@ class WorkoutDetailTest {
     @Test
     fun schedulesTheFirstDayOnTheSelectedDateAndReturnsTheDiaryChange() {
         shadowOf(VelratoAppBase.getInstance()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val screen = launch(localId(WorkoutsStub.OWN_PLAN_ID))
+        val screen = launch(localId(WorkoutsStub.OWN_PLAN_ID + 1)) // the first is scheduled on the backend
 
         ComposeScreen.click("Add to today")
         idle()
@@ -92,7 +92,7 @@ class WorkoutDetailTest {
         val diary = shadowOf(screen).resultIntent.getSerializableExtra(WorkoutDetailActivity.EXTRA_DIARY_MODIFIED_DATA) as DiaryModifiedActivitiesData
         assertTrue(diary.timestamp.isToday())
         val scheduled = runBlocking { ActivityRepository().getActivitiesSince(0, StubBackend.USER_ID) }.filter { it.timestamp != null }
-        assertEquals(listOf(11, 12), scheduled.map { it.activityDefinitionId })
+        assertEquals(listOf(12, 14), scheduled.map { it.activityDefinitionId })
         assertEquals(scheduled.first().id, diary.excludedActivityId)
     }
 

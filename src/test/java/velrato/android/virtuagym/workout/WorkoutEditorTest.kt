@@ -21,8 +21,8 @@ import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.difficulty.Difficulty
-import velrato.android.launcher.SyncWorkouts
 import velrato.android.networking.startStubBackend
+import velrato.android.networking.syncApp
 import velrato.android.testing.click
 import velrato.android.testing.idle
 import velrato.android.testing.nodes
@@ -46,7 +46,7 @@ class WorkoutEditorTest {
     @Before
     fun setUp() {
         backend = startStubBackend()
-        SyncWorkouts().run()
+        syncApp()
     }
 
     @After

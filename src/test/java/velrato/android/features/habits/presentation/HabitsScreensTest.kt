@@ -37,6 +37,7 @@ import velrato.android.features.habits.presentation.screen.library.HabitLibraryA
 import velrato.android.features.habits.presentation.screen.settings.detail.compose.screen.HabitSettingsDetailActivity
 import velrato.android.launcher.shownTexts
 import velrato.android.networking.startStubBackend
+import velrato.android.networking.syncApp
 import velrato.android.settings.ComposeScreen
 import velrato.android.testing.nodes
 import velrato.android.virtuagym.presentation.screen.home.myplan.view.HomeMyPlanIntroductionListener
@@ -109,6 +110,7 @@ class HabitsScreensTest {
 
     @Test
     fun habitLibraryShowsEveryHabitAndFiltersByType() {
+        syncApp()
         start(HabitLibraryActivity::class.java)
         awaitText("8000 a day")
         val texts = ComposeScreen.texts()
@@ -163,6 +165,7 @@ class HabitsScreensTest {
 
     @Test
     fun weekOverviewCardShowsThisWeeksHabits() {
+        syncApp()
         val activity = start(HabitsWeekOverviewCardActivity::class.java)
         repeat(100) { ComposeScreen.idle(); if ("Water: 0%" in shownTexts(activity.window.decorView)) return@repeat; Thread.sleep(25) }
 

@@ -2,7 +2,6 @@ package velrato.android.features.habits.domain.sync
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.injection.CommonInjector
-import velrato.android.logging.Logger
 import velrato.android.features.habits.domain.db.habit.HabitRepository
 import velrato.android.features.habits.domain.db.habit.operation.InsertHabits
 import velrato.android.features.habits.domain.model.habit.Habit
@@ -31,14 +30,5 @@ class HabitsSync @Inject constructor() {
             )
         }.filter { habit -> habitRepository.getHabits(habit.startDate, arrayOf(habit.type), userId)[habit.type] != habit }
         return InsertHabits(newHabits).execute()
-    }
-}
-
-/** Brings the habits up to date before a screen shows them; without the backend the screen shows what the device holds. */
-suspend fun syncHabits() {
-    try {
-        HabitsSync().sync()
-    } catch (e: Exception) {
-        Logger.logException(e)
     }
 }

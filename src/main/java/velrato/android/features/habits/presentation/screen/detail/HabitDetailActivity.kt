@@ -12,7 +12,6 @@ import velrato.android.features.habits.injection.component.HabitActivityComponen
 import velrato.android.features.habits.presentation.navigation.NavigatorHabits
 import velrato.android.features.habits.presentation.screen.settings.overview.model.HabitSettingsInteractor
 import javax.inject.Inject
-import velrato.android.features.habits.domain.sync.syncHabits
 import kotlinx.coroutines.launch
 
 /** Hosts a habit's detail: its header, calendar, streak, logging and connection. */
@@ -49,7 +48,6 @@ class HabitDetailActivity : BaseActivity() {
     }
 
     private suspend fun load() {
-        syncHabits()
         viewModel.updateState(viewModel.currentState.copy(habit = habitSettingsInteractor.getHabit(habitType)))
         viewModel.generateCalendarWeeks(Timestamp.now())
         viewModel.selectDefaultDay()

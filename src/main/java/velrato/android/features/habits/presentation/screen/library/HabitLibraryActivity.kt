@@ -9,7 +9,6 @@ import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.compose.theme.FitnessAppTheme
 import velrato.android.features.habits.injection.component.HabitActivityComponent
 import javax.inject.Inject
-import velrato.android.features.habits.domain.sync.syncHabits
 import kotlinx.coroutines.launch
 
 /** Hosts the habit library. */
@@ -32,7 +31,6 @@ class HabitLibraryActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch {
-            syncHabits()
             viewModel.refresh()
         }
     }

@@ -10,7 +10,6 @@ import velrato.android.features.habits.domain.model.habit.HabitType
 import velrato.android.features.habits.injection.component.HabitActivityComponent
 import velrato.android.features.habits.presentation.navigation.NavigatorHabits
 import velrato.android.features.habits.presentation.screen.settings.detail.compose.model.HabitSettingsDetailViewModel
-import velrato.android.features.habits.domain.sync.syncHabits
 import kotlinx.coroutines.launch
 
 /** Hosts a habit's settings (opened from the habit's detail). */
@@ -23,7 +22,6 @@ class HabitSettingsDetailActivity : BaseActivity() {
         CommonInjector.getComponentProvider().getActivityComponent(HabitActivityComponent::class, this).inject(this)
         val type = HabitType.valueOf(intent.getStringExtra(NavigatorHabits.EXTRA_HABIT_TYPE) ?: HabitType.STEPS.name)
         lifecycleScope.launch {
-            syncHabits()
             viewModel.load(type)
         }
         setContent {
