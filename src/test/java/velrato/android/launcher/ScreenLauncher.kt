@@ -22,7 +22,8 @@ import java.util.Base64
 
 /**
  * The README's start command: starts VelratoAppBase under Robolectric and the stubs/ backend (signed in to its
- * account), waits for the app's sync of that account and, with -Dscreen=<Activity class>,
+ * account), runs the Runnable class of -Dbefore if given (what the device holds), waits for the app's sync of that
+ * account and, with -Dscreen=<Activity class>,
  * that Activity with the extras of -Dextras (name=type:value;... with type string, int, long, boolean or serialized:
  * Base64 of a Java-serialized object),
  * then prints the texts on the screen and saves a PNG of it under target/screens/. With -Dtap=<text> it then taps
@@ -39,6 +40,8 @@ class ScreenLauncher {
         val app = RuntimeEnvironment.getApplication() as VelratoAppBase
         println("Started ${app.javaClass.name} (${app.packageName})")
         println("Backend stand-in serving on ${startStubBackend().url}")
+        // -Dbefore=<Runnable class>: what the device holds before the app starts (e.g. a recorded run)
+        System.getProperty("before")?.takeIf { it.isNotBlank() }?.let { (Class.forName(it).getDeclaredConstructor().newInstance() as Runnable).run() }
         // Signed in only now, so the app's sync starts as the app starts it for a signed-in user; the screen opens after it
         val sync = app.sync ?: app.startSync()
         awaitScreen { sync.isCompleted } // the looper runs: WorkManager starts the sync workers on the main thread
