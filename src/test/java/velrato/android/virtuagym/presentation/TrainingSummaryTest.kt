@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -51,7 +52,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class TrainingSummaryTest {
 
-    private val backend: StubBackend = startStubBackend()
+    private val backend: StubBackend = startStubBackend().also { WorkManagerTestInitHelper.initializeTestWorkManager(VelratoAppBase.getInstance()) }
     private lateinit var screen: ActivityController<TrainingSummaryActivity>
     private val user = UserDetails()
     private val start = Timestamp.fromMillis(System.currentTimeMillis() - 20 * 60_000)
@@ -119,7 +120,7 @@ class TrainingSummaryTest {
         graph.performClick()
         assertTrue("133 – 151 bpm" in texts(ShadowDialog.getLatestDialog().window!!.decorView))
 
-        SyncWorkerManager(VelratoAppBase.getInstance()).startWork(SyncWorkerManager.SyncWorkerType.FITPOINTS_TRAINING_SESSIONS).get()
+        SyncWorkerManager(VelratoAppBase.getInstance()).startWork(SyncWorkerManager.SyncWorkerType.FITPOINTS_TRAINING_SESSIONS)
         awaitText(summary, "200 fitpoints")
     }
 

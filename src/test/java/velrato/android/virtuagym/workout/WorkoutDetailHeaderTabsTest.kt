@@ -13,9 +13,9 @@ import stubs.backend.WorkoutsStub
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.common.VelratoAppBase
 import velrato.android.features.ui.activity.R
-import velrato.android.launcher.SyncWorkouts
 import velrato.android.launcher.awaitScreen
 import velrato.android.networking.startStubBackend
+import velrato.android.networking.syncApp
 import velrato.android.ui.activity.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderActivity
 import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.view.MuscleGroupsView
 
@@ -25,7 +25,7 @@ class WorkoutDetailHeaderTabsTest {
     @Test
     fun theMusclesTabShowsThePlansMuscleGroups() {
         val backend = startStubBackend()
-        SyncWorkouts().run()
+        syncApp()
         val localId = runBlocking { PlanDefinitionRepository().getByRemoteId(WorkoutsStub.OWN_PLAN_ID)!!.localId!! }
         val intent = Intent(VelratoAppBase.getInstance(), WorkoutDetailHeaderActivity::class.java).putExtra("extra_plan_definition_local_id", localId)
         val screen = Robolectric.buildActivity(WorkoutDetailHeaderActivity::class.java, intent).setup().get()

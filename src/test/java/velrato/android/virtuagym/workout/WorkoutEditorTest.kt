@@ -21,7 +21,6 @@ import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.difficulty.Difficulty
-import velrato.android.launcher.SyncWorkouts
 import velrato.android.networking.startStubBackend
 import velrato.android.launcher.tapInAnyWindow
 import velrato.android.launcher.windowTexts
@@ -30,6 +29,7 @@ import velrato.android.launcher.idleScreens
 import velrato.android.launcher.nodes
 import velrato.android.launcher.texts
 import velrato.android.launcher.type
+import velrato.android.networking.syncApp
 import velrato.android.virtuagym.presentation.screen.workout.detail.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
@@ -46,7 +46,7 @@ class WorkoutEditorTest {
     @Before
     fun setUp() {
         backend = startStubBackend()
-        SyncWorkouts().run()
+        syncApp()
     }
 
     @After

@@ -39,6 +39,7 @@ import velrato.android.launcher.idleScreens
 import velrato.android.launcher.tapInAnyWindow
 import velrato.android.launcher.windowTexts
 import velrato.android.launcher.nodes
+import velrato.android.networking.syncApp
 import velrato.android.virtuagym.presentation.screen.home.myplan.view.HomeMyPlanIntroductionListener
 import velrato.android.virtuagym.presentation.widget.card.habits.HabitsWeekOverviewCardActivity
 import java.util.Calendar
@@ -97,6 +98,7 @@ class HabitsScreensTest {
 
     @Test
     fun habitLibraryShowsEveryHabitAndFiltersByType() {
+        syncApp()
         start(HabitLibraryActivity::class.java)
         awaitText("8000 a day")
         val texts = windowTexts()
@@ -151,6 +153,7 @@ class HabitsScreensTest {
 
     @Test
     fun weekOverviewCardShowsThisWeeksHabits() {
+        syncApp()
         val activity = start(HabitsWeekOverviewCardActivity::class.java)
         awaitScreen { "Water: 0%" in shownTexts(activity.window.decorView) }
 
