@@ -15,21 +15,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.model.activity.ActivityFactory
 import velrato.android.activity_core.trainingsessions.db.TrainingSessionRepository
-import velrato.android.activity_core.trainingsessions.domain.GpsCardioSessionInteractor
-import velrato.android.activity_core.trainingsessions.domain.HeartRateCardioSessionInteractor
 import velrato.android.activity_core.domain.model.activityheartratesession.HeartRateJsonParser
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.features.connections.domain.model.healthconnect.HealthConnect
-import velrato.android.features.connections.domain.model.healthconnect.HealthConnectActivityInteractor
-import velrato.android.features.connections.domain.model.healthconnect.HealthConnectActivityMapper
-import velrato.android.features.connections.domain.model.healthconnect.HealthConnectPermissionInteractor
+import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.features.connections.domain.model.healthconnect.VgHealthConnectClient
 import stubs.device.HealthConnectOnDevice
 import java.time.Instant
@@ -43,18 +38,8 @@ class HealthConnectImportTest {
     private val user = UserDetails()
     /** Yesterday at noon: every record lies in the past and in the sync window, whatever the time of the run. */
     private val noon = Timestamp.today().plusDays(-1).withTime(12, 0, 0)
-    private val interactor = HealthConnectActivityInteractor().apply {
-        vgHealthConnectClient = VgHealthConnectClient(context)
-        healthConnect = HealthConnect(VelratoAppBase.prefs, ResourceRetriever(context))
-        healthConnectActivityMapper = HealthConnectActivityMapper(user)
-        activityDataMapper = ActivityDataMapper()
-        userDetails = user
-        activityRepository = ActivityRepository()
-        activityFactory = ActivityFactory()
-        healthConnectPermissionInteractor = HealthConnectPermissionInteractor(vgHealthConnectClient)
-        heartRateCardioSessionInteractor = HeartRateCardioSessionInteractor()
-        gpsCardioSessionInteractor = GpsCardioSessionInteractor()
-    }
+    /** Built by the composition root, as the app's sync gets it. */
+    private val interactor = Injector.getAppComponent().healthConnectActivityInteractor()
 
     private fun at(minutes: Long, seconds: Long = 0): Instant = Instant.ofEpochMilli(noon.millis + minutes * 60_000 + seconds * 1000)
 

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
 import stubs.backend.WorkoutsStub
+import stubs.device.HealthConnectOnDevice
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
 import velrato.android.activity_core.domain.db.planinstance.operation.InsertPlanInstances
 import velrato.android.activity_core.domain.db.planinstance.operation.UpdatePlanInstance
@@ -21,7 +23,11 @@ import velrato.android.activity_core.domain.model.planinstance.PlanInstance
 import velrato.android.activity_core.injection.ActivityCoreComponent
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.sync.SyncBus
+import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.features.connections.domain.model.healthconnect.HealthConnect
+import velrato.android.features.connections.domain.model.healthconnect.VgHealthConnectClient
 import velrato.android.networking.startStubBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,8 +46,12 @@ class AppSyncTest {
     private suspend fun scheduleHere() = InsertPlanInstances(listOf(PlanInstance(WorkoutsStub.OWN_PLAN_ID + 1, Timestamp.today(), Timestamp.today().plusDays(6)))).execute()
 
     @Test
-    fun `a signed-in user's start sends the schedule made here, brings the backend's and the definitions, then tells the screens`() = runBlocking {
+    fun `a signed-in user's start sends the schedule made here, brings the backend's and the definitions, imports Health Connect, then tells the screens`() = runBlocking {
         scheduleHere()
+        VgHealthConnectClient.onHost = HealthConnectOnDevice()
+        // as connecting Health Connect leaves it (that screen is not in this code): connected, the first import over the whole window
+        HealthConnect(VelratoAppBase.prefs, ResourceRetriever(app)).setConnected(true)
+        VelratoAppBase.getPrefs().putBoolean("health_connect.run_max_sync_days", true)
         val events = mutableListOf<String>()
         val screen = CoroutineScope(Dispatchers.Unconfined).also { SyncBus().subscribe(SyncBus.SYNC_FINISHED, it) { event -> events += event } }
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
@@ -55,6 +65,8 @@ class AppSyncTest {
         assertEquals(listOf(WorkoutsStub.OWN_PLAN_ID + 1, 0L), listOf(mine[0], mine[3]))
         assertTrue(mine[1] > 0)
         assertTrue(ActivityDefinitionRepository().findAll().map { it.name }.containsAll(listOf("Dumbbell press", "Rowing")))
+        val yesterday = ActivityRepository().getHealthConnectActivitiesForDay(UserDetails().userId.toLong(), Timestamp.today().plusDays(-1).withTime(12, 0, 0))
+        assertEquals(310, yesterday.single { it.activityDefinitionId == 1 }.kcal)
         assertTrue(SyncBus.SYNC_FINISHED in events)
         screen.cancel()
     }
