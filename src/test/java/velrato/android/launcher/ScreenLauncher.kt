@@ -21,16 +21,14 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.features.connections.domain.model.healthconnect.VgHealthConnectClient
 import velrato.android.networking.startStubBackend
 import java.io.File
-import java.io.ObjectInputStream
 import java.io.Serializable
-import java.util.Base64
 
 /**
  * The README's start command: starts VelratoAppBase under Robolectric and the stubs/ backend (signed in to its
  * account), runs the Runnable class of -Dbefore if given (what the device holds), waits for the app's sync of that
  * account and, with -Dscreen=<Activity class>,
- * that Activity with the extras of -Dextras (name=type:value;... with type string, int, long, boolean, json:
- * <class>:<JSON of the object> or serialized: Base64 of a Java-serialized object),
+ * that Activity with the extras of -Dextras (name=type:value;... with type string, int, long, boolean or json:
+ * <class>:<JSON of the object>),
  * then prints the texts on the screen and saves a PNG of it under target/screens/. With -Dtap=<text> it then taps
  * the element showing that text and shows the screen the tap opens the same way, else the same screen after the tap.
  * Not a test: surefire runs it only when named with -Dtest=ScreenLauncher.
@@ -64,7 +62,6 @@ class ScreenLauncher {
                 "int" -> intent.putExtra(name, value.toInt())
                 "long" -> intent.putExtra(name, value.toLong())
                 "boolean" -> intent.putExtra(name, value.toBoolean())
-                "serialized" -> intent.putExtra(name, ObjectInputStream(Base64.getDecoder().decode(value).inputStream()).readObject() as Serializable)
                 "json" -> value.split(':', limit = 2).let { (type, json) -> intent.putExtra(name, Gson().fromJson(json, Class.forName(type)) as Serializable) }
                 else -> intent.putExtra(name, value)
             }

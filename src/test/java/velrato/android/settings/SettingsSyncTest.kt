@@ -6,15 +6,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
-import velrato.android.common.domain.api.systemsettings.mapper.SystemSettingsMapper
 import velrato.android.common.domain.model.avatartype.AvatarType
 import velrato.android.common.domain.model.usersettings.UserSettings.UserSettingsOption
 import velrato.android.common.domain.model.usersettings.UserSettingsMapper
-import velrato.android.common.domain.sync.task.systemsettings.SystemSettingsSyncTask
 import velrato.android.common.domain.sync.task.usersettings.UserSettingsSyncInteractor
-import velrato.android.common.injection.CommonInjector
 import velrato.android.networking.startStubBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,10 +23,7 @@ class SettingsSyncTest {
     @Test
     fun `system settings sync stores the backend's settings`() {
         val backend = startStubBackend()
-        val task = SystemSettingsSyncTask().apply {
-            apiClient = CommonInjector.commonComponent.retrofitApiClient
-            systemSettingsMapper = SystemSettingsMapper()
-        }
+        val task = Injector.getAppComponent().systemSettingsSyncTask()
 
         runBlocking { task.sync() }
         backend.stop()

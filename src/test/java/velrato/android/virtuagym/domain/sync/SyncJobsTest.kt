@@ -11,6 +11,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.StubBackend
+import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.activity_core.domain.db.activity.operation.InsertActivities
 import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
 import velrato.android.activity_core.domain.model.activity.Activity
@@ -30,15 +31,11 @@ import velrato.android.common.domain.model.foodplan.FoodPlanMapper
 import velrato.android.common.domain.sync.task.foodplan.FoodPlanSyncInteractor
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.extensions.mapToList
-import velrato.android.common.injection.CommonInjector
 import velrato.android.features.heartrate.domain.MaxHeartRateManager
 import velrato.android.features.heartrate.domain.model.HeartRate
 import velrato.android.networking.startStubBackend
-import velrato.android.virtuagym.domain.api.notification.requester.NotificationRequester
 import velrato.android.virtuagym.domain.db.notification.NotificationDataMapper
 import velrato.android.virtuagym.domain.db.notification.NotificationTable
-import velrato.android.virtuagym.domain.sync.task.notification.NotificationSyncInteractor
-import velrato.android.virtuagym.domain.sync.task.notification.NotificationsSync
 
 @RunWith(RobolectricTestRunner::class)
 class SyncJobsTest {
@@ -87,11 +84,7 @@ class SyncJobsTest {
 
     @Test
     fun `notifications are fetched since the last sync, deleted ones left out, the first sync marking them synced`() = runBlocking {
-        val sync = NotificationsSync().apply {
-            syncInteractor = NotificationSyncInteractor()
-            requester = NotificationRequester(CommonInjector.commonComponent.retrofitApiClient)
-            dataMapper = NotificationDataMapper()
-        }
+        val sync = Injector.getAppComponent().notificationsSync()
 
         sync.getRemoteChanges(0)
 
