@@ -3,6 +3,7 @@ package velrato.android.qr_code_check_in
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -25,6 +26,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.api.UserCredentialsProvider
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.qrcode.QrCodeProvider
+import velrato.android.launcher.awaitScreen
 import velrato.android.networking.startStubBackend
 import velrato.android.qr_code_check_in.presentation.screen.view.QrCodeGeneratorActivity
 import java.security.MessageDigest
@@ -55,7 +57,7 @@ class QrCodeCheckInTest {
 
     private fun launch(provider: QrCodeProvider): QrCodeGeneratorActivity {
         prefs.edit().putString("primary_club.qr_code_provider", provider.technicalName).apply()
-        return Robolectric.buildActivity(QrCodeGeneratorActivity::class.java).setup().get().also { idle() }
+        return Robolectric.buildActivity(QrCodeGeneratorActivity::class.java).setup().get().also { activity -> awaitScreen { activity.code().isNotEmpty() || activity.error().isNotEmpty() } }
     }
 
     private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
@@ -75,7 +77,9 @@ class QrCodeCheckInTest {
         val code = activity.code()
         val bitmap = (activity.binding.qrCodeGeneratorImage.drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        val drawn = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
+        // read as a pure (unskewed) code: without the hint ZXing misses about one random code in 200
+        val source = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
+        val drawn = QRCodeReader().decode(source, mapOf(DecodeHintType.PURE_BARCODE to true))
         assertEquals(code, drawn.text)
 
         assertTrue(code.startsWith("vg_checkin_qr="))
@@ -121,7 +125,7 @@ class QrCodeCheckInTest {
             assertEquals(provider.name, first, activity.code())
 
             scheduler.advanceTimeBy(1, TimeUnit.SECONDS)
-            idle()
+            awaitScreen { if (provider == QrCodeProvider.ECHINO) backend.requests.count { it.contains("/echino") } > echinoCalls else activity.code() != first }
             if (provider == QrCodeProvider.ECHINO) {
                 assertEquals(echinoCalls + 1, backend.requests.count { it.contains("/echino") })
             } else {

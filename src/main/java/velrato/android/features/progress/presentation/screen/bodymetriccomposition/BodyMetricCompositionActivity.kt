@@ -61,6 +61,8 @@ class BodyMetricCompositionActivity : BaseActivity() {
         lifecycleScope.launch {
             runCatching { bodyMetricSyncTask.runSync() }.onFailure { Logger.logError(it) }
             viewModel.getAllBodyMetrics()
+            // The overview may have read the stored metrics before the sync stored the backend's.
+            if (bodyCompositionFragment.isResumed) bodyCompositionFragment.presenter.loadData()
         }
         setContent { FitnessAppTheme { BodyMetricCompositionScreen() } }
     }
