@@ -2,11 +2,14 @@ package velrato.android.launcher
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController
 import stubs.backend.StubBackend
 import velrato.android.networking.startStubBackend
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * The test helpers for the app's screens (Compose and views) under Robolectric: they read and drive what the screens,
@@ -28,9 +32,24 @@ import java.time.Duration
  */
 
 /** Runs the main looper for a second of screen time while work on other threads (network calls) goes on: loads come back, animations end. */
-fun idleScreens() = repeat(5) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-    Thread.sleep(50)
+fun idleScreens() {
+    restartComposeDispatch()
+    repeat(5) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        Thread.sleep(50)
+    }
+}
+
+/**
+ * Robolectric empties the main looper between tests, so a Compose dispatch or frame queued as a test ended (an
+ * answer that came back late) is lost. Compose's main dispatcher queues one at a time and would wait for the lost
+ * one in every later test, which then never recomposes; queuing its callback again frees it.
+ */
+fun restartComposeDispatch() {
+    val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(main)
+    Handler(Looper.getMainLooper()).post(callback as Runnable)
+    main.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
 }
 
 /** Runs the main looper until the condition holds, giving work on other threads (network calls) about 10 s. */

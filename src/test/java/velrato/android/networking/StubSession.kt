@@ -11,13 +11,16 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.api.UserCredentialsProvider
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.launcher.restartComposeDispatch
 import velrato.android.networking.api.ApiResourcesMicroservices
 
 /**
  * Starts the stubs/ backend, points the app's base URL setting at it and puts its account in the preferences,
- * as a sign-in leaves it. The device is online: its active network has internet.
+ * as a sign-in leaves it. The device is online: its active network has internet. Compose's main dispatcher is freed
+ * of what an earlier test left queued.
  */
 fun startStubBackend(): StubBackend = StubBackend.start().also { backend ->
+    restartComposeDispatch()
     setOnline(true)
     System.setProperty(ApiResourcesMicroservices.BACKEND_URL_PROPERTY, backend.url)
     VelratoAppBase.getInstance().sharedPreferences.edit()

@@ -1,6 +1,5 @@
 package velrato.android.compose.edittext
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -18,15 +17,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import velrato.android.launcher.idleScreens
 
 @RunWith(RobolectricTestRunner::class)
 class RoundedBackgroundEditTextTest {
 
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    private fun idle() = idleScreens()
 
     private fun node(matches: (SemanticsNode) -> Boolean): SemanticsNode {
         fun root(view: View): ViewRootForTest? = view as? ViewRootForTest
