@@ -111,12 +111,14 @@ class QrCodeCheckInTest {
         assertTrue(launch(QrCodeProvider.EXTERNAL).code().startsWith("EXT-100-"))
     }
 
+    private fun echinoCalls() = backend.requests.count { it.contains("/echino") }
+
     @Test
     fun refreshesTheCodeOnEachProvidersPeriod() {
         for ((provider, period) in listOf(QrCodeProvider.VIRTUAGYM to 15L, QrCodeProvider.RESAMANIA to 15L, QrCodeProvider.PROVISPORT to 10L, QrCodeProvider.ECHINO to 30L)) {
             val activity = launch(provider)
             val first = activity.code()
-            val echinoCalls = backend.requests.count { it.contains("/echino") }
+            val echinoCallsBefore = echinoCalls()
             // the server's clock runs 100 s ahead from now on, so a rebuilt code differs
             prefs.edit().putLong("device_server_time_offset_seconds", -100).apply()
 
@@ -125,9 +127,9 @@ class QrCodeCheckInTest {
             assertEquals(provider.name, first, activity.code())
 
             scheduler.advanceTimeBy(1, TimeUnit.SECONDS)
-            awaitScreen { if (provider == QrCodeProvider.ECHINO) backend.requests.count { it.contains("/echino") } > echinoCalls else activity.code() != first }
+            awaitScreen { if (provider == QrCodeProvider.ECHINO) echinoCalls() > echinoCallsBefore else activity.code() != first }
             if (provider == QrCodeProvider.ECHINO) {
-                assertEquals(echinoCalls + 1, backend.requests.count { it.contains("/echino") })
+                assertEquals(echinoCallsBefore + 1, echinoCalls())
             } else {
                 assertNotEquals(provider.name, first, activity.code())
             }

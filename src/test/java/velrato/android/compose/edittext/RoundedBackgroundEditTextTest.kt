@@ -24,8 +24,6 @@ class RoundedBackgroundEditTextTest {
 
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
-    private fun idle() = idleScreens()
-
     private fun node(matches: (SemanticsNode) -> Boolean): SemanticsNode {
         fun root(view: View): ViewRootForTest? = view as? ViewRootForTest
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { root(group.getChildAt(it)) } }
@@ -41,7 +39,7 @@ class RoundedBackgroundEditTextTest {
         activity.setContent {
             RoundedBackgroundEditText(inputValue = input, maxLength = 5, onClear = { cleared++ }, onValueChange = { changes += it.text })
         }
-        idle()
+        idleScreens()
         val field = node { it.config.getOrNull(SemanticsProperties.TestTag) == "labeled_edit_text" }
         val setText = field.config[SemanticsActions.SetText].action!!
 
@@ -50,13 +48,13 @@ class RoundedBackgroundEditTextTest {
         assertEquals("abcde", input.value.text)
         assertEquals(listOf("abcde"), changes)
 
-        idle()
+        idleScreens()
         node { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("remove_button") }
             .config[SemanticsActions.OnClick].action!!()
         assertEquals("", input.value.text)
         assertEquals(1, cleared)
         assertEquals(listOf("abcde"), changes)
         activity.finish()
-        idle()
+        idleScreens()
     }
 }
