@@ -1,10 +1,11 @@
 /*
  * The social part of the backend stand-in (stubs/): members' profiles (the signed-in user and two others, one of them
  * private) with their posts (one holding a poll) and updates, following them, blocking and reporting them, uploading a
- * picture (POST upload/image) and making it the profile picture; community groups with their members and streams (posts, some
- * holding polls), joining (an open group at once, a private one by request, an invited one by accepting) and
- * leaving, which later reads show, votes on the groups' polls, and the verification email. The signed-in user's
- * email is not verified, so the group that asks for a verified email refuses them (403).
+ * picture (POST upload/image; later GETs of its thumb/ paths return it) and making it the profile picture; community
+ * groups with their members and streams (posts, some holding polls), joining (an open group at once, a private one by
+ * request, an invited one by accepting) and leaving, which later reads show, votes on the groups' polls, and the
+ * verification email. The signed-in user's email is not verified, so the group that asks for a verified email refuses
+ * them (403).
  */
 package stubs.backend
 
@@ -50,8 +51,13 @@ internal class ProfileStub(private val userId: Int) {
         POLL_MULTI to Poll("Which routes should we run this month?", 2, linkedMapOf("park" to 4, "river" to 3, "hills" to 2, "beach" to 1), users = 6, endsInDays = 10),
     )
 
+    /** The pictures uploaded through upload/image, by their path (uploads/<file name>): content type and bytes. */
+    private val uploads = java.util.concurrent.ConcurrentHashMap<String, Pair<String, ByteArray>>()
+
+    fun uploaded(path: String): Pair<String, ByteArray>? = uploads[path]
+
     /** The answer (HTTP code and body) to a social call, or null when the call is not one of them. */
-    fun answer(method: String, path: String, query: Map<String, String>, body: String): Pair<Int, Any?>? {
+    fun answer(method: String, path: String, query: Map<String, String>, body: String, raw: ByteArray): Pair<Int, Any?>? {
         USER.matchEntire(path)?.let { match ->
             val profile = profiles[match.groupValues[1].toInt()] ?: return 404 to status(404, "User not found")
             val page = query["page"]?.toInt() ?: 1
@@ -73,6 +79,7 @@ internal class ProfileStub(private val userId: Int) {
         if (method == "POST" && path == "upload/image") {
             val filename = "upload-${actions.count { it.startsWith("upload") } + 1}.jpg"
             actions += "upload $filename"
+            uploads["uploads/$filename"] = multipartFile(raw)
             return 200 to mapOf("result" to mapOf("filename" to filename))
         }
         if (method == "PUT" && path == "v0/user/profile_image") {
@@ -113,6 +120,15 @@ internal class ProfileStub(private val userId: Int) {
         }
         if (method == "POST" && path == "v0/user/verification_email") return 200 to status(200, "Everything OK")
         return null
+    }
+
+    /** The file of a multipart/form-data body of one part: its content type and bytes, between the part's headers and the closing boundary. */
+    private fun multipartFile(raw: ByteArray): Pair<String, ByteArray> {
+        val text = String(raw, Charsets.ISO_8859_1) // a char a byte, so indexes are byte offsets
+        val boundary = text.substringBefore("\r\n")
+        val headersEnd = text.indexOf("\r\n\r\n") + 4
+        val type = Regex("Content-Type: *([^\r\n]+)", RegexOption.IGNORE_CASE).find(text.substring(0, headersEnd))?.groupValues?.get(1)
+        return (type ?: "application/octet-stream") to raw.copyOfRange(headersEnd, text.indexOf("\r\n$boundary", headersEnd))
     }
 
     private fun result(profile: Profile) = status(200, "Everything OK", 1) + (

@@ -4,7 +4,7 @@
  * that the app's API clients declare, from data it holds in memory, with the JSON their adapters read.
  * GET lists page (page/max_results or limit/offset) and filter; PUT/POST/DELETE change what later GETs return.
  * Sign-in and the token service are a plain stand-in: any credentials the app holds get a token, and calls
- * without a token it handed out get 401. In-app payments cannot be verified here: they are refused, so the
+ * without a token it handed out get 401, except for the image files (thumb/...), which are public. In-app payments cannot be verified here: they are refused, so the
  * account stays unpaid.
  * Tests and the README's start command start it with StubBackend.start(); the README says how to start it alone.
  */
@@ -13,6 +13,9 @@ package stubs.backend
 import com.squareup.moshi.Moshi
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.time.LocalDate
@@ -20,6 +23,7 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
+import javax.imageio.ImageIO
 
 class StubBackend private constructor(private val server: HttpServer) {
 
@@ -65,25 +69,46 @@ class StubBackend private constructor(private val server: HttpServer) {
     private fun handle(exchange: HttpExchange) {
         callsReceived.incrementAndGet()
         requests += "${exchange.requestMethod} ${exchange.requestURI}"
+        val raw = exchange.requestBody.readBytes()
+        val path = exchange.requestURI.path.trim('/')
+        val image = IMAGE.matchEntire(path)?.takeIf { exchange.requestMethod == "GET" }?.let { image(it.groupValues[1], it.groupValues[2]) }
         val answer = try {
-            route(
+            image?.let { Answer(200) } ?: route(
                 exchange.requestMethod,
-                exchange.requestURI.path.trim('/'),
+                path,
                 parse(exchange.requestURI.rawQuery, '&'),
-                exchange.requestBody.readBytes().decodeToString(),
+                raw,
                 exchange.requestHeaders.getFirst("Authorization")?.substringAfter(' ')
             )
         } catch (e: Exception) {
             Answer(400, status(400, e.toString()))
         }
-        val bytes = answer.body?.let { json.toJson(it).toByteArray() } ?: ByteArray(0)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = image?.second ?: answer.body?.let { json.toJson(it).toByteArray() } ?: ByteArray(0)
+        exchange.responseHeaders.add("Content-Type", image?.first ?: "application/json; charset=utf-8")
         exchange.sendResponseHeaders(answer.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
         callsAnswered.incrementAndGet()
     }
 
-    private fun route(method: String, path: String, query: Map<String, String>, body: String, token: String?): Answer {
+    /**
+     * An image of the server's files (public, like the files of a CDN: the image loader sends no token), in the size
+     * folder [size] (e.g. 220x220): a picture uploaded through upload/image as it was uploaded; any other path a
+     * placeholder, one solid shape in a colour taken from the path, dark enough for white text on it.
+     */
+    private fun image(size: String, path: String): Pair<String, ByteArray> = social.uploaded(path) ?: run {
+        val (width, height) = size.split('x').map { it.toInt() }
+        val scale = 128.0 / maxOf(width, height)
+        val image = BufferedImage((width * scale).toInt().coerceAtLeast(1), (height * scale).toInt().coerceAtLeast(1), BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply {
+            color = Color(Color.HSBtoRGB((path.hashCode() * -0x61c88647 ushr 16) / 65536f, 0.6f, 0.45f))
+            fillRect(0, 0, image.width, image.height)
+            dispose()
+        }
+        "image/png" to ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    private fun route(method: String, path: String, query: Map<String, String>, raw: ByteArray, token: String?): Answer {
+        val body = raw.decodeToString()
         if (method == "POST" && path == "auth/refresh") {
             @Suppress("UNCHECKED_CAST")
             val credentials = json.fromJson(body) as Map<String, Any?>
@@ -104,7 +129,7 @@ class StubBackend private constructor(private val server: HttpServer) {
         workouts.answer(method, path, query, body)?.let { (code, answerBody) -> return Answer(code, answerBody) }
         habits.answer(method, path, query)?.let { (code, answerBody) -> return Answer(code, answerBody) }
         progress.answer(method, path, query)?.let { (code, answerBody) -> return Answer(code, answerBody) }
-        social.answer(method, path, query, body)?.let { (code, answerBody) -> return Answer(code, answerBody) }
+        social.answer(method, path, query, body, raw)?.let { (code, answerBody) -> return Answer(code, answerBody) }
         INVOICES.matchEntire(path)?.let { match ->
             if (method == "GET") return getInvoices(match.groupValues[1].toLong(), match.groupValues[2].toLong(), query)
         }
@@ -392,6 +417,7 @@ class StubBackend private constructor(private val server: HttpServer) {
         private const val OUTSTANDING = 3
         private const val DAY = 24 * 60 * 60L
         private const val FIRST_OF_2025 = 1735689600L
+        private val IMAGE = Regex("thumb/(\\d+x\\d+)/(.+)")
         private val INVOICES = Regex("v1/club/(\\d+)/member/(\\d+)/invoices")
         private val POLL = Regex("v0/poll/([^/]+)")
         private val MEMBERSHIPS = Regex("v1/club/(\\d+)/member/(\\d+)/memberships")

@@ -156,11 +156,15 @@ internal class WorkoutsStub(private val userId: Int, private val clubId: Long) {
         /** Muscle groups by the app's ids (the muscle_groups array): 1 chest, 2 shoulders, 3 triceps, 5 abs, 7 quadriceps, 9 glutes, 10 calves. */
         private fun definition(
             id: Int, name: String, type: String, intensity: Double, equipment: List<String> = emptyList(), primary: List<Int> = emptyList(), secondary: List<Int> = emptyList(),
+            isCardio: Boolean = type == "cardio",
         ) = mapOf(
             "id" to id, "name" to name, "image" to "activities/$id.jpg", "duration_type" to type, "intensity" to intensity,
-            "is_cardio" to (type == "cardio"), "equipment_keys" to equipment, "primary_muscle_groups" to primary, "secondary_muscle_groups" to secondary
+            "is_cardio" to isCardio, "equipment_keys" to equipment, "primary_muscle_groups" to primary, "secondary_muscle_groups" to secondary
         )
+        /** 1 to 3 are the Health Connect imports' running, biking and walking (walking is daily living, not cardio), 400 a day's steps. */
         private val PLATFORM_DEFINITIONS = listOf(
+            definition(1, "Running", "cardio", 9.0), definition(2, "Biking", "cardio", 7.5), definition(3, "Walking", "cardio", 3.5, isCardio = false),
+            definition(400, "Steps", "cardio", 0.0, isCardio = false),
             definition(11, "Dumbbell press", "strength", 5.0, listOf("dumbbells"), listOf(1), listOf(2, 3)), definition(12, "Squat", "strength", 6.0, primary = listOf(7), secondary = listOf(9)),
             definition(13, "Treadmill run", "cardio", 8.0, primary = listOf(10)), definition(14, "Plank", "strength", 5.5, listOf("mat"), listOf(5)),
         )

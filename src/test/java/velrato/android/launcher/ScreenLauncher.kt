@@ -3,7 +3,6 @@ package velrato.android.launcher
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import com.google.gson.Gson
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,13 +88,15 @@ class ScreenLauncher {
     }
 
     private fun show(activity: Activity): Activity {
-        // Real time passes too, until the screen's calls to the stand-in have been answered and none follows (at most 30 s)
+        // Real time passes too, until the screen's calls to the stand-in have been answered and none follows (at most 30 s);
+        // the screen is drawn each round, as a device draws its frames, so images know their size and load
         val deadline = System.currentTimeMillis() + 30_000
         var rounds = 0
         var quietRounds = 0
         do {
             val received = StubBackend.callsReceived.get()
             idleScreens()
+            activity.drawn()
             quietRounds = if (received == StubBackend.callsReceived.get() && received == StubBackend.callsAnswered.get()) quietRounds + 1 else 0
         } while ((++rounds < 6 || quietRounds < 3) && System.currentTimeMillis() < deadline)
         val activityClass = activity.javaClass
@@ -103,8 +104,7 @@ class ScreenLauncher {
         println("Screen ${activityClass.simpleName} shows:")
         shownTexts(root).forEach { println("  $it") }
 
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val bitmap = activity.drawn()
         val file = File("target/screens/${activityClass.simpleName}.png").apply { parentFile.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Saved ${file.absolutePath}")

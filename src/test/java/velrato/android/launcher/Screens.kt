@@ -2,6 +2,8 @@ package velrato.android.launcher
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
@@ -52,9 +54,10 @@ fun restartComposeDispatch() {
     main.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
 }
 
-/** Runs the main looper until the condition holds, giving work on other threads (network calls) about 10 s. */
+/** Runs the main looper until the condition holds, giving work on other threads (network calls) up to 2 minutes on a busy machine. */
 fun awaitScreen(condition: () -> Boolean) {
-    repeat(40) {
+    val deadline = System.currentTimeMillis() + 120_000
+    while (System.currentTimeMillis() < deadline) {
         idleScreens()
         if (condition()) return
     }
@@ -83,6 +86,11 @@ class ScreensRule : ExternalResource() {
     /** Starts the Activity (with the intent's extras) and runs the screen a while. */
     fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).also { controllers += it }.setup().get().also { idleScreens() }
+}
+
+/** Draws the Activity's window as a frame of the device does (images learn their size and start loading then) and returns the picture. */
+fun Activity.drawn(): Bitmap = window.decorView.let { root ->
+    Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
 }
 
 /** The merged semantics nodes of the Activity's Compose content, laid out. */

@@ -38,7 +38,7 @@ fun VgTopAppBar(
     onBackClick: () -> Unit = {},
 ) {
     val barModifier = if (isElevated) modifier.shadow(4.dp) else modifier
-    // The title and icon read on any background: white on a dark one
+    // The title and icons read on any background: white on a dark one
     val contentColor = if (backgroundColor.luminance() < 0.5f) Color.White else colorResource(R.color.text_default)
     val titleContent: @Composable () -> Unit = {
         Text(text = title, color = contentColor, maxLines = 1, style = VirtuagymTypography.titleLarge)
@@ -54,7 +54,7 @@ fun VgTopAppBar(
             }
         }
     }
-    val colors = TopAppBarDefaults.topAppBarColors(containerColor = backgroundColor)
+    val colors = TopAppBarDefaults.topAppBarColors(containerColor = backgroundColor, actionIconContentColor = contentColor)
     if (centerTitle) {
         CenterAlignedTopAppBar(title = titleContent, modifier = barModifier, navigationIcon = navigationIcon, actions = actions, colors = colors)
     } else {

@@ -17,9 +17,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.StubBackend
+import stubs.device.HealthConnectOnDevice
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
+import velrato.android.features.connections.domain.model.healthconnect.VgHealthConnectClient
 import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGo
 import velrato.android.features.habits.domain.db.habit.HabitRepository
 import velrato.android.features.habits.domain.db.habit.operation.InsertHabits
@@ -32,6 +34,7 @@ import velrato.android.features.habits.presentation.navigation.NavigatorHabits
 import velrato.android.features.habits.presentation.screen.detail.HabitDetailActivity
 import velrato.android.features.habits.presentation.screen.library.HabitLibraryActivity
 import velrato.android.features.habits.presentation.screen.settings.detail.compose.screen.HabitSettingsDetailActivity
+import velrato.android.launcher.HealthConnectConnected
 import velrato.android.launcher.shownTexts
 import velrato.android.launcher.awaitScreen
 import velrato.android.launcher.ScreensRule
@@ -60,11 +63,7 @@ class HabitsScreensTest {
     }
 
     private fun awaitText(text: String) {
-        repeat(40) {
-            idleScreens()
-            if (windowTexts().any { text in it }) return
-        }
-        throw AssertionError("\"$text\" never showed; the screen shows ${windowTexts()}")
+        runCatching { awaitScreen { windowTexts().any { text in it } } }.onFailure { throw AssertionError("\"$text\" never showed; the screen shows ${windowTexts()}") }
     }
 
     private fun habit(type: HabitType, goal: Float, isDaily: Boolean, start: Timestamp) =
@@ -158,6 +157,19 @@ class HabitsScreensTest {
         awaitScreen { "Water: 0%" in shownTexts(activity.window.decorView) }
 
         assertTrue(shownTexts(activity.window.decorView).containsAll(listOf("My habits", "Steps: 0%", "Cardio: 0%", "Water: 0%", "All habits")))
+    }
+
+    @Test
+    fun habitDetailCountsTheStepsThatTheAppsSyncImportedFromHealthConnect() {
+        VgHealthConnectClient.onHost = HealthConnectOnDevice()
+        HealthConnectConnected().run()
+        syncApp()
+        val activity = start(HabitDetailActivity::class.java, HabitType.STEPS)
+        val yesterday = Timestamp.today().plusDays(-1)
+        fun stepsYesterday() = activity.viewModel.currentState.calendarWeekStates.flatten().flatMap { it.dayCheckMap.entries }.firstOrNull { it.key.isSameDay(yesterday) }?.value
+
+        awaitScreen { stepsYesterday() != null }
+        assertEquals(7000f, stepsYesterday())
     }
 
     @Test

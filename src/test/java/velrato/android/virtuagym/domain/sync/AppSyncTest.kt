@@ -25,9 +25,8 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.sync.SyncBus
-import velrato.android.common.presentation.resource.ResourceRetriever
-import velrato.android.features.connections.domain.model.healthconnect.HealthConnect
 import velrato.android.features.connections.domain.model.healthconnect.VgHealthConnectClient
+import velrato.android.launcher.HealthConnectConnected
 import velrato.android.networking.startStubBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,9 +48,7 @@ class AppSyncTest {
     fun `a signed-in user's start sends the schedule made here, brings the backend's and the definitions, imports Health Connect, then tells the screens`() = runBlocking {
         scheduleHere()
         VgHealthConnectClient.onHost = HealthConnectOnDevice()
-        // as connecting Health Connect leaves it (that screen is not in this code): connected, the first import over the whole window
-        HealthConnect(VelratoAppBase.prefs, ResourceRetriever(app)).setConnected(true)
-        VelratoAppBase.getPrefs().putBoolean("health_connect.run_max_sync_days", true)
+        HealthConnectConnected().run()
         val events = mutableListOf<String>()
         val screen = CoroutineScope(Dispatchers.Unconfined).also { SyncBus().subscribe(SyncBus.SYNC_FINISHED, it) { event -> events += event } }
         WorkManagerTestInitHelper.initializeTestWorkManager(app)

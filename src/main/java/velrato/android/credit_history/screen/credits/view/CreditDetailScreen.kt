@@ -508,6 +508,7 @@ fun DisplayBottomSheet(
             fragmentManager = fragmentManager,
             selectedDate = selectedDate,
             untilDate = null,
+            minDate = firstSelectableDay,
             onActionButtonClicked = { selectedDate ->
                 model.onDateSelected(scope, selectedDate, sheetState)
             },

@@ -14,6 +14,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import velrato.android.common.R
 import velrato.android.common.extensions.ExtensionsUtils
 import velrato.android.compose.collapsingscaffold.rememberCollapsingToolbarScaffoldState
@@ -50,8 +51,10 @@ fun HabitDetailScreen(
             state.calendarWeekStates.getOrNull(1)?.forEach { week ->
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
                     week.days.forEachIndexed { index, day ->
-                        val mark = if (week.canBeCheckedInArray[index]) "✓" else ""
-                        Text("${day.toCalendar().get(Calendar.DAY_OF_MONTH)}$mark")
+                        // A checked day is marked; a day with some progress shows it below its number
+                        val progress = week.dayCheckMap[day] ?: 0f
+                        val mark = if (week.canBeCheckedInArray[index]) "✓" else if (progress > 0f) "\n" + ExtensionsUtils.formatDecimals(progress, 2) else ""
+                        Text("${day.toCalendar().get(Calendar.DAY_OF_MONTH)}$mark", textAlign = TextAlign.Center)
                     }
                 }
             }

@@ -3,7 +3,9 @@ package velrato.android.features.fitpoints.presentation.screen.leveling.view.car
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Alignment
@@ -55,11 +57,14 @@ class UserLevelActivity : BaseActivity() {
                     verticalArrangement = Arrangement.spacedBy(keyline1()),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    UserLevelCard(state = state, onLevelCardClicked = { userLevelState ->
-                        userLevelState?.let {
-                            startActivity(Intent(this@UserLevelActivity, LevelingDetailActivity::class.java).putExtra("extra_user_level_state", it))
-                        }
-                    })
+                    // The card dims its badge and lets what lies behind it show through, as the home screen's dark header does
+                    Box(Modifier.background(colorResource(R.color.primary_dark)).padding(vertical = keyline1())) {
+                        UserLevelCard(state = state, onLevelCardClicked = { userLevelState ->
+                            userLevelState?.let {
+                                startActivity(Intent(this@UserLevelActivity, LevelingDetailActivity::class.java).putExtra("extra_user_level_state", it))
+                            }
+                        })
+                    }
                     when (val level = state.lastSuccessfulLevelApiResult ?: state.userLevelState) {
                         is ApiResult.Success -> UserLevelBadge(level = level.data.level, imageUrl = state.badgeUrl, textColor = colorResource(R.color.grey_darker))
                         else -> UserLevelBadge(showProgress = level is ApiResult.Loading, showLockIcon = level is ApiResult.Error)
