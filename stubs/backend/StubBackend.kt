@@ -4,8 +4,8 @@
  * that the app's API clients declare, from data it holds in memory, with the JSON their adapters read.
  * GET lists page (page/max_results or limit/offset) and filter; PUT/POST/DELETE change what later GETs return.
  * Sign-in and the token service are a plain stand-in: any credentials the app holds get a token, and calls
- * without a token it handed out get 401, except for the image files (thumb/...), which are public. In-app payments cannot be verified here: they are refused, so the
- * account stays unpaid.
+ * without a token it handed out get 401, except for the image files (thumb/...), which are public. In-app payments
+ * cannot be verified here: they are refused, so the account stays unpaid.
  * Tests and the README's start command start it with StubBackend.start(); the README says how to start it alone.
  */
 package stubs.backend
@@ -57,7 +57,8 @@ class StubBackend private constructor(private val server: HttpServer) {
 
     private class Poll(val votes: MutableMap<String, Int>, val votesByUser: MutableMap<String, List<String>> = mutableMapOf())
 
-    private class Answer(val code: Int, val body: Any? = null)
+    /** An answer: its code and either a body that goes as JSON or a [file] (content type and bytes) that goes as it is. */
+    private class Answer(val code: Int, val body: Any? = null, val file: Pair<String, ByteArray>? = null)
 
     /** Serves GET [path] from [items], a page at a time, in the v0 API's envelope. */
     fun serveList(path: String, items: List<Any?>) {
@@ -69,22 +70,19 @@ class StubBackend private constructor(private val server: HttpServer) {
     private fun handle(exchange: HttpExchange) {
         callsReceived.incrementAndGet()
         requests += "${exchange.requestMethod} ${exchange.requestURI}"
-        val raw = exchange.requestBody.readBytes()
-        val path = exchange.requestURI.path.trim('/')
-        val image = IMAGE.matchEntire(path)?.takeIf { exchange.requestMethod == "GET" }?.let { image(it.groupValues[1], it.groupValues[2]) }
         val answer = try {
-            image?.let { Answer(200) } ?: route(
+            route(
                 exchange.requestMethod,
-                path,
+                exchange.requestURI.path.trim('/'),
                 parse(exchange.requestURI.rawQuery, '&'),
-                raw,
+                exchange.requestBody.readBytes(),
                 exchange.requestHeaders.getFirst("Authorization")?.substringAfter(' ')
             )
         } catch (e: Exception) {
             Answer(400, status(400, e.toString()))
         }
-        val bytes = image?.second ?: answer.body?.let { json.toJson(it).toByteArray() } ?: ByteArray(0)
-        exchange.responseHeaders.add("Content-Type", image?.first ?: "application/json; charset=utf-8")
+        val bytes = answer.file?.second ?: answer.body?.let { json.toJson(it).toByteArray() } ?: ByteArray(0)
+        exchange.responseHeaders.add("Content-Type", answer.file?.first ?: "application/json; charset=utf-8")
         exchange.sendResponseHeaders(answer.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
         callsAnswered.incrementAndGet()
@@ -120,6 +118,9 @@ class StubBackend private constructor(private val server: HttpServer) {
             if (!granted) return refused()
             val refreshToken = UUID.randomUUID().toString().also { refreshTokens += it }
             return Answer(200, mapOf("token_type" to "Bearer", "access_token" to newToken(), "refresh_token" to refreshToken))
+        }
+        IMAGE.matchEntire(path)?.let { match ->
+            if (method == "GET") return Answer(200, file = image(match.groupValues[1], match.groupValues[2]))
         }
         if (token == null || token !in tokens) {
             return Answer(401, status(401, "Not signed in"))
