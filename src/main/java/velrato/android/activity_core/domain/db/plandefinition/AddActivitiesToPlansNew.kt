@@ -10,8 +10,8 @@ import kotlinx.coroutines.coroutineScope
 class AddActivitiesToPlansNew(private val activityRepository: ActivityRepository) {
 
     /**
-     * Plans from every call are added here and the list is never cleared, so a reused instance
-     * keeps earlier plans.
+     * Plans from every call are added here, and the list is cleared at the start of each
+     * addActivitiesToPlans call.
      */
     val plans: ArrayList<PlanDefinition> = arrayListOf()
 
@@ -36,6 +36,7 @@ class AddActivitiesToPlansNew(private val activityRepository: ActivityRepository
     }
 
     suspend fun addActivitiesToPlans(plans: List<PlanDefinition>): ArrayList<PlanDefinition> = coroutineScope {
+        this@AddActivitiesToPlansNew.plans.clear()
         plans.map {
             // Plans are appended as each call finishes, so the list may not follow input order
             // until it is sorted.
@@ -46,7 +47,7 @@ class AddActivitiesToPlansNew(private val activityRepository: ActivityRepository
 
         // ensure that the order of the plans is the same as the order of the plan ids
         this@AddActivitiesToPlansNew.plans.sortBy { plans.indexOf(it) }
-        // Plans from earlier calls get indexOf -1, so they sort ahead of this call's plans.
+        // Only this call's plans are in the list, so each sorts by its index in the input.
         this@AddActivitiesToPlansNew.plans
     }
 }
