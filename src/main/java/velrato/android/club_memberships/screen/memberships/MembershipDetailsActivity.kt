@@ -77,10 +77,11 @@ class MembershipDetailsActivity : BaseActivity() {
             membership = membership,
             clubSettings = intent.getSerializableExtra("extra_club_settings") as ClubMembershipsClubSettingsItem,
             clubId = userDetails.getClubId(),
-            memberId = memberId
+            memberId = memberId,
+            isMembershipStatusUpdated = savedInstanceState?.getBoolean("state_membership_status_updated") == true
         )
         // Built directly rather than through a ViewModelProvider, so every onCreate, including
-        // after rotation, starts again from the intent extras.
+        // after rotation, starts again from the intent extras and the saved status-update flag.
         viewModel = MembershipsDetailsViewModel(
             initialState,
             membershipsApiRepository,
@@ -99,6 +100,13 @@ class MembershipDetailsActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         analyticsInteractor.trackScreen(AnalyticsScreen.MEMBERSHIPS_DETAILS)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (isViewModelInitialized()) {
+            outState.putBoolean("state_membership_status_updated", viewModel.state.value.isMembershipStatusUpdated)
+        }
     }
 
     private val injector: ClubMembershipsActivityComponent
