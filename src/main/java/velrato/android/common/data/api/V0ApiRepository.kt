@@ -232,6 +232,9 @@ abstract class V0ApiRepository<T : JsonModel, R> {
             } catch (ioException: IOException) {
                 Logger.logException(ioException)
                 ApiResult.Error(ioException)
+            } catch (apiException: VirtuagymApiException) {
+                Logger.logException(apiException)
+                ApiResult.Error(apiException, apiException.statusCode)
             } catch (exception: Exception) {
                 Logger.logException(exception)
                 ApiResult.Error(exception)
