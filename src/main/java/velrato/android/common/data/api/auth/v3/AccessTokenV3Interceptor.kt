@@ -30,7 +30,12 @@ class AccessTokenV3Interceptor(
         if (response.code != 401) {
             return response
         }
-        val newAccessToken = refreshToken() ?: return response
+        val newAccessToken = try {
+            refreshToken()
+        } catch (e: Throwable) {
+            response.close()
+            throw e
+        } ?: return response
         response.close()
         return chain.proceed(request.authorizedWith(newAccessToken))
     }
