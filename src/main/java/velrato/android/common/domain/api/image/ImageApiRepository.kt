@@ -10,7 +10,7 @@ import java.io.File
 import javax.inject.Inject
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * apiClient is injected into the field, so it must be set before uploadImage is called or the
@@ -22,23 +22,23 @@ class ImageApiRepository @Inject constructor() : V0ApiRepository<JsonModel, Any>
     lateinit var apiClient: RetrofitApiClient
 
     private fun createMultiPartImageRequestBody(bitmap: Bitmap): MultipartBody.Part {
-        // Convert the bitmap to a temporary file so we can create the request body required by Retrofit.
+        // Compress the bitmap into bytes for the request body required by Retrofit.
         val stream = ByteArrayOutputStream()
         // Quality 50 of 100 gives a smaller upload at the cost of image detail.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream)
         val byteArray = stream.toByteArray()
-        // Each call creates a new file with a unique name, tempimage followed by generated
+        // Each call creates a new file only for its unique name, tempimage followed by generated
         // characters and .jpg.
         val file = File.createTempFile("tempimage", ".jpg")
-        file.writeBytes(byteArray)
+        file.delete()
 
         val jpegMediaType = "image/jpeg".toMediaTypeOrNull()
-        val bitmapRequestBody = file.asRequestBody(jpegMediaType)
+        val bitmapRequestBody = byteArray.toRequestBody(jpegMediaType)
         return MultipartBody.Part.createFormData(file.name, file.name, bitmapRequestBody)
     }
 
     /**
-     * Compression and the file write finish before executeApiCallWithCustomResponse is entered.
+     * Compression finishes before executeApiCallWithCustomResponse is entered.
      */
     suspend fun uploadImage(image: Bitmap): ApiResult<ImageUploadResponse> {
         val multiPartRequestBody = createMultiPartImageRequestBody(image)
