@@ -21,7 +21,7 @@ object ExtensionsUtils {
 
     /** The value with at most [decimals] decimals, e.g. 2.50 as "2.5". */
     fun formatDecimals(value: Float, decimals: Int): String =
-        java.math.BigDecimal(value.toDouble()).setScale(decimals, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+        value.toBigDecimal().setScale(decimals, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
     /** [value] rounded half up to [decimals] decimals, e.g. round(1, 72.25f) = 72.3f. */
     fun round(decimals: Int, value: Float): Float = value.toBigDecimal().setScale(decimals, RoundingMode.HALF_UP).toFloat()
     fun formatFloat(value: Float, decimals: Int): String = String.format(java.util.Locale.ENGLISH, "%.${decimals}f", value)
