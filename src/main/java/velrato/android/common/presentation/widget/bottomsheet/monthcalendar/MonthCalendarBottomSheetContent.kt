@@ -47,6 +47,7 @@ class MonthCalendarBottomSheetContent(context: Context) : FrameLayout(context) {
     private var minDays: Int? = null
     private var maxDays: Int? = null
     private var accentColor: Int? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     init {
         addView(binding.root)
@@ -126,11 +127,12 @@ class MonthCalendarBottomSheetContent(context: Context) : FrameLayout(context) {
             val targetPosition = adapter.centerPosition + offset
             binding.viewPager.setCurrentItem(targetPosition, false)
 
-            binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            pageChangeCallback?.let { binding.viewPager.unregisterOnPageChangeCallback(it) }
+            pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     // Snap back when scrolling towards a month whose navigation button is hidden
-                    val previousPageBlocked = binding.previousMonthButton.visibility != View.VISIBLE && positionOffset > 0.5
-                    val nextPageBlocked = binding.nextMonthButton.visibility != View.VISIBLE && positionOffset < 0.5
+                    val previousPageBlocked = binding.previousMonthButton.visibility != View.VISIBLE && position < binding.viewPager.currentItem
+                    val nextPageBlocked = binding.nextMonthButton.visibility != View.VISIBLE && position >= binding.viewPager.currentItem && positionOffset > 0
                     // When a hidden navigation button marks that month as out of bounds, the pager
                     // jumps back to the current page without animation. Touch input is then
                     // disabled for 200 ms so the same drag cannot carry on past the bound.
@@ -164,7 +166,8 @@ class MonthCalendarBottomSheetContent(context: Context) : FrameLayout(context) {
                     calendarPageBus.postInteractive(isInteractive)
                     adapter.isInteractive = isInteractive
                 }
-            })
+            }
+            binding.viewPager.registerOnPageChangeCallback(pageChangeCallback!!)
         }
         // Called again now that setup is set, so the month arrows reflect minDate and maxDate for
         // the selected month.
@@ -224,15 +227,16 @@ class MonthCalendarBottomSheetContent(context: Context) : FrameLayout(context) {
         // on the target page.
         setMonthTitle(setup.selectedDate)
 
+        val largeFontRange = isRangeMode && resources.configuration.fontScale > 1.2
         subtitleResId?.let {
             val sub = resources.getString(it)
             (binding.descriptionText).text = sub
-            (binding.descriptionText).visible()
+            if (!largeFontRange) (binding.descriptionText).visible()
         }
 
         this.subtitle?.let {
             (binding.subtitleText).text = it
-            (binding.subtitleText).visible()
+            if (!largeFontRange) (binding.subtitleText).visible()
         }
     }
 
@@ -408,7 +412,7 @@ class MonthCalendarBottomSheetContent(context: Context) : FrameLayout(context) {
         return maxSpan?.let {
             // Compares daysBetween without the +1 used in validateDayRange. The same maxSpan value
             // is passed as the quantity for the weeks plural.
-            if (fromDate.daysBetween(untilDate) > it) {
+            if (fromDate.daysBetween(untilDate) > it * 7) {
                 if (binding.errorMessage.visibility != VISIBLE) {
                     binding.errorMessage.text = context.getString(R.string.date_picker_max_span, context.resources.getQuantityString(R.plurals.weeks, it, it))
                     binding.errorMessage.visible()

@@ -61,7 +61,7 @@ class MonthCalendarBottomSheetContentTest {
 
     @Test
     fun `a range is reported only when it keeps within the day limits and the max span`() {
-        bind(isRangeMode = true, maxSpan = 14, minDays = 3, maxDays = 10)
+        bind(isRangeMode = true, maxSpan = 2, minDays = 3, maxDays = 10)
         content.requireViewById<View>(R.id.untilDateButton).performClick()
 
         tapDay(2)
@@ -76,7 +76,7 @@ class MonthCalendarBottomSheetContentTest {
 
         tapDay(20)
         assertTrue(content.validateMaxSpan())
-        assertEquals("You can pick at most 14 weeks.", error.text.toString())
+        assertEquals("You can pick at most 2 weeks.", error.text.toString())
         assertEquals(1, ranges.size)
     }
 }
