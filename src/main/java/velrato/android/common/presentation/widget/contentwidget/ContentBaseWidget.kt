@@ -49,6 +49,7 @@ abstract class ContentBaseWidget(context: Context, attrs: AttributeSet?) : Linea
             return
         }
         started = true
+        visibility = View.VISIBLE
         initView()
         onStart()
     }
