@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
 class MonthCalendarViewFactory(
     private val startDateRef: Ref.ObjectRef<Timestamp>,
     private val endDateRef: Ref.ObjectRef<Timestamp>,
-    untilDate: Timestamp?,
+    private val untilDate: Timestamp?,
     private val minDate: Timestamp?,
     private val isRangeMode: Boolean,
     private val lifecycle: Lifecycle,
@@ -40,7 +40,7 @@ class MonthCalendarViewFactory(
         val start = startDateRef.element
         view.calendarPageBus.postInteractive(true)
         view.calendarPageBus.postFromDate(start)
-        view.calendarPageBus.postUntilDate(start)
+        view.calendarPageBus.postUntilDate(untilDate ?: start)
         view.bindSetup(
             setup = MonthCalendarSetup(
                 selectedDate = start,
