@@ -87,7 +87,7 @@ fun PromotionBottomSheet(
                             modifier = Modifier.size(42.dp),
                             painter = painterResource(dynamicIcons?.whiteLabel ?: R.drawable.app_icon),
                             tint = null,
-                            contentDescription = "Dismiss",
+                            contentDescription = null,
                         )
                     }
                 } else {
@@ -97,7 +97,7 @@ fun PromotionBottomSheet(
                         modifier = Modifier.size(42.dp),
                         painter = painterResource(R.drawable.app_icon),
                         tint = null,
-                        contentDescription = "Dismiss",
+                        contentDescription = null,
                     )
                 }
             }
