@@ -102,7 +102,7 @@ fun OutlineChip(
                     ),
                 )
             }
-            if (hasIcon) {
+            if (hasIcon && !hasText) {
                 Icon(
                     painter = icon!!,
                     contentDescription = iconContentDescription,
@@ -118,7 +118,7 @@ fun OutlineChip(
             {
                 Icon(
                     painter = icon!!,
-                    contentDescription = null,
+                    contentDescription = iconContentDescription,
                     tint = contentColor
                 )
             }
