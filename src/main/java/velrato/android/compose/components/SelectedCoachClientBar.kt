@@ -31,6 +31,7 @@ import coil.compose.rememberAsyncImagePainter
 
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
+import velrato.android.compose.R
 import velrato.android.compose.extensions.contentSpacing
 import velrato.android.compose.extensions.keyline1
 import velrato.android.compose.extensions.keyline2
