@@ -176,10 +176,11 @@ fun RoundedBackgroundEditText(
                             }
                         },
                         modifier = Modifier
-                            .pointerInput(Unit) {
+                            .pointerInput(maxLength, onValueChange, isEnabled) {
                                 // A long press opens the text toolbar at the touch point. Each
                                 // action writes through inputValue and then reports to
                                 // onValueChange.
+                                if (!isEnabled) return@pointerInput
                                 detectTapGestures(
                                     onLongPress = {
                                         // Long press: Show the toolbar
