@@ -49,14 +49,14 @@ fun AutoResizedText(
             minFontSize
         }
 
-    // Unkeyed remember keeps the shrunken size across recompositions, so later changes to style or
-    // fontScale do not reset it.
-    var textStyle by remember { mutableStateOf(style.copy(fontSize = maxFontSizeForDevice)) }
+    // Remember is keyed on style and the device max size, so the shrunken size is kept across
+    // recompositions but reset when style or fontScale changes.
+    var textStyle by remember(style, maxFontSizeForDevice) { mutableStateOf(style.copy(fontSize = maxFontSizeForDevice)) }
     var needsDraw by remember { mutableStateOf(false) }
 
     val onTextLayout: (TextLayoutResult) -> Unit = { textLayoutResult ->
         if (fontScale > 1.3f) {
-            (0 until textLayoutResult.lineCount).forEach { lineIndex ->
+            for (lineIndex in 0 until textLayoutResult.lineCount) {
                 val lineWidth = textLayoutResult.getLineRight(lineIndex) - textLayoutResult.getLineLeft(lineIndex)
                 if (lineWidth >= textLayoutResult.size.width) {
                     // The ratio of available width to line width, e.g. a 300px box and a 400px
@@ -69,7 +69,7 @@ fun AutoResizedText(
                         textStyle = textStyle.copy(fontSize = newFontSize)
                     }
                     needsDraw = true
-                    return@forEach
+                    break
                 }
             }
         }
