@@ -59,6 +59,7 @@ class AiWorkoutChatViewModel(
                 equipmentSetup = EquipmentFilterSetup(apiClient.value.getEquipment().map { EquipmentFilterSetup.Item(it.key, it.name, false) })
             } catch (e: Exception) {
                 Logger.logException(e)
+                updateState(currentState.copy(dialogState = DialogState.NETWORK_REQUIRED_BLOCKING))
             }
         }
     }
