@@ -114,9 +114,10 @@ internal fun AiWorkoutChatScreen(
     val modalSheetState = rememberModalBottomSheetState(true)
     val lazyListState = rememberLazyListState()
     val context = LocalContext.current
-    // This is recomputed only when the avatar changes. It yields an empty string when there is no
-    // avatar or client selection is disabled, and an empty string skips the preload below.
-    val url = remember(state.clientInfo.avatar) {
+    // This is recomputed when the avatar or the client selection flag changes. It yields an empty
+    // string when there is no avatar or client selection is disabled, and an empty string skips the
+    // preload below.
+    val url = remember(state.clientInfo.avatar, state.isClientSelectionEnabled) {
         if (!state.clientInfo.avatar.isNullOrEmpty() && state.isClientSelectionEnabled) {
             loader.getImageUrl(state.clientInfo.avatar, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220)
         } else ""
@@ -172,10 +173,9 @@ internal fun AiWorkoutChatScreen(
     }
 
     val text = textFieldValue.value.text
-    // This is keyed on blankness, not on the text. The view model receives the input only when it
-    // flips between blank and non-blank, not on every keystroke. Nothing is pushed while a send is
-    // in progress.
-    LaunchedEffect(text.isBlank()) {
+    // This is keyed on the text, so the view model receives the input on every keystroke. Nothing
+    // is pushed while a send is in progress.
+    LaunchedEffect(text) {
         if (!state.isSending) {
             viewModel.onInputTextChange(state.copy(inputText = text))
         }
