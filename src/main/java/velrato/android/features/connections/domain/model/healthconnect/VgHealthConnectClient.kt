@@ -6,7 +6,7 @@ import javax.inject.Inject
 
 /** The device's Health Connect, where it is installed. */
 class VgHealthConnectClient @Inject constructor(private val context: Context) {
-    fun getClient(): HealthConnectClient? = onHost ?: HealthConnectClient.getOrCreate(context)
+    fun getClient(): HealthConnectClient? = onHost ?: runCatching { HealthConnectClient.getOrCreate(context) }.getOrNull()
 
     companion object {
         /** The Health Connect that a host without the device's provider (the JVM host) hands in. */
