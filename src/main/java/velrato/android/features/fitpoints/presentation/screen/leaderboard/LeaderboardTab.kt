@@ -25,6 +25,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -79,7 +80,7 @@ fun LeaderboardTab(
     onPageLoad: () -> Unit,
     onHowToEarnFitpointsClicked: () -> Unit,
 ) {
-    val awaitResponse = Mutex()
+    val awaitResponse = remember { Mutex() }
     val context = LocalContext.current
     val coilImageLoader = Coil.imageLoader(context)
 
