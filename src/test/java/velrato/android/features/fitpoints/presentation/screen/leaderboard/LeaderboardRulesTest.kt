@@ -102,9 +102,10 @@ class LeaderboardRulesTest {
         val weekAgo = today.minusWeeks(1)
         val monthAgo = today.minusMonths(1)
         val week = WeekFields.ISO.weekOfWeekBasedYear()
+        val weekYear = WeekFields.ISO.weekBasedYear()
 
-        assertEquals("week_${today.get(week)}_${today.year}", LeaderboardPeriodOption.THIS_WEEK.getPeriodValue())
-        assertEquals("week_${weekAgo.get(week)}_${weekAgo.year}", LeaderboardPeriodOption.PREVIOUS_WEEK.getPeriodValue())
+        assertEquals("week_${today.get(week)}_${today.get(weekYear)}", LeaderboardPeriodOption.THIS_WEEK.getPeriodValue())
+        assertEquals("week_${weekAgo.get(week)}_${weekAgo.get(weekYear)}", LeaderboardPeriodOption.PREVIOUS_WEEK.getPeriodValue())
         assertEquals("month_${today.monthValue}_${today.year}", LeaderboardPeriodOption.THIS_MONTH.getPeriodValue())
         assertEquals("month_${monthAgo.monthValue}_${monthAgo.year}", LeaderboardPeriodOption.PREVIOUS_MONTH.getPeriodValue())
     }

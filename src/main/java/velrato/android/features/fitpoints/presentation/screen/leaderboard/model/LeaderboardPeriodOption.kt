@@ -28,7 +28,7 @@ enum class LeaderboardPeriodOption(val technicalName: String, @StringRes val nam
                 val timestampCalendar = Calendar.getInstance((Locale("en", "GB")))
                 timestampCalendar.timeInMillis = now.getMillis()
                 val weekCount = timestampCalendar.get(Calendar.WEEK_OF_YEAR)
-                "week_${weekCount}_${now.getYear()}"
+                "week_${weekCount}_${timestampCalendar.weekYear}"
             }
             THIS_MONTH -> {
                 // Month is zero-based
@@ -39,7 +39,7 @@ enum class LeaderboardPeriodOption(val technicalName: String, @StringRes val nam
                 val timestampCalendar = Calendar.getInstance((Locale("en", "GB")))
                 timestampCalendar.timeInMillis = aWeekAgo.getMillis()
                 val weekCount = timestampCalendar.get(Calendar.WEEK_OF_YEAR)
-                "week_${weekCount}_${aWeekAgo.getYear()}"
+                "week_${weekCount}_${timestampCalendar.weekYear}"
             }
             PREVIOUS_MONTH -> {
                 val aMonthAgo = now.addMonths(-1)
