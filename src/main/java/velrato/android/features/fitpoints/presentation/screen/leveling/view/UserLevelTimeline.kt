@@ -200,7 +200,7 @@ fun UserLevelTimeline(
     val pageIndex = pagerState.currentPage
     val pageOffsetFraction = pagerState.currentPageOffsetFraction
     // Calculate user rank index inside remember, not composable scope
-    val userRankIndex = remember(userLevelState) { allRanks.indexOf(userLevelState.userRank) }
+    val userRankIndex = remember(userLevelState, allRanks) { allRanks.indexOf(userLevelState.userRank) }
     val scrollAtBottom = remember(pageIndex, allRanks.size) {
         derivedStateOf(ScrollAtBottomDerivation(pageIndex, allRanks))
     }
