@@ -34,6 +34,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -69,6 +70,7 @@ import velrato.android.features.fitpoints.presentation.screen.leveling.view.Leve
 
 import kotlinx.coroutines.delay
 
+import kotlin.math.hypot
 import kotlin.math.roundToInt
 
 /**
@@ -346,15 +348,21 @@ private fun Modifier.animatedBorder(): Modifier {
         label = "angleAnimation"
     )
 
-    // The 4dp padding insets the content. Rotating a rect the size of the inner area swings its
-    // corners out into that inset, and the card's clip earlier in the chain keeps them inside the
-    // rounded outline.
+    // The 4dp padding insets the content. The rotated square spans the diagonal of the outer area,
+    // so it covers that inset at every angle, and the card's clip earlier in the chain keeps it
+    // inside the rounded outline.
     return this
         .padding(4.dp)
         .drawWithContent {
             // The gradient is drawn before drawContent, so the card content sits on top of it.
+            val inset = 4.dp.toPx()
+            val side = hypot(size.width + inset * 2, size.height + inset * 2)
             rotate(angleAnimation) {
-                drawRect(brush = brush, size = size)
+                drawRect(
+                    brush = brush,
+                    topLeft = Offset(center.x - side / 2, center.y - side / 2),
+                    size = Size(side, side)
+                )
             }
             drawContent()
         }
