@@ -507,11 +507,16 @@ internal suspend fun navigateToOwnRankAnimation(
             while (durations.sum() != totalMs) {
                 val residual = totalMs - durations.sum()
                 val sign = residual.sign
+                var nudged = false
                 for (i in durations.indices) {
-                    if (residual == 0) break
+                    if (residual == 0 || nudged) break
                     val next = durations[i] + sign
-                    if (next >= 10) durations[i] = next
+                    if (next >= 10) {
+                        durations[i] = next
+                        nudged = true
+                    }
                 }
+                if (!nudged) break
             }
             durations.toList()
         }
