@@ -3,8 +3,6 @@ package velrato.android.features.fitpoints.presentation.screen.levelupscreen
 import android.annotation.SuppressLint
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.border
-import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.gestures.scrollable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -20,6 +18,7 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.FabPosition
@@ -201,9 +200,8 @@ internal fun LevelingLevelUpScreen(
                         .statusBarsPadding()
                         .navigationBarsPadding()
                         .padding(top = extraPadding)
-                        .scrollable(
+                        .verticalScroll(
                             state = scrollState,
-                            orientation = Orientation.Vertical,
                         ),
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.Top,
