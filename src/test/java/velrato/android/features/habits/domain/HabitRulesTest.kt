@@ -88,6 +88,18 @@ class HabitRulesTest {
     }
 
     @Test
+    fun `a best streak of one lone day starts on that day`() = runBlocking {
+        InsertHabits(listOf(habit(1000f, today.plusDays(-9)))).execute()
+        walk(5, 1500)
+        val interactor = streakInteractor()
+
+        interactor.updateLocalStreakHistory(HabitType.STEPS)
+        val streak = interactor.getUserData(HabitType.STEPS)!!.streakDataJsonModel
+        assertEquals(1, streak.bestStreak)
+        assertEquals(streak.completedIntervals.single() * 86_400L, streak.bestStreakStartDate)
+    }
+
+    @Test
     fun `totals count done steps, strength sets done or planned, and cardio minutes`() {
         fun activity(done: Boolean, steps: Int? = null, sets: Int = 0, seconds: Long = 0) =
             Activity(1, userId.toLong(), done = done, steps = steps, sets = List(sets) { ActivitySet(10) }, duration = Duration(seconds, TimeUnit.SECONDS))

@@ -259,8 +259,8 @@ class HabitStreakInteractor @Inject constructor() {
                     var itBestStreak = 1
                     // Starts at the end of the active streak and moves to its start while counting
                     var itCurrentStreakStart = currentWeekValueNullable ?: 0
-                    var itBestStreakEnd = 0
-                    var itBestStreakStart = 0
+                    var itBestStreakEnd = sortedCompletedIntervals[0]
+                    var itBestStreakStart = sortedCompletedIntervals[0]
                     // Index 0 acts as the "no active streak" marker, so an active streak is never
                     // counted from the epoch interval itself.
                     var isCountingCurrent = itCurrentStreakStart > 0
@@ -280,7 +280,7 @@ class HabitStreakInteractor @Inject constructor() {
 
                             // The strict comparison keeps the newest run when older runs have the
                             // same length. If no two intervals are consecutive, the best start and
-                            // end stay 0.
+                            // end stay at the newest interval.
                             if (itStreak > itBestStreak) {
                                 itBestStreak = itStreak
 
