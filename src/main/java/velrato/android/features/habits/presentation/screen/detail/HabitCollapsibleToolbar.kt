@@ -237,7 +237,7 @@ fun HabitCollapsibleToolbar(
                 // This 40dp placeholder matches the button width, which keeps the circle in the
                 // middle of the SpaceEvenly row.
                 Spacer(
-                    modifier
+                    Modifier
                         .size(40.dp),
                 )
             }
