@@ -73,7 +73,7 @@ class HabitDetailViewModel(
             val allDatesForCalendarWeek =
                 (paddedWeekEnd + week.remainingDaysOfMonth() + weekStart.remainingDaysOfWeek()).toMutableList()
 
-            // Fill up to six weeks (42 days) by appending the following week.
+            // Fill up to six weeks (42 days) by appending the following weeks.
             if (allDatesForCalendarWeek.size < 42) {
                 // Continues counting from the last day of the week containing the month's end, or
                 // from the month's end itself when that week has no days left.
@@ -81,9 +81,13 @@ class HabitDetailViewModel(
                     weekStart.remainingDaysOfWeek().ifEmpty { listOf(weekStart) }.last()
                 val cal: Calendar = lastDate.toCalendar()
                 cal.add(Calendar.DAY_OF_YEAR, 1)
-                val nextMonth = Timestamp(cal.timeInMillis, TimeUnit.MILLISECONDS)
-                allDatesForCalendarWeek += listOf(nextMonth)
-                allDatesForCalendarWeek += nextMonth.remainingDaysOfWeek()
+                var nextMonth = Timestamp(cal.timeInMillis, TimeUnit.MILLISECONDS)
+                while (allDatesForCalendarWeek.size < 42) {
+                    allDatesForCalendarWeek += listOf(nextMonth)
+                    allDatesForCalendarWeek += nextMonth.remainingDaysOfWeek()
+                    cal.add(Calendar.DAY_OF_YEAR, 7)
+                    nextMonth = Timestamp(cal.timeInMillis, TimeUnit.MILLISECONDS)
+                }
             }
             calendarWeeks += allDatesForCalendarWeek
         }
