@@ -11,10 +11,12 @@ import velrato.android.features.habits.injection.component.HabitActivityComponen
 import velrato.android.features.habits.presentation.navigation.NavigatorHabits
 import velrato.android.features.habits.presentation.screen.settings.detail.compose.model.HabitSettingsDetailViewModel
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
 /** Hosts a habit's settings (opened from the habit's detail). */
 class HabitSettingsDetailActivity : BaseActivity() {
 
+    @Inject
     lateinit var viewModel: HabitSettingsDetailViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
