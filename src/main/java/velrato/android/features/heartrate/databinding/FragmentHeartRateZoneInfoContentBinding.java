@@ -34,14 +34,16 @@ public final class FragmentHeartRateZoneInfoContentBinding implements ViewBindin
   }
 
   /**
-   * Inflates without attaching, then adds the view to parent itself. parent must be non-null
-   * because addView is called on it directly.
+   * Inflates without attaching, then adds the view to parent itself when parent is
+   * non-null.
    */
   @NonNull
   public static FragmentHeartRateZoneInfoContentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable HeartRateZoneInfoBottomSheetContent parent) {
     View root = inflater.inflate(2131558657, parent, false);
-    parent.addView(root);
+    if (parent != null) {
+      parent.addView(root);
+    }
 
     if (root == null) {
       throw new NullPointerException("rootView");
