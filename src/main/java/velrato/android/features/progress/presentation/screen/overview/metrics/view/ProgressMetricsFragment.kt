@@ -38,6 +38,8 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
         FragmentProgressMetricsBinding.inflate(layoutInflater)
     }
 
+    private var baseScrollPaddingBottom: Int? = null
+
     override fun showItems(listItems: List<ListItem>) {
 
         val container = binding.cardContainer
@@ -46,9 +48,11 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
         // instead of rebuilding them.
         val existingCards = mutableListOf<ProgressCard>()
 
-        for (child in container.children) {
+        for (child in container.children.toList()) {
             if (child is ProgressCard) {
                 existingCards.add(child)
+            } else {
+                container.removeView(child)
             }
         }
 
@@ -112,6 +116,8 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
                 }
             }
         }
+
+        existingCards.forEach { container.removeView(it) }
 
         // Posted so that the presenter hears about it only after the new views have gone through a
         // layout pass.
@@ -183,7 +189,7 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
         binding.timeframeSpinner.onItemSelectedListener = null
 
         val nestedScrollView = binding.scrollView
-        val paddingBottom = nestedScrollView.paddingBottom
+        val paddingBottom = baseScrollPaddingBottom ?: nestedScrollView.paddingBottom.also { baseScrollPaddingBottom = it }
         val navigationBarInset = requireContext().getNavigationBarHeight()
         // The navigation bar height is added to the existing bottom padding, so a 16px padding
         // with a 48px bar becomes 64px.
