@@ -2,6 +2,7 @@ package velrato.android.features.vod.presentation.screen.overview.presenter
 
 import android.content.Intent
 import android.net.Uri
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -119,6 +120,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() {
                     contentType, workoutFilter.query, workoutFilter.categories.map { it.id }, workoutFilter.equipmentKeys, page, PAGE_SIZE
                 ).map(::toListItem)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Logger.logException(e)
                 emptyList()
             }
