@@ -269,6 +269,8 @@ public class QrCodeGeneratorInteractor @Inject constructor() {
                 )
             }
         } catch (e: Exception) {
+            val exception = Exception("Failed to fetch Resamania QR data: ${e.message}")
+            Logger.logException(exception)
             ResamaniaQrData(
                 errorMessage = "${resourceRetriever.getString(R.string.qr_code_check_in_unable_to_fetch_data)} (102)",
             )
