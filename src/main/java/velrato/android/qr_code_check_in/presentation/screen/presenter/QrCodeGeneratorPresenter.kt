@@ -144,8 +144,12 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOnNext {
-                        presenterScope.launch {
-                            refreshQrCode()
+                        if (view.isFinishing || view.isDestroyed) {
+                            subscriptions.clear()
+                        } else {
+                            presenterScope.launch {
+                                refreshQrCode()
+                            }
                         }
                     }
                 subscriptions.add(subscription)
@@ -330,6 +334,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
         } catch (e: Exception) {
             val message = "External QR code request crashed: $e"
             Logger.logError(QrCodeGenerationException(message))
+            view.showError(resourceRetriever.getString(R.string.qr_code_check_in_error_info))
         }
         return null
     }
