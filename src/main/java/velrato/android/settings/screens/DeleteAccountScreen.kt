@@ -86,7 +86,7 @@ fun DeleteAccountScreen(
     }
 
     // The password text state is hoisted here because we need access to it on click to send it to the API.
-    val passwordText = remember { mutableStateOf(TextFieldValue(state.errorCode?.toString() ?: "")) }
+    val passwordText = remember { mutableStateOf(TextFieldValue("")) }
 
     // Dialogs are chosen before the Scaffold, and at most one shows per composition. Any other
     // dialog state shows none.
