@@ -14,7 +14,7 @@ class ActivityAudioPlayer @Inject constructor(context: Context) {
 
     /** Speaks the seconds 1 to [SPOKEN_SECONDS]; false for the others. */
     fun playCountdownVoice(secondsLeft: Int): Boolean {
-        if (secondsLeft > SPOKEN_SECONDS) return false
+        if (secondsLeft !in 1..SPOKEN_SECONDS) return false
         textToSpeech.speak(secondsLeft.toString(), TextToSpeech.QUEUE_FLUSH, null, "countdown")
         return true
     }
