@@ -47,7 +47,7 @@ class GpsPathTest {
         assertEquals(304.333, splits[1].duration, 1e-3)
         assertEquals(31.667, splits[2].duration, 1e-3)
         assertEquals(52.0025, splits[0].latitude!!, 1e-9)
-        assertEquals(listOf(8.0, 8.0, 0.0), splits.map { it.elevation })
+        assertEquals(listOf(12.0, 8.0, 0.0), splits.map { it.elevation })
     }
 
     @Test
@@ -58,6 +58,6 @@ class GpsPathTest {
         assertEquals(1.0, splits[0].distance, 1e-9)
         assertEquals(484.626, splits[0].duration, 1e-3)
         assertEquals(0.305, splits[1].distance, 1e-3)
-        assertEquals(listOf(52.0, 0.0), splits.map { it.elevation })
+        assertEquals(listOf(65.0, 0.0), splits.map { it.elevation })
     }
 }

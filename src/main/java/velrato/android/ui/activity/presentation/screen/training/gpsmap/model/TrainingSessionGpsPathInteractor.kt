@@ -136,7 +136,7 @@ class TrainingSessionGpsPathInteractor @Inject constructor() {
                     PaceSplit(
                         distance = 0.0,
                         duration = 0.0,
-                        elevation = current.gpsPoint.altitude
+                        elevation = previous.gpsPoint.altitude
                     )
                 )
             }
