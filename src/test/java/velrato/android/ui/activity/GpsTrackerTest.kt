@@ -68,5 +68,11 @@ class GpsTrackerTest {
         assertEquals(1, state.laps)
         assertEquals(1.2f, state.distance!!.value, 0.01f)
         assertTrue(texts.toString(), texts.containsAll(listOf("%02d:%02d".format(state.elapsedTime / 60, state.elapsedTime % 60), "1", "Laps", "Distance (km)", "Pace (km)")))
+
+        // A rotation keeps the running workout.
+        screen.recreate()
+        idleScreens()
+        assertEquals(3, screen.get().viewModel.path.size)
+        assertEquals(1.2f, screen.get().viewModel.currentState.distance!!.value, 0.01f)
     }
 }

@@ -38,7 +38,8 @@ class GpsTrackerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val definition = intent.getSerializableExtra(EXTRA_ACTIVITY_DEFINITION) as ActivityDefinition
-        viewModel = GpsTrackingViewModel(definition, UserDetails().distanceUnit)
+        val retained = lastCustomNonConfigurationInstance as? GpsTrackingViewModel
+        viewModel = retained ?: GpsTrackingViewModel(definition, UserDetails().distanceUnit)
         setContent {
             FitnessAppTheme {
                 Box(modifier = Modifier.fillMaxSize()) {
@@ -50,8 +51,12 @@ class GpsTrackerActivity : BaseActivity() {
                 }
             }
         }
-        viewModel.start()
+        if (retained == null) viewModel.start()
     }
+
+    // The running workout is handed to the activity recreated after a configuration change.
+    @Deprecated("Deprecated in Java")
+    override fun onRetainCustomNonConfigurationInstance(): Any = viewModel
 
     override fun onResume() {
         super.onResume()
@@ -60,7 +65,7 @@ class GpsTrackerActivity : BaseActivity() {
 
     override fun onDestroy() {
         getSystemService(LocationManager::class.java)!!.removeUpdates(locationListener)
-        viewModel.stop()
+        if (!isChangingConfigurations) viewModel.stop()
         super.onDestroy()
     }
 
