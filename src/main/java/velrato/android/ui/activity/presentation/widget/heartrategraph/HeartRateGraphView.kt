@@ -44,6 +44,11 @@ class HeartRateGraphView(
     private var maxHeartRate: Int = 0
     private var minHeartRate: Int = 0
 
+    // Height of the rest bar as inflated, before any session changes it
+    private val defaultRestZoneBarHeight by lazy(LazyThreadSafetyMode.NONE) {
+        binding.restZoneBar.layoutParams.height
+    }
+
     init {
         CommonInjector.getComponentProvider().getViewComponent(HeartRateViewComponent::class, this).inject(this)
     }
@@ -138,6 +143,7 @@ class HeartRateGraphView(
         val uncapedMinRate = min(restingBaseRate, heartRateValues.min())
         minHeartRate = uncapedMinRate
         val percentageRestingRate = maxHeartRate * 0.5
+        val restZoneBarHeight = defaultRestZoneBarHeight
         if (uncapedMinRate < restingBaseRate) {
             val extraOffsetPercentage = percentageRestingRate - uncapedMinRate
             // Grows the rest bar by one spacing_nano for every tenth of the max that the minimum
@@ -146,6 +152,8 @@ class HeartRateGraphView(
             with(binding.restZoneBar.layoutParams as ConstraintLayout.LayoutParams) {
                 height = extraOffset.toInt()
             }
+        } else {
+            binding.restZoneBar.layoutParams.height = restZoneBarHeight
         }
 
         val easyBaseRate = (maxHeartRate * 0.75).roundToInt()
