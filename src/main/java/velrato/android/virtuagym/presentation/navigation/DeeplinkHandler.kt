@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.navigation
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -10,6 +11,10 @@ class DeeplinkHandler @Inject constructor() {
 
     fun openLink(context: Context, url: String) {
         val uri = Uri.parse(if (url.contains("://")) url else "https://$url")
-        context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            // No installed app handles this link; leave it unopened.
+        }
     }
 }
