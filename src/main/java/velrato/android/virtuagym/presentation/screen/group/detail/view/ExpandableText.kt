@@ -29,7 +29,7 @@ fun ExpandableText(
     deeplinkHandler: DeeplinkHandler,
 ) {
     var isExpanded by remember { mutableStateOf(false) }
-    var isCut by remember { mutableStateOf(false) }
+    var isCut by remember(text) { mutableStateOf(false) }
     Column(modifier) {
         LinkSupportedTextView(
             text, Modifier, primaryColor, textColor, TextOverflow.Ellipsis, style, deeplinkHandler,
