@@ -441,7 +441,7 @@ internal fun GroupDescriptionText(
                     .padding(vertical = dimensionResource(R.dimen.spacing_extra_small)),
                 text = text,
                 style = virtuagymTypography.bodyMedium,
-                textColor = accentColor,
+                textColor = colorResource(R.color.edubi_black),
                 primaryColor = accentColor,
                 deeplinkHandler = deeplinkHandler
             )
