@@ -65,7 +65,7 @@ class GroupDetailViewModel(
                     hasMoreStreamItems = result.data.size == STREAM_PAGE_SIZE,
                 )
             )
-            else -> setState(currentState.copy(hasMoreStreamItems = false))
+            else -> setState(currentState.copy(confirmationMessage = resourceRetriever.getString(R.string.error_no_network_connection)))
         }
     }
 
