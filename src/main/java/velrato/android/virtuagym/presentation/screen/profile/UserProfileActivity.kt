@@ -182,26 +182,32 @@ class UserProfileActivity : BaseActivity(), CameraImageResultHandler {
                 if (intent != null && intent.hasExtra("extra_deleted_stream_item") && resultCode == RESULT_OK) {
                     val streamItem = intent.getSerializableExtra("extra_deleted_stream_item") as StreamItem?
                     if (streamItem != null) {
+                        streamItems.removeAll { it.id == streamItem.id }
                         viewModel.removeStreamItem(streamItem)
                     }
                 }
             }
             // Image picked from the gallery: 40 composes a post, 998 sets the profile image
             40, 998 -> {
-                if (intent != null) {
-                    val imageUri = intent.data!!
-                    val bitmap = bitmapResizer.getResizedBitmap(ExtensionsUtils.getBitmapFromUri(contentResolver, imageUri))
-                    when (requestCode) {
-                        40 -> {
-                            viewModel.openComposePostWithImage(intent.data)
-                        }
-                        998 -> {
-                            // This runs in lifecycleScope, so it is cancelled if the activity is
-                            // destroyed before it completes.
-                            lifecycleScope.launch {
-                                viewModel.addImage(bitmap)
+                if (intent != null && intent.data != null && resultCode == RESULT_OK) {
+                    try {
+                        val imageUri = intent.data!!
+                        val bitmap = bitmapResizer.getResizedBitmap(ExtensionsUtils.getBitmapFromUri(contentResolver, imageUri))
+                        when (requestCode) {
+                            40 -> {
+                                viewModel.openComposePostWithImage(intent.data)
+                            }
+                            998 -> {
+                                // This runs in lifecycleScope, so it is cancelled if the activity is
+                                // destroyed before it completes.
+                                lifecycleScope.launch {
+                                    viewModel.addImage(bitmap)
+                                }
                             }
                         }
+                    } catch (e: Exception) {
+                        Toast.makeText(this, resources.getString(2131952454), Toast.LENGTH_LONG).show()
+                        Logger.logException(e)
                     }
                 }
             }
