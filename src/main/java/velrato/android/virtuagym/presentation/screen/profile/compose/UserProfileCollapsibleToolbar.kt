@@ -663,7 +663,7 @@ fun UserProfileHeader(
             } // End of button section
         }
         // Become pro banner
-        if (isLockedVisible && !userProfile.isPro && !isBecomeProCardVisible) {
+        if (isLockedVisible && !userProfile.isPro && isBecomeProCardVisible) {
             BecomeProCard(
                 Modifier
                     .padding(horizontal = keyline1())
