@@ -35,10 +35,8 @@ class SettingsHelpViewModel(
         // anything reading club earlier sees null.
         viewModelScope.launch(Dispatchers.IO) {
             val club = RxJavaExtensionsUtils.await(clubRepository.getCurrentClub())
-            updateState(stateFlow.value.copy(club = club))
+            updateState(stateFlow.value.copy(club = club, isLoading = false))
         }
-
-        updateState(stateFlow.value.copy(isLoading = false))
 
     }
 
