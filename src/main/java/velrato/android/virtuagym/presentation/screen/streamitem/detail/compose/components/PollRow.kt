@@ -383,7 +383,7 @@ private fun selectionLimitMessage(
     poll: MediaJsonModel
 ): String {
     // The checks run in order: ended beats already voted, which beats the selection-limit wording.
-    return if (Timestamp.Factory.now().isAfter(Timestamp.Factory.fromSeconds(poll.timestampEnd))) {
+    return if (poll.timestampEnd > 0 && Timestamp.Factory.now().isAfter(Timestamp.Factory.fromSeconds(poll.timestampEnd))) {
         // Current time is NOW >= Poll end time
         stringResource(R.string.polls_ended)
     } else if (poll.voted.isNotEmpty()) {
@@ -406,7 +406,7 @@ private fun timeFrameMessage(
     val endDate = dateFormatter.format(endTimestamp, null, true)
     val endText = if (endTimestamp.isToday()) {
         // More than one hour left today
-        if ((poll.timestampEnd - System.currentTimeMillis() / 1000L) / 3600 > 1L) {
+        if ((poll.timestampEnd - System.currentTimeMillis() / 1000L) > 3600L) {
             stringResource(R.string.polls_ends_today)
         } else {
             stringResource(R.string.polls_ends_soon)
