@@ -113,6 +113,7 @@ class TrainingSummaryTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("250 kcal", "Distance: 2.10 km", "Calories: 250", "Avg. heart rate: 150", "Elevation gain: 21 m")))
         assertTrue(shown.toString(), shown.any { it.startsWith("Avg. pace:") && it.endsWith("min/km") })
         assertTrue(shown.toString(), shown.containsAll(listOf("Split 1: 04:59", "Split 2: 04:59")))
+        assertTrue(summary.binding.mapCheckbox.isChecked)
         assertTrue(shown.toString(), shown.contains("${session.fitpoints} fitpoints (estimate, waiting for the sync)"))
         val graph = summary.binding.summary.children.filterIsInstance<HeartRateGraphView>().single()
         assertEquals(setOf(150f), graph.findViewById<HeartRateLineGraph>(R.id.heart_rate_graph)!!.data!!.dataSet.entries.map { it.y }.toSet())

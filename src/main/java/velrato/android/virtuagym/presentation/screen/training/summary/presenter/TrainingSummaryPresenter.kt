@@ -406,7 +406,7 @@ class TrainingSummaryPresenter @Inject constructor() : ScreenPresenter()
             this.muscleGroups = muscleGroups
         }
 
-        val shouldShowMap = points.isEmpty() || activityInfos.size > 1
+        val shouldShowMap = points.isNotEmpty() && activityInfos.size <= 1
         view.binding.mapCheckbox.isChecked = shouldShowMap
         if (shouldShowMap) {
             view.setMapVisible(true)
