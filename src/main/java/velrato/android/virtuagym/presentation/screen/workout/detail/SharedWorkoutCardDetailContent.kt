@@ -15,6 +15,7 @@ import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.compose.extensions.keyline1
 import velrato.android.compose.extensions.keyline1Plus8Dp
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailHeaderItem
+import velrato.android.virtuagym.R
 import java.util.concurrent.TimeUnit
 
 class SharedWorkoutCardDetailContent(
