@@ -411,7 +411,7 @@ fun WorkoutDetailScreen(
         },
         floatingActionButtonPosition = FabPosition.Center
     ) { contentPadding ->
-        contentPadding.calculateTopPadding()
+        val bottomBarPadding = if (state.coachHasSelectedClient) contentPadding.calculateBottomPadding() else 0.dp
         Box(
             modifier = Modifier
                 .background(colorResource(R.color.screen_background))
@@ -490,6 +490,7 @@ fun WorkoutDetailScreen(
                         .fillMaxSize()
                         .verticalScroll(scrollState)
                         .navigationBarsPadding()
+                        .padding(bottom = bottomBarPadding)
                         .padding(bottom = dimensionResource(R.dimen.fab_bottom_spacing))
                 ) {
                     // Header image height follows its 4:3 ratio over the screen width
