@@ -157,6 +157,21 @@ class WorkoutEditorTest {
     }
 
     @Test
+    fun deletingOneOfTwoCopiesOfAnActivityKeepsTheOther() {
+        val screen = launch()
+        repeat(2) {
+            screen.viewModel.onActivityCheckboxClicked(screen.rows()[0] as WorkoutEditorActivityItem, true)
+            screen.viewModel.onDuplicateDayPositionSelected(0)
+            idleScreens()
+        }
+        screen.click("Day 2")
+        screen.viewModel.onActivityCheckboxClicked(screen.rows()[1] as WorkoutEditorActivityItem, true)
+        idleScreens()
+        screen.click("Delete")
+        assertEquals(listOf(13, 11), screen.rows().map { (it as WorkoutEditorActivityItem).activity.activityDefinitionId })
+    }
+
+    @Test
     fun backClosesAnUnchangedPlanButAsksFirstAfterAChange() {
         val screen = launch()
         val level = screen.viewModel.currentState.selectedDifficulty

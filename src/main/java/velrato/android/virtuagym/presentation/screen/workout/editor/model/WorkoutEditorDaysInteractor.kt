@@ -79,7 +79,7 @@ class WorkoutEditorDaysInteractor @Inject constructor(
     }
 
     fun deleteDay(day: Int) {
-        linkedToNext.removeAll(getActivitiesForDay(day).toSet())
+        linkedToNext.removeAll(identitySet(getActivitiesForDay(day)))
         withDays(days.filterIndexed { index, _ -> index != day }, names().filterIndexed { index, _ -> index != day })
         selectedDay = selectedDay.coerceAtMost(days.lastIndex).coerceAtLeast(0)
     }
@@ -104,7 +104,7 @@ class WorkoutEditorDaysInteractor @Inject constructor(
         val moved = getActivitiesForDay(selectedDay).filter { it in selector.selected }
         withDays(days.mapIndexed { index, activities ->
             when (index) {
-                selectedDay -> activities - moved.toSet()
+                selectedDay -> activities.filter { it !in selector.selected }
                 toDay -> activities + moved
                 else -> activities
             }
@@ -133,13 +133,13 @@ class WorkoutEditorDaysInteractor @Inject constructor(
         val day = getActivitiesForDay(selectedDay)
         val selected = day.filter { it in selector.selected }
         if (selected.dropLast(1).all { it in linkedToNext } && selected.size > 1) {
-            linkedToNext.removeAll(selected.toSet())
+            linkedToNext.removeAll(identitySet(selected))
             return
         }
-        val first = day.indexOf(selected.first())
-        val rest = day.filter { it !in selected }
+        val first = day.indexOfFirst { it === selected.first() }
+        val rest = day.filter { it !in selector.selected }
         val linked = rest.take(first) + selected + rest.drop(first)
-        linkedToNext.removeAll(selected.toSet())
+        linkedToNext.removeAll(identitySet(selected))
         linkedToNext.addAll(selected.dropLast(1))
         withDays(days.mapIndexed { index, activities -> if (index == selectedDay) linked else activities }, names())
     }
@@ -149,13 +149,23 @@ class WorkoutEditorDaysInteractor @Inject constructor(
     }
 
     fun deleteActivities(activities: Collection<Activity>) {
-        linkedToNext.removeAll(activities.toSet())
-        withDays(days.map { day -> day.filter { it !in activities } }, names())
+        val removed = identitySet(activities)
+        linkedToNext.removeAll(removed)
+        withDays(days.map { day -> day.filter { it !in removed } }, names())
     }
 
     /** Sets every weight of the plan's sets to 0 (a plan saved without starting weights). */
     fun updateActivityWeightsToZero() {
-        withDays(days.map { day -> day.map { activity -> activity.copy(sets = activity.sets.map { it.copy(weight = 0f) }) } }, names())
+        val copies = IdentityHashMap<Activity, Activity>()
+        withDays(days.map { day -> day.map { activity -> activity.copy(sets = activity.sets.map { it.copy(weight = 0f) }).also { copies[activity] = it } } }, names())
+        replaceAll(linkedToNext, copies)
+        replaceAll(selector.selected, copies)
+    }
+
+    private fun replaceAll(set: MutableSet<Activity>, copies: Map<Activity, Activity>) {
+        val replaced = set.map { copies[it] ?: it }
+        set.clear()
+        set.addAll(replaced)
     }
 
     /** The activities checked in the editor. */
@@ -167,4 +177,5 @@ class WorkoutEditorDaysInteractor @Inject constructor(
 }
 
 // Activities are data classes whose day index changes while edited: they are told apart by identity.
-private fun identitySet(): MutableSet<Activity> = Collections.newSetFromMap(IdentityHashMap())
+private fun identitySet(activities: Collection<Activity> = emptyList()): MutableSet<Activity> =
+    Collections.newSetFromMap(IdentityHashMap<Activity, Boolean>()).apply { addAll(activities) }
