@@ -5,7 +5,7 @@ import velrato.android.compose.util.ReorderableLazyListState
 
 /** The index of the list item under [offset] (a touch in the list's coordinates), or null between items. */
 fun ReorderableLazyListState.itemAt(offset: Offset): Int? =
-    state.layoutInfo.visibleItemsInfo.firstOrNull { offset.y.toInt() in it.offset..(it.offset + it.size) }?.index
+    state.layoutInfo.visibleItemsInfo.firstOrNull { offset.y.toInt() in it.offset until (it.offset + it.size) }?.index
 
 /** How far the dragged item sticks out of the list's viewport (negative above, positive below), or 0. */
 fun ReorderableLazyListState.checkForOverScroll(): Float {
