@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
+import javax.inject.Inject
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.permission.PermissionRequester
@@ -19,9 +20,13 @@ import velrato.android.virtuagym.presentation.screen.workout.injection.WorkoutsA
 /** The workout editor on the plan of extra_plan_definition_local_id; tells the workout detail what became of the plan. */
 class WorkoutEditorActivity : FitnessBaseActivity() {
 
+    @Inject
     lateinit var viewModelFactory: WorkoutEditorViewModelFactory
+    @Inject
     lateinit var imageLoader: ImageLoader
+    @Inject
     lateinit var fitnessImageInteractor: FitnessImageInteractor
+    @Inject
     lateinit var permissionRequester: PermissionRequester
     lateinit var viewModel: WorkoutEditorViewModel
 
