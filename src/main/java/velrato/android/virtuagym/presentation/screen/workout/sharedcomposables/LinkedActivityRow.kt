@@ -135,7 +135,7 @@ fun LinkedActivityRow(
     onCheckedChange: (LinkedActivitiesWorkoutEditorListItem, Boolean) -> Unit = { _, _ -> },
 ) {
     Column(
-        modifier = Modifier.fillMaxWidth().wrapContentHeight(),
+        modifier = modifier.fillMaxWidth().wrapContentHeight(),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -148,12 +148,12 @@ fun LinkedActivityRow(
                 item.coverImage,
                 ImageQualityPath.ACTIVITY_THUMB_180_180,
             )
-            // Unkeyed, so this keeps the first URL even if imageUrl changes later. The error
+            // Keyed on imageUrl, so a new URL starts a fresh state holder. The error
             // action receives this same state holder.
-            val thumbnailUrl = remember { mutableStateOf(imageUrl) }
+            val thumbnailUrl = remember(imageUrl) { mutableStateOf(imageUrl) }
             val painter = rememberAsyncImagePainter(
                 model = thumbnailUrl.value,
-                onError = remember(item) { StateResetAction(item, thumbnailUrl) },
+                onError = remember(item, thumbnailUrl) { StateResetAction(item, thumbnailUrl) },
             )
             // Starts at 0dp, so the first frame draws a zero-height connector with no offset. The
             // real width arrives from onGloballyPositioned and triggers a recomposition.
