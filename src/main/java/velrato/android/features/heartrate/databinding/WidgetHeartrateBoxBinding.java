@@ -145,7 +145,7 @@ public final class WidgetHeartrateBoxBinding implements ViewBinding {
   }
 
   /**
-   * Inflates the layout unattached and then adds it to parent, so parent must be non-null. A
+   * Inflates the layout unattached and then adds it to parent when parent is non-null. A
    * binding is returned only when every required child is found. Otherwise it throws after the
    * view has already been added.
    */
@@ -153,7 +153,9 @@ public final class WidgetHeartrateBoxBinding implements ViewBinding {
   public static WidgetHeartrateBoxBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable HeartRateBoxView parent) {
     View root = inflater.inflate(2131558983, parent, false);
-    parent.addView(root);
+    if (parent != null) {
+      parent.addView(root);
+    }
 
     // The inflated root must be a ConstraintLayout or the cast throws ClassCastException. The same
     // view also serves as contentLayout.
