@@ -162,6 +162,28 @@ class UserProfileActivity : BaseActivity(), CameraImageResultHandler {
         overridePendingTransition(2130772035, 2130772042)
     }
 
+    /**
+     * Opens a new post with the picked or taken image ([composePost]), or makes it the profile image. Reading or
+     * resizing the bitmap can throw. The user then gets a toast and the exception is logged, and the screen stays open.
+     */
+    private fun useImage(imageUri: Uri, composePost: Boolean) {
+        try {
+            val bitmap = bitmapResizer.getResizedBitmap(ExtensionsUtils.getBitmapFromUri(contentResolver, imageUri))
+            if (composePost) {
+                viewModel.openComposePostWithImage(imageUri)
+            } else {
+                // This runs in lifecycleScope, so it is cancelled if the activity is
+                // destroyed before it completes.
+                lifecycleScope.launch {
+                    viewModel.addImage(bitmap)
+                }
+            }
+        } catch (e: Exception) {
+            Toast.makeText(this, resources.getString(2131952454), Toast.LENGTH_LONG).show()
+            Logger.logException(e)
+        }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         when (requestCode) {
@@ -189,51 +211,18 @@ class UserProfileActivity : BaseActivity(), CameraImageResultHandler {
             }
             // Image picked from the gallery: 40 composes a post, 998 sets the profile image
             40, 998 -> {
-                if (intent != null && intent.data != null && resultCode == RESULT_OK) {
-                    try {
-                        val imageUri = intent.data!!
-                        val bitmap = bitmapResizer.getResizedBitmap(ExtensionsUtils.getBitmapFromUri(contentResolver, imageUri))
-                        when (requestCode) {
-                            40 -> {
-                                viewModel.openComposePostWithImage(intent.data)
-                            }
-                            998 -> {
-                                // This runs in lifecycleScope, so it is cancelled if the activity is
-                                // destroyed before it completes.
-                                lifecycleScope.launch {
-                                    viewModel.addImage(bitmap)
-                                }
-                            }
-                        }
-                    } catch (e: Exception) {
-                        Toast.makeText(this, resources.getString(2131952454), Toast.LENGTH_LONG).show()
-                        Logger.logException(e)
-                    }
+                val imageUri = intent?.data
+                if (imageUri != null && resultCode == RESULT_OK) {
+                    useImage(imageUri, composePost = requestCode == 40)
                 }
             }
             // Photo taken with the camera: 39 composes a post, 999 sets the profile image
             39, 999 -> {
                 // The URI comes from setCameraImageUri. Without one, or when the capture was
                 // cancelled, there is nothing to decode.
-                if (cameraImageUri != null && resultCode != RESULT_CANCELED) {
-                    // Reading or resizing the bitmap can throw. The user then gets a toast and the
-                    // exception is logged, and the screen stays open.
-                    try {
-                        val bitmap = bitmapResizer.getResizedBitmap(ExtensionsUtils.getBitmapFromUri(contentResolver, cameraImageUri!!))
-                        when (requestCode) {
-                            39 -> {
-                                viewModel.openComposePostWithImage(cameraImageUri)
-                            }
-                            999 -> {
-                                lifecycleScope.launch {
-                                    viewModel.addImage(bitmap)
-                                }
-                            }
-                        }
-                    } catch (e: Exception) {
-                        Toast.makeText(this, resources.getString(2131952454), Toast.LENGTH_LONG).show()
-                        Logger.logException(e)
-                    }
+                val imageUri = cameraImageUri
+                if (imageUri != null && resultCode != RESULT_CANCELED) {
+                    useImage(imageUri, composePost = requestCode == 39)
                 }
             }
             // Reload the posts and updates
