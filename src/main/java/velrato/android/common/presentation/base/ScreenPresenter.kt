@@ -8,5 +8,5 @@ open class ScreenPresenter {
 
     val presenterScope = MainScope()
 
-    fun onDestroy() = presenterScope.cancel()
+    open fun onDestroy() = presenterScope.cancel()
 }

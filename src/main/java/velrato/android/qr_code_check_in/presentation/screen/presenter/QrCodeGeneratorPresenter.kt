@@ -96,6 +96,12 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
 
     private var qrCodeProvider = QrCodeProvider.VIRTUAGYM
 
+    /** The refresh timer stops with the screen, so it no longer holds the presenter and the activity. */
+    override fun onDestroy() {
+        subscriptions.clear()
+        super.onDestroy()
+    }
+
     fun onErrorRetryClicked() {
         presenterScope.launch {
             view.showLoader()
@@ -144,12 +150,8 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOnNext {
-                        if (view.isFinishing || view.isDestroyed) {
-                            subscriptions.clear()
-                        } else {
-                            presenterScope.launch {
-                                refreshQrCode()
-                            }
+                        presenterScope.launch {
+                            refreshQrCode()
                         }
                     }
                 subscriptions.add(subscription)
