@@ -98,6 +98,19 @@ class WorkoutDetailTest {
     }
 
     @Test
+    fun theSelectedDateOutlivesARotation() {
+        shadowOf(VelratoAppBase.getInstance()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        launch(localId(WorkoutsStub.OWN_PLAN_ID + 1))
+        val screen = screens.last().recreate().get().also { idleScreens() }
+
+        tapInAnyWindow("Add to today")
+        idleScreens()
+
+        val diary = shadowOf(screen).resultIntent.getSerializableExtra(WorkoutDetailActivity.EXTRA_DIARY_MODIFIED_DATA) as DiaryModifiedActivitiesData
+        assertTrue(diary.timestamp.isToday())
+    }
+
+    @Test
     fun aRemotePlanIsDownloadedBeforeItIsShown() {
         val listed = PlanDefinition(remoteId = 3001, name = "Platform workout 1", isDownloaded = false)
         runBlocking { InsertPlanDefinitions(listOf(listed)).execute() }

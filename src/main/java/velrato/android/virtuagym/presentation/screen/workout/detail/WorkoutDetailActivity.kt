@@ -356,10 +356,16 @@ class WorkoutDetailActivity : FitnessBaseActivity() {
         }
     }
 
+    /** Saves the values that onRestoreInstanceState copies back. */
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putLong(EXTRA_SELECTED_DATE, selectedDate.toMillis())
+        outState.putLong(EXTRA_PLAN_DEFINITION_LOCAL_ID, intent.getLongExtra(EXTRA_PLAN_DEFINITION_LOCAL_ID, 0))
+        super.onSaveInstanceState(outState)
+    }
+
     /**
      * Copies the saved values back into the launch intent, so later reads of selectedDate use the
-     * restored date. A key missing from the bundle reads as 0 and still overwrites the intent
-     * extra.
+     * restored date.
      */
     override fun onRestoreInstanceState(inState: Bundle) {
         val selectedDate = inState.getLong(EXTRA_SELECTED_DATE)
