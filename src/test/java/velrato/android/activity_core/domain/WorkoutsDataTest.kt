@@ -6,17 +6,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import velrato.android.activity_core.data.workout.WorkoutFilter
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.operation.InsertActivities
 import velrato.android.activity_core.domain.db.plandefinition.AddActivitiesToPlansNew
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
+import velrato.android.activity_core.domain.db.plandefinition.WorkoutQueryBuilder
 import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceRepository
 import velrato.android.activity_core.domain.db.planinstance.operation.InsertPlanInstances
 import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
+import velrato.android.activity_core.domain.model.activity.set.ActivitySet
+import velrato.android.activity_core.domain.model.activity.set.SetType
+import velrato.android.activity_core.domain.model.activitydefinition.Type
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.activity_core.domain.model.planinstance.PlanInstance
 import velrato.android.activity_core.domain.sync.plandefinition.PlanDefinitionSyncInteractor
@@ -77,5 +83,23 @@ class WorkoutsDataTest {
         sync.markAsSynced(scheduled)
 
         assertEquals(emptyList<Any>(), sync.getNewObjects())
+    }
+
+    @Test
+    fun `a workout query selects at most its limit`() = runBlocking {
+        insertPlan("Legs")
+        insertPlan("Arms")
+        val repository = PlanDefinitionRepository()
+
+        val plans = repository.findByQuery(repository.buildQuery(WorkoutFilter(), 1, WorkoutQueryBuilder.ResultType.PLANS).build())
+
+        assertEquals(1, plans.size)
+    }
+
+    @Test
+    fun `a strength time set lasts its seconds`() {
+        val activity = Activity(1, 7L, sets = listOf(ActivitySet(30), ActivitySet(20)), setType = SetType.TIME)
+
+        assertEquals(50L, ActivityDurationCalculator.calculate(activity, Type.STRENGTH, false).inSeconds())
     }
 }

@@ -34,5 +34,10 @@ class SqlQueryBuilder {
 
     fun orderByDesc(vararg columns: String) = apply { sql.append(" ORDER BY ").append(columns.joinToString(", ") { "$it DESC" }) }
 
+    fun limit(count: Int) = apply {
+        sql.append(" LIMIT ?")
+        arguments += count.toString()
+    }
+
     fun build() = Query(sql.toString(), arguments.toTypedArray())
 }

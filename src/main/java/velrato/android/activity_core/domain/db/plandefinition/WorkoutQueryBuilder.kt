@@ -17,6 +17,6 @@ class WorkoutQueryBuilder(val filter: WorkoutFilter, val limit: Int, val resultT
             builder.and(PlanDefinitionTable.OWNER_ID).isNull()
                 .and(PlanDefinitionTable.CLUB_ID).isNull()
         }
-        return builder.build()
+        return builder.limit(limit).build()
     }
 }

@@ -1,12 +1,14 @@
 package velrato.android.activity_core.domain.model.activity
 
+import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activitydefinition.Type
 import velrato.android.common.domain.conversion.Duration
 import java.util.concurrent.TimeUnit
 
 /**
  * A cardio activity lasts as long as it was done; a strength activity takes [SECONDS_PER_REP] for
- * each rep of its sets, plus [REST_SECONDS] between sets when the rest is included.
+ * each rep of its sets (a time set's count is already in seconds), plus [REST_SECONDS] between sets
+ * when the rest is included.
  */
 object ActivityDurationCalculator {
 
@@ -17,7 +19,7 @@ object ActivityDurationCalculator {
         if (type == Type.CARDIO) {
             return activity.duration
         }
-        val workSeconds = activity.sets.sumOf { it.reps } * SECONDS_PER_REP
+        val workSeconds = activity.sets.sumOf { it.reps } * (if (activity.setType == SetType.TIME) 1L else SECONDS_PER_REP)
         val restSeconds = if (includeRest) (activity.sets.size - 1).coerceAtLeast(0) * REST_SECONDS else 0L
         return Duration(workSeconds + restSeconds, TimeUnit.SECONDS)
     }
