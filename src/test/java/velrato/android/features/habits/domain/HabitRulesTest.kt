@@ -135,6 +135,16 @@ class HabitRulesTest {
     }
 
     @Test
+    fun `habit activities are read for the whole first and last day, whatever hour the bounds carry`() = runBlocking {
+        walk(1, 500)
+        walk(0, 700)
+
+        val activities = HabitActivityRepository(userDetails).getHabitActivities(today.plusDays(-1).withTime(18, 0, 0), today)
+
+        assertEquals(listOf(500, 700), activities.map { it.activity.steps })
+    }
+
+    @Test
     fun `streak updates are stored and read back per user, kind and time`() = runBlocking {
         val since = Timestamp.fromSeconds(1_700_000_000)
         InsertHabitStreakUpdates(

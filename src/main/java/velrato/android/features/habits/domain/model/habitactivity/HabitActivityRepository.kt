@@ -23,7 +23,7 @@ class HabitActivityRepository @Inject constructor(private val userDetails: UserD
                 "JOIN ${ActivityDefinitionTable.TABLE} d ON d.${ActivityDefinitionTable.ID} = a.${ActivityTable.ACTIVITY_DEFINITION_ID} " +
                 "WHERE a.${ActivityTable.USER_ID} = ? AND a.${ActivityTable.DELETED} = 0 " +
                 "AND a.${ActivityTable.TIMESTAMP} BETWEEN ? AND ? ORDER BY a.${ActivityTable.TIMESTAMP}",
-            arrayOf(userDetails.userId.toString(), from.toLong().toString(), to.toLong().toString())
+            arrayOf(userDetails.userId.toString(), from.startOfDay().toLong().toString(), to.endOfDay().toLong().toString())
         )
         SelectDatabaseOperation(query).execute().use { cursor ->
             buildList {
