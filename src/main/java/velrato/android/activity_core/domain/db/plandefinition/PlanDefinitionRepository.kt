@@ -31,7 +31,7 @@ class PlanDefinitionRepository @Inject constructor() {
 
     /** How many plans the query selects, counted up to its limit. */
     suspend fun count(query: WorkoutQueryBuilder): Int = withContext(Dispatchers.IO) {
-        SelectDatabaseOperation(query.build()).execute().use { it.count.coerceAtMost(query.limit) }
+        SelectDatabaseOperation(query.build()).execute().use { it.count }
     }
 
     private object PlanDefinitionCursorMapper : Mapper(), Mapper.CursorMapper<PlanDefinition> {

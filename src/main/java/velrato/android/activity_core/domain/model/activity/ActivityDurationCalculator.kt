@@ -19,8 +19,12 @@ object ActivityDurationCalculator {
         if (type == Type.CARDIO) {
             return activity.duration
         }
-        val workSeconds = activity.sets.sumOf { it.reps } * (if (activity.setType == SetType.TIME) 1L else SECONDS_PER_REP)
+        val workSeconds = activity.sets.sumOf { setSeconds(activity, it.reps) }
         val restSeconds = if (includeRest) (activity.sets.size - 1).coerceAtLeast(0) * REST_SECONDS else 0L
         return Duration(workSeconds + restSeconds, TimeUnit.SECONDS)
     }
+
+    /** How long a set of [activity] with [count] takes: a time set's count is already in seconds. */
+    fun setSeconds(activity: Activity, count: Int): Long =
+        if (activity.setType == SetType.TIME) count.toLong() else count * SECONDS_PER_REP
 }

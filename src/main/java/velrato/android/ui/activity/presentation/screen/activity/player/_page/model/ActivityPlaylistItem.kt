@@ -1,7 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.player._page.model
 
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
-import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 
 /** One step of the activity player: it lasts [duration] seconds, [remainingDuration] of them still to go. */
@@ -21,7 +20,7 @@ abstract class ActivityPlaylistItem(val activityInfo: ActivityInfo, val duration
 class StrengthActivityPlaylistItem(activityInfo: ActivityInfo, val setIndex: Int) : ActivityPlaylistItem(
     activityInfo,
     activityInfo.activity!!.sets.getOrNull(setIndex)?.reps?.let {
-        if (activityInfo.activity.setType == SetType.TIME) it else it * ActivityDurationCalculator.SECONDS_PER_REP.toInt()
+        ActivityDurationCalculator.setSeconds(activityInfo.activity, it).toInt()
     } ?: 0
 )
 
